@@ -1,0 +1,278 @@
+package app.event;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.m_2;
+
+import java.util.ArrayList;
+
+import adapter.EventAdapter;
+import model.Event;
+import model.EventBatch;
+import model.EventSpeaker;
+
+import app.util.AppConstants;
+import app.util.ErrorMessages;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import swv.ecc.ugm2.LogOutActivity;
+import swv.ecc.ugm2.R;
+import career.request.RetrofitFactory;
+import career.request.TalentApi;
+
+/**
+ * Lists one category of events fetched from the server and shows a progress, error or empty state
+ * while the request runs.
+ */
+public class CareerWorkshopFragment extends Fragment {
+    /**
+     * Static, so all instances of this fragment share it; reload() assigns a fresh list instead of
+     * clearing this one.
+     */
+    public static ArrayList<Event> events = new ArrayList<>();
+
+    RecyclerView recyclerView;
+    TextView errorText;
+    EventAdapter adapter;
+    RelativeLayout progressBar, connectionLayout, emptyLayout;
+    String errorMessage = "", requestUrl = "";
+    Call<m_2> eventCall;
+    TalentApi eventService;
+
+    public CareerWorkshopFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * refresh() works on the list the adapter received in reload(), which parsing has just filled.
+     */
+    private void showList() {
+        adapter.refresh();
+        progressBar.setVisibility(View.GONE);
+    }
+
+    private void showError() {
+        progressBar.setVisibility(View.GONE);
+        connectionLayout.setVisibility(View.VISIBLE);
+        errorText.setText(errorMessage + "\nKlik untuk mencoba lagi.");
+
+        // Each call replaces the previous listener, so a tap always acts on the current
+        // errorMessage.
+        connectionLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Exact text match: only this message opens LogOutActivity and finishes the host;
+                // every other error retries.
+                if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
+                    startActivity(new Intent(CareerWorkshopFragment.this.n(), LogOutActivity.class));
+                    n().finish();
+                }else{
+                    // reload() already starts a new request
+                    reload();
+                }
+            }
+        });
+    }
+
+
+    /**
+     * The empty state reuses connectionLayout and errorText, while emptyLayout stays hidden.
+     */
+    private void showEmpty(){
+        progressBar.setVisibility(View.GONE);
+        connectionLayout.setVisibility(View.VISIBLE);
+        errorText.setText("Event ini masih belum tersedia");
+
+    }
+
+    private void reload(){
+        // Must come before the adapter is built below, or the adapter would hold the old list and
+        // the new events would never appear.
+        events = new ArrayList<>();
+        progressBar.setVisibility(View.VISIBLE);
+        connectionLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.GONE);
+        adapter = new EventAdapter(n(), events, recyclerView);
+        recyclerView.setAdapter(adapter);
+        fetchEvents();
+    }
+
+    /**
+     * Only starts an asynchronous request; all view changes happen in the callbacks.
+     */
+    private void fetchEvents(){
+
+        progressBar.setVisibility(View.VISIBLE);
+
+        // The digit after eventListPath is the only part that differs from CareerDayFragment's
+        // request, which uses "6".
+        requestUrl = AppConstants.webBaseUrlSlash + AppConstants.eventListPath +"2" + "&user_id=" + AppConstants.memberTypeId ;
+        // A new service and call are created on each fetch; the earlier eventCall is overwritten,
+        // not cancelled.
+        eventService = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
+        eventCall = eventService.fetchDetail(requestUrl);
+
+        eventCall.enqueue(new Callback<m_2>() {
+            @Override
+            public void onResponse(Call<m_2> call, Response<m_2> response) {
+                // A 2xx status with an empty body still goes to the error branch, using the
+                // message for that status code.
+                if (response.isSuccessful() && response.body() != null) {
+                    try {
+                        // The body is converted to text and parsed again with org.json, so its
+                        // toString() must produce the JSON document.
+                        JSONObject responJsonObject = new JSONObject(response.body().toString());
+                        JSONArray jsonArray = responJsonObject.getJSONArray("data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            Event event = new Event();
+                            event.title = jsonArray.getJSONObject(i).getString("title");
+                            event.eventId = jsonArray.getJSONObject(i).getString("event_id");
+                            // Only spaces are escaped, so "my cover.jpg" becomes "my%20cover.jpg".
+                            event.coverUrl = AppConstants.webBaseUrlSlash + "public/event/" + event.eventId + "/" + jsonArray.getJSONObject(i).getString("cover_filename").replace(" ","%20");
+                            event.categoryId = jsonArray.getJSONObject(i).getString("cat_id");
+                            // Although their results are dropped, these getString calls throw
+                            // JSONException when a key is missing, which rejects the whole
+                            // response; deleting one lets responses without that key through.
+                            jsonArray.getJSONObject(i).getString("theme");
+                            event.introduction = jsonArray.getJSONObject(i).getString("introduction");
+                            event.description = jsonArray.getJSONObject(i).getString("description");
+                            String bannerUrl = AppConstants.webBaseUrlSlash + "public/event/" + event.eventId + "/" + jsonArray.getJSONObject(i).getString("banner_filename").replace(" ","%20");
+                            event.registeredEnable = jsonArray.getJSONObject(i).getString("registered_enable");
+                            jsonArray.getJSONObject(i).getString("registered_type");
+                            event.firstDate = jsonArray.getJSONObject(i).getString("first_date");
+                            jsonArray.getJSONObject(i).getString("last_date");
+                            event.isPast = jsonArray.getJSONObject(i).getString("is_past");
+                            jsonArray.getJSONObject(i).getString("first_time");
+                            event.isRegistered = jsonArray.getJSONObject(i).getString("is_registered");
+                            jsonArray.getJSONObject(i).getString("enable_filter");
+                            // The field is expected to be false or an object; getString renders
+                            // both as text, so false becomes "false" and is skipped.
+                            if(!jsonArray.getJSONObject(i).getString("package_reward").equals("false")) {
+                                jsonArray.getJSONObject(i).getJSONObject("package_reward").getString("type");
+                                jsonArray.getJSONObject(i).getJSONObject("package_reward").getString("value");
+                            }
+
+                            JSONArray batchArray = jsonArray.getJSONObject(i).getJSONArray("batches");
+                            for (int j = 0; j < batchArray.length(); j++) {
+                                EventBatch eventBatch = new EventBatch();
+                                eventBatch.batchId = batchArray.getJSONObject(j).getString("batch_id");
+                                batchArray.getJSONObject(j).getString("batch_name");
+                                batchArray.getJSONObject(j).getString("batch_date");
+                                eventBatch.price = (batchArray.getJSONObject(j).getString("batch_price"));
+                                eventBatch.registeredLimit = (batchArray.getJSONObject(j).getString("registered_limit"));
+                                eventBatch.registeredPaid = (batchArray.getJSONObject(j).getString("registered_paid"));
+                                if (!batchArray.getJSONObject(j).getString("batch_time").equals("false")) {
+                                    eventBatch.startTime = (batchArray.getJSONObject(j).getJSONObject("batch_time").getString("start"));
+                                    eventBatch.finishTime = (batchArray.getJSONObject(j).getJSONObject("batch_time").getString("finish"));
+                                } else {
+                                    // A batch_time of false gives both times the default "00:00".
+                                    eventBatch.startTime = ("00:00");
+                                    eventBatch.finishTime = ("00:00");
+                                }
+
+                                eventBatch.location = (batchArray.getJSONObject(j).getString("batch_location"));
+                                eventBatch.locationName = (batchArray.getJSONObject(j).getString("location_name"));
+                                eventBatch.locationAddress = (batchArray.getJSONObject(j).getString("location_address"));
+
+                                JSONArray speakersArray = batchArray.getJSONObject(j).getJSONArray("speakers");
+                                for (int s = 0; s < speakersArray.length(); s++) {
+                                    EventSpeaker speaker = new EventSpeaker();
+                                    speakersArray.getJSONObject(s).getString("id");
+                                    speakersArray.getJSONObject(s).getString("publish");
+                                    speakersArray.getJSONObject(s).getString("batch_id");
+                                    speakersArray.getJSONObject(s).getString("user_id");
+                                    speaker.speakerName = (speakersArray.getJSONObject(s).getString("speaker_name"));
+                                    speakersArray.getJSONObject(s).getString("speaker_position");
+                                    speaker.sessionTitle = (speakersArray.getJSONObject(s).getString("session_title"));
+                                    speakersArray.getJSONObject(s).getString("creation_date");
+                                    speakersArray.getJSONObject(s).getString("creation_id");
+                                    speakersArray.getJSONObject(s).getString("modified_date");
+                                    speakersArray.getJSONObject(s).getString("modified_id");
+                                    speakersArray.getJSONObject(s).getString("updated_date");
+                                    // Speakers from every batch end up in the single list on the
+                                    // event, not separated by batch.
+                                    event.speakers.add(speaker);
+                                }
+                                event.batches.add(eventBatch);
+                            }
+                            events.add(event);
+                        }
+                        // An empty data array parses cleanly, so it is distinguished here.
+                        if (jsonArray.length() == 0) {
+                            showEmpty();
+                        } else {
+                            showList();
+                        }
+                    } catch (JSONException e) {
+                        // Events parsed before the failing entry remain in events, but the adapter
+                        // is not refreshed.
+                        e.printStackTrace();
+                        errorMessage = "Error Load JSON";
+                        showError ();
+                        Log.i("Respon", errorMessage );
+                    }
+                }else {
+                    errorMessage = ErrorMessages.errorMessage(response.code());
+                    showError ();
+                    Log.i("Respon", errorMessage );
+                }
+            }
+
+            @Override
+            public void onFailure(Call<m_2> call, Throwable t) {
+                // onFailure handles any transport error, so this text appears for all of them, not
+                // only timeouts.
+                errorMessage = "Time out, check your connection";
+                showError ();
+                Log.i("Respon", errorMessage );
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View viewLayout = inflater.inflate(R.layout.fragment_event_career_workshop, container, false);
+        // reload() needs every view bound here, so binding must finish before it runs.
+        recyclerView = (RecyclerView) viewLayout.findViewById(R.id.recyclerview);
+        errorText = viewLayout.findViewById(R.id.tv_error);
+        recyclerView.setHasFixedSize(true);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        recyclerView.setLayoutManager(layoutManager);
+        progressBar = viewLayout.findViewById(R.id.rl_progres_bar);
+        connectionLayout = viewLayout.findViewById(R.id.rl_connection);
+        emptyLayout = viewLayout.findViewById(R.id.rl_empty);
+        return viewLayout;
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        // Triggers the first load; later retries come from the listener set in showError().
+        reload();
+    }
+
+    @Override
+    public void w0(Bundle savedInstanceState) {
+        super.w0(savedInstanceState);
+    }
+}

@@ -1,0 +1,241 @@
+package app.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Map;
+
+import app.model.Vacancy;
+
+import app.util.AppConstants;
+import app.util.ErrorMessages;
+import app.util.JobDatabaseHelper;
+import app.util.OnLoadMoreListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import swv.ecc.ugm2.R;
+import career.request.RetrofitFactory;
+import career.request.TalentApi;
+
+import vacancy.adapter.VacancyAdapter;
+
+/**
+ * Suppresses the lint check for fragments created through a constructor that takes arguments.
+ */
+@SuppressLint({ "ValidFragment" })
+public class ClosedVacancyFragment extends Fragment
+{
+    String companyId;
+    RecyclerView recyclerView;
+    // Static, so one helper is shared by all instances and replaced on every onCreateView.
+    public static JobDatabaseHelper database;
+    RelativeLayout progressLayout;
+    RelativeLayout connectionLayout;
+    RelativeLayout emptyLayout;
+    ArrayList<Vacancy> items;
+    VacancyAdapter adapter;
+    Call<com.google.gson.g_2> call;
+    TalentApi api;
+    String url;
+    // These statics belong to this class alone and are shared by its instances. Each parsed
+    // response overwrites domicileUpdate, city and province.
+    public static Boolean refreshNeeded;
+    public static String domicileUpdate;
+    public static String province;
+    public static String city;
+    String errorMessage;
+    int offset;
+    // initialLoad becomes false after the first fully parsed response. firstLoad governs the
+    // first-page view changes and resetList sets it back to true.
+    Boolean initialLoad;
+    Boolean firstLoad;
+    
+    public ClosedVacancyFragment(final String label, final String companyId) {
+        this.offset = 0;
+        this.initialLoad = true;
+        this.firstLoad = true;
+        this.companyId = companyId;
+    }
+    
+    private void loadVacancies(final int start, final boolean isLoadMore, final VacancyAdapter vacancyAdapter) {
+        final Map<String, String> map = new Hashtable<String, String>();
+        map.put("token", AppConstants.sessionCookie);
+        // Same request as the open list except that is_closed is sent as 0. For example, start 20
+        // gives .../limit/10/offset/20/...
+        this.url = AppConstants.apiBaseUrl + "vacancy/api/employervacancylistpublic/limit/" + 10 + "/offset/" + start + "/is_mobile/" + 1 + "/emp_id/" + this.companyId + "/is_closed/" + 0 + "/publish/" + 1;
+        this.api = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
+        Log.i("Respon Company", "_" + this.url);
+        (this.call = this.api.postForm(this.url, map)).enqueue(new Callback<com.google.gson.g_2>() {
+            @Override
+            public void onFailure(final Call<com.google.gson.g_2> call, final Throwable t) {
+                ClosedVacancyFragment.this.errorMessage = "Time out, check your connection";
+                Toast.makeText(ClosedVacancyFragment.this.n(), ClosedVacancyFragment.this.errorMessage, 0).show();
+                Log.i("Respon List Vac Com", ClosedVacancyFragment.this.errorMessage);
+            }
+            
+            @Override
+            public void onResponse(final Call<com.google.gson.g_2> call, final Response<com.google.gson.g_2> response) {
+                String s;
+                if (response.isSuccessful() && response.body() != null) {
+                    Log.i("DATA 2", response.body().toString());
+                    JSONArray jsonArray2 = null;
+                    try {
+                        final JSONArray jsonArray = new JSONArray(response.body().toString());
+                        jsonArray2 = jsonArray;
+                        for (int i = 0; i < jsonArray.length() - 1; ++i) {
+                            final Vacancy vacancy = new Vacancy();
+                            vacancy.vacancyId = jsonArray.getJSONObject(i).getString("vacancy_id");
+                            vacancy.positionName = jsonArray.getJSONObject(i).getString("position_name");
+                            vacancy.degree = jsonArray.getJSONObject(i).getString("degree");
+                            vacancy.major = jsonArray.getJSONObject(i).getString("major");
+                            vacancy.category = jsonArray.getJSONObject(i).getString("category");
+                            vacancy.closeRemain = jsonArray.getJSONObject(i).getString("close_remain");
+                            vacancy.isApplied = jsonArray.getJSONObject(i).getString("is_applied");
+                            ClosedVacancyFragment.this.items.add(vacancy);
+                        }
+                        // The last array entry holds the company's data rather than a vacancy
+                        final JSONArray jsonArray3 = jsonArray;
+                        // Static fields written through the instance, so the latest response
+                        // overwrites earlier values.
+                        ClosedVacancyFragment.this.domicileUpdate = jsonArray3.getJSONObject(jsonArray3.length() - 1).getString("is_domisili_update");
+                        ClosedVacancyFragment.this.city = jsonArray3.getJSONObject(jsonArray3.length() - 1).getString("city");
+                        ClosedVacancyFragment.this.province = jsonArray3.getJSONObject(jsonArray3.length() - 1).getString("province");
+                        // A missing company_desc key throws, so the response ends in the catch
+                        // block and initialLoad stays true.
+                        Html.fromHtml(jsonArray3.getJSONObject(jsonArray3.length() - 1).getString("company_desc"));
+                        // R0 relies on this flag before rebuilding the list.
+                        ClosedVacancyFragment.this.initialLoad = false;
+                    }
+                    catch (JSONException ex) {
+                        ex.printStackTrace();
+                        ClosedVacancyFragment.this.errorMessage = "Error Load JSON";
+                        Log.i("Respon List Vac Com", "Error Load JSON");
+                    }
+                    // Also reached after a JSON error, with whatever vacancies were parsed before
+                    // it.
+                    vacancyAdapter.j();
+                    vacancyAdapter.resetLoading();
+                    // Load-more responses end here and leave the progress and empty views as they
+                    // are.
+                    if (isLoadMore) {
+                        return;
+                    }
+                    ClosedVacancyFragment.this.progressLayout.setVisibility(8);
+                    if (!ClosedVacancyFragment.this.firstLoad) {
+                        return;
+                    }
+                    ClosedVacancyFragment.this.firstLoad = false;
+                    // A length of 1 means only the company entry came back, so there are no
+                    // vacancies and the empty view is shown.
+                    if (jsonArray2.length() == 1) {
+                        ClosedVacancyFragment.this.emptyLayout.setVisibility(0);
+                        ClosedVacancyFragment.this.recyclerView.setVisibility(0);
+                        s = "atas kosong " + jsonArray2.length();
+                    }
+                    else {
+                        ClosedVacancyFragment.this.emptyLayout.setVisibility(8);
+                        ClosedVacancyFragment.this.recyclerView.setVisibility(0);
+                        s = "atas isi " + jsonArray2.length();
+                    }
+                    Log.i("Respon vacancy", s);
+                    return;
+                }
+                // Unsuccessful or empty responses are only logged, with no toast and no retry
+                // panel.
+                ClosedVacancyFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
+                s = ClosedVacancyFragment.this.errorMessage;
+                Log.i("Respon List Vac Com", s);
+            }
+        });
+    }
+    
+    // Resets to offset 0 with a new list and adapter, and clears refreshNeeded so R0 does not
+    // rebuild again until the flag is raised.
+    private void resetList() {
+        this.firstLoad = true;
+        this.items = new ArrayList<Vacancy>();
+        this.offset = 0;
+        ClosedVacancyFragment.refreshNeeded = false;
+        this.progressLayout.setVisibility(0);
+        this.connectionLayout.setVisibility(8);
+        this.emptyLayout.setVisibility(8);
+        this.adapter = new VacancyAdapter(this.n(), this.items, this.recyclerView);
+        this.recyclerView.setAdapter(this.adapter);
+        this.loadVacancies(0, false, this.adapter);
+        this.adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                Log.e("devtag", "Load More");
+                // More rows are requested only while more than 10 vacancies are listed; a single
+                // full page of exactly 10 never triggers a second one.
+                if (ClosedVacancyFragment.this.items.size() > 10) {
+                    ClosedVacancyFragment.this.items.add(null);
+                    ClosedVacancyFragment.this.adapter.l(ClosedVacancyFragment.this.items.size() - 1);
+                    // After 1000 ms the null placeholder is dropped and the next page is fetched,
+                    // with offset advanced first (10, then 20).
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.e("devtag", "Load More 2");
+                            ClosedVacancyFragment.this.items.remove(ClosedVacancyFragment.this.items.size() - 1);
+                            ClosedVacancyFragment.this.adapter.n(ClosedVacancyFragment.this.items.size());
+                            ClosedVacancyFragment.this.loadVacancies(ClosedVacancyFragment.this.offset += 10, true, ClosedVacancyFragment.this.adapter);
+                        }
+                    }, 1000L);
+                }
+            }
+        });
+    }
+    
+    @Override
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        final View inflate = layoutInflater.inflate(R.layout.fragment_list_vacancy_by_company, viewGroup, false);
+        (ClosedVacancyFragment.database = new JobDatabaseHelper(this.n())).getWritableDatabase();
+        (this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recycleView)).setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.n()));
+        this.progressLayout = (RelativeLayout)inflate.findViewById(R.id.rl_progres_bar_all);
+        this.connectionLayout = (RelativeLayout)inflate.findViewById(R.id.rl_connection_all);
+        this.emptyLayout = (RelativeLayout)inflate.findViewById(R.id.rl_empty_all);
+        // Must follow the view lookups, because resetList sets their visibility.
+        this.resetList();
+        return inflate;
+    }
+    
+    @Override
+    public void R0() {
+        super.R0();
+        // Rebuilds only after a fully parsed response and while refreshNeeded is raised.
+        if (!this.initialLoad && ClosedVacancyFragment.refreshNeeded) {
+            this.resetList();
+        }
+    }
+    
+    static {
+        // domicileUpdate reads "-" and province and city are empty until a response has been
+        // parsed.
+        ClosedVacancyFragment.refreshNeeded = false;
+        ClosedVacancyFragment.domicileUpdate = "-";
+        ClosedVacancyFragment.province = "";
+        ClosedVacancyFragment.city = "";
+    }
+}

@@ -1,0 +1,137 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n_2;
+import androidx.fragment.app.w_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.AppConstants;
+import swv.ecc.ugm2.R;
+
+/**
+ * Four-tab vacancy screen using the fragment_vacancy layout. Tab order follows the order of the
+ * addFragment calls in setupTabs.
+ */
+public class VacancyTabsFragment extends Fragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    ViewPager viewPager;
+
+    public VacancyTabsFragment() {
+    }
+
+    @Override
+    public void w0(Bundle savedInstanceState) {
+        super.w0(savedInstanceState);
+        if (t() != null) {
+            t().getString(ARG_PARAM1);
+            t().getString(ARG_PARAM2);
+        }
+    }
+
+    public static VacancyTabsFragment newInstance(String param1, String param2) {
+        VacancyTabsFragment fragment = new VacancyTabsFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.E1(args);
+        return fragment;
+    }
+
+    @Override
+    public View A0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_vacancy, container, false);
+        TabLayout tabLayout = (TabLayout)view.findViewById(R.id.vacancy_tabs);
+
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        setupTabs(viewPager);
+        viewPager.c(new TabLayout.h_2(tabLayout));
+        tabLayout.setupWithViewPager(viewPager);
+        // Scrollable mode keeps all four titles at full width instead of squeezing them.
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabLayout.setVisibility(View.VISIBLE);
+
+        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+            @Override
+            public void a(TabLayout.g_2 tab) {}
+
+            @Override
+            public void b(TabLayout.g_2 tab) {}
+
+            @Override
+            public void c(TabLayout.g_2 tab) {
+                viewPager.setCurrentItem(tab.g());
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * A title is bound to its page only by position, so moving an addFragment call moves its title
+     * with it.
+     */
+    private void setupTabs(ViewPager viewPager) {
+        VacancyPagerAdapter vacancyPagerAdapter = new VacancyPagerAdapter(u());
+        // Every page receives the AppConstants values current when setupTabs runs.
+        vacancyPagerAdapter.addFragment(new ClosedVacancyFragment
+                (AppConstants.memberTypeId, AppConstants.userPhone),
+                "Lowongan Buka");
+
+        vacancyPagerAdapter.addFragment(new OpenVacancyFragment
+                (AppConstants.memberTypeId, AppConstants.userPhone),
+                "Lowongan Tutup");
+
+        vacancyPagerAdapter.addFragment(new PublicationPackageFragment(AppConstants.memberTypeId, AppConstants.userPhone), "Paket Publikasi");
+
+        vacancyPagerAdapter.addFragment(new VacancyListFragment(AppConstants.memberTypeId, AppConstants.userPhone), "Kelola Lowongan");
+
+        viewPager.setAdapter(vacancyPagerAdapter);
+    }
+
+    /**
+     * Uses the same parallel-list scheme as InterviewFragment. Fragments and titles stay
+     * index-aligned because only addFragment appends to them.
+     */
+    class VacancyPagerAdapter extends w_2 {
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+        public VacancyPagerAdapter(n_2 fm) {
+            super(fm);
+        }
+
+        @Override
+        public int c() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence e(int position) {
+            return titles.get(position);
+        }
+
+        @Override
+        public Fragment p(int position) {
+            return fragments.get(position);
+        }
+
+        public void addFragment(Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.schedule2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.util.LoadListener;
+
+import swv.ecc.ugm2.R;
+
+/**
+ * Shows only a fixed layout. Its LoadListener callbacks do nothing, so selecting this page starts
+ * no loading.
+ */
+public class RegulationFragment extends Fragment implements LoadListener {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_regulasi, container, false);
+        return v;
+    }
+
+    @Override
+    public void onDeselected() {
+
+    }
+
+    @Override
+    public void onSelected() {
+
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+
+    }
+}

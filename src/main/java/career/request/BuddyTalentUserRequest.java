@@ -1,0 +1,21 @@
+package career.request;
+
+import static app.util.AppConstants.MEMBER_TYPE_ID;
+
+public class BuddyTalentUserRequest {
+
+    @s6.c_2("buddy_talent_id")
+    public String buddyTalentId;
+
+    @s6.c_2("user_id")
+    public String userId;
+
+    /**
+     * userId is always MEMBER_TYPE_ID, never a value from the caller.
+     */
+    public BuddyTalentUserRequest(String id) {
+        this.buddyTalentId = id;
+        this.userId = MEMBER_TYPE_ID;
+    }
+
+}

@@ -1,0 +1,26 @@
+package career.request;
+
+public class ConsultationUserRequest {
+
+    @s6.c_2("user_id")
+    public int userId;
+
+    @s6.c_2("consultation_id")
+    public int consultationId;
+
+    /**
+     * userId stays 0 and, being a primitive int, is still sent as 0 rather than omitted.
+     */
+    public ConsultationUserRequest(int id) {
+
+        this.consultationId = id;
+    }
+
+    public ConsultationUserRequest(int id, int talentId) {
+
+        this.consultationId = id;
+        this.userId = talentId;
+    }
+
+
+}

@@ -1,0 +1,138 @@
+package swv.ecc.ugm2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.stfalcon.chatkit.messages.MessageInput;
+import com.stfalcon.chatkit.messages.MessagesList;
+import com.stfalcon.chatkit.messages.MessagesListAdapter;
+
+import chat.ChatConfig;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import model.User;
+import model.Message;
+
+import util.EventMessage;
+
+import base.BaseActivity;
+
+import eventbus.EventBus;
+
+/**
+ * Chat screen built on ChatKit's MessagesList. Each submitted message is added to the list locally
+ * and also posted on the app's EventBus.
+ */
+public class ChatActivity extends BaseActivity implements MessageInput.c_2,
+        MessageInput.b_2,
+        MessageInput.d_2
+{
+
+    private MessagesList messagesList;
+
+    public ChatActivity() {
+        new ArrayList<>();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.chat_layout);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.s(true);
+        }
+        actionBar.v("Budi");
+
+        messagesList = (MessagesList) findViewById(R.id.messagesList);
+        setupMessageList();
+        final MessageInput input = (MessageInput) findViewById(R.id.input);
+        input.setInputListener(this);
+        input.setTypingListener(this);
+        input.setAttachmentsListener(this);
+
+
+
+        new ChatConfig();
+
+        // Paired with unregister in onDestroy, so the bus does not keep a reference to a destroyed
+        // activity.
+        EventBus.getInstance().register(this);
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        EventBus.getInstance().unregister(this);
+    }
+
+
+
+
+
+
+    @Override
+    public void k() {
+
+    }
+
+    /**
+     * Returning true tells MessageInput the text was accepted.
+     */
+    @Override
+    public boolean onSubmit(CharSequence input) {
+        adapter.I(new Message("1", createDefaultUser(),  input.toString()), true);
+        EventBus.getInstance().post(new EventMessage("hello", input.toString(),2));
+        return true;
+    }
+
+    private void setupMessageList() {
+        // Messages whose user id equals this sender id ("0") are drawn as outgoing.
+        adapter = new MessagesListAdapter<>( "0", imageLoader);
+        adapter.O(this);
+        adapter.g0(this);
+        adapter.e0(R.id.messageUserAvatar, new MessagesListAdapter.g_2<Message>() {
+            @Override
+            public void a(View view, Message message) {
+            }
+        });
+        messagesList.setAdapter(adapter);
+    }
+
+    /**
+     * Always returns a user with id "0", the same as the adapter's sender id, so every submitted
+     * message shows as sent from this device.
+     */
+    private static User createDefaultUser() {
+        Random r = new Random();
+        r.nextInt(3);
+        String name="JENENGE";
+
+        String ids = "0";
+        String imgUrl = "https://picsum.photos/200/300?image=0";
+        return new User(ids, name, imgUrl, true);
+    }
+
+    @Override
+    public void n() {
+
+    }
+
+    @Override
+    public void y() {
+
+    }
+
+
+}

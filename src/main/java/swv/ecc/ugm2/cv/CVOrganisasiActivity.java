@@ -1,0 +1,285 @@
+package swv.ecc.ugm2.cv;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.CvEducationAdapter2;
+import app.util.AppConstants;
+import app.util.ErrorMessages;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+import model.EducationItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import career.request.RetrofitFactory;
+import career.request.TalentApi;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import swv.ecc.ugm2.LogOutActivity;
+import swv.ecc.ugm2.R;
+
+/**
+ * Lists the user's organisation entries from the server. The progress, error and empty states all
+ * share this one screen.
+ */
+public class CVOrganisasiActivity extends AppCompatActivity {
+    CvEducationAdapter2 adapter;
+    /**
+     * initList replaces this list before every load. The adapter holds the same list object, so
+     * rows the callback adds appear after notifyDataSetChanged.
+     */
+    ArrayList<EducationItem> items = new ArrayList<EducationItem>();
+
+    /**
+     * Static, so it outlives this instance. onResume reloads while it is true, and initList sets
+     * it back to false.
+     */
+    public static Boolean refreshNeeded = false;
+
+    RecyclerView recyclerView;
+    RelativeLayout progressLayout, connectionLayout, emptyLayout;
+    TextView errorText;
+
+    Call<JsonObject> call;
+    TalentApi apiService;
+    String errorMessage = "", requestUrl = "";
+
+    /**
+     * Only the progress overlay needs hiding: the rows are already in items, which the adapter
+     * shares.
+     */
+    private void showContent(){
+        adapter.notifyDataSetChanged();
+        progressLayout.setVisibility(View.GONE);
+    }
+
+    private void showConnectionError(){
+        progressLayout.setVisibility(View.GONE);
+        connectionLayout.setVisibility(View.VISIBLE);
+        errorText.setText(errorMessage+"\nKlik untuk mencoba lagi.");
+
+        // A new listener replaces the earlier one, so repeated errors still leave a single retry
+        // action.
+        connectionLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // An expired session logs out instead of retrying
+                if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
+                    startActivity(new Intent(getApplicationContext(), LogOutActivity.class));
+                    CVOrganisasiActivity.this.finish();
+                } else {
+                    // initList must run before loadItems. The callback appends to items, so
+                    // reusing the old list would duplicate rows.
+                    initList();
+                    loadItems();
+                }
+            }
+        });
+    }
+
+    /**
+     * The empty message goes into errorText inside connectionLayout, and emptyLayout stays hidden.
+     * A listener set by an earlier error is still attached.
+     */
+    private void showEmptyState(){
+        progressLayout.setVisibility(View.GONE);
+        connectionLayout.setVisibility(View.VISIBLE);
+        errorText.setText(getResources().getString(R.string.msg_cv_org_empty));
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // loadItems assigns call from onCreate, so it is not null here.
+        call.cancel();
+        this.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cv_organisasi);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        errorText = findViewById(R.id.tv_error);
+
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+
+        progressLayout = findViewById(R.id.rl_progres_bar);
+        connectionLayout = findViewById(R.id.rl_connection);
+        emptyLayout = findViewById(R.id.rl_empty);
+
+        initList();
+        loadItems();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_add, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Sends the toolbar Up button through onBackPressed, so the request is cancelled the
+            // same way.
+            onBackPressed();
+
+            return true;
+        }
+        if (item.getItemId() == R.id.action_add) {
+            // No entry is selected here, so the detail screen gets the fixed id "0" with status
+            // "add".
+            startActivity(new Intent(CVOrganisasiActivity.this, CVOrganisasiDetailActivity.class).putExtra("id","0").putExtra("status","add"));
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refreshNeeded) {
+            initList();
+            loadItems();
+        }
+    }
+
+    /**
+     * Shows the progress overlay and attaches a fresh empty list and adapter, so no rows from an
+     * earlier load remain.
+     */
+    private void initList(){
+        items = new ArrayList<EducationItem>();
+        progressLayout.setVisibility(View.VISIBLE);
+        connectionLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.GONE);
+
+        adapter = new CvEducationAdapter2(this, items, recyclerView);
+        recyclerView.setAdapter(adapter);
+        refreshNeeded = false;
+    }
+
+    private void loadItems() {
+        // Built by plain concatenation, with no separator added between the query path and
+        // memberTypeId.
+        requestUrl = AppConstants.webBaseUrlSlash + AppConstants.cvOrganizationQueryPath + AppConstants.memberTypeId;
+        apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
+        call = apiService.fetchCatalog(requestUrl);
+        call.enqueue(new Callback<JsonObject>() {
+        @Override
+        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+            if (response.isSuccessful() && response.body() != null) {
+                try {
+                    JsonObject apiResponse = response.body();
+
+                    // Re-parses the Gson body as org.json so that a missing key throws
+                    // JSONException, which is caught below.
+                    JSONObject jsonResponse = new JSONObject(apiResponse.toString());
+                    // A body without an "items" array also ends in the "Error Load JSON" branch.
+                    JSONArray jsonArray     = jsonResponse.getJSONArray("items");
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        EducationItem item = new EducationItem();
+
+                        // Unused keys are still read, so a missing key fails the parse
+                        item.organizationId = jsonArray.getJSONObject(i).getString("organization_id");
+                        String publish = jsonArray.getJSONObject(i).getString("publish");
+                        String user_id = jsonArray.getJSONObject(i).getString("user_id");
+                        String creation_date = jsonArray.getJSONObject(i).getString("creation_date");
+                        String creation_id = jsonArray.getJSONObject(i).getString("creation_id");
+                        String modified_date = jsonArray.getJSONObject(i).getString("modified_date");
+                        String modified_id = jsonArray.getJSONObject(i).getString("modified_id");
+                        String updated_date = jsonArray.getJSONObject(i).getString("updated_date");
+                        item.companyId = jsonArray.getJSONObject(i).getString("company_id");
+                        item.positionId = jsonArray.getJSONObject(i).getString("position_id");
+                        item.positionDesc = jsonArray.getJSONObject(i).getString("position_desc");
+                        item.startedDate = jsonArray.getJSONObject(i).getString("started_date");
+                        item.exitedDate = jsonArray.getJSONObject(i).getString("exited_date");
+                        item.companyName = jsonArray.getJSONObject(i).getString("company_name");
+                        item.positionName = jsonArray.getJSONObject(i).getString("position_name");
+
+                        items.add(item);
+                    }
+
+                    // A successful response with "items": [] shows the empty message, not an
+                    // error.
+                    if (jsonArray.length() == 0) {
+                        showEmptyState();
+                    } else {
+                        showContent();
+                    }
+                    // Skips showConnectionError below, which every other path reaches.
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    // Rows parsed before the failing entry stay in items but are never shown. A
+                    // retry starts again from a new list.
+                    errorMessage = "Error Load JSON";
+                    Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                    Log.i("Respon", errorMessage);
+                }
+            } else {
+                // Error response (e.g. 404) or empty body
+                errorMessage        = ErrorMessages.errorMessage(response.code());
+
+                Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                Log.i("Respon search", errorMessage);
+            }
+            showConnectionError();
+        }
+
+        @Override
+        public void onFailure(Call<JsonObject> call, Throwable t) {
+            // Every Throwable gets the time-out message, whatever its cause.
+            errorMessage = getResources().getString(R.string.message_error_time_out);
+
+            Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
+            Log.i("Respon search", errorMessage);
+
+            showConnectionError();
+
+        }
+    });
+}
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}
