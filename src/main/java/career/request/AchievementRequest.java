@@ -1,39 +1,39 @@
 package career.request;
 
 import model.Achievement;
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 public class AchievementRequest {
 
-    @c_2("publish")
+    @SerializedName("publish")
     public String publish;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
 
-    @c_2("creation_id")
+    @SerializedName("creation_id")
     public String creationId;
 
-    @c_2("modified_id")
+    @SerializedName("modified_id")
     public String modifiedId;
 
-    @c_2("achievement_id")
+    @SerializedName("achievement_id")
     public String achievementId;
 
-    @c_2("company_id")
+    @SerializedName("company_id")
     public String companyId;
 
-    @c_2("achievement_name")
+    @SerializedName("achievement_name")
     public String achievementName;
 
-    @c_2("achievement_desc")
+    @SerializedName("achievement_desc")
     public String achievementDesc;
 
-    @c_2("achievement_date")
+    @SerializedName("achievement_date")
     public String achievementDate;
 
-    @c_2("company_name")
+    @SerializedName("company_name")
     public String companyName;
 
     /**

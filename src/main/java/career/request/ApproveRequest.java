@@ -1,22 +1,22 @@
 package career.request;
 
-import static app.util.AppConstants.MEMBER_TYPE_ID;
+import static app.util.AppConstants.memberTypeId;
 
 public class ApproveRequest {
 
     /**
-     * This initializer runs before the constructor body, so every instance carries MEMBER_TYPE_ID.
+     * This initializer runs before the constructor body, so every instance carries memberTypeId.
      */
-    @s6.c_2("user_id")
-    public String userId = MEMBER_TYPE_ID;
+    @com.google.gson.annotations.SerializedName("user_id")
+    public String userId = memberTypeId;
 
-    @s6.c_2("approve")
+    @com.google.gson.annotations.SerializedName("approve")
     public String approve;
 
-    @s6.c_2("limit")
+    @com.google.gson.annotations.SerializedName("limit")
     public String limit;
 
-    @s6.c_2("offset")
+    @com.google.gson.annotations.SerializedName("offset")
     public String offset;
 
     public ApproveRequest(String approveValue, String limitValue, String offsetValue) {

@@ -4,10 +4,10 @@ import com.google.gson.JsonObject;
 
 public class BiodataOriginRequest {
 
-    @s6.c_2("biodata")
+    @com.google.gson.annotations.SerializedName("biodata")
     public JsonObject biodata;
 
-    @s6.c_2("origin")
+    @com.google.gson.annotations.SerializedName("origin")
     public JsonObject origin;
 
     /**

@@ -2,13 +2,13 @@ package career.request;
 
 public class BuddyApproveRequest {
 
-    @s6.c_2("buddy_talent_id")
+    @com.google.gson.annotations.SerializedName("buddy_talent_id")
     String buddyTalentId;
 
-    @s6.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     String id;
 
-    @s6.c_2("approve")
+    @com.google.gson.annotations.SerializedName("approve")
     String approve;
 
     /**

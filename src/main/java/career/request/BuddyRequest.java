@@ -1,27 +1,27 @@
 package career.request;
 
-import static app.util.AppConstants.MAX_FIELD_LENGTH;
-import static app.util.AppConstants.MEMBER_TYPE_ID;
+import static app.util.AppConstants.maxFieldLength;
+import static app.util.AppConstants.memberTypeId;
 
 public class BuddyRequest {
 
-    @s6.c_2("buddy_id")
+    @com.google.gson.annotations.SerializedName("buddy_id")
     public String buddyId;
 
-    @s6.c_2("talent_id")
+    @com.google.gson.annotations.SerializedName("talent_id")
     public String talentId;
 
-    @s6.c_2("creation_id")
+    @com.google.gson.annotations.SerializedName("creation_id")
     public String creationId;
 
     /**
-     * Only buddyId comes from the caller. talentId is set from MAX_FIELD_LENGTH and creationId
-     * from MEMBER_TYPE_ID.
+     * Only buddyId comes from the caller. talentId is set from maxFieldLength and creationId
+     * from memberTypeId.
      */
     public BuddyRequest(String buddyIdValue) {
         this.buddyId = buddyIdValue;
-        this.talentId = MAX_FIELD_LENGTH;
-        this.creationId = MEMBER_TYPE_ID;
+        this.talentId = maxFieldLength;
+        this.creationId = memberTypeId;
     }
 
 }

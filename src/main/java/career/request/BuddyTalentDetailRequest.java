@@ -1,22 +1,22 @@
 package career.request;
 
-import static app.util.AppConstants.MEMBER_TYPE_ID;
+import static app.util.AppConstants.memberTypeId;
 
 public class BuddyTalentDetailRequest {
 
-    @s6.c_2("buddy_talent_id")
+    @com.google.gson.annotations.SerializedName("buddy_talent_id")
     public String buddyTalentId;
 
-    @s6.c_2("user_id")
+    @com.google.gson.annotations.SerializedName("user_id")
     public String userId;
 
     /**
-     * Same shape as BuddyTalentUserRequest; userId is always MEMBER_TYPE_ID.
+     * Same shape as BuddyTalentUserRequest; userId is always memberTypeId.
      */
     public BuddyTalentDetailRequest(String id) {
 
         this.buddyTalentId = id;
-        this.userId = MEMBER_TYPE_ID;
+        this.userId = memberTypeId;
     }
 
 }

@@ -1,21 +1,21 @@
 package career.request;
 
-import static app.util.AppConstants.MEMBER_TYPE_ID;
+import static app.util.AppConstants.memberTypeId;
 
 public class BuddyTalentUserRequest {
 
-    @s6.c_2("buddy_talent_id")
+    @com.google.gson.annotations.SerializedName("buddy_talent_id")
     public String buddyTalentId;
 
-    @s6.c_2("user_id")
+    @com.google.gson.annotations.SerializedName("user_id")
     public String userId;
 
     /**
-     * userId is always MEMBER_TYPE_ID, never a value from the caller.
+     * userId is always memberTypeId, never a value from the caller.
      */
     public BuddyTalentUserRequest(String id) {
         this.buddyTalentId = id;
-        this.userId = MEMBER_TYPE_ID;
+        this.userId = memberTypeId;
     }
 
 }

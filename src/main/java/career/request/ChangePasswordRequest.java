@@ -1,16 +1,16 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 public class ChangePasswordRequest {
-    @c_2("currentPassword")
+    @SerializedName("currentPassword")
     public String currentPassword;
-    @c_2("password")
+    @SerializedName("password")
     public String password;
-    @c_2("confirmPassword")
+    @SerializedName("confirmPassword")
     public String confirmPassword;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
 
     /**

@@ -1,14 +1,14 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ConsultationQuestionRequest {
-    @c_2("consultation_id")
+    @SerializedName("consultation_id")
     public int consultationId;
-    @c_2("question")
+    @SerializedName("question")
     public String question;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     public int userId;
 
     /**

@@ -1,22 +1,22 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ConsultationRequest {
 
-    @c_2("subject_id")
+    @SerializedName("subject_id")
     public int subjectId;
 
-    @c_2("consultation_date")
+    @SerializedName("consultation_date")
     public String consultationDate;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     public int userId;
 
-    @c_2("creation_id")
+    @SerializedName("creation_id")
     public int creationId;
 
-    @c_2("category")
+    @SerializedName("category")
     public String category;
 
     public ConsultationRequest(int subjectId, String consultationDate, int userId, String category) {

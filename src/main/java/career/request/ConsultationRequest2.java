@@ -5,7 +5,7 @@ package career.request;
  */
 public class ConsultationRequest2
 {
-    @s6.c_2("consultation_id")
+    @com.google.gson.annotations.SerializedName("consultation_id")
     public String consultationId;
 
     public ConsultationRequest2(String consultationId) {

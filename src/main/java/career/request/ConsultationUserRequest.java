@@ -2,10 +2,10 @@ package career.request;
 
 public class ConsultationUserRequest {
 
-    @s6.c_2("user_id")
+    @com.google.gson.annotations.SerializedName("user_id")
     public int userId;
 
-    @s6.c_2("consultation_id")
+    @com.google.gson.annotations.SerializedName("consultation_id")
     public int consultationId;
 
     /**

@@ -4,26 +4,26 @@ import com.google.gson.JsonArray;
 
 public class DevelopmentPlanRequest {
 
-    @s6.c_2("buddy_talent_id")
+    @com.google.gson.annotations.SerializedName("buddy_talent_id")
     public String buddyTalentId;
 
-    @s6.c_2("development_date")
+    @com.google.gson.annotations.SerializedName("development_date")
     public String developmentDate;
 
-    @s6.c_2("development_time")
+    @com.google.gson.annotations.SerializedName("development_time")
     public String developmentTime;
 
-    @s6.c_2("development_to")
+    @com.google.gson.annotations.SerializedName("development_to")
     public String developmentTo;
 
-    @s6.c_2("creation_id")
+    @com.google.gson.annotations.SerializedName("creation_id")
     public String creationId;
 
-    @s6.c_2("plan_array")
+    @com.google.gson.annotations.SerializedName("plan_array")
     public JsonArray planArray;
 
     /**
-     * The fourth argument is written to developmentTo. Unlike the classes that use MEMBER_TYPE_ID,
+     * The fourth argument is written to developmentTo. Unlike the classes that use memberTypeId,
      * creationId comes from the caller here. partArray is stored by reference, so changes made to
      * it before the call runs appear in the body.
      */

@@ -1,15 +1,15 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceSessionRequest {
-    @c_2("username")
+    @SerializedName("username")
     public String username;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
-    @c_2("type")
+    @SerializedName("type")
     public String type;
-    @c_2("android_id")
+    @SerializedName("android_id")
     public String androidId;
 
     public DeviceSessionRequest(String username, String userId, String androidId) {

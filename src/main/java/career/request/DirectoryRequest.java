@@ -2,7 +2,7 @@ package career.request;
 
 public class DirectoryRequest {
 
-    @s6.c_2("directory_i")
+    @com.google.gson.annotations.SerializedName("directory_i")
     public String directoryId;
 
     /**

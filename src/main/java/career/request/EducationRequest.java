@@ -1,33 +1,33 @@
 package career.request;
 
 import model.Education;
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 public class EducationRequest {
-    @c_2("education_id")
+    @SerializedName("education_id")
     public String educationId;
-    @c_2("publish")
+    @SerializedName("publish")
     public String publish;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
-    @c_2("university_id")
+    @SerializedName("university_id")
     public String universityId;
-    @c_2("education_type_id")
+    @SerializedName("education_type_id")
     public String educationTypeId;
-    @c_2("edu_ipk")
+    @SerializedName("edu_ipk")
     public String eduIpk;
-    @c_2("started_date")
+    @SerializedName("started_date")
     public String startedDate;
-    @c_2("finished_date")
+    @SerializedName("finished_date")
     public String finishedDate;
-    @c_2("creation_id")
+    @SerializedName("creation_id")
     public String creationId;
-    @c_2("modified_id")
+    @SerializedName("modified_id")
     public String modifiedId;
-    @c_2("university_name")
+    @SerializedName("university_name")
     public String universityName;
-    @c_2("degree")
+    @SerializedName("degree")
     public String degree;
 
     /**

@@ -1,9 +1,9 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class EmailRequest {
-    @c_2("email")
+    @SerializedName("email")
     public String email;
 
     /**

@@ -2,7 +2,7 @@ package career.request;
 
 public class EmailRequest2 {
 
-    @s6.c_2("email")
+    @com.google.gson.annotations.SerializedName("email")
     public String email;
 
     /**

@@ -1,25 +1,25 @@
 package career.request;
 
 import model.EnglishTestData;
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 public class EnglishRequest {
-    @c_2("english_id")
+    @SerializedName("english_id")
     public String englishId;
-    @c_2("english_type")
+    @SerializedName("english_type")
     public String englishType;
-    @c_2("english_score")
+    @SerializedName("english_score")
     public String englishScore;
-    @c_2("english_year")
+    @SerializedName("english_year")
     public String englishYear;
-    @c_2("publish")
+    @SerializedName("publish")
     public String publish;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
-    @c_2("creation_id")
+    @SerializedName("creation_id")
     public String creationId;
-    @c_2("modified_id")
+    @SerializedName("modified_id")
     public String modifiedId;
 
     /**

@@ -1,6 +1,6 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 public class EventRegistrationRequest {
@@ -8,11 +8,11 @@ public class EventRegistrationRequest {
      * Copied from AppConstants.memberTypeId at construction; later changes to it are not picked
      * up.
      */
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId = AppConstants.memberTypeId;
-    @c_2("event_id")
+    @SerializedName("event_id")
     public String eventId;
-    @c_2("regBatch")
+    @SerializedName("regBatch")
     public String registrationBatch;
 
     public EventRegistrationRequest(String eventId, String registrationBatch) {

@@ -1,17 +1,17 @@
 package career.request;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FilterRequest {
-    @c_2("filter")
-    public m_2 filter;
+    @SerializedName("filter")
+    public JsonObject filter;
 
     /**
      * The filter object is stored by reference as given, and null is accepted.
      */
-    public FilterRequest(m_2 filter) {
+    public FilterRequest(JsonObject filter) {
         this.filter = filter;
     }
 }

@@ -1,34 +1,34 @@
 package career.request;
 
-import static app.util.AppConstants.MEMBER_TYPE_ID;
+import static app.util.AppConstants.memberTypeId;
 
 public class IndustryRequest {
 
-    @s6.c_2("directory_i")
+    @com.google.gson.annotations.SerializedName("directory_i")
     public String directoryId;
 
-    @s6.c_2("inc_industry")
+    @com.google.gson.annotations.SerializedName("inc_industry")
     public String incIndustry;
 
-    @s6.c_2("industry_name")
+    @com.google.gson.annotations.SerializedName("industry_name")
     public String industryName;
 
-    @s6.c_2("creation_id")
+    @com.google.gson.annotations.SerializedName("creation_id")
     public String creationId;
 
-    @s6.c_2("scale")
+    @com.google.gson.annotations.SerializedName("scale")
     public String scale;
 
     /**
      * The second argument fills industryName and the third fills incIndustry, the reverse of their
-     * field order. creationId is always MEMBER_TYPE_ID.
+     * field order. creationId is always memberTypeId.
      */
     public IndustryRequest(String id, String industryValue, String industry, String scaleValue) {
 
         this.directoryId = id;
         this.incIndustry = industry;
         this.industryName = industryValue;
-        this.creationId = MEMBER_TYPE_ID;
+        this.creationId = memberTypeId;
         this.scale = scaleValue;
 
     }

@@ -1,19 +1,19 @@
 package career.request;
 
-import static app.util.AppConstants.MEMBER_TYPE_ID;
+import static app.util.AppConstants.memberTypeId;
 
 public class IndustryTagRequest {
 
-    @s6.c_2("industry_name")
+    @com.google.gson.annotations.SerializedName("industry_name")
     public String industryName;
 
-    @s6.c_2("industry_desc")
+    @com.google.gson.annotations.SerializedName("industry_desc")
     public String industryDesc;
 
-    @s6.c_2("tag_name")
+    @com.google.gson.annotations.SerializedName("tag_name")
     public String tagName;
 
-    @s6.c_2("creation_id")
+    @com.google.gson.annotations.SerializedName("creation_id")
     public String creationId;
 
     /**
@@ -25,7 +25,7 @@ public class IndustryTagRequest {
         this.industryName = nameString;
         this.industryDesc = nameString + " desc";
         this.tagName = nameString + " tag";
-        this.creationId = MEMBER_TYPE_ID;
+        this.creationId = memberTypeId;
     }
 
 }

@@ -1,23 +1,23 @@
 package career.request;
 
 import model.ForeignLanguage;
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 public class LanguageRequest {
-    @c_2("user_language_id")
+    @SerializedName("user_language_id")
     public String userLanguageId;
-    @c_2("language_id")
+    @SerializedName("language_id")
     public String languageId;
-    @c_2("language_ability")
+    @SerializedName("language_ability")
     public String languageAbility;
-    @c_2("publish")
+    @SerializedName("publish")
     public String publish;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
-    @c_2("creation_id")
+    @SerializedName("creation_id")
     public String creationId;
-    @c_2("modified_id")
+    @SerializedName("modified_id")
     public String modifiedId;
 
     /**

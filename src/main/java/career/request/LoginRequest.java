@@ -1,11 +1,11 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginRequest {
-    @c_2("username")
+    @SerializedName("username")
     public String username;
-    @c_2("password")
+    @SerializedName("password")
     public String password;
 
     /**

@@ -1,22 +1,22 @@
 package career.request;
 
-import static app.util.AppConstants.MEMBER_TYPE_ID;
+import static app.util.AppConstants.memberTypeId;
 
 public class MajorRequest {
 
-    @s6.c_2("major_name")
+    @com.google.gson.annotations.SerializedName("major_name")
     public String majorName;
 
-    @s6.c_2("major_desc")
+    @com.google.gson.annotations.SerializedName("major_desc")
     public String majorDesc;
 
     /**
      * Every instance is sent with publish "0"; the constructor never changes it.
      */
-    @s6.c_2("publish")
+    @com.google.gson.annotations.SerializedName("publish")
     public String publish = "0";
 
-    @s6.c_2("creation_id")
+    @com.google.gson.annotations.SerializedName("creation_id")
     public String creationId;
 
     /**
@@ -24,7 +24,7 @@ public class MajorRequest {
      */
     public MajorRequest(String nameString) {
         this.majorDesc = nameString + " desc";
-        this.creationId = MEMBER_TYPE_ID;
+        this.creationId = memberTypeId;
         this.majorName = nameString;
     }
 

@@ -2,21 +2,21 @@ package career.request;
 
 import java.io.IOException;
 
-import i9.a0_2;
-import i9.f0_2;
-import i9.h0_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.util.AppConstants;
 
-public class MultipartInterceptor implements a0_2 {
+public class MultipartInterceptor implements Interceptor {
     @Override
-    public h0_2 a(a0_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Adds the multipart content headers, version v1 and the same bearer token as
         // AuthInterceptor, read again for each request.
-        f0_2.a_2 request = chain.request().i();
-        request.a("Content-Type", "multipart/form-data");
-        request.a("Accept", "multipart/form-data");
-        request.a("Accept-Version", "v1");
-        request.a("Authorization", "Bearer " + AppConstants.bearerToken);
-        return chain.a(request.b());
+        Request.Builder request = chain.request().newBuilder();
+        request.addHeader("Content-Type", "multipart/form-data");
+        request.addHeader("Accept", "multipart/form-data");
+        request.addHeader("Accept-Version", "v1");
+        request.addHeader("Authorization", "Bearer " + AppConstants.bearerToken);
+        return chain.proceed(request.build());
     }
 }

@@ -1,20 +1,20 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 public class PositionRequest {
-    @c_2("position_name")
+    @SerializedName("position_name")
     public String positionName;
-    @c_2("position_desc")
+    @SerializedName("position_desc")
     public String positionDesc;
-    @c_2("position_task")
+    @SerializedName("position_task")
     public String positionTask;
-    @c_2("position_jobdesc")
+    @SerializedName("position_jobdesc")
     public String positionJobdesc;
-    @c_2("position_knowledge")
+    @SerializedName("position_knowledge")
     public String positionKnowledge;
-    @c_2("creation_id")
+    @SerializedName("creation_id")
     public String creationId;
 
     /**

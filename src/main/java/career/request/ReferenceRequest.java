@@ -1,19 +1,19 @@
 package career.request;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReferenceRequest {
-    @c_2("reference")
-    public m_2 reference;
-    @c_2("referee")
-    public m_2 referee;
+    @SerializedName("reference")
+    public JsonObject reference;
+    @SerializedName("referee")
+    public JsonObject referee;
 
     /**
      * Both objects are stored by reference, not copied.
      */
-    public ReferenceRequest(m_2 reference, m_2 referee) {
+    public ReferenceRequest(JsonObject reference, JsonObject referee) {
         this.reference = reference;
         this.referee = referee;
     }

@@ -1,13 +1,13 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ResetPasswordRequest {
-    @c_2("token")
+    @SerializedName("token")
     public String token;
-    @c_2("password")
+    @SerializedName("password")
     public String password;
-    @c_2("confirmPassword")
+    @SerializedName("confirmPassword")
     public String confirmPassword;
 
     /**

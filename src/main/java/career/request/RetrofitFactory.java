@@ -17,15 +17,15 @@ public class RetrofitFactory {
     public static Retrofit createDefaultRetrofit() {
         // A new client is built on every call. Only e and J receive the one-minute value; K is not
         // called here.
-        i9.d0_2.a_2 httpClient = new i9.d0_2.a_2();
-        httpClient.a(new AuthInterceptor());
-        httpClient.e(1, TimeUnit.MINUTES);
-        httpClient.J(1, TimeUnit.MINUTES);
+        okhttp3.OkHttpClient.Builder httpClient = new okhttp3.OkHttpClient.Builder();
+        httpClient.addInterceptor(new AuthInterceptor());
+        httpClient.connectTimeout(1, TimeUnit.MINUTES);
+        httpClient.readTimeout(1, TimeUnit.MINUTES);
 
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL_WEB)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(httpClient.b())
+                .client(httpClient.build())
                 .build();
     }
 
@@ -33,30 +33,30 @@ public class RetrofitFactory {
     public static Retrofit createTalentRetrofit() {
         // Same as createDefaultRetrofit except that MultipartInterceptor takes the place of
         // AuthInterceptor. Requests from this instance therefore skip AuthInterceptor.
-        i9.d0_2.a_2 httpClient = new i9.d0_2.a_2();
-        httpClient.a(new MultipartInterceptor());
-        httpClient.e(1, TimeUnit.MINUTES);
-        httpClient.J(1, TimeUnit.MINUTES);
+        okhttp3.OkHttpClient.Builder httpClient = new okhttp3.OkHttpClient.Builder();
+        httpClient.addInterceptor(new MultipartInterceptor());
+        httpClient.connectTimeout(1, TimeUnit.MINUTES);
+        httpClient.readTimeout(1, TimeUnit.MINUTES);
 
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL_WEB)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(httpClient.b())
+                .client(httpClient.build())
                 .build();
     }
 
     // Retrofit with three one-minute timeouts and no interceptor
     public static Retrofit createTimeoutRetrofit() {
-        i9.d0_2.a_2 httpClient = new i9.d0_2.a_2();
-        httpClient.e(1, TimeUnit.MINUTES);
-        httpClient.J(1, TimeUnit.MINUTES);
+        okhttp3.OkHttpClient.Builder httpClient = new okhttp3.OkHttpClient.Builder();
+        httpClient.connectTimeout(1, TimeUnit.MINUTES);
+        httpClient.readTimeout(1, TimeUnit.MINUTES);
         // K is called only here and in createRetrofitWithTimeout.
-        httpClient.K(1, TimeUnit.MINUTES);
+        httpClient.writeTimeout(1, TimeUnit.MINUTES);
 
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL_WEB)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(httpClient.b())
+                .client(httpClient.build())
                 .build();
     }
 
@@ -74,15 +74,15 @@ public class RetrofitFactory {
     // Retrofit with custom timeout (in minutes)
     public static Retrofit createRetrofitWithTimeout(int minutes) {
         // minutes goes unchanged to e, J and K; for example, 5 passes 5 minutes to each.
-        i9.d0_2.a_2 httpClient = new i9.d0_2.a_2();
-        httpClient.e(minutes, TimeUnit.MINUTES);
-        httpClient.J(minutes, TimeUnit.MINUTES);
-        httpClient.K(minutes, TimeUnit.MINUTES);
+        okhttp3.OkHttpClient.Builder httpClient = new okhttp3.OkHttpClient.Builder();
+        httpClient.connectTimeout(minutes, TimeUnit.MINUTES);
+        httpClient.readTimeout(minutes, TimeUnit.MINUTES);
+        httpClient.writeTimeout(minutes, TimeUnit.MINUTES);
 
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL_WEB)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(httpClient.b())
+                .client(httpClient.build())
                 .build();
     }
 }

@@ -1,27 +1,27 @@
 package career.request;
 
 import model.StrengthWeakness;
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 /**
  * used for submitting user's strengthweakness
  */
 public class ScoreRequest {
-    @c_2("publish")
+    @SerializedName("publish")
     public String publish;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
-    @c_2("creation_id")
+    @SerializedName("creation_id")
     public String creationId;
-    @c_2("modified_id")
+    @SerializedName("modified_id")
     public String modifiedId;
 
-    @c_2("plusminus_id")
+    @SerializedName("plusminus_id")
     public String plusminusId;
-    @c_2("positive")
+    @SerializedName("positive")
     public String positive;
-    @c_2("negative")
+    @SerializedName("negative")
     public String negative;
 
     /**

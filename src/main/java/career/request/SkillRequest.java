@@ -1,12 +1,12 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 public class SkillRequest {
-    @c_2("skill_name")
+    @SerializedName("skill_name")
     public String skillName;
-    @c_2("creation_id")
+    @SerializedName("creation_id")
     public String creationId;
 
     /**

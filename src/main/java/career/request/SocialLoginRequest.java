@@ -1,15 +1,15 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SocialLoginRequest {
-    @c_2("social_media")
+    @SerializedName("social_media")
     public String socialMedia;
-    @c_2("id")
+    @SerializedName("id")
     public String socialId;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("email")
+    @SerializedName("email")
     public String email;
 
     /**

@@ -1,13 +1,13 @@
 package career.request;
 
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SubjectQuestionRequest {
-    @c_2("subject_id")
+    @SerializedName("subject_id")
     public int subjectId;
-    @c_2("question")
+    @SerializedName("question")
     public String question;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
 
     /**

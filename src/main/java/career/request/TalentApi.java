@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import model.ExternalRequest;
+import model.TalentDetailRequest;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -66,7 +66,7 @@ public interface TalentApi {
      */
     @Multipart
     @POST
-    Call<JsonObject> uploadMultipart(@Url String url, @Part i9.c0_2.c_2 part, @PartMap() Map<String, i9.g0_2> partMap);
+    Call<JsonObject> uploadMultipart(@Url String url, @Part okhttp3.MultipartBody.Part part, @PartMap() Map<String, okhttp3.RequestBody> partMap);
 
     @Headers("Content-Type:application/json")
     @POST
@@ -78,7 +78,15 @@ public interface TalentApi {
 
     @Headers("Content-Type:application/json")
     @POST
-    Call<JsonObject> postExternal(@Url String url, @Body ExternalRequest loginRequest);
+    Call<JsonObject> postExperience(@Url String url, @Body DeviceRequest deviceRequest);
+
+    @Headers("Content-Type:application/json")
+    @POST
+    Call<JsonObject> postOption(@Url String url, @Body SocialLoginRequest socialLoginRequest);
+
+    @Headers("Content-Type:application/json")
+    @POST
+    Call<JsonObject> postExternal(@Url String url, @Body TalentDetailRequest loginRequest);
 
     @Headers("Content-Type:application/json")
     @POST
@@ -178,7 +186,7 @@ public interface TalentApi {
 
     @Headers("Content-Type:application/json")
     @POST
-    Call<JsonObject> postBookmark(@Url String url, @Body BookmarkRequest bookmarkRequest);
+    Call<JsonObject> postBookmark(@Url String url, @Body EventRegistrationRequest bookmarkRequest);
 
     @Headers("Content-Type:application/json")
     @POST
@@ -252,7 +260,7 @@ public interface TalentApi {
      */
     @Multipart
     @POST
-    Call<JsonObject> uploadPart(@Url String url, @Part i9.c0_2.c_2 part, @PartMap() Map<String, i9.g0_2> partMap);
+    Call<JsonObject> uploadPart(@Url String url, @Part okhttp3.MultipartBody.Part part, @PartMap() Map<String, okhttp3.RequestBody> partMap);
 
     @GET
     Call<JsonArray> fetchList(@Url String url);
@@ -265,12 +273,12 @@ public interface TalentApi {
     Call<JsonObject> fetchCatalog(@Url String url);
 
     @GET
-    Call<JsonObject> fetchObject(@Url String url);
+    Call<JsonObject> fetchDetail(@Url String url);
 
 
     @Headers("Content-Type:application/json")
     @POST
-    Call<JsonObject> postDetail(@Url String url, @Body DetailRequest detailRequest);
+    Call<JsonObject> postDetail(@Url String url, @Body TalentRequest detailRequest);
 
     @Headers("Content-Type:application/json")
     @POST
@@ -289,7 +297,7 @@ public interface TalentApi {
      */
     @Multipart
     @POST
-    Call<JsonObject> uploadMultipartPart(@Url String url, @PartMap() Map<String, i9.g0_2> partMap);
+    Call<JsonObject> uploadMultipartPart(@Url String url, @PartMap() Map<String, okhttp3.RequestBody> partMap);
 
     @Headers("Content-Type:application/json")
     @POST

@@ -2,19 +2,19 @@ package career.request;
 
 public class TalentSearchRequest {
 
-    @s6.c_2("search")
+    @com.google.gson.annotations.SerializedName("search")
     public String search;
 
-    @s6.c_2("filter")
+    @com.google.gson.annotations.SerializedName("filter")
     public String filter;
 
-    @s6.c_2("limit")
+    @com.google.gson.annotations.SerializedName("limit")
     public String limit;
 
-    @s6.c_2("offset")
+    @com.google.gson.annotations.SerializedName("offset")
     public String offset;
 
-    @s6.c_2("talent")
+    @com.google.gson.annotations.SerializedName("talent")
     public String talent;
 
     /**

@@ -1,33 +1,33 @@
 package career.request;
 
 import model.Training;
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 public class TrainingRequest {
-    @c_2("publish")
+    @SerializedName("publish")
     public String publish;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
-    @c_2("creation_id")
+    @SerializedName("creation_id")
     public String creationId;
-    @c_2("modified_id")
+    @SerializedName("modified_id")
     public String modifiedId;
-    @c_2("training_id")
+    @SerializedName("training_id")
     public String trainingId;
-    @c_2("company_id")
+    @SerializedName("company_id")
     public String companyId;
-    @c_2("certificate")
+    @SerializedName("certificate")
     public String certificate;
-    @c_2("training_name")
+    @SerializedName("training_name")
     public String trainingName;
-    @c_2("training_desc")
+    @SerializedName("training_desc")
     public String trainingDesc;
-    @c_2("training_date")
+    @SerializedName("training_date")
     public String trainingDate;
-    @c_2("_id")
+    @SerializedName("_id")
     public String recordId;
-    @c_2("company_name")
+    @SerializedName("company_name")
     public String companyName;
 
     /**

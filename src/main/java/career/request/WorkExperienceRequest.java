@@ -1,44 +1,44 @@
 package career.request;
 
 import model.ExperienceItem;
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 public class WorkExperienceRequest {
-    @c_2("experience_id")
+    @SerializedName("experience_id")
     public String experienceId;
-    @c_2("publish")
+    @SerializedName("publish")
     public String publish;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
-    @c_2("company_id")
+    @SerializedName("company_id")
     public String companyId;
-    @c_2("company_name")
+    @SerializedName("company_name")
     public String companyName;
-    @c_2("jobs_type")
+    @SerializedName("jobs_type")
     public String jobsType;
-    @c_2("exp_jobs_desc")
+    @SerializedName("exp_jobs_desc")
     public String expJobsDesc;
     /**
      * The salary is carried as a string and copied without parsing.
      */
-    @c_2("exp_last_salary")
+    @SerializedName("exp_last_salary")
     public String expLastSalary;
-    @c_2("started_date")
+    @SerializedName("started_date")
     public String startedDate;
-    @c_2("exited_date")
+    @SerializedName("exited_date")
     public String exitedDate;
-    @c_2("creation_id")
+    @SerializedName("creation_id")
     public String creationId;
-    @c_2("jobs_type_name")
+    @SerializedName("jobs_type_name")
     public String jobsTypeName;
-    @c_2("position_id")
+    @SerializedName("position_id")
     public String positionId;
-    @c_2("position_name")
+    @SerializedName("position_name")
     public String positionName;
-    @c_2("industry_name")
+    @SerializedName("industry_name")
     public String industryName;
-    @c_2("modified_id")
+    @SerializedName("modified_id")
     public String modifiedId;
 
     /**

@@ -2,28 +2,28 @@ package career.request;
 
 public class WorkExperienceRequest2 {
 
-    @s6.c_2("idUser")
+    @com.google.gson.annotations.SerializedName("idUser")
     public String idUser;
 
-    @s6.c_2("work_experience")
+    @com.google.gson.annotations.SerializedName("work_experience")
     public String workExperience;
 
-    @s6.c_2("interested_join")
+    @com.google.gson.annotations.SerializedName("interested_join")
     public String interestedJoin;
 
-    @s6.c_2("skill_hidden")
+    @com.google.gson.annotations.SerializedName("skill_hidden")
     public String skillHidden;
 
-    @s6.c_2("position_hidden")
+    @com.google.gson.annotations.SerializedName("position_hidden")
     public String positionHidden;
 
-    @s6.c_2("industry_hidden")
+    @com.google.gson.annotations.SerializedName("industry_hidden")
     public String industryHidden;
 
-    @s6.c_2("major_hidden")
+    @com.google.gson.annotations.SerializedName("major_hidden")
     public String majorHidden;
 
-    @s6.c_2("university_hidden")
+    @com.google.gson.annotations.SerializedName("university_hidden")
     public String universityHidden;
 
     /**

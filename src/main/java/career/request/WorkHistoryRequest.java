@@ -1,33 +1,33 @@
 package career.request;
 
 import model.EducationItem;
-import s6.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppConstants;
 
 public class WorkHistoryRequest {
-    @c_2("organization_id")
+    @SerializedName("organization_id")
     public String organizationId;
-    @c_2("publish")
+    @SerializedName("publish")
     public String publish;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
-    @c_2("creation_id")
+    @SerializedName("creation_id")
     public String creationId;
-    @c_2("modified_id")
+    @SerializedName("modified_id")
     public String modifiedId;
-    @c_2("company_name")
+    @SerializedName("company_name")
     public String companyName;
-    @c_2("position_name")
+    @SerializedName("position_name")
     public String positionName;
-    @c_2("company_id")
+    @SerializedName("company_id")
     public String companyId;
-    @c_2("position_id")
+    @SerializedName("position_id")
     public String positionId;
-    @c_2("position_desc")
+    @SerializedName("position_desc")
     public String positionDesc;
-    @c_2("started_date")
+    @SerializedName("started_date")
     public String startedDate;
-    @c_2("exited_date")
+    @SerializedName("exited_date")
     public String exitedDate;
 
     /**

@@ -130,8 +130,8 @@ public class SplashActivity extends AppCompatActivity {
 
                             for (int i = 0; i < provinceData.length(); i++) {
                                 ProvinceRow eachRowDataSet = dbHelper.new ProvinceRow();
-                                eachRowDataSet.provinceId = provinceData.getJSONObject(i).getString("id");
-                                eachRowDataSet.provinceName = provinceData.getJSONObject(i).getString("name");
+                                eachRowDataSet.id = provinceData.getJSONObject(i).getString("id");
+                                eachRowDataSet.name = provinceData.getJSONObject(i).getString("name");
 
                                 provinces.add(eachRowDataSet);
                             }
@@ -146,8 +146,8 @@ public class SplashActivity extends AppCompatActivity {
 
                             for (int j = 0; j < regencyData.length(); j++) {
                                 RegencyRow cityListDataObj = dbHelper.new RegencyRow();
-                                cityListDataObj.regencyId = regencyData.getJSONObject(j).getString("id");
-                                cityListDataObj.regencyName = regencyData.getJSONObject(j).getString("name");
+                                cityListDataObj.id = regencyData.getJSONObject(j).getString("id");
+                                cityListDataObj.name = regencyData.getJSONObject(j).getString("name");
                                 cityListDataObj.provinceId = regencyData.getJSONObject(j).getString("province_id");
 
                                 cities.add(cityListDataObj);
@@ -358,7 +358,7 @@ public class SplashActivity extends AppCompatActivity {
 								responseUsername = jsonObject.getString("username");
 								responseOldUserTokenEncrypt = jsonObject.getString("old_user_token_encrypt");								
 								
-								markFirstDownload();
+								saveSession();
 								return;
 												
 						    }else {
@@ -403,7 +403,7 @@ public class SplashActivity extends AppCompatActivity {
 		url=AppConstants.webBaseUrlSlash+AppConstants.loginPath;
 		api = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
 
-		call = api.postHobby(url, loginRequest);
+		call = api.postBiodataProfile(url, loginRequest);
 
         call.enqueue(new Callback<JsonObject>() {
             @Override

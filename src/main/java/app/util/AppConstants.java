@@ -1,0 +1,44 @@
+package app.util;
+
+/**
+ * Server addresses and paths, and the signed-in member's session values that the screens share.
+ * The base URLs point at this machine, where stubs/backend listens.
+ */
+public class AppConstants {
+
+    public static final String BASE_URL = "http://127.0.0.1:8080/";
+    public static final String BASE_URL_WEB = "http://127.0.0.1:8080/";
+    public static final String apiBaseUrl = "http://127.0.0.1:8080/";
+    public static final String webBaseUrlSlash = "http://127.0.0.1:8080/";
+
+    public static final String prefsName = "ecc_ugm_session";
+
+    public static final String loginPath = "member/api/login";
+    public static final String fingerLoginPath = "member/api/loginfinger";
+    public static final String signupSosmedPath = "member/api/signupsosmed";
+
+    // session values, filled from the saved login
+    public static String bearerToken = "-";
+    public static String memberTypeId = "-";
+    public static String sessionCookie = "-";
+    public static int defaultPage = 0;
+    public static String defaultUserName = "-";
+    public static String pageSizeSmall = "-";
+    public static String pageSizeLarge = "-";
+    public static String prefKeyUsername = "-";
+    public static String prefKeySecret = "-";
+    public static String pendingToken = "0";
+    public static String maxFieldLength = "0";
+    public static String placeholderU = "";
+    public static String placeholderV = "";
+    public static String placeholderW = "0";
+    public static String placeholderX = "";
+    public static String deviceId = "";
+    public static String userAddress = "0";
+    public static String emptyDashA = "-";
+    public static String emptyDashB = "-";
+    public static String emptyDashC = "-";
+
+    public static int sessionCounter = 0;
+    public static int retryCount = 0;
+}

@@ -1,0 +1,7 @@
+package model;
+
+public class ForeignLanguage {
+    public String userLanguageId;
+    public String languageId;
+    public String languageAbility;
+}

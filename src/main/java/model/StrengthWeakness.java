@@ -1,0 +1,7 @@
+package model;
+
+public class StrengthWeakness {
+    public String plusminusId;
+    public String positive;
+    public String negative;
+}
