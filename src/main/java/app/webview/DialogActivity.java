@@ -9,14 +9,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.squareup.picasso.Picasso;
 import com.stfalcon.chatkit.dialogs.DialogsListAdapter;
 
-import imaging.ImageLoader;
+import com.stfalcon.chatkit.commons.ImageLoader;
 
 import model.DialogItem;
 
 /**
  * imageLoader is null until onCreate runs.
  */
-public abstract class DialogActivity extends AppCompatActivity implements DialogsListAdapter.c_2<DialogItem>, DialogsListAdapter.d_2<DialogItem> {
+public abstract class DialogActivity extends AppCompatActivity implements DialogsListAdapter.OnDialogClickListener<DialogItem>, DialogsListAdapter.OnDialogLongClickListener<DialogItem> {
     protected DialogsListAdapter<DialogItem> dialogsList;
     protected ImageLoader imageLoader;
 
@@ -24,7 +24,7 @@ public abstract class DialogActivity extends AppCompatActivity implements Dialog
      * Shows the dialog's title in a short toast.
      */
     @Override
-    public void o(DialogItem dialog) {
+    public void onDialogLongClick(DialogItem dialog) {
         Toast.makeText(this, dialog.getTitle(), Toast.LENGTH_SHORT).show();
     }
 
@@ -35,7 +35,7 @@ public abstract class DialogActivity extends AppCompatActivity implements Dialog
         // ImageView.
         imageLoader = new ImageLoader() {
             @Override
-            public void load(ImageView imageView, String url) {
+            public void loadImage(ImageView imageView, String url) {
                 Picasso.get().load(url).into(imageView);
             }
         };

@@ -28,9 +28,9 @@ import eventbus.EventBus;
  * Chat screen built on ChatKit's MessagesList. Each submitted message is added to the list locally
  * and also posted on the app's EventBus.
  */
-public class ChatActivity extends BaseActivity implements MessageInput.c_2,
-        MessageInput.b_2,
-        MessageInput.d_2
+public class ChatActivity extends BaseActivity implements MessageInput.InputListener,
+        MessageInput.AttachmentsListener,
+        MessageInput.TypingListener
 {
 
     private MessagesList messagesList;
@@ -49,9 +49,9 @@ public class ChatActivity extends BaseActivity implements MessageInput.c_2,
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        actionBar.v("Budi");
+        actionBar.setTitle("Budi");
 
         messagesList = (MessagesList) findViewById(R.id.messagesList);
         setupMessageList();
@@ -83,7 +83,7 @@ public class ChatActivity extends BaseActivity implements MessageInput.c_2,
 
 
     @Override
-    public void k() {
+    public void onAddAttachments() {
 
     }
 
@@ -92,7 +92,7 @@ public class ChatActivity extends BaseActivity implements MessageInput.c_2,
      */
     @Override
     public boolean onSubmit(CharSequence input) {
-        adapter.I(new Message("1", createDefaultUser(),  input.toString()), true);
+        adapter.addToStart(new Message("1", createDefaultUser(),  input.toString()), true);
         EventBus.getInstance().post(new EventMessage("hello", input.toString(),2));
         return true;
     }
@@ -100,11 +100,11 @@ public class ChatActivity extends BaseActivity implements MessageInput.c_2,
     private void setupMessageList() {
         // Messages whose user id equals this sender id ("0") are drawn as outgoing.
         adapter = new MessagesListAdapter<>( "0", imageLoader);
-        adapter.O(this);
-        adapter.g0(this);
-        adapter.e0(R.id.messageUserAvatar, new MessagesListAdapter.g_2<Message>() {
+        adapter.enableSelectionMode(this);
+        adapter.setLoadMoreListener(this);
+        adapter.registerViewClickListener(R.id.messageUserAvatar, new MessagesListAdapter.OnMessageViewClickListener<Message>() {
             @Override
-            public void a(View view, Message message) {
+            public void onMessageViewClick(View view, Message message) {
             }
         });
         messagesList.setAdapter(adapter);
@@ -125,12 +125,12 @@ public class ChatActivity extends BaseActivity implements MessageInput.c_2,
     }
 
     @Override
-    public void n() {
+    public void onStartTyping() {
 
     }
 
     @Override
-    public void y() {
+    public void onStopTyping() {
 
     }
 

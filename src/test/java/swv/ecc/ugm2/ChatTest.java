@@ -1,0 +1,154 @@
+package swv.ecc.ugm2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.stfalcon.chatkit.dialogs.DialogsListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import app.webview.DialogActivity;
+import backend.Backend;
+import eventbus.EventBus;
+import model.DialogItem;
+import util.EventMessage;
+
+/** The chat screen and the dialogs base screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    Backend backend;
+    final List<EventMessage> posted = new ArrayList<>();
+    final Object subscriber = new Object() {
+        public void onEvent(EventMessage event) {
+            posted.add(event);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        Host.createProviders();
+        EventBus.getInstance().register(subscriber);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getInstance().unregister(subscriber);
+        backend.stop();
+    }
+
+    static void type(ChatActivity chat, String text) {
+        Host.views(chat.findViewById(R.id.input), EditText.class).get(0).setText(text);
+    }
+
+    static Button send(ChatActivity chat) {
+        List<Button> buttons = Host.views(chat.findViewById(R.id.input), Button.class);
+        return buttons.get(buttons.size() - 1);
+    }
+
+    /** The message rows of the list, top to bottom. */
+    static List<View> rows(ChatActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        Host.runUntil(() -> !list.isLayoutRequested());
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        rows.sort(Comparator.comparingInt(View::getTop));
+        return rows;
+    }
+
+    @Test
+    public void sentMessagesShowInOrderAndArePosted() {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        assertTrue(Host.visibleTexts(chat).contains("Budi"));
+        for (String text : Arrays.asList("Halo Budi", "Jadwal konseling besok?")) {
+            type(chat, text);
+            assertTrue(ShadowView.clickOn(send(chat)));
+        }
+        List<View> rows = rows(chat);
+        assertEquals(2, rows.size());
+        assertEquals("Halo Budi", Host.views(rows.get(0), TextView.class).get(0).getText().toString());
+        assertEquals("Jadwal konseling besok?", Host.views(rows.get(1), TextView.class).get(0).getText().toString());
+        // sent from this device (sender id "0"): drawn as outgoing, without the avatar
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.messageUserAvatar).getVisibility());
+        assertEquals("", Host.views(chat.findViewById(R.id.input), EditText.class).get(0).getText().toString());
+
+        assertEquals(2, posted.size());
+        assertEquals("Halo Budi", posted.get(0).message);
+        assertEquals("Jadwal konseling besok?", posted.get(1).message);
+    }
+
+    @Test
+    public void emptyMessageCannotBeSent() {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        assertFalse(send(chat).isEnabled());
+        type(chat, "x");
+        type(chat, "");
+        assertFalse(send(chat).isEnabled());
+        assertEquals(0, rows(chat).size());
+        assertEquals(0, posted.size());
+    }
+
+    /** The host's part of the dialogs base screen: its list, its items and where a tap leads. */
+    public static class Dialogs extends DialogActivity {
+        final List<DialogItem> tapped = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            RecyclerView list = new RecyclerView(this);
+            list.setLayoutManager(new LinearLayoutManager(this));
+            dialogsList = new DialogsListAdapter<>(imageLoader);
+            dialogsList.setOnDialogClickListener(this);
+            dialogsList.setOnDialogLongClickListener(this);
+            String photo = "android.resource://swv.ecc.ugm2/" + android.R.drawable.star_on;
+            dialogsList.setItems(Arrays.asList(new DialogItem("Konselor Budi", photo), new DialogItem("Buddy Rina", photo)));
+            list.setAdapter(dialogsList);
+            setContentView(list);
+        }
+
+        @Override
+        public void onDialogClick(DialogItem dialog) {
+            tapped.add(dialog);
+        }
+    }
+
+    @Test
+    public void longPressedDialogShowsItsTitle() {
+        Dialogs screen = Robolectric.buildActivity(Dialogs.class).setup().get();
+        RecyclerView list = (RecyclerView) Host.views(screen.getWindow().getDecorView(), RecyclerView.class).get(0);
+        assertTrue(Host.runUntil(() -> list.getChildCount() == 2));
+        ImageView photo = Host.views(list.getChildAt(1), ImageView.class).get(0);
+        assertTrue(Host.runUntil(() -> photo.getDrawable() != null));
+
+        list.getChildAt(1).performLongClick();
+        assertEquals("Buddy Rina", ShadowToast.getTextOfLatestToast());
+        // a plain tap is the subclass's to handle
+        list.getChildAt(0).performClick();
+        assertEquals("Konselor Budi", screen.tapped.get(0).getTitle());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+}
