@@ -1,21 +1,21 @@
 package e7;
 
-import c7.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import f7.DefaultPlacement;
-import f7.ErrorCorrection;
-import f7.HighLevelEncoder;
-import f7.SymbolInfo;
-import f7.SymbolShapeHint;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
-import l7.ByteMatrix;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 import java.util.Map;
 
-import z6.BarcodeFormat;
-import z6.Dimension;
-import z6.EncodeHintType;
-import z6.Writer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Dimension;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 
 public final class a_2 implements Writer {
 
@@ -89,6 +89,11 @@ public final class a_2 implements Writer {
     }
 
     return b(placedGrid);
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
   }
 
   @Override

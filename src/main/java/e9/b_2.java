@@ -2,7 +2,7 @@ package e9;
 
 import java.util.NoSuchElementException;
 
-import s8.IntIterator;
+import kotlin.collections.IntIterator;
 
 public final class b_2 extends IntIterator {
     private final int d;

@@ -1,6 +1,7 @@
 package e9;
 
-import c9.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
 public final class c_2 extends IntProgression {
     /**

@@ -1,8 +1,10 @@
 package e9;
 
-import c9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
 
-class f_2 extends e_2 {
+class f_2 {
     public static final int b(int value, int minimumValue) {
         return value < minimumValue ? minimumValue : value;
     }
@@ -37,8 +39,8 @@ class f_2 extends e_2 {
      * positive.
      */
     public static final IntProgression f(IntProgression intProgression, int step) {
-        Intrinsics.e(intProgression, "$this$step");
-        e_2.a(step > 0, Integer.valueOf(step));
+        Intrinsics.checkNotNullParameter(intProgression, "$this$step");
+        RangesKt.checkStepIsPositive(step > 0, Integer.valueOf(step));
         IntProgression.Companion companion = IntProgression.Companion;
         int first = intProgression.getFirst();
         int last = intProgression.getLast();

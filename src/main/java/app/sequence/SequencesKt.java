@@ -1,6 +1,7 @@
 package app.sequence;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 import java.util.List;
 

@@ -1,51 +1,51 @@
 package app.http.headers;
 
-import c9.g_2;
-import c9.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import i9.y_2;
+import okhttp3.Headers;
 
 import java.io.IOException;
 
-import v9.h_2;
+import okio.BufferedSource;
 
 public final class HeaderReader {
-    public HeaderReader(h_2 source) {
-        k_2.e(source, "source");
+    public HeaderReader(BufferedSource source) {
+        Intrinsics.checkNotNullParameter(source, "source");
         this.source = source;
         // One budget of 262144 (256 KiB) is shared by all lines read through this reader.
         this.limit = 262144;
     }
 
-    public final y_2 readHeaders() throws IOException {
-        y_2.a_2 headers = new y_2.a_2();
+    public final Headers readHeaders() throws IOException {
+        Headers.Builder headers = new Headers.Builder();
         while (true) {
             String line = readLine();
-            // The first empty line ends the header block; every line before it is passed to c.
+            // The first empty line ends the header block; every line before it is passed to addLenient.
             if (line.length() == 0) {
                 break;
             }
-            headers.c(line);
+            headers.addLenient$okhttp(line);
         }
-        return headers.f();
+        return headers.build();
     }
 
     public final String readLine() throws IOException {
-        String line = source.u0(limit);
-        // Each line's length is taken from the remaining budget, which is passed to the next u0
+        String line = source.readUtf8LineStrict(limit);
+        // Each line's length is taken from the remaining budget, which is passed to the next read
         // call.
         limit -= line.length();
         return line;
     }
 
-    private final h_2 source;
+    private final BufferedSource source;
     private long limit;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
