@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class CareerDayFragment extends Fragment {
     EventAdapter adapter;
     RelativeLayout progressBar, connectionLayout, emptyLayout;
     String errorMessage = "", requestUrl = "";
-    Call<m_2> eventCall;
+    Call<JsonObject> eventCall;
     TalentApi eventService;
 
     public CareerDayFragment() {
@@ -83,8 +83,8 @@ public class CareerDayFragment extends Fragment {
                 // Exact text match: only this message opens LogOutActivity and finishes the host;
                 // any other error retries.
                 if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    startActivity(new Intent(CareerDayFragment.this.n(), LogOutActivity.class));
-                    n().finish();
+                    startActivity(new Intent(CareerDayFragment.this.getActivity(), LogOutActivity.class));
+                    getActivity().finish();
                 }else{
                     // reload() already starts a new request
                     reload();
@@ -109,7 +109,7 @@ public class CareerDayFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         connectionLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
-        adapter = new EventAdapter(n(), events, recyclerView);
+        adapter = new EventAdapter(getActivity(), events, recyclerView);
         recyclerView.setAdapter(adapter);
         fetchEvents();
     }
@@ -128,9 +128,9 @@ public class CareerDayFragment extends Fragment {
         eventService = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         eventCall = eventService.fetchDetail(requestUrl);
 
-        eventCall.enqueue(new Callback<m_2>() {
+        eventCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A 2xx status with an empty body also goes to the error branch, with the message
                 // for that status code.
                 if (response.isSuccessful() && response.body() != null) {
@@ -236,7 +236,7 @@ public class CareerDayFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // onFailure covers every transport error, so this text shows for any of them, not
                 // only timeouts.
                 errorMessage = "Time out, check your connection";
@@ -255,7 +255,7 @@ public class CareerDayFragment extends Fragment {
         errorText = viewLayout.findViewById(R.id.tv_error);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         progressBar = viewLayout.findViewById(R.id.rl_progres_bar);
         connectionLayout = viewLayout.findViewById(R.id.rl_connection);
@@ -265,13 +265,13 @@ public class CareerDayFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Starts the first load; later retries go through the listener set in showError().
         reload();
     }
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class CareerWorkshopFragment extends Fragment {
     EventAdapter adapter;
     RelativeLayout progressBar, connectionLayout, emptyLayout;
     String errorMessage = "", requestUrl = "";
-    Call<m_2> eventCall;
+    Call<JsonObject> eventCall;
     TalentApi eventService;
 
     public CareerWorkshopFragment() {
@@ -82,8 +82,8 @@ public class CareerWorkshopFragment extends Fragment {
                 // Exact text match: only this message opens LogOutActivity and finishes the host;
                 // every other error retries.
                 if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    startActivity(new Intent(CareerWorkshopFragment.this.n(), LogOutActivity.class));
-                    n().finish();
+                    startActivity(new Intent(CareerWorkshopFragment.this.getActivity(), LogOutActivity.class));
+                    getActivity().finish();
                 }else{
                     // reload() already starts a new request
                     reload();
@@ -110,7 +110,7 @@ public class CareerWorkshopFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         connectionLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
-        adapter = new EventAdapter(n(), events, recyclerView);
+        adapter = new EventAdapter(getActivity(), events, recyclerView);
         recyclerView.setAdapter(adapter);
         fetchEvents();
     }
@@ -130,9 +130,9 @@ public class CareerWorkshopFragment extends Fragment {
         eventService = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         eventCall = eventService.fetchDetail(requestUrl);
 
-        eventCall.enqueue(new Callback<m_2>() {
+        eventCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A 2xx status with an empty body still goes to the error branch, using the
                 // message for that status code.
                 if (response.isSuccessful() && response.body() != null) {
@@ -237,7 +237,7 @@ public class CareerWorkshopFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // onFailure handles any transport error, so this text appears for all of them, not
                 // only timeouts.
                 errorMessage = "Time out, check your connection";
@@ -256,7 +256,7 @@ public class CareerWorkshopFragment extends Fragment {
         errorText = viewLayout.findViewById(R.id.tv_error);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         progressBar = viewLayout.findViewById(R.id.rl_progres_bar);
         connectionLayout = viewLayout.findViewById(R.id.rl_connection);
@@ -265,14 +265,14 @@ public class CareerWorkshopFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Triggers the first load; later retries come from the listener set in showError().
         reload();
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -24,7 +24,7 @@ import app.util.CurrencyFormatter;
 import app.util.DateUtils;
 import app.util.ErrorMessages;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class EventDetailFragment extends Fragment {
     TextView registerText, participantsText, nameLabelText, materiLabelText;
     ImageView photoImage, locationIcon;
     TalentApi apiService;
-    Call<m_2> call;
+    Call<JsonObject> call;
     String url="", errorMessage="";
     ProgressDialog progressDialog;
     RelativeLayout registerButton;
@@ -68,7 +68,7 @@ public class EventDetailFragment extends Fragment {
         EventDetailFragment myFragment = new EventDetailFragment();
         Bundle args = new Bundle();
         args.putInt("pos", position);
-        myFragment.E1(args);
+        myFragment.setArguments(args);
         return myFragment;
     }
 
@@ -107,7 +107,7 @@ public class EventDetailFragment extends Fragment {
     private void requestRegistration(){
         // The dialog is indeterminate and not cancelable, so only the callbacks below can close
         // it.
-        progressDialog = ProgressDialog.show(n(), "", "Please Wait ...", true, false);
+        progressDialog = ProgressDialog.show(getActivity(), "", "Please Wait ...", true, false);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -117,13 +117,13 @@ public class EventDetailFragment extends Fragment {
         EventRegistrationRequest sendData = new EventRegistrationRequest(EventDetailActivity.selectedEvent.eventId, EventDetailActivity.selectedEvent.batches.get(0).batchId);
         apiService  = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         call         = apiService.postBookmark(url, sendData);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.isSuccessful()){
                     if(response.body()==null){
                         errorMessage= ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                         try {
                             Log.i( "Respon company", response.errorBody().string() + "___");
                         } catch (IOException e) {
@@ -145,24 +145,24 @@ public class EventDetailFragment extends Fragment {
                                 // message toast is shown either way.
                                 if(status.equals("200")) {
                                     String snapToken = data.getString("snaptoken");
-                                    startActivity(new Intent(n(), AllPaymentActivity.class).putExtra("from", "event")
+                                    startActivity(new Intent(getActivity(), AllPaymentActivity.class).putExtra("from", "event")
                                             .putExtra("token", snapToken));
                                 }
-                                Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(n(), "ERROR PARSING", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "ERROR PARSING", Toast.LENGTH_SHORT).show();
                                 Log.i("Respon company", "Error json" + response.code());
                             }
                         } else {
-                            String message = Q().getString(R.string.respon_failed);
-                            Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                            String message = getResources().getString(R.string.respon_failed);
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }else{
                     errorMessage= ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     Log.i( "Respon company", errorMessage);
                 }
                 // This runs after every branch above, so the dialog never outlives a response.
@@ -170,9 +170,9 @@ public class EventDetailFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
-                errorMessage = Q().getString(R.string.message_error_time_out);
-                Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                errorMessage = getResources().getString(R.string.message_error_time_out);
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                 Log.i( "Respon company", errorMessage);
                 progressDialog.dismiss();
             }
@@ -184,11 +184,11 @@ public class EventDetailFragment extends Fragment {
      * below batches.size().
      */
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         titleText.setText(EventDetailActivity.selectedEvent.title);
         // position must be read before any batch is looked up by index below.
-        position = t().getInt("pos", 0);
+        position = getArguments().getInt("pos", 0);
         //batch
         if(EventDetailActivity.selectedEvent.batches.size() == 1)
             batchText.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class EventDetailFragment extends Fragment {
         }
         // image
         if(!EventDetailActivity.selectedEvent.coverUrl.equals(""))
-            Picasso.get().load(EventDetailActivity.selectedEvent.coverUrl).h(R.drawable.im_event_dummy).d(R.drawable.im_event_dummy).into(photoImage);
+            Picasso.get().load(EventDetailActivity.selectedEvent.coverUrl).placeholder(R.drawable.im_event_dummy).error(R.drawable.im_event_dummy).into(photoImage);
         String intro = EventDetailActivity.selectedEvent.introduction;
         String description = EventDetailActivity.selectedEvent.description;
         // placeholder text counts as no content
@@ -247,10 +247,10 @@ public class EventDetailFragment extends Fragment {
         // a resource id.
         participantsText.setText(EventDetailActivity.selectedEvent.batches.get(position).registeredLimit);
         // Only the exact text "0" counts as free. Every other value goes to the Rupiah formatter.
-        if(EventDetailActivity.selectedEvent.batches.get(position).batchPrice.equals("0"))
+        if(EventDetailActivity.selectedEvent.batches.get(position).price.equals("0"))
             priceText.setText("Gratis");
         else
-            priceText.setText(CurrencyFormatter.formatRupiah(EventDetailActivity.selectedEvent.batches.get(position).batchPrice));
+            priceText.setText(CurrencyFormatter.formatRupiah(EventDetailActivity.selectedEvent.batches.get(position).price));
         // Category "8" hides the price row and relabels the speaker and session fields.
         if(EventDetailActivity.selectedEvent.categoryId.equals("8")){
             priceLayout.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class EventDetailFragment extends Fragment {
             priceLayout.setVisibility(View.VISIBLE);
         }
         // The map icon is shown only when the batch has a non-empty batch_location.
-        if(EventDetailActivity.selectedEvent.batches.get(position).batchLocation.equals(""))
+        if(EventDetailActivity.selectedEvent.batches.get(position).location.equals(""))
             locationIcon.setVisibility(View.GONE);
         else {
             locationIcon.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class EventDetailFragment extends Fragment {
                 registerButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Toast.makeText(n(), "cetak qrcode", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "cetak qrcode", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -312,8 +312,8 @@ public class EventDetailFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppConstants;
 import app.util.ErrorMessages;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class EventListFragment extends Fragment {
     String errorMessage ="";
     TextView errorText;
     TalentApi apiService;
-    Call<m_2> call;
+    Call<JsonObject> call;
     String url="";
 
     @Override
@@ -60,7 +60,7 @@ public class EventListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview) ;
         errorText = (TextView) view.findViewById(R.id.tv_error);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         progressLayout = (RelativeLayout) view.findViewById(R.id.rl_progres_bar);
         connectionLayout = (RelativeLayout) view.findViewById(R.id.rl_connection);
@@ -72,7 +72,7 @@ public class EventListFragment extends Fragment {
      * This is called only after the parse loop has filled events.
      */
     private void showContent() {
-        adapter.j();
+        adapter.notifyDataSetChanged();
         progressLayout.setVisibility(View.GONE);
     }
 
@@ -89,8 +89,8 @@ public class EventListFragment extends Fragment {
             public void onClick(View view) {
                 // The match is on exact text, so any other message takes the retry path.
                 if(errorMessage.equals("Silakan untuk mengulangi login/masuk.")){
-                    startActivity(new Intent(n(), LogOutActivity.class));
-                    n().finish();
+                    startActivity(new Intent(getActivity(), LogOutActivity.class));
+                    getActivity().finish();
                 } else {
                     reload();
                 }
@@ -116,14 +116,14 @@ public class EventListFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
         connectionLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
-        adapter = new EventAdapter(n(), events, recyclerView);
+        adapter = new EventAdapter(getActivity(), events, recyclerView);
         recyclerView.setAdapter(adapter);
         fetchEvents();
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         reload();
     }
 
@@ -133,9 +133,9 @@ public class EventListFragment extends Fragment {
         url = AppConstants.webBaseUrlSlash+ AppConstants.eventListPath+"8&user_id="+AppConstants.memberTypeId;
         apiService  = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         call         = apiService.fetchDetail(url);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A successful code with a null body is handled like an HTTP error.
                 if(response.isSuccessful() && response.body()!=null){
                     try {
@@ -182,7 +182,7 @@ public class EventListFragment extends Fragment {
                                 eventBatch.batchId = batches.getJSONObject(j).getString( "batch_id");
                                 String batchName = batches.getJSONObject(j).getString( "batch_name");
                                 String batchDate = batches.getJSONObject(j).getString( "batch_date");
-                                eventBatch.batchPrice = batches.getJSONObject(j).getString( "batch_price");
+                                eventBatch.price = batches.getJSONObject(j).getString( "batch_price");
                                 eventBatch.registeredLimit = batches.getJSONObject(j).getString( "registered_limit");
                                 eventBatch.registeredPaid = batches.getJSONObject(j).getString( "registered_paid");
                                 // batch_time follows the same false-or-object pattern. A false
@@ -196,7 +196,7 @@ public class EventListFragment extends Fragment {
                                     eventBatch.startTime = "00:00";
                                     eventBatch.finishTime = "00:00";
                                 }
-                                eventBatch.batchLocation = batches.getJSONObject(j).getString( "batch_location");
+                                eventBatch.location = batches.getJSONObject(j).getString( "batch_location");
                                 eventBatch.locationName = batches.getJSONObject(j).getString( "location_name");
                                 eventBatch.locationAddress = batches.getJSONObject(j).getString( "location_address");
 
@@ -248,7 +248,7 @@ public class EventListFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Any transport failure, not only a timeout, ends up with this message.
                 errorMessage = "Time out, check your connection";
                 showConnectionError();
@@ -258,8 +258,8 @@ public class EventListFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

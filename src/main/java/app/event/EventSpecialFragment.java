@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class EventSpecialFragment extends Fragment {
      * click happens, so the newest error decides what a click does.
      */
     String errorMessage = "", url = "";
-    Call<m_2> eventCall;
+    Call<JsonObject> eventCall;
 
     /**
      * Replaced by a new list on every load rather than cleared. The adapter built in resetAndLoad
@@ -86,9 +86,9 @@ public class EventSpecialFragment extends Fragment {
                 // Only this exact text sends the user to LogOutActivity and finishes the host. Any
                 // other message reruns the full load.
                 if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    Intent keyErr = new Intent(n(), LogOutActivity.class);
+                    Intent keyErr = new Intent(getActivity(), LogOutActivity.class);
                     startActivity(keyErr);
-                    n().finish();
+                    getActivity().finish();
                 } else {
                     resetAndLoad();
                 }
@@ -116,7 +116,7 @@ public class EventSpecialFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
         connectionLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
-        adapter = new EventAdapter(n(), events, recyclerView);
+        adapter = new EventAdapter(getActivity(), events, recyclerView);
         recyclerView.setAdapter(adapter);
         fetchEvents();
     }
@@ -129,9 +129,9 @@ public class EventSpecialFragment extends Fragment {
         // A fresh Retrofit instance and service are built for every fetch, including retries.
         eventService = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         eventCall = eventService.fetchDetail(url);
-        eventCall.enqueue(new Callback<m_2>() {
+        eventCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         // Parsing relies on the body's string form being JSON text with a
@@ -149,7 +149,7 @@ public class EventSpecialFragment extends Fragment {
                             // cover_filename "a b.jpg" give base + "public/event/12/a%20b.jpg".
                             event.coverUrl = AppConstants.webBaseUrlSlash + "public/event/" + event.eventId + "/"
                                     + jsonArray.getJSONObject(i).getString("cover_filename").replace(" ", "%20");
-                            event.catId = jsonArray.getJSONObject(i).getString("cat_id");
+                            event.categoryId = jsonArray.getJSONObject(i).getString("cat_id");
                             jsonArray.getJSONObject(i).getString("theme");
                             event.introduction = jsonArray.getJSONObject(i).getString("introduction");
                             event.description = jsonArray.getJSONObject(i).getString("description");
@@ -250,7 +250,7 @@ public class EventSpecialFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Every call failure, not only a timeout, shows this text and offers a retry.
                 errorMessage = "Time out, check your connection";
                 showError();
@@ -273,7 +273,7 @@ public class EventSpecialFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         errorText = (TextView) rootView.findViewById(R.id.tv_error);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager manager = new LinearLayoutManager(n());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         progressLayout = (RelativeLayout) rootView.findViewById(R.id.rl_progres_bar);
         connectionLayout = (RelativeLayout) rootView.findViewById(R.id.rl_connection);
@@ -283,13 +283,13 @@ public class EventSpecialFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Each call reloads from scratch and discards the events shown before.
         resetAndLoad();
     }

@@ -17,6 +17,15 @@ public class AppConstants {
     public static final String fingerLoginPath = "member/api/loginfinger";
     public static final String signupSosmedPath = "member/api/signupsosmed";
 
+    // event: category lists (cat_id and user_id appended), my events (user id appended), event view
+    // (event id appended), registration, a booking's payment (order id appended), and the payment page
+    public static final String eventListPath = "event/api/list?expand=batches,batches.speakers&cat_id=";
+    public static final String myEventPath = "event/api/myevent?user_id=";
+    public static final String eventViewPath = "event/api/view?id=";
+    public static final String eventCreatePath = "event/api/register";
+    public static final String eventUpdatePath = "event/api/payment?order_id=";
+    public static final String paymentPath = "payment/snap?";
+
     // session values, filled from the saved login
     public static String bearerToken = "-";
     public static String memberTypeId = "-";

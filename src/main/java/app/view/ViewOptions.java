@@ -1,6 +1,6 @@
 package app.view;
 
-import effects.AnimationType;
+import com.rd.animation.type.AnimationType;
 
 /**
  * Mutable holder of view state; setters store any value unchecked, including negatives and null.

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -127,7 +127,7 @@ public class EventActivity extends AppCompatActivity {
         }
     }
 
-    class SectionsPagerAdapter extends s_2 {
+    class SectionsPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -137,17 +137,17 @@ public class EventActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment p(int position)
+        public Fragment getItem(int position)
         {
             return fragments.get(position);
         }
         @Override
-        public int c()
+        public int getCount()
         {
             return fragments.size();
         }
 
-        public CharSequence e(int position)
+        public CharSequence getPageTitle(int position)
         {
             return titles.get(position);
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rd.PageIndicatorView;
@@ -24,7 +24,7 @@ import app.event.EventListFragment;
 import app.event.EventSpecialFragment;
 import app.event.EventTrainingFragment;
 
-import na.Event;
+import model.Event;
 
 import swv.ecc.ugm2.R;
 
@@ -43,7 +43,7 @@ public class EventDetailActivity extends AppCompatActivity {
     Bundle savedState;
 
     ViewPager viewPager;
-    s_2 pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     RelativeLayout indicatorLayout;
     private PageIndicatorView pageIndicator;
 
@@ -101,19 +101,19 @@ public class EventDetailActivity extends AppCompatActivity {
         // Keeps one page on each side of the visible page alive.
         viewPager.setOffscreenPageLimit(1);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 Log.i("respon", "Selected page position: " + i);
 
             }
@@ -125,7 +125,7 @@ public class EventDetailActivity extends AppCompatActivity {
 
         // The indicator shows for 0 pages and for 2 to 10 pages. For example, 1 or 12 pages hide
         // it and 3 pages show it. The indicator and its row are toggled together.
-        if (selectedEvent.pages.size() == 1 || selectedEvent.pages.size() > 10) {
+        if (selectedEvent.batches.size() == 1 || selectedEvent.batches.size() > 10) {
             pageIndicator.setVisibility(View.GONE);
             indicatorLayout.setVisibility(View.GONE);
         }else{
@@ -166,25 +166,25 @@ public class EventDetailActivity extends AppCompatActivity {
 
     }
 
-    public static class EventPagerAdapter extends s_2 {
+    public static class EventPagerAdapter extends FragmentPagerAdapter {
         public EventPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count always follows the current selectedEvent, so it must be set before
             // this adapter is attached.
-            return selectedEvent.pages.size();
+            return selectedEvent.batches.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return "Page " + position;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             // Only the page index is passed to each page.
             return EventDetailFragment.newInstance(position);
         }

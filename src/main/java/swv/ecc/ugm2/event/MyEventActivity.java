@@ -13,13 +13,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
-import ja.EventListAdapter;
+import adapter.EventListAdapter;
 
 import java.util.ArrayList;
 
-import na.Event;
+import model.Event;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
@@ -50,7 +50,7 @@ public class MyEventActivity extends AppCompatActivity {
     TextView errorText;
 
     EventListAdapter eventAdapter;
-    Call<m_2> eventCall;
+    Call<JsonObject> eventCall;
     TalentApi talentApi;
 
     ArrayList<Event> events = new ArrayList<>();
@@ -125,9 +125,9 @@ public class MyEventActivity extends AppCompatActivity {
         Log.i("cek data my event", "ini= " + requestUrl);
 
         eventCall = talentApi.fetchDetail(requestUrl);
-        eventCall.enqueue(new Callback<m_2>() {
+        eventCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Every transport failure, not only a time-out, gets this message and the retry
                 // tap.
                 errorMessage = "Time out, check your connection";
@@ -137,7 +137,7 @@ public class MyEventActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 if (response.isSuccessful() && response.body() != null) {
 

@@ -102,8 +102,8 @@ public class MyEventDetailActivity extends AppCompatActivity {
         // load the cover only when a url is set
         if (!event.coverUrl.equals(""))
             Picasso.get().load(event.coverUrl)
-                    .h(R.drawable.im_event_dummy)
-                    .d(R.drawable.im_event_dummy)
+                    .placeholder(R.drawable.im_event_dummy)
+                    .error(R.drawable.im_event_dummy)
                     .into(eventPhoto);
 
         // intro
@@ -291,7 +291,7 @@ public class MyEventDetailActivity extends AppCompatActivity {
                         // Spaces in the file name are escaped for the URL, e.g. "my cover.jpg"
                         // becomes "my%20cover.jpg". The same rule applies to the banner below.
                         event.coverUrl = AppConstants.webBaseUrlSlash + "public/event/" + event.eventId + "/" + json.getString("cover_filename").replace(" ", "%20");
-                        event.catId = json.getString("cat_id");
+                        event.categoryId = json.getString("cat_id");
                         event.theme = json.getString("theme");
                         event.introduction = json.getString("introduction");
                         event.description = json.getString("description");
@@ -330,7 +330,7 @@ public class MyEventDetailActivity extends AppCompatActivity {
                                 batchObject.finishTime = "00:00";
                             }
 
-                            batchObject.batchLocation = batch.getJSONObject(i).getString("batch_location");
+                            batchObject.location = batch.getJSONObject(i).getString("batch_location");
                             batchObject.locationName = batch.getJSONObject(i).getString("location_name");
                             batchObject.locationAddress = batch.getJSONObject(i).getString("location_address");
 
@@ -403,7 +403,7 @@ public class MyEventDetailActivity extends AppCompatActivity {
         setContentView(R.layout.event_my_detail_layout);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Z().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // getExtras() must not be null; the caller has to pass event_id, order_id, time and date.
         eventId = getIntent().getExtras().getString("event_id");

@@ -1,0 +1,6 @@
+package model;
+
+/** A speaker of an event batch and the session they give. */
+public class EventSpeaker {
+    public String speakerName, sessionTitle;
+}
