@@ -1,12 +1,19 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
 
-/** App version, zones, and signing in: with password, device id or social account. */
+/**
+ * App version, zones, and signing in: with password, device id or social account. Registering,
+ * changing a password, resetting a forgotten one by a mailed link, and the sample question list.
+ */
 class Account {
 
     static void register(Backend backend) {
@@ -62,6 +69,115 @@ class Account {
             member.addProperty("social_media_id", request.get("id"));
             return session(backend, member);
         });
+
+        backend.route("POST", "v1/signup/create", request -> {
+            JsonArray result = new JsonArray();
+            for (String field : new String[]{"username", "email"}) {
+                if (backend.find("members", field, request.get(field)) != null) {
+                    JsonObject taken = new JsonObject();
+                    taken.addProperty("field", field);
+                    taken.addProperty("message", (field.equals("email") ? "Email" : "Username") + " \"" + request.get(field) + "\" sudah dipakai.");
+                    result.add(taken);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            if (result.size() > 0) {
+                reply.add("result", result);
+                return reply;
+            }
+            JsonObject member = new JsonObject();
+            member.addProperty("id", backend.nextId("members"));
+            for (String key : new String[]{"username", "email", "password", "name", "mobile_no"}) member.addProperty(key, request.get(key));
+            member.addProperty("photo", "");
+            member.addProperty("bio_id", member.get("id").getAsString());
+            member.addProperty("old_group_id", "2");
+            member.addProperty("android_id", "");
+            backend.list("members").add(member);
+            return reply;
+        });
+
+        backend.route("POST", "member/api/changepassword", request -> {
+            JsonObject member = backend.member(request);
+            return setPassword(member, request, member.get("password").getAsString().equals(request.get("currentPassword")) ? "" : "Sandi saat ini salah.");
+        });
+
+        // The reset link goes out by mail: the mail is stored, and the link carries its code after "cd=".
+        backend.route("POST", "member/api/forgotpassword", request -> {
+            JsonObject member = backend.find("members", "email", request.get("email"));
+            if (member == null) return status("404", "Email " + request.get("email") + " tidak terdaftar.");
+            String code = UUID.randomUUID().toString();
+            JsonObject mail = new JsonObject();
+            mail.addProperty("to", request.get("email"));
+            mail.addProperty("code", code);
+            mail.addProperty("link", "http://127.0.0.1:" + Backend.PORT + "/member/site/reset?cd=" + code);
+            backend.list("mails").add(mail);
+            return status("200", "Link untuk mengatur ulang kata sandi telah dikirim ke " + request.get("email") + ".");
+        });
+
+        backend.route("POST", "member/api/resetpassword", request -> {
+            JsonObject mail = backend.find("mails", "code", request.get("token"));
+            if (mail == null) return status("400", "Link atur ulang kata sandi tidak berlaku.");
+            JsonObject reply = setPassword(backend.find("members", "email", mail.get("to").getAsString()), request, "");
+            if (reply.get("status").getAsString().equals("200")) backend.list("mails").remove(mail);
+            return reply;
+        });
+
+        backend.route("GET", "v1/onlineadmin", request -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : backend.list("online_questions")) {
+                JsonObject item = e.getAsJsonObject();
+                if ((request.get("user_id").isEmpty() || item.get("user_id").getAsString().equals(request.get("user_id")))
+                        && (request.get("subject_id").isEmpty() || item.get("subject_id").getAsString().equals(request.get("subject_id")))) {
+                    items.add(item);
+                }
+            }
+            int limit = request.get("limit").isEmpty() ? 20 : Integer.parseInt(request.get("limit"));
+            int page = request.get("page").isEmpty() ? 1 : Integer.parseInt(request.get("page"));
+            int pageCount = (items.size() + limit - 1) / limit;
+            JsonArray pageItems = new JsonArray();
+            for (int i = (page - 1) * limit; i < Math.min(items.size(), page * limit); i++) pageItems.add(items.get(i));
+            JsonObject meta = new JsonObject();
+            meta.addProperty("totalCount", items.size());
+            meta.addProperty("pageCount", pageCount);
+            meta.addProperty("currentPage", page);
+            meta.addProperty("perPage", limit);
+            JsonObject links = new JsonObject();
+            links.add("self", link(request, page));
+            if (page < pageCount) links.add("next", link(request, page + 1));
+            if (pageCount > 0) links.add("last", link(request, pageCount));
+            JsonObject reply = new JsonObject();
+            reply.add("items", pageItems);
+            reply.add("_meta", meta);
+            reply.add("_links", links);
+            return reply;
+        });
+    }
+
+    /** Sets the member's new password, or answers every problem found, joined by commas. */
+    static JsonObject setPassword(JsonObject member, Backend.Request request, String problems) {
+        if (request.get("password").isEmpty()) problems += ",Kata sandi baru harus diisi.";
+        if (!request.get("password").equals(request.get("confirmPassword"))) problems += ",Konfirmasi sandi tidak sama.";
+        if (!problems.isEmpty()) return status("400", problems.replaceFirst("^,", ""));
+        member.addProperty("password", request.get("password"));
+        return status("200", "Kata sandi telah diubah.");
+    }
+
+    static JsonObject status(String status, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", status);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    /** A page link of a list request: its query with another page. */
+    static JsonObject link(Backend.Request request, int page) {
+        Map<String, String> query = new TreeMap<>(request.query);
+        query.put("page", String.valueOf(page));
+        StringBuilder href = new StringBuilder("http://127.0.0.1:" + Backend.PORT + "/" + request.path + "?");
+        query.forEach((key, value) -> href.append(key).append('=').append(value).append('&'));
+        JsonObject link = new JsonObject();
+        link.addProperty("href", href.substring(0, href.length() - 1));
+        return link;
     }
 
     /** The login reply: a new session for the member and the member's header data. */

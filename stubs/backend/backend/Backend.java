@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the careers centre's server: a small HTTP server on 127.0.0.1:8080 that keeps its
@@ -182,6 +184,13 @@ public class Backend {
             Map<String, String> form = new HashMap<>();
             parseForm(text, form);
             form.forEach(request.body::addProperty);
+        } else if (type.startsWith("multipart/form-data")) {
+            // each text part: its name and its value
+            for (String part : text.split(Pattern.quote("--" + type.replaceFirst(".*boundary=", "")))) {
+                int split = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
+                if (name.find()) request.body.addProperty(name.group(1), part.substring(split + 4, part.length() - 2));
+            }
         } else {
             throw new Reply(415, error("Unsupported Media Type"));
         }

@@ -17,6 +17,13 @@ public class AppConstants {
     public static final String fingerLoginPath = "member/api/loginfinger";
     public static final String signupSosmedPath = "member/api/signupsosmed";
 
+    // account: password change and reset, the reset code of an opened link, the sample list
+    public static final String changePasswordPath = "member/api/changepassword";
+    public static final String forgotPasswordPath = "member/api/forgotpassword";
+    public static final String resetPasswordPath = "member/api/resetpassword";
+    public static final String onlineAdminPath = "v1/onlineadmin";
+    public static String emptyPathPlaceholder = "";
+
     // session values, filled from the saved login
     public static String bearerToken = "-";
     public static String memberTypeId = "-";

@@ -264,7 +264,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView tv = (TextView)findViewById(R.id.tvResetPassword);
         tv.setOnClickListener(new View.OnClickListener() {

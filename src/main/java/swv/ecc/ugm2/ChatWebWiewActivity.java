@@ -49,7 +49,7 @@ public class ChatWebWiewActivity extends AppCompatActivity {
         Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar2);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The toolbar is hidden, so leaving the screen relies on the system back button.
         toolbar2.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class CheckURLActivity extends Activity {
 
 
             // Only these two hosts are routed. A link to any other host opens nothing.
-            if(uri.getHost().equals("careers.example") || uri.getHost().equals("192.168.3.250") ) {
+            if(uri.getHost().equals("careers.example") || uri.getHost().equals("127.0.0.1") ) {
 
 
                 List<String> segments = uri.getPathSegments();
@@ -70,7 +70,7 @@ public class CheckURLActivity extends Activity {
 
                     // The two-segment login path is handled only on this host. On the other host,
                     // a one-segment login path goes to VerificationEmailActivity instead.
-                    if (uri.getHost().equals("192.168.3.250") && segments.size() == 2 && segments.get(1).equals("login")) {
+                    if (uri.getHost().equals("127.0.0.1") && segments.size() == 2 && segments.get(1).equals("login")) {
                         url = "" + uri.toString();
                         Log.i("Respon Verifi Email DC", url + " link url sharex - " + segments.size());
 

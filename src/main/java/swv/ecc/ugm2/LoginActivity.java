@@ -1,6 +1,7 @@
 package swv.ecc.ugm2;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +24,7 @@ import java.util.Date;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
+import career.request.EmailRequest;
 import career.request.LoginRequest;
 import career.request.RetrofitFactory;
 import career.request.TalentApi;
@@ -30,7 +33,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Signs in with user name and password. The session is saved under the same keys as
+ * Signs in with user name and password, and links to registration and to the password-reset mail. The session is saved under the same keys as
  * SplashActivity's saveSession, so the next start restores it, and the home screen opens.
  */
 public class LoginActivity extends AppCompatActivity {
@@ -55,6 +58,8 @@ public class LoginActivity extends AppCompatActivity {
         errorText = findViewById(R.id.tv_error);
         loginButton = findViewById(R.id.btn_login);
         loginButton.setOnClickListener(v -> login());
+        findViewById(R.id.tv_register).setOnClickListener(v -> startActivity(new Intent(this, RegisterActivity.class)));
+        findViewById(R.id.tv_forgot_password).setOnClickListener(v -> showForgotPasswordDialog());
     }
 
     private void login() {
@@ -126,6 +131,37 @@ public class LoginActivity extends AppCompatActivity {
 
         startActivity(new Intent(this, MainActivity.class));
         finish();
+    }
+
+    /** Asks the server to mail a password-reset link, as ChangePasswordActivity's dialog does. */
+    private void showForgotPasswordDialog() {
+        Dialog dialog = new Dialog(this, R.style.Theme_D1dialog);
+        dialog.setContentView(R.layout.dialog_forgot_password);
+        EditText email = dialog.findViewById(R.id.edEmail);
+        dialog.findViewById(R.id.rl_cancel).setOnClickListener(v -> dialog.cancel());
+        dialog.findViewById(R.id.rl_ok).setOnClickListener(v -> {
+            if (email.getText().toString().equals("")) {
+                Toast.makeText(getApplicationContext(), "Email belum di isi!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            dialog.cancel();
+            String url = AppConstants.webBaseUrlSlash + AppConstants.forgotPasswordPath;
+            TalentApi api = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
+            api.postLocation(url, new EmailRequest(email.getText().toString())).enqueue(new Callback<JsonObject>() {
+                @Override
+                public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                    String message = response.isSuccessful() && response.body() != null
+                            ? response.body().get("message").getAsString() : ErrorMessages.errorMessage(response.code());
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
+                    Toast.makeText(getApplicationContext(), "Time out, check your connection", Toast.LENGTH_SHORT).show();
+                }
+            });
+        });
+        dialog.show();
     }
 
     private void showError(String message) {

@@ -15,7 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
@@ -54,11 +54,11 @@ public class PasswordResetActivity extends AppCompatActivity
         getDataService = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         // Both fields are sent as typed. The non-empty and equality checks happen in
         // validateAndSubmit before this method is reached.
-        Call<m_2> call = getDataService.postMessage(url, new ResetPasswordRequest(resetToken, newPassEdit.getText().toString(), confirmPassEdit.getText().toString()));
-        call.enqueue(new Callback<m_2>()
+        Call<JsonObject> call = getDataService.postMessage(url, new ResetPasswordRequest(resetToken, newPassEdit.getText().toString(), confirmPassEdit.getText().toString()));
+        call.enqueue(new Callback<JsonObject>()
         {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t)
+            public void onFailure(Call<JsonObject> call, Throwable t)
             {
                 progressDialog.dismiss();
                 errorMessage = "Time out, check your connection";
@@ -68,7 +68,7 @@ public class PasswordResetActivity extends AppCompatActivity
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response)
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
                 if (response.isSuccessful())
                 {
@@ -177,7 +177,7 @@ public class PasswordResetActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         newPassEdit = findViewById(R.id.ed_new_pass);
         confirmPassEdit = findViewById(R.id.ed_new_pass2);

@@ -15,10 +15,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
-import i9.b0_2;
-import i9.g0_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import app.util.ErrorMessages;
 
@@ -113,7 +113,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                captchaView.c();
+                captchaView.regenerate();
             }
         });
 
@@ -129,29 +129,29 @@ public class RegisterActivity extends AppCompatActivity {
 
         if (nameField.getText().toString().equals("")){
             nameField.requestFocus();
-            Snackbar.make(layoutContainer, "Nama wajib diisi", Snackbar.LENGTH_SHORT).O();
+            Snackbar.make(layoutContainer, "Nama wajib diisi", Snackbar.LENGTH_SHORT).show();
         }else if (userNameField.getText().toString().equals("")){
             userNameField.requestFocus();
-            Snackbar.make(layoutContainer, "Username wajib diisi", Snackbar.LENGTH_SHORT).O();
+            Snackbar.make(layoutContainer, "Username wajib diisi", Snackbar.LENGTH_SHORT).show();
         }
         else if (emailField.getText().toString().equals("")){
             emailField.requestFocus();
-            Snackbar.make(layoutContainer, "Email wajib diisi", Snackbar.LENGTH_SHORT).O();
+            Snackbar.make(layoutContainer, "Email wajib diisi", Snackbar.LENGTH_SHORT).show();
         }else if (passwordField.getText().toString().equals("")){
             passwordField.requestFocus();
-            Snackbar.make(layoutContainer, "Password wajib diisi", Snackbar.LENGTH_SHORT).O();
+            Snackbar.make(layoutContainer, "Password wajib diisi", Snackbar.LENGTH_SHORT).show();
         }else if (phoneField.getText().toString().equals("")){
             phoneField.requestFocus();
-            Snackbar.make(layoutContainer, "No Hp wajib diisi", Snackbar.LENGTH_SHORT).O();
+            Snackbar.make(layoutContainer, "No Hp wajib diisi", Snackbar.LENGTH_SHORT).show();
         }
 
 
             else if (captchaField.getText().toString().equals("")){
                 captchaField.requestFocus();
-                Snackbar.make(layoutContainer, "Captcha wajib diisi", Snackbar.LENGTH_SHORT).O();
+                Snackbar.make(layoutContainer, "Captcha wajib diisi", Snackbar.LENGTH_SHORT).show();
             }else if (!captchaField.getText().toString().equals(captchaView.getCaptchaCode())){
                 captchaField.requestFocus();
-                Snackbar.make(layoutContainer, "Captcha masih salah", Snackbar.LENGTH_SHORT).O();
+                Snackbar.make(layoutContainer, "Captcha masih salah", Snackbar.LENGTH_SHORT).show();
             }
 
             else {
@@ -168,13 +168,13 @@ public class RegisterActivity extends AppCompatActivity {
         Map<String, String> params = new Hashtable<String, String>();
         // Keys are the form-field names the server receives. Hashtable has no fixed iteration
         // order, so the order of parts in the request is unspecified.
-        Map<String, g0_2> params2 = new Hashtable<String, g0_2>();
+        Map<String, RequestBody> params2 = new Hashtable<String, RequestBody>();
 
-        g0_2 ccName = g0_2.create(b0_2.g("text/plain"), nameField.getText().toString());
-        g0_2 ccEmail = g0_2.create(b0_2.g("text/plain"), emailField.getText().toString());
-        g0_2 ccMobile = g0_2.create(b0_2.g("text/plain"), phoneField.getText().toString());
-        g0_2 ccPassword = g0_2.create(b0_2.g("text/plain"), passwordField.getText().toString());
-        g0_2 ccUserName = g0_2.create(b0_2.g("text/plain"), userNameField.getText().toString());
+        RequestBody ccName = RequestBody.create(MediaType.get("text/plain"), nameField.getText().toString());
+        RequestBody ccEmail = RequestBody.create(MediaType.get("text/plain"), emailField.getText().toString());
+        RequestBody ccMobile = RequestBody.create(MediaType.get("text/plain"), phoneField.getText().toString());
+        RequestBody ccPassword = RequestBody.create(MediaType.get("text/plain"), passwordField.getText().toString());
+        RequestBody ccUserName = RequestBody.create(MediaType.get("text/plain"), userNameField.getText().toString());
 
 
 
@@ -186,11 +186,11 @@ public class RegisterActivity extends AppCompatActivity {
 
         // Relative path, resolved against the base URL of the Retrofit instance built by
         // createTimeoutRetrofit.
-        Call<m_2> call = apiService.uploadMultipart("v1/signup/create", params2);
-        call.enqueue(new Callback<m_2>() {
+        Call<JsonObject> call = apiService.uploadMultipartPart("v1/signup/create", params2);
+        call.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // isSuccessful means a 2xx status. Any other status goes to the outer else and
                 // shows the ErrorMessages text for that code.
                 if (response.isSuccessful()) {
@@ -259,7 +259,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 // Every transport failure, not only a time-out, shows the time-out message.
                 message = getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class SampleRetrofitActivity extends AppCompatActivity {
 
     TalentApi apiService;
 
-    Call<m_2> call;
+    Call<JsonObject> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,9 +91,9 @@ public class SampleRetrofitActivity extends AppCompatActivity {
         });
 
         call = apiService.fetchDetail(url);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
                          @Override
-                         public void onResponse(Call<m_2> call, Response<m_2> response) {
+                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                              // A null body is handled as an error response: the error body is read
                              // line by line and logged with the status code. Lines are joined
                              // without separators.
@@ -112,7 +112,7 @@ public class SampleRetrofitActivity extends AppCompatActivity {
 
                                      mJsonArray = json.getJSONArray("items");
 
-                                     for (int index = 0; index < mJsonArray.length()-1; index++) {
+                                     for (int index = 0; index < mJsonArray.length(); index++) {
                                          consultationIdss.add(mJsonArray.getJSONObject(index).getInt("consultation_id"));
                                          questionss.add(mJsonArray.getJSONObject(index).getString("question"));
                                          // getString returns "null" for a JSON null, which is
@@ -175,7 +175,7 @@ public class SampleRetrofitActivity extends AppCompatActivity {
                          }
 
                          @Override
-                         public void onFailure(Call<m_2> call, Throwable throwable) {
+                         public void onFailure(Call<JsonObject> call, Throwable throwable) {
                              // Dismissed before the toast, so the failure message is not hidden
                              // behind the dialog.
                              progressDialog.dismiss();
