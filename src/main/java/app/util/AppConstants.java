@@ -11,6 +11,9 @@ public class AppConstants {
     public static final String apiBaseUrl = "http://127.0.0.1:8080/";
     public static final String webBaseUrlSlash = "http://127.0.0.1:8080/";
 
+    /** The development server's host, whose links CheckURLActivity routes: this machine. */
+    public static final String devServerHost = "127.0.0.1";
+
     public static final String prefsName = "ecc_ugm_session";
 
     public static final String loginPath = "member/api/login";
@@ -25,6 +28,12 @@ public class AppConstants {
     public static final String eventCreatePath = "event/api/register";
     public static final String eventUpdatePath = "event/api/payment?order_id=";
     public static final String paymentPath = "payment/snap?";
+    // account: password change and reset, the reset code of an opened link, the sample list
+    public static final String changePasswordPath = "member/api/changepassword";
+    public static final String forgotPasswordPath = "member/api/forgotpassword";
+    public static final String resetPasswordPath = "member/api/resetpassword";
+    public static final String onlineAdminPath = "v1/onlineadmin";
+    public static String emptyPathPlaceholder = "";
 
     // session values, filled from the saved login
     public static String bearerToken = "-";
