@@ -1,6 +1,6 @@
 package backend;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -81,6 +81,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
         Account.register(this);
+        Vacancy.register(this);
     }
 
     public static Backend start() throws IOException {
@@ -150,6 +151,11 @@ public class Backend {
         try {
             readBody(exchange, request);
             Handler handler = routes.get(request.method + " " + path);
+            // a route that ends in "/*" answers every path under it (ids and filters as path segments)
+            for (Map.Entry<String, Handler> route : routes.entrySet()) {
+                String key = route.getKey();
+                if (handler == null && key.endsWith("/*") && (request.method + " " + path).startsWith(key.substring(0, key.length() - 1))) handler = route.getValue();
+            }
             if (handler == null) throw new Reply(404, error("Not Found"));
             body = handler.handle(request);
         } catch (Reply reply) {
@@ -159,7 +165,8 @@ public class Backend {
             status = 500;
             body = error(String.valueOf(e));
         }
-        byte[] bytes = body instanceof byte[] ? (byte[]) body : new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+        // JSON nulls stay in the reply, as the server sends them (the app tests some fields for "null")
+        byte[] bytes = body instanceof byte[] ? (byte[]) body : new GsonBuilder().serializeNulls().create().toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream" : "application/json");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -192,7 +199,8 @@ public class Backend {
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            // a repeated field (arr_major[]=1&arr_major[]=2) keeps all its values, joined by commas
+            into.merge(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), (a, b) -> a + "," + b);
         }
     }
 }

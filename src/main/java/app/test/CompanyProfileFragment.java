@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class CompanyProfileFragment extends Fragment {
     String errorMessage = "", infoIntro = "", address = "", industries = "", website = "", companyId = "";
     String photoUrl;
     TalentApi apiService;
-    Call<m_2> companyCall;
+    Call<JsonObject> companyCall;
 
     /**
      * Only companyId is kept; loadCompany appends it to the request URL.
@@ -47,7 +47,7 @@ public class CompanyProfileFragment extends Fragment {
     }
 
     @Override
-    public View A0(final LayoutInflater layoutInflater, final ViewGroup parent, Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup parent, Bundle bundle) {
         final View view = layoutInflater.inflate(R.layout.fragment_my_company_profile, parent, false);
         titleView = (TextView) view.findViewById(R.id.tv_title);
         titleView.setVisibility(View.GONE);
@@ -89,9 +89,9 @@ public class CompanyProfileFragment extends Fragment {
                 // Only this exact message sends the user to LogOutActivity and finishes the host
                 // activity. Any other message starts the load again.
                 if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    Intent intent = new Intent(n(), LogOutActivity.class);
-                    Q1(intent);
-                    n().finish();
+                    Intent intent = new Intent(getActivity(), LogOutActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
                 } else
                     loadCompany();
             }
@@ -119,9 +119,9 @@ public class CompanyProfileFragment extends Fragment {
         String url = AppConstants.webBaseUrlSlash + "member/v1-company/get-company?company_id=" + companyId;
         companyCall = apiService.fetchCatalog(url);
 
-        companyCall.enqueue(new Callback<m_2>() {
+        companyCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, final Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
                 // A null body goes to the retry screen with a generic message.
                 if (response.body() != null) {
                     Log.i("Cek Punya Company", response.body().toString());
@@ -178,7 +178,7 @@ public class CompanyProfileFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Any transport failure is reported as a timeout and offers a retry.
                 errorMessage = "Time Out Connection";
                 showRetry();

@@ -53,7 +53,7 @@ public class CompanyVacancyFragment extends Fragment {
     public static String city = "";
     public static JobDatabaseHelper dbHelper;
     public static int filterIndex = 0;
-    // reloadPending is static so it can be set from outside this instance. R0 reads it and
+    // reloadPending is static so it can be set from outside this instance. onResume reads it and
     // resetList clears it.
     public static Boolean reloadPending = Boolean.valueOf(false);
     String companyId, url, errorMessage;
@@ -61,10 +61,10 @@ public class CompanyVacancyFragment extends Fragment {
     VacancyAdapter2 adapter;
     RelativeLayout progressLayout, connectionLayout, emptyLayout;
     TalentApi apiService;
-    Call<com.google.gson.g_2> vacancyCall;
+    Call<com.google.gson.JsonArray> vacancyCall;
     RecyclerView recyclerView;
     int offset = 0;
-    // This stays true until a first page has been fully parsed, and R0 reloads only after that.
+    // This stays true until a first page has been fully parsed, and onResume reloads only after that.
     Boolean loaded = Boolean.valueOf(true);
 
     public CompanyVacancyFragment(String param1, String companyId) {
@@ -72,13 +72,13 @@ public class CompanyVacancyFragment extends Fragment {
     }
 
     @Override
-    public View A0(LayoutInflater layoutInflater, ViewGroup parent, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_list_vacancy_by_company, parent, false);
-        dbHelper = new JobDatabaseHelper(n());
+        dbHelper = new JobDatabaseHelper(getActivity());
         dbHelper.getWritableDatabase();
         this.recyclerView = view.findViewById(R.id.recycleView);
         this.recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
         progressLayout = view.findViewById(R.id.rl_progres_bar_all);
         connectionLayout = view.findViewById(R.id.rl_connection_all);
@@ -98,9 +98,9 @@ public class CompanyVacancyFragment extends Fragment {
         apiService = RetrofitFactory.createTalentRetrofit().create(TalentApi.class);
         Log.i("Respon Company", "_" + url);
         vacancyCall = apiService.postForm(url, loginParam);
-        vacancyCall.enqueue(new Callback<com.google.gson.g_2>() {
+        vacancyCall.enqueue(new Callback<com.google.gson.JsonArray>() {
             @Override
-            public void onResponse(Call<com.google.gson.g_2> call, Response<com.google.gson.g_2> response) {
+            public void onResponse(Call<com.google.gson.JsonArray> call, Response<com.google.gson.JsonArray> response) {
                 // On an HTTP error or empty body the message is only logged, and the list is left
                 // as it was.
                 if (!response.isSuccessful() || response.body() == null) {
@@ -115,13 +115,13 @@ public class CompanyVacancyFragment extends Fragment {
                         // the last element carries profile and company data, not a vacancy
                         for (int i = 0; i < jSONArray.length() - 1; i++) {
                             Vacancy vacancy = new Vacancy();
-                            vacancy.vacancyId = jSONArray.getJSONObject(i).getString("vacancy_id");
+                            vacancy.id = jSONArray.getJSONObject(i).getString("vacancy_id");
                             vacancy.positionName = jSONArray.getJSONObject(i).getString("position_name");
                             vacancy.degree = jSONArray.getJSONObject(i).getString("degree");
                             vacancy.major = jSONArray.getJSONObject(i).getString("major");
                             vacancy.category = jSONArray.getJSONObject(i).getString("category");
                             vacancy.closeRemain = jSONArray.getJSONObject(i).getString("close_remain");
-                            vacancy.isApplied = jSONArray.getJSONObject(i).getString("is_applied");
+                            vacancy.applied = jSONArray.getJSONObject(i).getString("is_applied");
                             vacancies.add(vacancy);
                         }
                         domicileUpdate = jSONArray.getJSONObject(jSONArray.length() - 1).getString("is_domisili_update");
@@ -136,8 +136,8 @@ public class CompanyVacancyFragment extends Fragment {
                         errorMessage = "Error Load JSON";
                         Log.i("Respon List Vac Com", errorMessage);
                     }
-                    vacancyAdapter2.j();
-                    vacancyAdapter2.setLoaded();
+                    vacancyAdapter2.notifyDataSetChanged();
+                    vacancyAdapter2.resetLoading();
                     // A load-more request shows its own loading row, so the full-screen progress
                     // is hidden only for the first page.
                     if (!isLoadMore) {
@@ -147,7 +147,7 @@ public class CompanyVacancyFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<com.google.gson.g_2> call, Throwable t) {
+            public void onFailure(Call<com.google.gson.JsonArray> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon List Vac Com", errorMessage);
             }
@@ -163,7 +163,7 @@ public class CompanyVacancyFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
         connectionLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
-        adapter = new VacancyAdapter2(n(), vacancies, recyclerView);
+        adapter = new VacancyAdapter2(getActivity(), vacancies, recyclerView);
         // The adapter is attached before the request starts, so the response fills the list that
         // is on screen.
         recyclerView.setAdapter(adapter);
@@ -175,7 +175,7 @@ public class CompanyVacancyFragment extends Fragment {
                 if (vacancies.size() > 10) {
                     // a null item shows the loading row
                     vacancies.add(null);
-                    adapter.l(vacancies.size() - 1);
+                    adapter.notifyItemInserted(vacancies.size() - 1);
                     // The loading row stays visible for one second before the next page is
                     // requested.
                     new Handler().postDelayed(new Runnable() {
@@ -186,7 +186,7 @@ public class CompanyVacancyFragment extends Fragment {
                             // For example, ten items plus the null at index 10 leave size 10, the
                             // index just emptied.
                             vacancies.remove(vacancies.size() - 1);
-                            adapter.n(vacancies.size());
+                            adapter.notifyItemRemoved(vacancies.size());
                             // offset is advanced before the call, so each page starts ten items
                             // after the previous one.
                             loadVacancies(offset += 10, true, adapter);
@@ -198,8 +198,8 @@ public class CompanyVacancyFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // Reload only when the first page has loaded and a reload has been requested.
         if (!this.loaded.booleanValue() && reloadPending.booleanValue()) {
             resetList();

@@ -52,7 +52,7 @@ public class VacancyListFragment extends Fragment {
     RelativeLayout progressLayout;
     RelativeLayout connectionLayout;
     RelativeLayout emptyLayout;
-    Call<com.google.gson.g_2> call;
+    Call<com.google.gson.JsonArray> call;
     TalentApi apiService;
     int offset = 0;
     /**
@@ -77,9 +77,9 @@ public class VacancyListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    Intent intent = new Intent(n(), LogOutActivity.class);
-                    Q1(intent);
-                    n().finish();
+                    Intent intent = new Intent(getActivity(), LogOutActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
                 } else {
                     // A retry rebuilds the list and requests the first page again.
                     initList();
@@ -99,9 +99,9 @@ public class VacancyListFragment extends Fragment {
 
         apiService = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         call = apiService.fetchList(url);
-        call.enqueue(new retrofit2.Callback<com.google.gson.g_2>() {
+        call.enqueue(new retrofit2.Callback<com.google.gson.JsonArray>() {
             @Override
-            public void onResponse(Call<com.google.gson.g_2> call, Response<com.google.gson.g_2> response) {
+            public void onResponse(Call<com.google.gson.JsonArray> call, Response<com.google.gson.JsonArray> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Data Daftat Vacancy", response.body().toString());
@@ -116,14 +116,14 @@ public class VacancyListFragment extends Fragment {
                                 Company company = new Company();
                                 company.userId = array.getJSONObject(i).getString("user_id");
                                 company.companyId = array.getJSONObject(i).getString("company_id");
-                                company.companyName = array.getJSONObject(i).getString("company_name");
+                                company.name = array.getJSONObject(i).getString("company_name");
                                 company.industry = array.getJSONObject(i).getString("industry");
                                 company.totalVacancy = array.getJSONObject(i).getString("total_vacancy");
                                 company.logoUrl = AppConstants.apiHost + "/public/employer_logo/" + company.userId + "/small_" + array.getJSONObject(i).getString("company_logo").replace(" ", "%20");
                                 // The suffix is stripped so that only the remaining text reaches
                                 // the formatter.
-                                company.lastUpdate = RelativeTimeFormatter.relativeTime(array.getJSONObject(i).getString("last_update").replace(" hari yang lalu", ""),"update");
-                                company.hasEvent = array.getJSONObject(i).getString("has_event");
+                                company.time = RelativeTimeFormatter.relativeTime(array.getJSONObject(i).getString("last_update").replace(" hari yang lalu", ""),"update");
+                                company.event = array.getJSONObject(i).getString("has_event");
 
                                 items.add(company);
                             }
@@ -134,12 +134,12 @@ public class VacancyListFragment extends Fragment {
                         } catch (JSONException js) {
                             js.printStackTrace();
                             errorMessage = "Error Load JSON";
-                            Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                             Log.i("Respon List Test Com", errorMessage);
                             showError();
                         }
 
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                         adapter.resetLoading();
                         if (!loadMore){
                             progressLayout.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class VacancyListFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<com.google.gson.g_2> call, Throwable t) {
+            public void onFailure(Call<com.google.gson.JsonArray> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon List Vac Com", errorMessage);
                 if (isFirstLoad)
@@ -195,7 +195,7 @@ public class VacancyListFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
         connectionLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
-        adapter = new VacancyAdapter(n(), items, recyclerView);
+        adapter = new VacancyAdapter(getActivity(), items, recyclerView);
         recyclerView.setAdapter(adapter);
         loadVacancies(0, false, adapter);
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -205,7 +205,7 @@ public class VacancyListFragment extends Fragment {
                 // The placeholder is removed again either before the next request or immediately
                 // when nothing is left to load.
                 items.add(null);
-                adapter.l(items.size() - 1);
+                adapter.notifyItemInserted(items.size() - 1);
                 // items.size() - 1 is the number of loaded companies without the placeholder. With
                 // totalRows 40, loads start at offsets 15 and 30; at 40 companies the placeholder
                 // is removed at once.
@@ -216,7 +216,7 @@ public class VacancyListFragment extends Fragment {
                             Log.e("haint", "Load More 2");
                             //remove null item in position
                             items.remove(items.size() - 1);
-                            adapter.n(items.size());
+                            adapter.notifyItemRemoved(items.size());
                             // Steps by 15 to match limit/15 in the URL.
                             offset += 15;
                             loadVacancies(offset, true, adapter);
@@ -224,7 +224,7 @@ public class VacancyListFragment extends Fragment {
                     }, 1000);
                 } else {
                     items.remove(items.size() - 1);
-                    adapter.n(items.size());
+                    adapter.notifyItemRemoved(items.size());
                 }
             }
         });
@@ -232,7 +232,7 @@ public class VacancyListFragment extends Fragment {
 
     // inflates the layout, sets up the list and starts the first load
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_all_vacancy, container, false);
@@ -240,12 +240,12 @@ public class VacancyListFragment extends Fragment {
         errorText = (TextView) view.findViewById(R.id.tv_error);
 
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(n());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
-        Drawable lineDrawable = ContextCompat.getDrawable(n(), R.drawable.line_divider);
+        Drawable lineDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.line_divider);
         itemDecoration.setDrawable(lineDrawable);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         progressLayout = (RelativeLayout) view.findViewById(R.id.rl_progres_bar_all);
         connectionLayout = (RelativeLayout) view.findViewById(R.id.rl_connection_all);
         emptyLayout =(RelativeLayout) view.findViewById(R.id.rl_empty_all);

@@ -12,8 +12,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import chips.ChipFactory;
-import chips.ChipSpan;
+import com.hootsuite.nachos.chip.ChipCreator;
+import com.hootsuite.nachos.chip.ChipSpan;
 
 /**
  * chipClass is kept so getSpans can filter spans by the runtime chip type.
@@ -21,9 +21,9 @@ import chips.ChipSpan;
 public class ChipManager<C extends ChipSpan> implements ChipOperations {
 
     private Context context;
-    private ChipFactory<C> chipFactory;
+    private ChipCreator<C> chipFactory;
     private Class<C> chipClass;
-    private com.hootsuite.nachos.a_2 changeListener;
+    private com.hootsuite.nachos.ChipConfiguration changeListener;
 
     private Comparator<Pair<Integer, Integer>> tokenOrder = new Comparator<Pair<Integer, Integer>>() {
         @Override
@@ -33,7 +33,7 @@ public class ChipManager<C extends ChipSpan> implements ChipOperations {
         }
     };
 
-    public ChipManager(Context context, ChipFactory<C> chipFactory, Class<C> chipClass) {
+    public ChipManager(Context context, ChipCreator<C> chipFactory, Class<C> chipClass) {
         this.context = context;
         this.chipFactory = chipFactory;
         this.chipClass = chipClass;
@@ -106,7 +106,7 @@ public class ChipManager<C extends ChipSpan> implements ChipOperations {
     }
 
     @Override
-    public void insertChips(Editable editable, com.hootsuite.nachos.a_2 changeListener) {
+    public void insertChips(Editable editable, com.hootsuite.nachos.ChipConfiguration changeListener) {
         this.changeListener = changeListener;
 
         int length = editable.length();
@@ -118,7 +118,7 @@ public class ChipManager<C extends ChipSpan> implements ChipOperations {
             int spanStart = getSpanStart(span, editable);
             // The start is read before deleteChip, because a detached span reports -1.
             deleteChip(span, editable);
-            C newSpan = this.chipFactory.recreateChip(context, span);
+            C newSpan = this.chipFactory.createChip(context, span);
             editable.insert(spanStart, buildSpannable(newSpan));
         }
     }

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import java.util.List;
 
-import chips.ChipSpan;
+import com.hootsuite.nachos.chip.ChipSpan;
 
 /**
  * Contract for turning typed tokens into chip spans inside editable text, and back again.
@@ -51,5 +51,5 @@ public interface ChipOperations {
     /**
      * Make visual chips for any existing tokens in the input
      */
-    void insertChips(Editable editable, com.hootsuite.nachos.a_2 changeListener);
+    void insertChips(Editable editable, com.hootsuite.nachos.ChipConfiguration changeListener);
 }

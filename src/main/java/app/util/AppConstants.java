@@ -39,6 +39,16 @@ public class AppConstants {
     public static String emptyDashB = "-";
     public static String emptyDashC = "-";
 
+    // vacancy: hosts for logos and photos (the code appends "/public/..."), and server paths
+    public static final String apiHost = "http://127.0.0.1:8080";
+    public static final String webHost = "http://127.0.0.1:8080";
+    public static final String vacancyFilterPath = "vacancy/api/filter";
+    public static final String vacancyFilterMajorPath = "vacancy/api/majorsearch?q=";
+    public static final String vacancyFilterFunctionPath = "vacancy/api/functionsearch?q=";
+    public static final String vacancySearchPath = "vacancy/api/search?offset=";
+    public static final String vacancyResumePath = "vacancy/api/resume/offset/";
+    public static final String vacancyCancelApplyPath = "vacancy/api/cancelapply/vacancy_id/";
+
     public static int sessionCounter = 0;
     public static int retryCount = 0;
 }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     String applyUrl = "", errorMessage = "", msgType = "", message = "";
 
-    Call<m_2> call;
+    Call<JsonObject> call;
     TalentApi vacancyService;
     Context context;
     /**
@@ -84,13 +84,13 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         vacancies = x;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.o(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisible = linearLayoutManager.i0();
-                lastVisible = linearLayoutManager.l2();
+                firstVisible = linearLayoutManager.getItemCount();
+                lastVisible = linearLayoutManager.findLastVisibleItemPosition();
                 // Fires at most once per reset. The flag is set even when no listener is attached,
                 // so a listener added later still waits for resetLoading.
                 if (!loading) {
@@ -131,9 +131,9 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         param.put("token", AppConstants.sessionCookie);
 
         call = vacancyService.postFormFields(applyUrl, param);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
 
@@ -149,11 +149,11 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // Marks the row whose index applyAt stored in
                                 // CompanyRevActivity.selectedPosition. applyStatus "1" makes the
                                 // row show "Terlamar" and blocks another apply.
-                                vacancies.get(CompanyRevActivity.selectedPosition).applyStatus = "1";
+                                vacancies.get(CompanyRevActivity.selectedPosition).applied = "1";
                                 notifyDataSetChanged();
                                 Toast.makeText(context, "Sukses melamar lowongan ini.", Toast.LENGTH_LONG).show();
                             } else {
-                                String message = res.getString("message");
+                                message = res.getString("message");
                                 showWarning(CompanyVacancyAdapter.this.message);
                             }
                         } catch (JSONException e) {
@@ -178,7 +178,7 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progress.dismiss();
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
@@ -208,9 +208,9 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         param.put("token", AppConstants.sessionCookie);
 
         call = vacancyService.postFormFields(applyUrl, param);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Respon", response.body().toString());
@@ -297,7 +297,7 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progress.dismiss();
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
@@ -362,9 +362,9 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int pos = 0;
 
         for (int i = 0; i < provinces.size(); i++) {
-            names.add(provinces.get(i).provinceName);
-            ids.add(provinces.get(i).provinceId);
-            if (CompanyRevActivity.provinceId.equals(provinces.get(i).provinceId)) {
+            names.add(provinces.get(i).name);
+            ids.add(provinces.get(i).id);
+            if (CompanyRevActivity.provinceId.equals(provinces.get(i).id)) {
                 pos = i;
             }
         }
@@ -406,11 +406,11 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int pos = 0;
 
             for (int i = 0; i < regencies.size(); i++) {
-                names.add(regencies.get(i).regencyName);
-                ids.add(regencies.get(i).regencyId);
+                names.add(regencies.get(i).name);
+                ids.add(regencies.get(i).id);
                 // Preselects the current cityId when it belongs to this province, otherwise index
                 // 0.
-                if (CompanyRevActivity.cityId.equals(regencies.get(i).regencyId)) {
+                if (CompanyRevActivity.cityId.equals(regencies.get(i).id)) {
                     pos = i;
                 }
             }
@@ -546,12 +546,12 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // the click listeners below work on this row's holder
             final VacancyHolder boundHolder = currentHolder;
 
-            currentHolder.nameView.setText(vacancies.get(position).name);
+            currentHolder.nameView.setText(vacancies.get(position).positionName);
             currentHolder.degreeView.setText(vacancies.get(position).degree);
             currentHolder.majorView.setText(vacancies.get(position).major);
-            currentHolder.positionView.setText(vacancies.get(position).position);
+            currentHolder.positionView.setText(vacancies.get(position).category);
 
-            if (vacancies.get(position).applyStatus.equals("0")) {
+            if (vacancies.get(position).applied.equals("0")) {
                 currentHolder.applyView.setText("Lamar");
                 currentHolder.applyLayout.setBackgroundResource(R.drawable.bg_btn_login);
             } else {
@@ -561,9 +561,9 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // daysLeft must be an integer string, or parseInt throws. Above 0 shows the days left,
             // 0 shows the last day, and below 0 shows closed.
-            final int stillActive = Integer.parseInt(vacancies.get(position).daysLeft);
+            final int stillActive = Integer.parseInt(vacancies.get(position).closeRemain);
             if (stillActive > 0) {
-                currentHolder.activeView.setText(vacancies.get(position).daysLeft + " hari lagi");
+                currentHolder.activeView.setText(vacancies.get(position).closeRemain + " hari lagi");
             }else if (stillActive == 0){
                 currentHolder.activeView.setText("Aktif hari terakhir");
             }else{
@@ -585,7 +585,7 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }, 2000);
 
-                    if (vacancies.get(position).applyStatus.equals("1")) {
+                    if (vacancies.get(position).applied.equals("1")) {
                         boundHolder.applyLayout.setEnabled(true);
                         Toast.makeText(context, "Anda telah melamar posisi ini.", Toast.LENGTH_LONG).show();
                     }else{

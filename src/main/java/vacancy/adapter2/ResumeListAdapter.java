@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
-import com.squareup.picasso.r_2;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -52,7 +52,7 @@ import swv.ecc.ugm2.vacancy.VacancyDetailRevActivity;
  * Lists the user's applied vacancies. A null entry in items is shown as a load_more row. An
  * application can be cancelled unless its status is "Tutup".
  */
-public class ResumeListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
+public class ResumeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
     ProgressDialog progressDialog;
@@ -62,7 +62,7 @@ public class ResumeListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
     private int visibleThreshold=5;
     private int lastVisible, firstVisible;
 
-    public class ResumeViewHolder extends RecyclerView.d0_2 {
+    public class ResumeViewHolder extends RecyclerView.ViewHolder {
         public final View rootView;
         RelativeLayout cancelButton,cancelBackground;
         TextView companyName,categoryName,statusText;
@@ -95,13 +95,13 @@ public class ResumeListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
         // ClassCastException here.
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.o(new RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                firstVisible=linearLayoutManager.i0();
-                lastVisible=linearLayoutManager.l2();
+                firstVisible=linearLayoutManager.getItemCount();
+                lastVisible=linearLayoutManager.findLastVisibleItemPosition();
 
 
                 // loading is set even when no listener is set, so load-more fires at most once
@@ -140,11 +140,11 @@ public class ResumeListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
         // Hashtable rejects null values, so a null sessionCookie throws NullPointerException here.
         formFields.put("token", AppConstants.sessionCookie);
 
-        Call<m_2> callData=fetchData.postFormFields(url,formFields);
+        Call<JsonObject> callData=fetchData.postFormFields(url,formFields);
 
-        callData.enqueue(new Callback<m_2>() {
+        callData.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response  ) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response  ) {
                 // With no body, the error body is read and only logged; the user sees no toast.
                 if(response.body() !=null) {
                     try {
@@ -153,7 +153,7 @@ public class ResumeListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
                         // toast appears, but the dialog is still dismissed below.
                         if (object.getString("delete_status").equals("1")) {
                             items.remove(position);
-                            j();
+                            notifyDataSetChanged();
                             Toast.makeText(context,"Sukses membatalkan lamaran.", Toast.LENGTH_LONG).show();
                         }else {
                             Toast.makeText(context,"Gagal membatalkan lamaran.", Toast.LENGTH_LONG).show();
@@ -186,7 +186,7 @@ public class ResumeListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.v("Response tes"," Error 2 "+t.toString());
                 Toast.makeText(context,"Time out, check your connection",Toast.LENGTH_LONG).show();
@@ -240,26 +240,26 @@ public class ResumeListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return (null != items ? items.size() : 0);
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // A null entry maps to view type 1 (loading row) and anything else to 0; this must match
         // r.
         return items.get(position)==null?1:0;
     }
 
     @Override
-    public void p(RecyclerView.d0_2 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if(holder instanceof ResumeViewHolder){
 
             final Vacancy vacancy= items.get(position);
             final ResumeViewHolder viewHolder = (ResumeViewHolder) holder;
 
-            viewHolder.companyName.setText(vacancy.resumeCompany);
-            viewHolder.categoryName.setText(vacancy.resumeCategory);
+            viewHolder.companyName.setText(vacancy.companyName);
+            viewHolder.categoryName.setText(vacancy.positionName);
             viewHolder.statusText.setText(vacancy.resumeStatus);
 
 
@@ -284,7 +284,7 @@ public class ResumeListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
                 viewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        showCancelDialog(position, vacancy.resumeCompany, vacancy.resumeCategory, vacancy.id);
+                        showCancelDialog(position, vacancy.positionName, vacancy.companyName, vacancy.id);
                     }
                 });
             }
@@ -302,14 +302,14 @@ public class ResumeListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
 
 
             // The chain is skipped when resumeLogo is empty; a null resumeLogo throws here.
-            if (!vacancy.resumeLogo.equals("")){
-                r_2.g()
-                        .j(vacancy.resumeLogo)
-                        .h(R.drawable.im_default_company)
-                        .d(R.drawable.im_default_company)
-                        .i(150, 150)
-                        .a()
-                        .f(viewHolder.thumbnail);
+            if (!vacancy.companyLogo.equals("")){
+                Picasso.get()
+                        .load(vacancy.companyLogo)
+                        .placeholder(R.drawable.im_default_company)
+                        .error(R.drawable.im_default_company)
+                        .resize(150, 150)
+                        .centerCrop()
+                        .into(viewHolder.thumbnail);
             }
             
 
@@ -322,8 +322,8 @@ public class ResumeListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
     }
 
     @Override
-    public RecyclerView.d0_2 r(ViewGroup parent, int viewType) {
-        RecyclerView.d0_2 vh = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder vh = null;
 
         // Only view types 0 (item_resume) and 1 (load_more) produce a holder, matching g.
         if(viewType==0) {
@@ -341,7 +341,7 @@ public class ResumeListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
         return vh;
     }
 
-    public class ResumeLoadingViewHolder extends RecyclerView.d0_2 {
+    public class ResumeLoadingViewHolder extends RecyclerView.ViewHolder {
 
         public ProgressBar progressBar;
 

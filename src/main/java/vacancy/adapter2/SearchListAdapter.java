@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.r_2;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -30,7 +30,7 @@ import swv.ecc.ugm2.vacancy.VacancyDetailRevActivity;
 /**
  * Lists vacancy search results. A null entry in items is shown as a load_more row.
  */
-public class SearchListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
+public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     private OnLoadMoreListener loadMoreListener;
@@ -52,13 +52,13 @@ public class SearchListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
         // Needs a LinearLayoutManager; any other layout manager throws ClassCastException.
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.o(new RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                firstVisible=linearLayoutManager.i0();
-                lastVisible=linearLayoutManager.l2();
+                firstVisible=linearLayoutManager.getItemCount();
+                lastVisible=linearLayoutManager.findLastVisibleItemPosition();
 
 
                 // loading is set even without a listener, so load-more fires at most once until
@@ -74,35 +74,35 @@ public class SearchListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return (null != items ? items.size() : 0);
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // A null entry maps to view type 1 (loading row) and anything else to 0; this must match
         // r.
         return items.get(position)==null?1:0;
     }
 
     @Override
-    public void p(RecyclerView.d0_2 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if(holder instanceof SearchListAdapter.SearchViewHolder) {
             SearchViewHolder searchViewHolder=(SearchViewHolder) holder;
             final Vacancy vacancy= items.get(position);
 
 
-            searchViewHolder.vacancyTitle.setText(vacancy.vacancyName);
+            searchViewHolder.vacancyTitle.setText(vacancy.positionName);
             searchViewHolder.companyName.setText(vacancy.companyName);
             searchViewHolder.majorText.setText(vacancy.major);
             // profile holds HTML markup and is rendered as styled text.
-            Spanned prof = Html.fromHtml(vacancy.profile);
+            Spanned prof = Html.fromHtml(vacancy.companyDesc);
             searchViewHolder.profileText.setText(prof);
-            searchViewHolder.openDate.setText(vacancy.dateOpen);
-            searchViewHolder.closeDate.setText(vacancy.dateClose);
+            searchViewHolder.openDate.setText(vacancy.startDate);
+            searchViewHolder.closeDate.setText(vacancy.closeDate);
             // A lastUpdate of "3" is shown as "3 hari yang lalu".
             searchViewHolder.lastUpdate.setText(vacancy.lastUpdate+" hari yang lalu");
-            searchViewHolder.totalVacancies.setText(vacancy.totalVacancy);
+            searchViewHolder.totalVacancies.setText(vacancy.totalApply);
 
             // Compares with the string "null", not a Java null. The placement text is set either
             // way.
@@ -115,13 +115,13 @@ public class SearchListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
             //Set Image URL
 
             if(!vacancy.companyLogo.equals("")) {
-                r_2.g()
-                        .j(vacancy.companyLogo)
-                        .h(R.drawable.im_default_company)
-                        .d(R.drawable.im_default_company)
-                        .i(150, 150)
-                        .a()
-                        .f(searchViewHolder.profileImage);
+                Picasso.get()
+                        .load(vacancy.companyLogo)
+                        .placeholder(R.drawable.im_default_company)
+                        .error(R.drawable.im_default_company)
+                        .resize(150, 150)
+                        .centerCrop()
+                        .into(searchViewHolder.profileImage);
             }
 
             //Set Action
@@ -150,8 +150,8 @@ public class SearchListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
     }
 
     @Override
-    public RecyclerView.d0_2 r(ViewGroup parent, int viewType) {
-        RecyclerView.d0_2 vh = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder vh = null;
 
         // Only view types 0 (item_vacancy_search) and 1 (load_more) produce a holder, matching g.
         if(viewType==0) {
@@ -169,7 +169,7 @@ public class SearchListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
         return vh;
     }
 
-    public static class SearchViewHolder extends RecyclerView.d0_2 {
+    public static class SearchViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout container;
         CircleImageView profileImage;
@@ -204,7 +204,7 @@ public class SearchListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
         }
     }
 
-    public class SearchLoadingViewHolder extends RecyclerView.d0_2 {
+    public class SearchLoadingViewHolder extends RecyclerView.ViewHolder {
 
         public ProgressBar progressBar;
 

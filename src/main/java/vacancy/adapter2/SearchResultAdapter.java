@@ -49,13 +49,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         companies = x;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.o(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisible = linearLayoutManager.i0();
-                lastVisible = linearLayoutManager.l2();
+                firstVisible = linearLayoutManager.getItemCount();
+                lastVisible = linearLayoutManager.findLastVisibleItemPosition();
                 // Fires at most once per reset, and the flag is set even without a listener.
                 if (!loading) {
                     if (firstVisible <= lastVisible + visibleThreshold) {
@@ -132,7 +132,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Only a non-empty logoUrl is loaded, and an empty one leaves the view's current
             // image.
             if (!companies.get(position).logoUrl.equals("")) {
-                Picasso.get().load(companies.get(position).logoUrl).h(R.drawable.im_default_company).d(R.drawable.im_default_company).i(150, 150).a().into(companyHolder.avatarView);
+                Picasso.get().load(companies.get(position).logoUrl).placeholder(R.drawable.im_default_company).error(R.drawable.im_default_company).resize(150, 150).centerCrop().into(companyHolder.avatarView);
             }
 
         } else if (holder instanceof CompanyLoadMoreHolder) {

@@ -53,14 +53,14 @@ public class VacancyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.o(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
 
-                firstVisibleItem = layoutManager.i0();
-                lastVisibleItem = layoutManager.l2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Ask for more items once the end of the list comes within the threshold
                 if (!loading && firstVisibleItem <= lastVisibleItem + visibleThreshold) {
@@ -132,11 +132,11 @@ public class VacancyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             // An empty logo skips the image request.
-            if (!companies.get(position).logo.equals(""))
-                Picasso.get().load(companies.get(position).logo)
-                        .h(R.drawable.im_default_company)
-                        .d(R.drawable.im_default_company)
-                        .i(150, 150).a().into(holder.profileImage);
+            if (!companies.get(position).logoUrl.equals(""))
+                Picasso.get().load(companies.get(position).logoUrl)
+                        .placeholder(R.drawable.im_default_company)
+                        .error(R.drawable.im_default_company)
+                        .resize(150, 150).centerCrop().into(holder.profileImage);
 
         } else if (viewHolder instanceof LoadMoreViewHolder) {
             LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) viewHolder;

@@ -287,11 +287,11 @@ public class VacancyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         List<String> items = new ArrayList<>(), ids = new ArrayList<>();
         int idx = 0;
         for (int i = 0; i < provinces.size(); i++) {
-            items.add(provinces.get(i).provinceName);
-            ids.add(provinces.get(i).provinceId);
+            items.add(provinces.get(i).name);
+            ids.add(provinces.get(i).id);
             // idx stays 0 when the stored province id matches no row, so the first province is
             // preselected.
-            if (CompanyVacancyFragment.province.equals(provinces.get(i).provinceId)) {
+            if (CompanyVacancyFragment.province.equals(provinces.get(i).id)) {
                 idx = i;
             }
         }
@@ -336,11 +336,11 @@ public class VacancyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             List<String> items = new ArrayList<>(), ids = new ArrayList<>();
             int idx = 0;
             for (int j = 0; j < cities.size(); j++) {
-                items.add(cities.get(j).regencyName);
-                ids.add(cities.get(j).regencyId);
+                items.add(cities.get(j).name);
+                ids.add(cities.get(j).id);
                 // The current city is preselected when it belongs to this province; otherwise the
                 // first city is used.
-                if (CompanyVacancyFragment.city.equals(cities.get(j).regencyId)) {
+                if (CompanyVacancyFragment.city.equals(cities.get(j).id)) {
                     idx = j;
                 }
             }
@@ -479,10 +479,10 @@ public class VacancyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof VacancyHolder) {
             this.holder = (VacancyHolder) holder;
-            this.holder.name.setText(vacancies.get(position).name);
+            this.holder.name.setText(vacancies.get(position).positionName);
             this.holder.degree.setText(vacancies.get(position).degree);
             this.holder.major.setText(vacancies.get(position).major);
-            this.holder.position.setText(vacancies.get(position).jobPosition);
+            this.holder.position.setText(vacancies.get(position).category);
 
             // applied must be non-null. Only "0" shows the apply label; any other value counts as
             // already applied.
@@ -496,9 +496,9 @@ public class VacancyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // remainingDays must be an integer string, or parseInt throws here during binding.
             // Above 0 shows the days left, 0 is the last active day, and below 0 is closed.
-            final int daysLeft = Integer.parseInt(vacancies.get(position).remainingDays);
+            final int daysLeft = Integer.parseInt(vacancies.get(position).closeRemain);
             if (daysLeft > 0) {
-                this.holder.active.setText(vacancies.get(position).remainingDays+" hari lagi");
+                this.holder.active.setText(vacancies.get(position).closeRemain+" hari lagi");
             } else if (daysLeft == 0) {
                 this.holder.active.setText("Aktif hari terakhir");
             } else {
@@ -551,7 +551,7 @@ public class VacancyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Context context = view.getContext();
                     // The detail screen receives the list itself through a static field, plus the
                     // tapped position and the vacancy id as extras.
-                    VacancyDetailRevActivity.vacancies = vacancies;
+                    VacancyDetailRevActivity.vacancyList = vacancies;
                     context.startActivity(new Intent(context,
                             VacancyDetailRevActivity.class)
                             .putExtra("id", vacancies.get(position).id)

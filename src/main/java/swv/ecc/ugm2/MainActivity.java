@@ -1,6 +1,9 @@
 package swv.ecc.ugm2;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,8 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.test.VacancyTabsFragment;
 import app.webview.ArticleFragment;
 import app.webview.CareerNewsFragment;
+import swv.ecc.ugm2.vacancy.SearchVacancyActivity;
 
 /** The home screen: one tab for each page of the app's home. */
 public class MainActivity extends AppCompatActivity {
@@ -22,7 +27,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final Fragment[] pages = {ArticleFragment.newInstance("", ""), CareerNewsFragment.newInstance("", "")};
+        final Fragment[] pages = {ArticleFragment.newInstance("", ""), CareerNewsFragment.newInstance("", ""),
+                VacancyTabsFragment.newInstance("", "")};
         final String[] titles = getResources().getStringArray(R.array.home_tabs);
 
         ViewPager viewPager = findViewById(R.id.viewpager);
@@ -45,5 +51,20 @@ public class MainActivity extends AppCompatActivity {
         });
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_vacancy_search, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search_vacancy) {
+            startActivity(new Intent(this, SearchVacancyActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

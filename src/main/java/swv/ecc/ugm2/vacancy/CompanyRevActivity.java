@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.google.gson.g_2;
-import com.google.gson.m_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
-import na.Company;
-import na.Vacancy;
+import model.Company;
+import model.Vacancy;
 
 import app.util.ErrorMessages;
 import app.util.JobDatabaseHelper;
@@ -63,8 +63,8 @@ import career.request.TalentApi;
  */
 public class CompanyRevActivity extends AppCompatActivity {
     TalentApi apiService;
-    Call<m_2> com;
-    Call<g_2> comv;
+    Call<JsonObject> com;
+    Call<JsonArray> comv;
 
     RecyclerView recyclerView;
     CompanyVacancyAdapter vacancyAdapter;
@@ -93,12 +93,12 @@ public class CompanyRevActivity extends AppCompatActivity {
 
     TextView tvTitle, tvIndustri, tvAlamat, tvInfo, tvWebsite;
 
-    public static String domisiliKnows = "-";
-    public static Spinner spFirst, spSecond;
-    public static ArrayAdapter<String> adapter, adapter2;
-    public static String firstLevelSelected = "", secondLevelSelected = "";
-    public static JobDatabaseHelper db;
-    public static int loadCount;
+    public static String hasDomicile = "-";
+    public static Spinner provinceSpinner, citySpinner;
+    public static ArrayAdapter<String> provinceAdapter, cityAdapter;
+    public static String provinceId = "", cityId = "";
+    public static JobDatabaseHelper dbHelper;
+    public static int selectedPosition;
 
     /**
      * Starts over from the first page: it clears the list, sets the offset to 0, builds a new
@@ -243,10 +243,10 @@ public class CompanyRevActivity extends AppCompatActivity {
         String uri2 = AppConstants.webBaseUrlSlash + "member/v1-company/get-company?company_id=" + idCompany;
 
         com = apiService.fetchCatalog(uri2);
-        com.enqueue(new Callback<m_2>() {
+        com.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 if (response.body() != null) {
                     Log.i("Cek Punya Company", response.body().toString());
@@ -304,7 +304,7 @@ public class CompanyRevActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = "Time Out Connection";
                 showConnectionError();
             }
@@ -326,16 +326,16 @@ public class CompanyRevActivity extends AppCompatActivity {
         // The limit of 10 here must match the step of 10 used for offset in the load-more handler.
         uri = AppConstants.apiBaseUrl + "vacancy/api/employervacancylistpublic/limit/10/offset/" + offsetParam + "/is_mobile/1/emp_id/" + idCompany + "/publish/1";
 
-        // This replaces the apiService field with a client from getApiClient, so any later call
+        // This replaces the apiService field with a client from createTalentRetrofit, so any later call
         // through the field uses this client.
-        apiService = RetrofitFactory.getApiClient().create(TalentApi.class);
+        apiService = RetrofitFactory.createTalentRetrofit().create(TalentApi.class);
 
         Log.i("Respon Company rev", "_" + uri);
         comv = apiService.postForm(uri, form);
-        comv.enqueue(new Callback<g_2>() {
+        comv.enqueue(new Callback<JsonArray>() {
 
             @Override
-            public void onResponse(Call<g_2> call, Response<g_2> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     Log.i("DATA 2", response.body().toString());
                     try {
@@ -344,20 +344,20 @@ public class CompanyRevActivity extends AppCompatActivity {
                         // every element but the last one is a vacancy
                         for (int i = 0; i < jsonArray.length() - 1; i++) {
                             Vacancy vacancy = new Vacancy();
-                            vacancy.vacancyId = jsonArray.getJSONObject(i).getString("vacancy_id");
+                            vacancy.id = jsonArray.getJSONObject(i).getString("vacancy_id");
                             vacancy.positionName = jsonArray.getJSONObject(i).getString("position_name");
                             vacancy.degree = jsonArray.getJSONObject(i).getString("degree");
                             vacancy.major = jsonArray.getJSONObject(i).getString("major");
                             vacancy.category = jsonArray.getJSONObject(i).getString("category");
                             vacancy.closeRemain = jsonArray.getJSONObject(i).getString("close_remain");
-                            vacancy.isApplied = jsonArray.getJSONObject(i).getString("is_applied");
+                            vacancy.applied = jsonArray.getJSONObject(i).getString("is_applied");
                             vacancies.add(vacancy);
                         }
 
                         // the last element carries the domicile fields
-                        domisiliKnows = jsonArray.getJSONObject(jsonArray.length() - 1).getString("is_domisili_update");
-                        secondLevelSelected = jsonArray.getJSONObject(jsonArray.length() - 1).getString("city");
-                        firstLevelSelected = jsonArray.getJSONObject(jsonArray.length() - 1).getString("province");
+                        hasDomicile = jsonArray.getJSONObject(jsonArray.length() - 1).getString("is_domisili_update");
+                        cityId = jsonArray.getJSONObject(jsonArray.length() - 1).getString("city");
+                        provinceId = jsonArray.getJSONObject(jsonArray.length() - 1).getString("province");
                         // firstLoad turns false only after a page parses, so onResume never
                         // refreshes before one page has loaded.
                         firstLoad = false;
@@ -373,7 +373,7 @@ public class CompanyRevActivity extends AppCompatActivity {
                     // These also run after a parse error, so the adapter's loading state is always
                     // released.
                     vacancyAdapter.notifyDataSetChanged();
-                    vacancyAdapter.setLoaded();
+                    vacancyAdapter.resetLoading();
 
                     // A load-more page shows its own placeholder row instead of the full-screen
                     // progress view.
@@ -390,7 +390,7 @@ public class CompanyRevActivity extends AppCompatActivity {
 
             @Override
 
-            public void onFailure(Call<g_2> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 showConnectionError();
                 Log.i("Respon List Vac Com", errorMessage);
@@ -415,8 +415,8 @@ public class CompanyRevActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         if(getIntent().getExtras()!=null) {
@@ -426,7 +426,7 @@ public class CompanyRevActivity extends AppCompatActivity {
 
         final CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_collapse);
         AppBarLayout appBarLayout = findViewById(R.id.appbar);
-        appBarLayout.d(new AppBarLayout.h_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = true;
             int scrollRange = -1;
 
@@ -449,7 +449,7 @@ public class CompanyRevActivity extends AppCompatActivity {
             }
         });
 
-        idCompany = diterima.id;
+        idCompany = diterima.companyId;
 
         ImageView expandedImage = (ImageView) findViewById(R.id.expandedImage);
         CircleImageView imgLogo = (CircleImageView) findViewById(R.id.imgProf);
@@ -458,23 +458,23 @@ public class CompanyRevActivity extends AppCompatActivity {
         TextView tvTime1 = (TextView) findViewById(R.id.tvTime);
         TextView tvTotal1 = (TextView) findViewById(R.id.tvTotalVac);
 
-        Picasso.get().load(diterima.photo)
-                .h(R.drawable.im_default_company)
-                .d(R.drawable.im_default_company)
-                .i(150, 150)
+        Picasso.get().load(diterima.logoUrl)
+                .placeholder(R.drawable.im_default_company)
+                .error(R.drawable.im_default_company)
+                .resize(150, 150)
                 .into(imgLogo);
 
-        Picasso.get().load(diterima.photo)
-                .h(R.drawable.cover_company)
-                .d(R.drawable.cover_company)
-                .i(250, 150).a()
+        Picasso.get().load(diterima.logoUrl)
+                .placeholder(R.drawable.cover_company)
+                .error(R.drawable.cover_company)
+                .resize(250, 150).centerCrop()
                 .into(expandedImage);
 
         tvTitle1.setText(diterima.name);
         tvIndustri1.setText(diterima.industry);
         tvTime1.setText(diterima.time);
         // For example, a count of 5 shows "5 Lowongan".
-        tvTotal1.setText(diterima.vacancyCount + " Lowongan");
+        tvTotal1.setText(diterima.totalVacancy + " Lowongan");
 
         profil = (RelativeLayout) findViewById(R.id.rl_tab_profile);
         loker = (RelativeLayout) findViewById(R.id.rl_tab_lowongan);
@@ -495,11 +495,11 @@ public class CompanyRevActivity extends AppCompatActivity {
         tvInfo = (TextView) findViewById(R.id.tv_info);
         tvWebsite = (TextView) findViewById(R.id.tv_website);
 
-        apiService = RetrofitFactory.getClient().create(TalentApi.class);
+        apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 
-        db = new JobDatabaseHelper(getApplicationContext());
+        dbHelper = new JobDatabaseHelper(getApplicationContext());
         // Opening the database writable here makes the helper create or upgrade it now.
-        db.getWritableDatabase();
+        dbHelper.getWritableDatabase();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(true);

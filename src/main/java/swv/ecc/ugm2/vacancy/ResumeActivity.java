@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -76,7 +76,7 @@ public class ResumeActivity extends AppCompatActivity {
     String errorMessage;
 
     TalentApi service;
-    Call<g_2> call;
+    Call<JsonArray> call;
     String url = "";
 
     Boolean loadingMore = false;
@@ -215,9 +215,9 @@ public class ResumeActivity extends AppCompatActivity {
         service = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         call = service.postForm(url, array);
 
-        call.enqueue(new Callback<g_2>() {
+        call.enqueue(new Callback<JsonArray>() {
             @Override
-            public void onResponse(Call<g_2> call, Response<g_2> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
 
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -267,8 +267,8 @@ public class ResumeActivity extends AppCompatActivity {
 
                                 vac.positionName = positionName;
                                 vac.companyName = companyName;
-                                vac.activeRemains = update;
-                                vac.vacancyId = vacancyArray.getJSONObject(i).getString("vacancy_id");
+                                vac.resumeStatus = update;
+                                vac.id = vacancyArray.getJSONObject(i).getString("vacancy_id");
                                 vac.companyLogo = companyLogo;
                                 items.add(vac);
 
@@ -319,7 +319,7 @@ public class ResumeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<g_2> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
 
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();

@@ -33,7 +33,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.hootsuite.nachos.NachoTextView;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class SearchVacancyActivity extends AppCompatActivity {
      * Each lookup has its own call, so cancelling a chip lookup never touches the other lookup or
      * the filter load.
      */
-    Call<m_2> call, positionCall, majorCall;
+    Call<JsonObject> call, positionCall, majorCall;
     Boolean positionSearchActive = false;
     Boolean positionSearchDone = true;
     Boolean majorSearchActive = false;
@@ -181,9 +181,9 @@ public class SearchVacancyActivity extends AppCompatActivity {
         Log.i("Respon", "_"+searchUrl);
         service = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         call = service.fetchDetail(searchUrl);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()){
                     if (response.body()!=null){
                         try {
@@ -205,13 +205,13 @@ public class SearchVacancyActivity extends AppCompatActivity {
                             // addPlaceholderPlacement does it.
                             PlacementItem placementItem = new PlacementItem();
                             JobDatabaseHelper.PlacementRow prow = helper.new PlacementRow();
-                            placementItem.placementId = "0";
-                            placementItem.placementName = "Semua Penempatan";
+                            placementItem.id = "0";
+                            placementItem.name = "Semua Penempatan";
                             placements.add(placementItem);
-                            placementNames.add(placementItem.placementName);
+                            placementNames.add(placementItem.name);
 
-                            prow.placementId = placementItem.placementId;
-                            prow.placementName = placementItem.placementName;
+                            prow.id = placementItem.id;
+                            prow.name = placementItem.name;
                             placementChipItems.add(prow);
                             helper.insertPlacementSelect(placementItem);
 
@@ -220,13 +220,13 @@ public class SearchVacancyActivity extends AppCompatActivity {
                                 placementItem = new PlacementItem();
                                 prow = helper.new PlacementRow();
                                 // ':' in placement keys is stored as '_'
-                                placementItem.placementId = places.getJSONObject(j).getString("key").replace(":","_");
-                                placementItem.placementName = places.getJSONObject(j).getString("val");
+                                placementItem.id = places.getJSONObject(j).getString("key").replace(":","_");
+                                placementItem.name = places.getJSONObject(j).getString("val");
                                 placements.add(placementItem);
-                                placementNames.add(placementItem.placementName);
+                                placementNames.add(placementItem.name);
 
-                                prow.placementId = placementItem.placementId;
-                                prow.placementName = placementItem.placementName;
+                                prow.id = placementItem.id;
+                                prow.name = placementItem.name;
                                 placementChipItems.add(prow);
                             }
                             // All placement rows, including the "all" row, are written in a single
@@ -272,7 +272,7 @@ public class SearchVacancyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Retrofit calls onFailure for any transport error, not only a timeout, and all of
                 // them show this message.
                 errorMessage = "Time out, check your connection";
@@ -294,9 +294,9 @@ public class SearchVacancyActivity extends AppCompatActivity {
 
         final String url = AppConstants.vacancyFilterMajorPath+key;
         majorCall = service.fetchDetail(url);
-        majorCall.enqueue(new Callback<m_2>() {
+        majorCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body()!=null){
                     try {
                         JSONObject object = new JSONObject(response.body().toString());
@@ -341,7 +341,7 @@ public class SearchVacancyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i("cek posisi major", "errorrrr-"+url);
             }
         });
@@ -362,9 +362,9 @@ public class SearchVacancyActivity extends AppCompatActivity {
 
         final String url = AppConstants.vacancyFilterFunctionPath+key;
         positionCall = service.fetchDetail(url);
-        positionCall.enqueue(new Callback<m_2>() {
+        positionCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body()!=null){
                     try {
 
@@ -401,7 +401,7 @@ public class SearchVacancyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i("cek posisi search", "errorrrr-"+url);
             }
         });
@@ -424,15 +424,15 @@ public class SearchVacancyActivity extends AppCompatActivity {
         );
 
         ch.setAdapter(adp);
-        ch.a('\n',0);
-        ch.a(' ',2);
-        ch.a(';',1);
-        ch.setNachoValidator(new q7.a_2());
-        ch.f(true,true);
+        ch.addChipTerminator('\n',0);
+        ch.addChipTerminator(' ',2);
+        ch.addChipTerminator(';',1);
+        ch.setNachoValidator(new com.hootsuite.nachos.validator.ChipifyingNachoValidator());
+        ch.enableEditChipOnTouch(true,true);
         ch.setOnChipClickListener(new NachoTextView.OnChipClickListener() {
             @Override
-            public void onChipClick(n7.a_2 chip, MotionEvent motionEvent) {
-                Log.d("Nachos Clik", "onChipClick: " + chip.b());
+            public void onChipClick(com.hootsuite.nachos.chip.Chip chip, MotionEvent motionEvent) {
+                Log.d("Nachos Clik", "onChipClick: " + chip.getText());
             }
         });
 
@@ -605,7 +605,7 @@ public class SearchVacancyActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar!=null){
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -733,8 +733,8 @@ public class SearchVacancyActivity extends AppCompatActivity {
     public void addPlaceholderMajor(){
         helper.clearSelectMajors();
         MajorItem majorItem = new MajorItem();
-        majorItem.majorName = "Pilih Jurusan";
-        majorItem.majorId = "99999";
+        majorItem.name = "Pilih Jurusan";
+        majorItem.id = "99999";
         helper.insertSelectMajor(majorItem);
     }
     /**
@@ -743,8 +743,8 @@ public class SearchVacancyActivity extends AppCompatActivity {
     public void addPlaceholderPlacement(){
         helper.clearPlacementSelects();
         PlacementItem placementItem = new PlacementItem();
-        placementItem.placementId = "0";
-        placementItem.placementName = "Semua Penempatan";
+        placementItem.id = "0";
+        placementItem.name = "Semua Penempatan";
         helper.insertPlacementSelect(placementItem);
     }
     /**
@@ -753,8 +753,8 @@ public class SearchVacancyActivity extends AppCompatActivity {
     public void addPlaceholderCategory(){
         helper.clearPositionSelects();
         PlacementItem placementItem = new PlacementItem();
-        placementItem.placementId = "104";
-        placementItem.placementName = "Semua Kategori Posisi";
+        placementItem.id = "104";
+        placementItem.name = "Semua Kategori Posisi";
         helper.insertPositionSelect(placementItem);
     }
 
@@ -775,14 +775,14 @@ public class SearchVacancyActivity extends AppCompatActivity {
                     // Every '_' is turned back into ':', which reverses the substitution made when
                     // placements are loaded. The result screen therefore gets the key in the
                     // server's form.
-                    placementIds+=","+selectMajors.get(i).placementId.replace("_",":");
-                    placement+=", "+selectMajors.get(i).placementName;
+                    placementIds+=","+selectMajors.get(i).id.replace("_",":");
+                    placement+=", "+selectMajors.get(i).name;
                 }else if(i==0){
-                    placementIds+=selectMajors.get(i).placementId.replace("_",":");
-                    placement+=selectMajors.get(i).placementName;
+                    placementIds+=selectMajors.get(i).id.replace("_",":");
+                    placement+=selectMajors.get(i).name;
                 }else{
-                    placementIds+=","+selectMajors.get(i).placementId.replace("_",":");
-                    placement+=", "+selectMajors.get(i).placementName;
+                    placementIds+=","+selectMajors.get(i).id.replace("_",":");
+                    placement+=", "+selectMajors.get(i).name;
                 }
             }
 

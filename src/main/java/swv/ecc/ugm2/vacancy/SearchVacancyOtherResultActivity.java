@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class SearchVacancyOtherResultActivity extends AppCompatActivity {
 
     ArrayList<Company> items;
     TalentApi service;
-    Call<g_2> call;
+    Call<JsonArray> call;
     String url = "";
     boolean firstLoad = true;
     String keyword = "", company = "", typeContract ="", degree ="",
@@ -211,9 +211,9 @@ public class SearchVacancyOtherResultActivity extends AppCompatActivity {
         call = service.fetchList(listUrl);
 
 
-        call.enqueue(new Callback<g_2>() {
+        call.enqueue(new Callback<JsonArray>() {
             @Override
-            public void onResponse(Call<g_2> call, Response<g_2> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 if(response.isSuccessful()){
                     if(response.body()!=null) {
                         JSONArray result = null;
@@ -227,17 +227,17 @@ public class SearchVacancyOtherResultActivity extends AppCompatActivity {
 
                                 com.userId = result.getJSONObject(i).getString("user_id");
                                 com.companyId = result.getJSONObject(i).getString("company_id");
-                                com.companyName = result.getJSONObject(i).getString("company_name");
+                                com.name = result.getJSONObject(i).getString("company_name");
                                 com.industry = result.getJSONObject(i).getString("industry");
                                 com.totalVacancy = result.getJSONObject(i).getString("total_vacancy");
 
                                 // The logo folder here is user_id, and spaces in the file name
                                 // become %20.
-                                com.companyLogo = AppConstants.apiHost + "/public/employer_logo/" + com.userId + "/small_" + result.getJSONObject(i).getString("company_logo").replace(" ", "%20");
+                                com.logoUrl = AppConstants.apiHost + "/public/employer_logo/" + com.userId + "/small_" + result.getJSONObject(i).getString("company_logo").replace(" ", "%20");
                                 // Removes the " hari yang lalu" suffix before formatting, e.g. "3
                                 // hari yang lalu" becomes "3".
-                                com.lastUpdate = RelativeTimeFormatter.relativeTime(result.getJSONObject(i).getString("last_update").replace(" hari yang lalu", ""), "update");
-                                com.hasEvent = result.getJSONObject(i).getString("has_event");
+                                com.time = RelativeTimeFormatter.relativeTime(result.getJSONObject(i).getString("last_update").replace(" hari yang lalu", ""), "update");
+                                com.event = result.getJSONObject(i).getString("has_event");
                                 items.add(com);
 
                             }
@@ -289,7 +289,7 @@ public class SearchVacancyOtherResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<g_2> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon List Vac Com", "Time out, check your connection");
                 if(firstLoad)

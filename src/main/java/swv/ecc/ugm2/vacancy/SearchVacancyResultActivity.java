@@ -76,10 +76,10 @@ public class SearchVacancyResultActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = Z();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The Intent must carry extras; getExtras() is dereferenced without a check.
@@ -114,7 +114,7 @@ public class SearchVacancyResultActivity extends AppCompatActivity {
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.line_divider));
-        recyclerView.h(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         progressLayout = (RelativeLayout) findViewById(R.id.rl_progres_bar);
         connectionLayout = (RelativeLayout) findViewById(R.id.rl_connection);
@@ -223,7 +223,7 @@ public class SearchVacancyResultActivity extends AppCompatActivity {
 
                                 vacancy.companyDesc = result.getJSONObject(i).getString("company_desc");
                                 result.getJSONObject(i).getString("list_major_id");
-                                vacancy.listMajorName= result.getJSONObject(i).getString("list_major_name");
+                                vacancy.major= result.getJSONObject(i).getString("list_major_name");
                                 vacancy.positionName = result.getJSONObject(i).getString("position_name");
                                 vacancy.lastUpdate = result.getJSONObject(i).getString("last_update");
                                 vacancy.companyName = result.getJSONObject(i).getString("company_name");
@@ -231,10 +231,10 @@ public class SearchVacancyResultActivity extends AppCompatActivity {
                                 result.getJSONObject(i).getString("has_event");
                                 result.getJSONObject(i).getString("ccn_function_vacancy_id");
                                 result.getJSONObject(i).getString("vacancy_type");
-                                vacancy.listPlacement = result.getJSONObject(i).getString("list_placement");
+                                vacancy.placement = result.getJSONObject(i).getString("list_placement");
                                 // The logo path is webHost, the user id, and "small_" plus the
                                 // file name, with spaces turned into %20.
-                                vacancy.logoUrl = AppConstants.webHost+"/public/employer_logo/" + vacancy.swtUsersId + "/small_" + result.getJSONObject(i).getString("company_logo").replace(" ", "%20");
+                                vacancy.companyLogo = AppConstants.webHost+"/public/employer_logo/" + vacancy.swtUsersId + "/small_" + result.getJSONObject(i).getString("company_logo").replace(" ", "%20");
                                 // Appends to the list created in refresh(); nothing here clears
                                 // it, so later pages add to it.
                                 vacancies.add(vacancy);
@@ -262,7 +262,7 @@ public class SearchVacancyResultActivity extends AppCompatActivity {
 
 
                         // Runs whether parsing succeeded or failed.
-                        adapter.finishLoading();
+                        adapter.notifyDataSetChanged();
                         adapter.resetLoading();
 
                         if(!isRefresh) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
     WebView jobDescWeb;
     Bundle savedState;
     TalentApi apiService;
-    Call<m_2> call;
+    Call<JsonObject> call;
     int position = 0;
     String requestUrl = "";
     String errorMessage = "";
@@ -230,9 +230,9 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
         Map<String, String> map = new Hashtable<>();
         map.put("token", AppConstants.sessionCookie);
         call = apiService.postFormFields(requestUrl, map);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Data",response.body().toString());
@@ -314,7 +314,7 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon", errorMessage);
                 showError();
@@ -647,9 +647,9 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
         Map<String, String> map = new Hashtable<>();
         map.put("token", AppConstants.sessionCookie);
         call = apiService.postFormFields(requestUrl, map);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Respon",response.body().toString());
@@ -729,7 +729,7 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -757,9 +757,9 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
         Map<String, String> map = new Hashtable<>();
         map.put("token", AppConstants.sessionCookie);
         call = apiService.postFormFields(requestUrl, map);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Respon",response.body().toString());
@@ -772,7 +772,7 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
                                 // static vacancyList so that "position" is a valid index. Marking
                                 // the shared entry lets the list screen show the new status
                                 // without a reload.
-                                vacancyList.get(position).appliedStatus = "1";
+                                vacancyList.get(position).applied = "1";
 
                                 applyText.setText("Terlamar");
                                 appliedStatus = "1";
@@ -809,7 +809,7 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon", errorMessage);
