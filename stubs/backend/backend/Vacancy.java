@@ -88,7 +88,7 @@ class Vacancy {
             }
             reply.addProperty("close_remain", String.valueOf(days(str(v, "close_date"))));
             reply.addProperty("total_apply", String.valueOf(applicants(backend, str(v, "id"))));
-            reply.addProperty("degree ", str(v, "degree"));
+            reply.addProperty("degree ", str(v, "degree")); // the detail screen reads this key with its trailing space
             reply.addProperty("major", majorNames(backend, v));
             reply.addProperty("job_function", name(backend.find("vacancy_functions", "id", str(v, "category_id"))));
             reply.addProperty("applied_status", application(backend, member, str(v, "id")) == null ? "0" : "1");

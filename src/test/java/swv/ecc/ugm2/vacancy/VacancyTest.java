@@ -3,6 +3,7 @@ package swv.ecc.ugm2.vacancy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -107,7 +108,9 @@ public class VacancyTest {
 
     @Test
     public void searchListsOnlyMatchingCompaniesAndVacancies() throws Exception {
-        SearchVacancyActivity search = Robolectric.buildActivity(SearchVacancyActivity.class).setup().get();
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_search_vacancy);
+        SearchVacancyActivity search = (SearchVacancyActivity) Host.open(Host.nextStarted());
         assertTrue(Host.runUntil(() -> search.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE));
         ((EditText) search.findViewById(R.id.ed_search_vacancy)).setText("Staf");
         ((Spinner) search.findViewById(R.id.sp_all_strata)).setSelection(2);
