@@ -84,6 +84,7 @@ public class Backend {
         server.createContext("/", this::serve);
         Account.register(this);
         Event.register(this);
+        Testcall.register(this);
     }
 
     public static Backend start() throws IOException {

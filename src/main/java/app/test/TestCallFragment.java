@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonArray;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import na.TestCallItem;
+import model.TestCallItem;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
@@ -61,7 +61,7 @@ public class TestCallFragment extends Fragment{
 	ArrayList<String> ids=new ArrayList<>();
 	// request
 	TalentApi api;
-	Call<g_2> call;
+	Call<JsonArray> call;
 	private void showError(){
 		connectionLayout.setVisibility(View.VISIBLE);
 		progressLayout.setVisibility(View.GONE);
@@ -72,9 +72,9 @@ public class TestCallFragment extends Fragment{
 				// The logout route depends on this exact message text. Any other message retries
 				// the request instead.
 				if(errorMessage.equals("Silakan untuk mengulangi login/masuk.")){
-					Intent logoutIntent = new Intent(n(), LogOutActivity.class);
+					Intent logoutIntent = new Intent(getActivity(), LogOutActivity.class);
 					startActivity(logoutIntent);
-					n().finish();
+					getActivity().finish();
 				}else {
 					connectionLayout.setVisibility(View.GONE);
 					setupList();
@@ -96,7 +96,7 @@ public class TestCallFragment extends Fragment{
 		progressLayout.setVisibility(View.VISIBLE);
 		emptyLayout.setVisibility(View.GONE);
 		items=new ArrayList<>();
-		adapter=new TestCallAdapter(n(),items,recyclerView);
+		adapter=new TestCallAdapter(getActivity(),items,recyclerView);
 		recyclerView.setAdapter(adapter);
 		adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
@@ -116,12 +116,12 @@ public class TestCallFragment extends Fragment{
 						// placeholder is removed instead.
 						offset+=50;
 						if (offset < Integer.parseInt(totalRows)) {
-							if(!firstLoad)adapter.l(items.size() - 1);
+							if(!firstLoad)adapter.notifyItemInserted(items.size() - 1);
 							loadingMore=true;
 							loadTests();
 						}else if(offset > Integer.parseInt(totalRows) || offset == Integer.parseInt(totalRows)){
 							items.remove(items.size() - 1);
-							adapter.n(items.size());
+							adapter.notifyItemRemoved(items.size());
 							return;
 						}
 					}
@@ -150,16 +150,16 @@ public class TestCallFragment extends Fragment{
 		Log.i("Response tes","all_"+url);
 		api= RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
 		call=api.postForm(url, params);
-		call.enqueue(new Callback<g_2>() {
+		call.enqueue(new Callback<JsonArray>() {
 			@Override
-			public void onFailure(Call<g_2> call, Throwable t) {
+			public void onFailure(Call<JsonArray> call, Throwable t) {
 				errorMessage="Time out, check your connection";
 				showError();
 				Log.i("Response tes"," Error 2 "+t.toString());
 			}
 
 			@Override
-			public void onResponse(Call<g_2> call, Response<g_2> response) {
+			public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
 				if (response.isSuccessful()) {
 					if (response.body() != null) {
 						Log.i("Response tes","bawah all"+ response.body().toString());
@@ -168,7 +168,7 @@ public class TestCallFragment extends Fragment{
 							// new items would land after the placeholder.
 							if(loadingMore){
 								items.remove(items.size() - 1);
-								adapter.n(items.size());
+								adapter.notifyItemRemoved(items.size());
 								loadingMore=false;
 							}
 							jsonArray=new JSONArray(response.body().toString());
@@ -188,13 +188,13 @@ public class TestCallFragment extends Fragment{
 									ids.add(idNew);
 									TestCallItem item=new TestCallItem();
 									item.id=idNew;
-									item.testTitle=jsonArray.getJSONObject(i).getString("test_title");
+									item.title=jsonArray.getJSONObject(i).getString("test_title");
 									item.company=jsonArray.getJSONObject(i).getString("company");
 									// test_date is split on a space and then on "-". The day is
 									// the third dash part of the date, and the month text is built
 									// from the same date.
 									String[] testDate=jsonArray.getJSONObject(i).getString("test_date").split(" ");
-									item.day=testDate[0].split("-")[2];
+									item.date=testDate[0].split("-")[2];
 									item.month=convertDate(testDate[0],new SimpleDateFormat("yyyy-MM-dd", Locale.US),new SimpleDateFormat("MMMM yyyy", Locale.US));
 
 									// a multiple-test schedule replaces the date with the first called batch, else the last batch
@@ -212,7 +212,7 @@ public class TestCallFragment extends Fragment{
 										// the day and the next two tokens become the month text,
 										// so the value needs at least three space-separated parts.
 										String[] dateandtime=list_multi.split(" ");
-										item.day=dateandtime[0];
+										item.date=dateandtime[0];
 										item.month=dateandtime[1]+" "+dateandtime[2];
 									}
 									String idUser = jsonArray.getJSONObject(i).getString("swt_users_id");
@@ -237,8 +237,8 @@ public class TestCallFragment extends Fragment{
 								connectionLayout.setVisibility(View.GONE);
 							}
 
-							adapter.j();
-							adapter.setLoaded();
+							adapter.notifyDataSetChanged();
+							adapter.resetLoading();
 							Log.i("Response tes","Sukses");
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -260,7 +260,7 @@ public class TestCallFragment extends Fragment{
 		});
 	}
 	private void showDisclaimer() {
-		final Dialog dialog = new Dialog(n(), R.style.Theme_D1dialog);
+		final Dialog dialog = new Dialog(getActivity(), R.style.Theme_D1dialog);
 		dialog.setContentView(R.layout.dialog_disclaimer);
 
 		RelativeLayout rl_fclose = dialog
@@ -293,13 +293,13 @@ public class TestCallFragment extends Fragment{
 		return view;
 	}
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		recyclerView.setHasFixedSize(true);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 		DividerItemDecoration itemDecorator = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-		itemDecorator.setDrawable(ContextCompat.getDrawable(n(), R.drawable.line_divider));
+		itemDecorator.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.line_divider));
 		recyclerView.addItemDecoration(itemDecorator);
 
 		disclaimerLayout.setOnClickListener(new View.OnClickListener() {

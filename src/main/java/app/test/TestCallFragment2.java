@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -62,7 +62,7 @@ public class TestCallFragment2 extends Fragment {
     String mimeType = "text/html";
     String encoding = "utf-8";
 
-    Call<m_2> pendingCall;
+    Call<JsonObject> pendingCall;
     ProgressDialog progressDialog;
     TalentApi testCallApi;
 
@@ -102,16 +102,16 @@ public class TestCallFragment2 extends Fragment {
 
                             //buka daftar unduhan setelah file selesai diunduh
                             Intent open = new Intent();
-                            open.setAction(Intent.ACTION_VIEW_DOWNLOADS);
+                            open.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 
-                            TestCallFragment2.this.Q1(open);
+                            TestCallFragment2.this.startActivity(open);
                         }
                     }
                 }
             }
         };
 
-        n().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        getActivity().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
 
@@ -120,7 +120,7 @@ public class TestCallFragment2 extends Fragment {
      * nothing.
      */
     private void showAttendConfirmDialog() {
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setMessage("Apakah anda akan menghadiri test?")
                 .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     @Override
@@ -146,9 +146,9 @@ public class TestCallFragment2 extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // The URL is built from the static testCallId of TestCallDetailActivity, which must be set
+        // The URL is built from the static testId of TestCallDetailActivity, which must be set
         // before a submission.
-        requestUrl = AppConstants.apiBaseUrl + AppConstants.testAttendancePath + TestCallDetailActivity.testCallId;
+        requestUrl = AppConstants.apiBaseUrl + AppConstants.testAttendancePath + TestCallDetailActivity.testId;
         Map<String, String> fields = new Hashtable<>();
         fields.put("token", AppConstants.sessionCookie);
         // Type 1 means attending and 2 means not attending, matching the dialog buttons and
@@ -158,9 +158,9 @@ public class TestCallFragment2 extends Fragment {
         // A new Retrofit API instance is built on every submission.
         testCallApi = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         pendingCall = testCallApi.postFormFields(requestUrl, fields);
-        pendingCall.enqueue(new Callback<m_2>() {
+        pendingCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Response tes", "bawah"+response.body().toString());
@@ -181,27 +181,27 @@ public class TestCallFragment2 extends Fragment {
                                     updateAttendView(false);
                                 }
 
-                                toast = Toast.makeText(n(), "Data berhasil diperbarui", Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(getActivity(), "Data berhasil diperbarui", Toast.LENGTH_SHORT);
                                 toast.show();
                             } else {
-                                Toast toast = Toast.makeText(n(), "Data gagal diperbarui", Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(getActivity(), "Data gagal diperbarui", Toast.LENGTH_SHORT);
                                 toast.show();
                             }
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                             statusMessage = "JSON ERROR";
-                            Toast.makeText(n(), statusMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), statusMessage, Toast.LENGTH_SHORT).show();
                             Log.i("Respon Error",""+ response.errorBody());
                         }
 
                     } else {
                         statusMessage = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(n(), statusMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), statusMessage, Toast.LENGTH_SHORT).show();
                         Log.i("Respon Error",""+ response.errorBody());
                     }
                 } else {
                     statusMessage = ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(n(), statusMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), statusMessage, Toast.LENGTH_SHORT).show();
                     Log.i("Respon Error",""+ response.errorBody());
                 }
 
@@ -210,12 +210,12 @@ public class TestCallFragment2 extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // A network failure or timeout ends here. The dialog is dismissed first, and the
                 // attendance view is left unchanged.
                 progressDialog.dismiss();
                 statusMessage = "Time out, check your connection";
-                Toast.makeText(n(), statusMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), statusMessage, Toast.LENGTH_SHORT).show();
                 Log.i("Response tes", " Error 2 "+t.toString());
 
             }
@@ -244,9 +244,9 @@ public class TestCallFragment2 extends Fragment {
         View v = inflater.inflate(R.layout.fragment_test_call_detail, null, false);
         // The schedule index comes from a static field of TestCallDetailActivity. Every
         // schedules.get(position) below needs it to be within range.
-        final int position = TestCallDetailActivity.selectedPosition;
+        final int position = TestCallDetailActivity.currentTestIndex;
 
-        progressDialog = new ProgressDialog(n());
+        progressDialog = new ProgressDialog(getActivity());
         TextView member= (TextView)v.findViewById(R.id.tv_member);
         downloadBackground = v.findViewById(R.id.rl_bg_download_file);
         downloadLayout = v.findViewById(R.id.rl_download_file);
@@ -277,8 +277,8 @@ public class TestCallFragment2 extends Fragment {
 
 
 
-        if (TestCallDetailActivity.batchInfo.length() > 1) {
-            extraTest.setText("Peserta panggilan tes di bagi menjadi " + TestCallDetailActivity.batchCount+" batch. Silakan cari nama Anda pada list peserta tes dan lihat jadwal tes di tab batch yang sesuai dengan batch Anda.");
+        if (TestCallDetailActivity.testArray.length() > 1) {
+            extraTest.setText("Peserta panggilan tes di bagi menjadi " + TestCallDetailActivity.testCount+" batch. Silakan cari nama Anda pada list peserta tes dan lihat jadwal tes di tab batch yang sesuai dengan batch Anda.");
         }
 
         extraTest.setVisibility(View.GONE);
@@ -322,8 +322,8 @@ public class TestCallFragment2 extends Fragment {
                     mapIntent.setPackage("com.google.android.apps.maps");
                     // The intent is limited to the Google Maps package. If that package is not
                     // installed, resolveActivity returns null and the click does nothing.
-                    if (mapIntent.resolveActivity(n().getPackageManager()) != null) {
-                        Q1(mapIntent);
+                    if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                        startActivity(mapIntent);
                     }
                 }
             });
@@ -349,7 +349,7 @@ public class TestCallFragment2 extends Fragment {
             public void onClick(View v) {
                 // The toast is shown before the request is enqueued, so it appears even if enqueue
                 // fails.
-                Toast.makeText(n(), "File Lampiran di unduh.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "File Lampiran di unduh.", Toast.LENGTH_LONG).show();
 
                 final String[] parts = fileUrl.split("/");
                 // The last path segment is used as the destination file name, with %20 left in
@@ -361,7 +361,7 @@ public class TestCallFragment2 extends Fragment {
 
                 // The field is set only here, and the receiver queries through it, so the receiver
                 // works only after a click.
-                downloadManager = (DownloadManager)n().getSystemService( n().DOWNLOAD_SERVICE);
+                downloadManager = (DownloadManager)getActivity().getSystemService( getActivity().DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileUrl));
 
 
@@ -370,7 +370,7 @@ public class TestCallFragment2 extends Fragment {
 
                 // The file is saved in the app's external files Downloads directory, so no
                 // shared-storage path is used.
-                request.setDestinationInExternalFilesDir(n(), Environment.DIRECTORY_DOWNLOADS, fileName);
+                request.setDestinationInExternalFilesDir(getActivity(), Environment.DIRECTORY_DOWNLOADS, fileName);
 
                 downloadId = downloadManager.enqueue(request);
 
@@ -419,9 +419,9 @@ public class TestCallFragment2 extends Fragment {
 
 
         TextView status_text = (TextView)v.findViewById(R.id.tv_status_call);
-        // statusCall 1 with passStatus 0 shows the pass message but hides confirmation. In the
+        // isCalled 1 with passStatus 0 shows the pass message but hides confirmation. In the
         // other branch, passStatus 0 shows a rejection or administration message.
-        if (TestCallDetailActivity.testCallData.statusCall == 1) {
+        if (TestCallDetailActivity.testCallData.isCalled == 1) {
             if (TestCallDetailActivity.testCallData.schedules.get(position).passStatus == 0) {
                 linearText.setVisibility(View.VISIBLE);
                 status_text.setText(Html.fromHtml("Selamat Anda <font color=\"#27ac03\"><b>LULUS</b></font> seleksi dan untuk tahap selanjutnya silakan mengikuti tes berikut ini."));
@@ -555,10 +555,10 @@ public class TestCallFragment2 extends Fragment {
 
                 //administrasi  == 2
                 if (TestCallDetailActivity.testCallData.selectionType == 2) {
-                    respon = "Mohon maaf untuk saat ini perusahaan masih melakukan proses seleksi administrasi. Prioritas panggilan tes saat ini hanya untuk peserta sesuai kualifikasi yang diharapkan perusahaan "+TestCallDetailActivity.testCallData.companyName+".<br>Tetap semangat dan semoga sukses.";
+                    respon = "Mohon maaf untuk saat ini perusahaan masih melakukan proses seleksi administrasi. Prioritas panggilan tes saat ini hanya untuk peserta sesuai kualifikasi yang diharapkan perusahaan "+TestCallDetailActivity.testCallData.company+".<br>Tetap semangat dan semoga sukses.";
                 } else {
                     respon = "<p>Dengan berat hati, kami sampaikan kamu <font color=\"red\"><b>TIDAK LULUS</b></font> seleksi ini, dikarenakan adanya kandidat lain yang lebih memenuhi kualifikasi yang kami harapkan.<br>" +
-                            "Terima kasih sudah berpartisipasi dalam seleksi rekrutmen "+TestCallDetailActivity.testCallData.companyName+".<br>" +
+                            "Terima kasih sudah berpartisipasi dalam seleksi rekrutmen "+TestCallDetailActivity.testCallData.company+".<br>" +
                             "Semoga sukses selalu.</p>";
                 }
                 confirmLayout.setVisibility(View.GONE);
@@ -681,8 +681,8 @@ public class TestCallFragment2 extends Fragment {
             public void onClick(View v) {
                 // The QR screen receives the texts as currently displayed, so it gets the
                 // formatting applied above, such as the trailing ", " in the type.
-                n().startActivity(
-                        new Intent(n(), TestCallQrCodeActivity.class)
+                getActivity().startActivity(
+                        new Intent(getActivity(), TestCallQrCodeActivity.class)
                         .putExtra("id", TestCallDetailActivity.testCallData.id)
                         .putExtra("date", dateTestText.getText().toString())
                         .putExtra("time", timeTestText.getText().toString())

@@ -51,7 +51,7 @@ import vacancy.adapter2.TestCallAdapter;
  */
 public class TestCallFragment3 extends Fragment {
     String url = "";
-    Call<com.google.gson.g_2> call;
+    Call<com.google.gson.JsonArray> call;
     TestCallAdapter adapter;
     RelativeLayout progressLayout;
     RelativeLayout emptyLayout;
@@ -93,7 +93,7 @@ public class TestCallFragment3 extends Fragment {
                         offset += 50;
                         if (offset < Integer.parseInt(totalRows)) {
                             if(!isFirstLoad) {
-                                adapter.l(items.size() - 1);
+                                adapter.notifyItemInserted(items.size() - 1);
                             }
                             // Tells the response handler to drop the placeholder before appending,
                             // so new rows follow the real ones.
@@ -101,7 +101,7 @@ public class TestCallFragment3 extends Fragment {
                             loadTests();
                         } else if (offset >= Integer.parseInt(totalRows) || offset == Integer.parseInt(totalRows)) {
                             items.remove(items.size() - 1);
-                            adapter.n(items.size());
+                            adapter.notifyItemRemoved(items.size());
                         }
                     }
                 }, 1500);
@@ -121,9 +121,9 @@ public class TestCallFragment3 extends Fragment {
                 // Only a message exactly equal to this text leads to log out; any other message
                 // retries from the first page.
                 if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    Intent intent = new Intent(n(), LogOutActivity.class);
-                    Q1(intent);
-                    n().finish();
+                    Intent intent = new Intent(getActivity(), LogOutActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
                 } else {
                     connectionLayout.setVisibility(View.GONE);
                     resetList();
@@ -146,7 +146,7 @@ public class TestCallFragment3 extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
         items = new ArrayList<TestCallItem>();
-        adapter = new TestCallAdapter(n(), items, recyclerView);
+        adapter = new TestCallAdapter(getActivity(), items, recyclerView);
         recyclerView.setAdapter(adapter);
     }
 
@@ -181,9 +181,9 @@ public class TestCallFragment3 extends Fragment {
         call = apiService.postForm(url,params);
 
 
-        call.enqueue(new retrofit2.Callback<com.google.gson.g_2>() {
+        call.enqueue(new retrofit2.Callback<com.google.gson.JsonArray>() {
             @Override
-            public void onResponse(Call<com.google.gson.g_2> call, Response<com.google.gson.g_2> response) {
+            public void onResponse(Call<com.google.gson.JsonArray> call, Response<com.google.gson.JsonArray> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Response tes", "bawah all"+response.body().toString());
@@ -194,7 +194,7 @@ public class TestCallFragment3 extends Fragment {
                                 // it first keeps it from ending up between two pages.
                                 if (isLoadingMore) {
                                     items.remove(items.size() - 1);
-                                    adapter.n(items.size());
+                                    adapter.notifyItemRemoved(items.size());
                                     isLoadingMore = false;
                                 }
 
@@ -221,17 +221,17 @@ public class TestCallFragment3 extends Fragment {
                                         testIds.add(id);
                                         TestCallItem item = new TestCallItem();
                                         item.id = id;
-                                        item.testTitle = listJson.getJSONObject(i).getString("test_title");
-                                        item.companyName = listJson.getJSONObject(i).getString("company");
+                                        item.title = listJson.getJSONObject(i).getString("test_title");
+                                        item.company = listJson.getJSONObject(i).getString("company");
                                         String dateTest = listJson.getJSONObject(i).getString("test_date");
                                         String output[] = dateTest.split(" ");
                                         // The day is the third dash-separated part of the text
                                         // before the first space, e.g. "dd" from "yyyy-MM-dd
                                         // HH:mm:ss".
-                                        item.testDay = output[0].split("-")[2];
+                                        item.date = output[0].split("-")[2];
                                         SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                         SimpleDateFormat dateFormater = new SimpleDateFormat("MMMM yyyy", Locale.US);
-                                        item.testMonthYear = convertDate(output[0], dateParser, dateFormater);
+                                        item.month = convertDate(output[0], dateParser, dateFormater);
                                         String userId = listJson.getJSONObject(i).getString("swt_users_id");
                                         item.logoUrl = AppConstants.apiBaseUrl + "public/employer_logo/" + userId + "/small_" + listJson.getJSONObject(i).getString("logo").replace(" ", "%20");
                                         item.isCalled = listJson.getJSONObject(i).getInt("is_called");
@@ -267,8 +267,8 @@ public class TestCallFragment3 extends Fragment {
                                             // least three parts: day, then month and year.
                                             if(jsonArray.length()>0) {
                                                 String batchDate[] = batchTestDate.split(" ");
-                                                item.testDay = batchDate[0];
-                                                item.testMonthYear = batchDate[1]+ " " + batchDate[2];
+                                                item.date = batchDate[0];
+                                                item.month = batchDate[1]+ " " + batchDate[2];
                                             }
                                          items.add(item);
                                         }
@@ -286,7 +286,7 @@ public class TestCallFragment3 extends Fragment {
                                     connectionLayout.setVisibility(View.GONE);
                                 }
 
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                                 adapter.resetLoading();
                                 // Attaches the load-more listener to the current adapter after
                                 // every successful page.
@@ -314,7 +314,7 @@ public class TestCallFragment3 extends Fragment {
 
 
             @Override
-            public void onFailure(Call<com.google.gson.g_2> call, Throwable t) {
+            public void onFailure(Call<com.google.gson.JsonArray> call, Throwable t) {
 
                 // Retrofit calls onFailure for any network or conversion failure, not only a
                 // timeout, and all of them show this message.
@@ -329,7 +329,7 @@ public class TestCallFragment3 extends Fragment {
     }
 
     private void showDisclaimer() {
-        final Dialog dialog = new Dialog(n(), R.style.Theme_D1dialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.Theme_D1dialog);
         dialog.setContentView(R.layout.dialog_disclaimer);
 
         RelativeLayout rlClose = (RelativeLayout) dialog.findViewById(R.id.rl_close);
@@ -349,7 +349,7 @@ public class TestCallFragment3 extends Fragment {
 
     // inflates the layout and binds the views
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_test_call_my, container, false);
@@ -373,15 +373,15 @@ public class TestCallFragment3 extends Fragment {
 
     // sets up the list and starts the first load
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(n());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        Drawable lineDrawable = ContextCompat.getDrawable(n(), R.drawable.line_divider);
+        Drawable lineDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.line_divider);
         itemDecoration.setDrawable(lineDrawable);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
 
         disclaimerLayout.setOnClickListener(new View.OnClickListener() {

@@ -34,6 +34,12 @@ public class AppConstants {
     public static final String resetPasswordPath = "member/api/resetpassword";
     public static final String onlineAdminPath = "v1/onlineadmin";
     public static String emptyPathPlaceholder = "";
+    // testcall: a test call's detail and attendance answer (invitation id appended), the print link
+    // of its attendance QR card, and the web host (no trailing slash) that file paths are joined to
+    public static final String testViewPath = "test/api/viewjobseeker?id=";
+    public static final String testAttendancePath = "test/api/attendance?id=";
+    public static final String testPrintQrPath = "test/api/printqr";
+    public static final String webHost = "http://127.0.0.1:8080";
 
     // session values, filled from the saved login
     public static String bearerToken = "-";

@@ -48,14 +48,14 @@ public class TestCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.o(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
 
-                firstVisibleItem = layoutManager.i0();
-                lastVisibleItem = layoutManager.l2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Ask for more items once the end of the list comes within the threshold
                 if (!loading && firstVisibleItem <= lastVisibleItem + visibleThreshold) {
@@ -105,15 +105,15 @@ public class TestCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.title.setText(item.title);
             holder.date.setText(item.date);
             holder.company.setText(item.company);
-            holder.job.setText(item.job);
+            holder.job.setText(item.applyPosition);
             holder.month.setText(item.month);
 
             // Visibility is set in both branches because a recycled holder may still carry the
             // previous row's state.
-            if(item.isCall == 1){
+            if(item.isCalled == 1){
                 // Status 1 shows the green star and 2 the red one, while 0 and any other value
                 // show the plain star.
-                switch (item.callStatus) {
+                switch (item.attendance) {
                     case 0:
                         holder.callIcon.setImageResource(R.drawable.ic_star);
 
@@ -137,11 +137,11 @@ public class TestCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // An empty logo skips the image request entirely.
-            if (!item.logo.equals(""))
-                Picasso.get().load(item.logo)
-                        .h(R.drawable.im_default_company)
-                        .d(R.drawable.im_default_company)
-                        .i(150, 150).a().into(holder.thumbnail);
+            if (!item.logoUrl.equals(""))
+                Picasso.get().load(item.logoUrl)
+                        .placeholder(R.drawable.im_default_company)
+                        .error(R.drawable.im_default_company)
+                        .resize(150, 150).centerCrop().into(holder.thumbnail);
 
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override

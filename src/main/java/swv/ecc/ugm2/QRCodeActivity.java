@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -43,7 +43,7 @@ import career.request.TalentApi;
 public class QRCodeActivity extends AppCompatActivity {
 
     String qrUrl, errorMessage, qrCodeUrl, major, school;
-    Call<m_2> cardCall;
+    Call<JsonObject> cardCall;
     TalentApi apiService;
     Bundle savedState;
     CircleImageView profileImage;
@@ -59,7 +59,7 @@ public class QRCodeActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("QRCODE");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         errorView = (TextView) findViewById(R.id.tv_error);
         progressLayout = (RelativeLayout) findViewById(R.id.rl_progres_bar);
         connectionLayout = (RelativeLayout) findViewById(R.id.rl_connection);
@@ -87,16 +87,16 @@ public class QRCodeActivity extends AppCompatActivity {
         schoolView.setText(school);
         if(!AppConstants.pageSizeLarge.equals("")) {
             Picasso.get()
-                    .j(AppConstants.webBaseUrlSlash + AppConstants.pageSizeLarge)
-                    .h(R.drawable.ic_img_people_dummy)
-                    .d(R.drawable.ic_img_people_dummy)
+                    .load(AppConstants.webBaseUrlSlash + AppConstants.pageSizeLarge)
+                    .placeholder(R.drawable.ic_img_people_dummy)
+                    .error(R.drawable.ic_img_people_dummy)
                     .into(profileImage);
         }
         if(!qrCodeUrl.equals("")) {
             Picasso.get()
-                    .j(qrCodeUrl)
-                    .h(R.drawable.ic_no_image)
-                    .d(R.drawable.ic_no_image)
+                    .load(qrCodeUrl)
+                    .placeholder(R.drawable.ic_no_image)
+                    .error(R.drawable.ic_no_image)
                     .into(qrImage);
         }
     }
@@ -138,9 +138,9 @@ public class QRCodeActivity extends AppCompatActivity {
         map.put("token", AppConstants.sessionCookie);
 
         cardCall = apiService.postFormFields(qrUrl, map);
-        cardCall.enqueue(new Callback<m_2>() {
+        cardCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 String log;
                 if(response.isSuccessful()) {
                     if (response.body() != null) {
@@ -178,7 +178,7 @@ public class QRCodeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 showError();

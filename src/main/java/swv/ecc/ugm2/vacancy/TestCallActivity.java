@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,7 +36,7 @@ public class TestCallActivity extends AppCompatActivity {
         Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Panggilan Tes");
         setSupportActionBar(toolbar);
-        Z().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupTabs();
     }
@@ -51,7 +51,7 @@ public class TestCallActivity extends AppCompatActivity {
 
     private void setupViewPager(ViewPager pager) {
         // Tab order follows the order of the addFragment calls.
-        TabPagerAdapter adapter= new TabPagerAdapter(P());
+        TabPagerAdapter adapter= new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new TestCallFragment3(), "Panggilan Tes Saya");
         adapter.addFragment(new TestCallFragment(), "Pengumuman Tes");
 
@@ -84,7 +84,7 @@ public class TestCallActivity extends AppCompatActivity {
      * fragments and titles are parallel lists kept in step only by addFragment, so index i in both
      * refers to the same page.
      */
-    class TabPagerAdapter extends s_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments= new ArrayList<>();
         private final List<String> titles= new ArrayList<>();
@@ -95,20 +95,20 @@ public class TestCallActivity extends AppCompatActivity {
 
         /**
          * The page count is the number of fragments added, so adding a title without a fragment
-         * would break e().
+         * would break getPageTitle().
          */
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

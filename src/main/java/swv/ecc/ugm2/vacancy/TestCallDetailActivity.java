@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -69,7 +69,7 @@ public class TestCallDetailActivity extends AppCompatActivity {
     /*BUNDLE OBJECT*/
     public static String testId = "0";
     public static JSONArray testArray;
-    public static TestCallItem testDetail = new TestCallItem();
+    public static TestCallItem testCallData = new TestCallItem();
     public static int testCount, currentTestIndex = 0;
     public static String companyName;
     String date;
@@ -82,7 +82,7 @@ public class TestCallDetailActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Test Call Detail");
         setSupportActionBar(toolbar);
-        Z().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The extras must include id, company and date. The date shown here is replaced by
         // post_date once the response arrives.
@@ -136,7 +136,7 @@ public class TestCallDetailActivity extends AppCompatActivity {
         url = AppConstants.apiBaseUrl + AppConstants.testViewPath + testId;
         // A fresh item on every load, including retries, so schedules from an earlier attempt are
         // not kept.
-        testDetail = new TestCallItem();
+        testCallData = new TestCallItem();
 
         Log.i("Response tes", "ini detail_" + url);
 
@@ -159,16 +159,16 @@ public class TestCallDetailActivity extends AppCompatActivity {
 
                             // The title joins title and company with a space, for example "Tes
                             // Tulis" and "PT A" give "Tes Tulis PT A".
-                            testDetail.title = result.getString("title") + " " + result.getString("company");
-                            testDetail.postDate = result.getString("post_date");
-                            testDetail.company = result.getString("company");
-                            testDetail.introText = result.getString("intro_text");
-                            testDetail.additionText = result.getString("addition_text");
-                            testDetail.usingQrCode = result.getString("using_qr_code");
-                            testDetail.attendanceId = result.getString("attendance_id");
-                            testDetail.isPending = result.getInt("is_pending");
-                            testDetail.isCalled = result.getInt("is_called");
-                            testDetail.schedules = new ArrayList<>();
+                            testCallData.title = result.getString("title") + " " + result.getString("company");
+                            testCallData.postDate = result.getString("post_date");
+                            testCallData.company = result.getString("company");
+                            testCallData.intro = result.getString("intro_text");
+                            testCallData.extraText = result.getString("addition_text");
+                            testCallData.qrStatus = result.getString("using_qr_code");
+                            testCallData.id = result.getString("attendance_id");
+                            testCallData.selectionType = result.getInt("is_pending");
+                            testCallData.isCalled = result.getInt("is_called");
+                            testCallData.schedules = new ArrayList<>();
 
                             testArray = result.getJSONArray("list_multiple_test");
                             testCount = testArray.length();
@@ -180,28 +180,28 @@ public class TestCallDetailActivity extends AppCompatActivity {
                             for(int x=0; x<testArray.length(); x++) {
 
                                 TestSchedule schedule = new TestSchedule();
-                                schedule.testDay = testArray.getJSONObject(x).getString("m_test_day");
-                                schedule.testDate = testArray.getJSONObject(x).getString("m_test_date");
-                                schedule.testTime = testArray.getJSONObject(x).getString("m_test_time");
+                                schedule.day = testArray.getJSONObject(x).getString("m_test_day");
+                                schedule.date = testArray.getJSONObject(x).getString("m_test_date");
+                                schedule.time = testArray.getJSONObject(x).getString("m_test_time");
                                 schedule.room = testArray.getJSONObject(x).getString("m_room");
-                                schedule.placeCoordinate = testArray.getJSONObject(x).getString("m_place_coordinat");
-                                schedule.isCalled = testArray.getJSONObject(x).getInt("is_called");
-                                schedule.attendance = testArray.getJSONObject(x).getInt("attendance");
+                                schedule.location = testArray.getJSONObject(x).getString("m_place_coordinat");
+                                schedule.passStatus = testArray.getJSONObject(x).getInt("is_called");
+                                schedule.attendStatus = testArray.getJSONObject(x).getInt("attendance");
                                 // Ends at the last schedule with is_called 1, so flags [1,0,1]
                                 // give index 2. If no schedule is called, it stays 0.
-                                if(schedule.isCalled == 1)
+                                if(schedule.passStatus == 1)
                                 {
                                     currentTestIndex = x;
                                 }
                                 schedule.room = testArray.getJSONObject(x).getString("m_room");
                                 schedule.place = testArray.getJSONObject(x).getString("m_place");
-                                schedule.placeAddress = testArray.getJSONObject(x).getString("m_place_address");
+                                schedule.address = testArray.getJSONObject(x).getString("m_place_address");
 
                                 String place_photo = AppConstants.webHost + "/public/test/test_place/" + testArray.getJSONObject(x).getString("m_place_photo");
 
                                 schedule.description = testArray.getJSONObject(x).getString("m_desc");
                                 // Only spaces are escaped in the file name.
-                                schedule.otherFile = testArray.getJSONObject(x).getString("m_other_file").replace(" ", "%20");
+                                schedule.fileUrl = testArray.getJSONObject(x).getString("m_other_file").replace(" ", "%20");
 
                                 // A missing or null m_test_type gives the one-element placeholder
                                 // array. A present but empty array gives a zero-length testTypes.
@@ -223,7 +223,7 @@ public class TestCallDetailActivity extends AppCompatActivity {
                                 }
 
 
-                                testDetail.schedules.add(schedule);
+                                testCallData.schedules.add(schedule);
 
                             }
 
@@ -265,10 +265,10 @@ public class TestCallDetailActivity extends AppCompatActivity {
 
     public void showDetail() {
         backgroundTitleLayout.setVisibility(View.VISIBLE);
-        dateText.setText(testDetail.postDate);
+        dateText.setText(testCallData.postDate);
 
         // A new adapter is built on each successful load, so a retry rebuilds the pager.
-        adapter = new DetailPagerAdapter(P());
+        adapter = new DetailPagerAdapter(getSupportFragmentManager());
         progressLayout.setVisibility(View.GONE);
 
         pager.setAdapter(adapter);
@@ -300,7 +300,7 @@ public class TestCallDetailActivity extends AppCompatActivity {
         }
     }
 
-    public class DetailPagerAdapter extends w_2 {
+    public class DetailPagerAdapter extends FragmentStatePagerAdapter {
 
         public DetailPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -310,18 +310,18 @@ public class TestCallDetailActivity extends AppCompatActivity {
          * Always one page, however many schedules the test has.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
 
             Bundle args = new Bundle();
             Fragment fragment = new TestCallFragment2();
             // With one page the position passed is always 0.
             args.putInt("object", position); // position ke fragment selanjutnya
-            fragment.E1(args);
+            fragment.setArguments(args);
 
             return fragment;
         }

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.m_2;
-import com.squareup.picasso.r_2;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -41,7 +41,7 @@ public class TestCallQrCodeActivity extends AppCompatActivity{
     RelativeLayout progressLayout;
     RelativeLayout connectionLayout;
     RelativeLayout cardLayout;
-    Call<m_2> call;
+    Call<JsonObject> call;
     String errorMessage;
     TextView errorText;
     CircleImageView profileImage;
@@ -148,28 +148,29 @@ public class TestCallQrCodeActivity extends AppCompatActivity{
         // The profile picture is requested only when pageSizeLarge is non-empty. Its URL is
         // webBaseUrlSlash followed directly by that value.
         if (!AppConstants.pageSizeLarge.equals("")) {
-            r_2
-                    .g()
-                    .j(AppConstants.webBaseUrlSlash+AppConstants.pageSizeLarge)
-                    .h(R.drawable.ic_img_people_dummy)
-                    .d(R.drawable.ic_img_people_dummy)
-                    .f(profileImage);
+            Picasso
+                    .get()
+                    .load(AppConstants.webBaseUrlSlash+AppConstants.pageSizeLarge)
+                    .placeholder(R.drawable.ic_img_people_dummy)
+                    .error(R.drawable.ic_img_people_dummy)
+                    .into(profileImage);
         }
 
         // qrCodeUrl is never null here, because showCard runs only after the response has set it.
         if (!qrCodeUrl.equals("")) {
-            r_2
-                    .g()
-                    .j(qrCodeUrl)
-                    .h(R.drawable.ic_no_image)
-                    .d(R.drawable.ic_no_image)
-                    .f(qrCodeImage);
+            Picasso
+                    .get()
+                    .load(qrCodeUrl)
+                    .placeholder(R.drawable.ic_no_image)
+                    .error(R.drawable.ic_no_image)
+                    .into(qrCodeImage);
         }
 
     }
 
     private void showError() {
         progressLayout.setVisibility(View.GONE);
+        connectionLayout.setVisibility(View.VISIBLE);
         // The retry hint is appended below the message on a new line.
         errorText.setText(errorMessage + "\nKlik untuk mencoba lagi.");
         // A fresh listener replaces the previous one each time this runs, so only one action fires
@@ -200,9 +201,9 @@ public class TestCallQrCodeActivity extends AppCompatActivity{
         // "&id=18382&type=mobile".
         requestUrl = AppConstants.apiBaseUrl + AppConstants.testPrintQrPath + "?token="+AppConstants.sessionCookie+"&id="+cardId+"&type=mobile";
         call = service.fetchDetail(requestUrl);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Response tes", "bawah"+String.valueOf(response.body().toString()));
@@ -256,7 +257,7 @@ public class TestCallQrCodeActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Every transport failure, not only a timeout, is reported with this same text.
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,16 @@
+package model;
+
+import java.util.List;
+
+/**
+ * A test call: in the lists, one invitation of the member to a company's test (day and month of its
+ * date, logo, whether the member is called and the attendance answer); on the detail screen, the
+ * test with its texts and its schedules (batches).
+ */
+public class TestCallItem {
+    public String id, title, company, date, month, logoUrl, applyPosition;
+    public int isCalled, attendance;
+    public String postDate, intro, extraText, qrStatus;
+    public int selectionType;
+    public List<TestSchedule> schedules;
+}
