@@ -34,6 +34,12 @@ public class AppConstants {
     public static final String resetPasswordPath = "member/api/resetpassword";
     public static final String onlineAdminPath = "v1/onlineadmin";
     public static String emptyPathPlaceholder = "";
+    // testcall: a test call's detail and attendance answer (invitation id appended), the print link
+    // of its attendance QR card, and the web host (no trailing slash) that file paths are joined to
+    public static final String testViewPath = "test/api/viewjobseeker?id=";
+    public static final String testAttendancePath = "test/api/attendance?id=";
+    public static final String testPrintQrPath = "test/api/printqr";
+    public static final String webHost = "http://127.0.0.1:8080";
 
     // session values, filled from the saved login
     public static String bearerToken = "-";
@@ -59,7 +65,6 @@ public class AppConstants {
 
     // vacancy: hosts for logos and photos (the code appends "/public/..."), and server paths
     public static final String apiHost = "http://127.0.0.1:8080";
-    public static final String webHost = "http://127.0.0.1:8080";
     public static final String vacancyFilterPath = "vacancy/api/filter";
     public static final String vacancyFilterMajorPath = "vacancy/api/majorsearch?q=";
     public static final String vacancyFilterFunctionPath = "vacancy/api/functionsearch?q=";
