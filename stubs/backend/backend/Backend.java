@@ -81,6 +81,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
         Account.register(this);
+        Cv.register(this);
     }
 
     public static Backend start() throws IOException {

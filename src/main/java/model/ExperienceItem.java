@@ -12,4 +12,5 @@ public class ExperienceItem {
     public String jobsTypeName;
     public String companyName;
     public String positionName;
+    public String industryName;
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -77,14 +77,14 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             final Achievement item = items.get(position);
 
-            ((AchievementAdapter.AchievementViewHolder) holder).nameText.setText(item.name);
-            ((AchievementAdapter.AchievementViewHolder) holder).dateText.setText(Html.fromHtml(item.description));
+            ((AchievementAdapter.AchievementViewHolder) holder).nameText.setText(item.achievementName);
+            ((AchievementAdapter.AchievementViewHolder) holder).dateText.setText(Html.fromHtml(item.achievementDesc));
 
             // Only the text before the first "-" of the period is shown. For example, "2019-2020"
             // with major "X" displays "2019 ~ X". A period with no "-" is shown whole, and a null
             // period throws here.
-            String[] periodArray = item.period.split("-");
-            ((AchievementAdapter.AchievementViewHolder) holder).majorText.setText(periodArray[0]+" ~ "+item.major);
+            String[] periodArray = item.achievementDate.split("-");
+            ((AchievementAdapter.AchievementViewHolder) holder).majorText.setText(periodArray[0]+" ~ "+item.companyName);
 
             ((AchievementAdapter.AchievementViewHolder) holder).root.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,7 +92,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The detail screen gets the chosen item through a static field, so it
                         // must be assigned before startActivity. The "status" extra is always
                         // "update" from this list.
-                        CVPenghargaanPrestasiDetailActivity.selectedAchievement = items.get(position);
+                        CVPenghargaanPrestasiDetailActivity.currentAward = items.get(position);
                         context.startActivity(new Intent(context, CVPenghargaanPrestasiDetailActivity.class).putExtra("status", "update"));
                 }
             });
@@ -100,7 +100,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((AchievementAdapter.AchievementViewHolder) holder).deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showDeleteDialog(position, item.name, item.id);
+                    showDeleteDialog(position, item.achievementName, item.achievementId);
                 }
             });
         }
@@ -156,10 +156,10 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
         TalentApi service = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
-        Call<m_2> call = service.deleteResource(url);
-        call.enqueue(new Callback<m_2>() {
+        Call<JsonObject> call = service.deleteResource(url);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, retrofit2.Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     //untuk lempar ke UI sukse
                     if (response.code() >= 200 && response.code() <= 205){
@@ -188,7 +188,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Every transport failure shows the timeout message, whatever the cause.
                 progressDialog.dismiss();
                 errorMessage = context.getResources().getString(R.string.message_error_time_out);

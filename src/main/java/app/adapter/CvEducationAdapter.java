@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -90,9 +90,9 @@ public class CvEducationAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
             }
         });
 
-        RetrofitFactory.createDefaultRetrofit().create(TalentApi.class).deleteResource(createUrl).enqueue(new Callback<m_2>() {
+        RetrofitFactory.createDefaultRetrofit().create(TalentApi.class).deleteResource(createUrl).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.isSuccessful()){
                     // isSuccessful already means 200..299. This narrower check sends 206..299 to
                     // the failure toast and keeps the row.
@@ -113,7 +113,7 @@ public class CvEducationAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                 progressDialog.dismiss();
             }
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 // Every transport failure is reported as a time-out, whatever the throwable was.
                 errorMessage = context.getResources().getString(R.string.message_error_time_out);
@@ -167,14 +167,14 @@ public class CvEducationAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
             final Education education = items.get(position);
             final EducationViewHolder educationViewHolder = (EducationViewHolder) holder;
 
-            educationViewHolder.nameView.setText(education.name);
+            educationViewHolder.nameView.setText(education.universityName);
 
-            educationViewHolder.dateView.setText(DateUtils.reverseDate(education.startDate) +" ~ "+ DateUtils.reverseDate(education.endDate));
+            educationViewHolder.dateView.setText(DateUtils.reverseDate(education.startedDate) +" ~ "+ DateUtils.reverseDate(education.finishedDate));
 
             // A minor of "-" means there is none, so only the major is shown. Otherwise the row
             // reads "minor ~ major". minor must be non-null, since equals is called on it.
-            String minor = education.minor.equals("-") ? "" : education.minor +" ~ ";
-            educationViewHolder.majorView.setText(minor + education.major);
+            String minor = education.eduSubmajor.equals("-") ? "" : education.eduSubmajor +" ~ ";
+            educationViewHolder.majorView.setText(minor + education.majorName);
 
             educationViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,7 +182,7 @@ public class CvEducationAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                     // The detail activity gets the chosen entry through this static field, not the
                     // intent. It has to be set before startActivity; only "status" = "update"
                     // travels as an extra.
-                    CVEducationDetailActivity.selectedEducation = items.get(position);
+                    CVEducationDetailActivity.education = items.get(position);
                     context.startActivity(new Intent(context, CVEducationDetailActivity.class).putExtra("status", "update"));
                 }
             });
@@ -190,7 +190,7 @@ public class CvEducationAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
             educationViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showCancelDialog(position, education.name, education.id);
+                    showCancelDialog(position, education.universityName, education.educationId);
                 }
             });
         }

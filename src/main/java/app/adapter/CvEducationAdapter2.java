@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import app.model.EducationItem;
+import model.EducationItem;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -121,20 +121,20 @@ public class CvEducationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof EducationViewHolder) {
             final EducationItem item = items.get(position);
             EducationViewHolder vh = (EducationViewHolder) holder;
-            vh.nameText.setText(item.name);
+            vh.nameText.setText(item.companyName);
 
             // "0000-00-00" marks an entry with no end date and is shown as the "now" text. endDate
             // must not be null, or equals() throws.
-            String endDate = item.endDate.equals("0000-00-00") ? context.getResources().getString(R.string.txt_now) : DateUtils.reverseDate(item.endDate);
-            vh.dateText.setText(DateUtils.reverseDate(item.startDate) + " ~ " + endDate);
-            vh.majorText.setText(item.major);
+            String endDate = item.exitedDate.equals("0000-00-00") ? context.getResources().getString(R.string.txt_now) : DateUtils.reverseDate(item.exitedDate);
+            vh.dateText.setText(DateUtils.reverseDate(item.startedDate) + " ~ " + endDate);
+            vh.majorText.setText(item.positionName);
 
             vh.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The chosen item reaches the detail screen through its static field. The
                     // intent carries only the "update" status.
-                    CVOrganisasiDetailActivity.selectedItem = items.get(position);
+                    CVOrganisasiDetailActivity.orgModel = items.get(position);
                     context.startActivity(
                             new Intent(context, CVOrganisasiDetailActivity.class)
                                     .putExtra("status", "update")
@@ -145,7 +145,7 @@ public class CvEducationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDeleteDialog(position, item.name, item.id);
+                    showDeleteDialog(position, item.companyName, item.organizationId);
                 }
             });
 

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import app.model.ExperienceItem;
+import model.ExperienceItem;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -121,14 +121,14 @@ public class CvExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof ExperienceViewHolder) {
             final ExperienceItem item = items.get(position);
             ExperienceViewHolder vh = (ExperienceViewHolder) holder;
-            vh.nameText.setText(item.name);
+            vh.nameText.setText(item.companyName);
 
             // "0000-00-00" means no end date and is shown as the "now" text. endDate must not be
             // null.
-            String endDate = item.endDate.equals("0000-00-00") ? context.getResources().getString(R.string.txt_now) : DateUtils.reverseDate(item.endDate);
-            vh.dateText.setText(DateUtils.reverseDate(item.startDate) + " ~ " + endDate);
+            String endDate = item.exitedDate.equals("0000-00-00") ? context.getResources().getString(R.string.txt_now) : DateUtils.reverseDate(item.exitedDate);
+            vh.dateText.setText(DateUtils.reverseDate(item.startedDate) + " ~ " + endDate);
 
-            String typeEmp = item.employmentType;
+            String typeEmp = item.jobsTypeName;
             // Indonesian employment-type labels are shown in English: "Paruh Waktu" gives "Part
             // Time", "Penuh Waktu" gives "Full Time", "Kerja Praktik" gives "Practical work" and
             // "Lepas Kerja" gives "Freelance". Any other value is shown unchanged. A null value
@@ -145,14 +145,14 @@ public class CvExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // For example, position "Engineer" with type "Penuh Waktu" shows "Engineer ~ Full
             // Time".
-            vh.positionText.setText(item.position + " ~ " + typeEmp);
+            vh.positionText.setText(item.positionName + " ~ " + typeEmp);
 
             vh.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The detail screen reads the item from its static field. The intent carries
                     // only the "update" status.
-                    CVPengalamanKerjaDetailActivity.selectedItem = items.get(position);
+                    CVPengalamanKerjaDetailActivity.currentExperience = items.get(position);
                     context.startActivity(
                             new Intent(context, CVPengalamanKerjaDetailActivity.class)
                                     .putExtra("status", "update")
@@ -163,7 +163,7 @@ public class CvExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDeleteDialog(position, item.name, item.id);
+                    showDeleteDialog(position, item.companyName, item.experienceId);
                 }
             });
         }

@@ -17,6 +17,41 @@ public class AppConstants {
     public static final String fingerLoginPath = "member/api/loginfinger";
     public static final String signupSosmedPath = "member/api/signupsosmed";
 
+    // cv: the member's CV sections (biodata, education, organisation, work experience,
+    // achievements, training) and the lists their forms pick from
+    public static final String countryPath = "cv/api/country";
+    public static final String provincePath = "cv/api/province?country_id=";
+    public static final String cityPath = "cv/api/city?limit=1000";
+    public static final String cvReligionPath = "cv/api/religion";
+    public static final String cvBiodataPath = "cv/api/biodata";
+    public static final String cvBiodataQueryPath = "cv/api/biodata?user_id=";
+    public static final String cvEducationPath = "cv/api/education";
+    public static final String cvEducationItemPath = "cv/api/education/";
+    public static final String cvEducationQueryPath = "cv/api/education?user_id=";
+    public static final String cvOrganizationPath = "cv/api/organization";
+    public static final String cvOrganizationItemPath = "cv/api/organization/";
+    public static final String cvOrganizationQueryPath = "cv/api/organization?user_id=";
+    public static final String cvExperiencePath = "cv/api/experience";
+    public static final String cvExperienceItemPath = "cv/api/experience/";
+    public static final String cvExperienceQueryPath = "cv/api/experience?user_id=";
+    public static final String cvAchievementPath = "cv/api/achievement";
+    public static final String cvAchievementItemPath = "cv/api/achievement/";
+    public static final String cvAchievementQueryPath = "cv/api/achievement?user_id=";
+    public static final String cvTrainingPath = "cv/api/training";
+    public static final String cvTrainingItemPath = "cv/api/training/";
+    public static final String cvTrainingQueryPath = "cv/api/training?user_id=";
+    public static final String companyPath = "cv/api/company";
+    public static final String companySearchPath = "cv/api/company?search=";
+    public static final String companyDirectorySearchPath = "cv/api/company?search=";
+    public static final String positionPath = "cv/api/position";
+    public static final String positionSearchPath = "cv/api/position?search=";
+    public static final String industryPath = "cv/api/industry";
+    public static final String industryLimitPath = "cv/api/industry?limit=100";
+    public static final String universityPath = "cv/api/university";
+    public static final String universitySearchPath = "cv/api/university?search=";
+    public static final String majorPath = "cv/api/major";
+    public static final String majorSearchPath = "cv/api/major?search=";
+
     // session values, filled from the saved login
     public static String bearerToken = "-";
     public static String memberTypeId = "-";

@@ -928,9 +928,9 @@ public class CVDataDiriActivity extends AppCompatActivity {
                                 hobbies.getJSONObject(i).getString("hobby_id");
                                 hobbies.getJSONObject(i).getString("publish");
                                 hobbies.getJSONObject(i).getString("tag_id");
-                                hobby.name = hobbies.getJSONObject(i).getString("hobby_name");
+                                hobby.hobbyName = hobbies.getJSONObject(i).getString("hobby_name");
                                 hobbies.getJSONObject(i).getString("tag_name");
-                                hobbyNames.add(hobby.name);
+                                hobbyNames.add(hobby.hobbyName);
                                 biodata.hobbies.add(hobby);
                             }
 

@@ -16,13 +16,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
 import app.adapter.CvEducationAdapter;
 
-import na.Education;
+import model.Education;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
@@ -47,7 +47,7 @@ import career.request.RetrofitFactory;
 public class CVEducationActivity extends AppCompatActivity {
 
     TalentApi apiService;
-    Call<m_2> searchCall;
+    Call<JsonObject> searchCall;
 
     CvEducationAdapter adapter;
 
@@ -149,7 +149,7 @@ public class CVEducationActivity extends AppCompatActivity {
     }
 
     private void showList() {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         progressLayout.setVisibility(View.GONE);
     }
 
@@ -203,9 +203,9 @@ public class CVEducationActivity extends AppCompatActivity {
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 
         searchCall = apiService.fetchCatalog(url);
-        searchCall.enqueue(new Callback<m_2>() {
+        searchCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 errorMessage = getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -214,7 +214,7 @@ public class CVEducationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JSONArray temp;
                 if (response.isSuccessful() && response.body() != null) {
                     try {

@@ -30,7 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.util.AppConstants;
 import app.util.ErrorMessages;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
     Calendar calendar;
     DatePickerDialog datePicker;
     TalentApi apiService;
-    Call<m_2> call,majorCall,universityCall;
+    Call<JsonObject> call,majorCall,universityCall;
     /**
      * passed is "2" until a choice is made, then "1" for yes or "0" for no. universityId and
      * majorId are "0" while the typed name matches no search result; checkDatesAndSave then
@@ -113,7 +113,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Z().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         wrongMessage = getResources().getString(R.string.txt_wrong);
         TextView emptyText;
@@ -190,6 +190,13 @@ public class CVEducationDetailActivity extends AppCompatActivity {
             }
         });
 
+        univLayout = findViewById(R.id.ll_uniniversitas);
+        otherLayout= findViewById(R.id.ll_other);
+        // Both forms start hidden; the degree spinner's listener shows the form that fits the
+        // chosen degree.
+        otherLayout.setVisibility(View.GONE);
+        univLayout.setVisibility(View.GONE);
+
         initLists();
         // showLoading calls setupSpinners with both positions still 0. In edit mode setupSpinners
         // runs again after populateForm so the spinners show the stored degree and accreditation.
@@ -206,13 +213,6 @@ public class CVEducationDetailActivity extends AppCompatActivity {
             populateForm();
             setupSpinners();
         }
-
-        univLayout = findViewById(R.id.ll_uniniversitas);
-        otherLayout= findViewById(R.id.ll_other);
-        // Both forms start hidden; the degree spinner's listener shows the form that fits the
-        // chosen degree.
-        otherLayout.setVisibility(View.GONE);
-        univLayout.setVisibility(View.GONE);
 
         // The watchers are added after populateForm, so the names filled in for an edit do not
         // start a search.
@@ -336,12 +336,12 @@ public class CVEducationDetailActivity extends AppCompatActivity {
     }
 
     private void populateForm() {
-        subMajorInput.setText(education.subMajor);
-        thesisTitleInput.setText(education.thesisTitle);
+        subMajorInput.setText(education.eduSubmajor);
+        thesisTitleInput.setText(education.eduThesisTitle);
         // Both fields show ipk because the record keeps NEM (degrees 1..3) or GPA (other degrees)
         // in the same field, as sendEducation writes it.
-        gpaInput.setText(education.ipk);
-        nemInput.setText(education.ipk);
+        gpaInput.setText(education.eduIpk);
+        nemInput.setText(education.eduIpk);
         startDateText.setText(education.startedDate);
         finishDateText.setText(education.finishedDate);
         univInput.setText(education.universityName);
@@ -363,7 +363,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
         // Same early exit for accreditation. With no match the position stays 0, which
         // validateForm rejects.
         for(int i = 0; i<accreditationNames.size(); i++){
-            if(accreditationNames.get(i).equals(education.accreditation))
+            if(accreditationNames.get(i).equals(education.eduAcreditation))
             { accreditationPosition= i; i = accreditationNames.size();}
         }
     }
@@ -444,10 +444,10 @@ public class CVEducationDetailActivity extends AppCompatActivity {
         apiService = RetrofitFactory.createDefaultRetrofit()
                 .create(TalentApi.class);
         call = apiService.fetchCatalog(url);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call,
-                                   Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call,
+                                   Response<JsonObject> response) {
                 if(response.body()!=null){
                     Log.i("Data",response.body().toString());
 
@@ -462,11 +462,11 @@ public class CVEducationDetailActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length();
                              i++) {
                             City city = new City();
-                            city.cityId = jsonArray.getJSONObject(i)
+                            city.id = jsonArray.getJSONObject(i)
                                     .getString("city_id");
-                            city.cityName = jsonArray.getJSONObject(i).
+                            city.name = jsonArray.getJSONObject(i).
                                     getString("city_name");
-                            cityNameList.add(city.cityName);
+                            cityNameList.add(city.name);
                             cities.add(city);
                         }
 
@@ -487,7 +487,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i("Respon City all","City all Time out, check your connection");
             }
         });
@@ -518,10 +518,10 @@ public class CVEducationDetailActivity extends AppCompatActivity {
                 .create(TalentApi.class);
         // Each search replaces majorCall, so only the newest university request can be cancelled.
         majorCall = apiService.fetchCatalog(AppConstants.universitySearchPath+key);
-        majorCall.enqueue(new Callback<m_2>() {
+        majorCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call,
-                                   Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call,
+                                   Response<JsonObject> response) {
                 if(response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("DATA UNIV", response.body().toString());
@@ -562,7 +562,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressUniv.setVisibility(View.GONE);
                 Log.i("DATA UNIV", "Error 3 - " + "TimeOut");
             }
@@ -589,10 +589,10 @@ public class CVEducationDetailActivity extends AppCompatActivity {
                 .create(TalentApi.class);
         // Each search replaces universityCall, so only the newest major request can be cancelled.
         universityCall = apiService.fetchCatalog(AppConstants.majorSearchPath+key);
-        universityCall.enqueue(new Callback<m_2>() {
+        universityCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call,
-                                   Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call,
+                                   Response<JsonObject> response) {
                 if(response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("DATA MAJOR", response.body()
@@ -632,7 +632,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i("DATA MAJOR", "error 3 - ");
                 progressMajor.setVisibility(View.GONE);
             }
@@ -717,14 +717,14 @@ public class CVEducationDetailActivity extends AppCompatActivity {
         // In add mode the id is "0"; saveEducation POSTs then, so the id is not used in the URL.
         if(status.equals("add")){education.educationId="0";}
         if(degreePosition>=1&&degreePosition<=3)
-        {education.ipk=nemInput.getText().toString();}
+        {education.eduIpk=nemInput.getText().toString();}
         else {
-            education.subMajor=subMajorInput.getText().toString();
-            education.thesisTitle=thesisTitleInput.getText().toString();
-            education.ipk = gpaInput.getText().toString();
+            education.eduSubmajor=subMajorInput.getText().toString();
+            education.eduThesisTitle=thesisTitleInput.getText().toString();
+            education.eduIpk = gpaInput.getText().toString();
             // accreditationPosition indexes accreditationNames directly, so the stored value is
             // the shown name, not an id.
-            education.accreditation=accreditationNames.get(accreditationPosition);
+            education.eduAcreditation=accreditationNames.get(accreditationPosition);
             education.majorId=majorId;
             education.majorName=majorName;
             // passed is re-read from the radio buttons here, so any state left by the listener is
@@ -734,15 +734,15 @@ public class CVEducationDetailActivity extends AppCompatActivity {
         }
         // The same index picks both the id and the name, so the two arrays must stay aligned.
         education.educationTypeId=degreeIds.get(degreePosition);
-        education.degreeName=degreeNames.get(degreePosition);
+        education.degree=degreeNames.get(degreePosition);
         education.startedDate=startDateText.getText().toString();
         education.finishedDate=finishDateText.getText().toString();
         education.universityId=universityId;
         education.universityName=universityName;
         Log.i("Respon Send edu", "-" + education.educationId);
-        Log.i("Respon Send edu", "-" + education.ipk);
+        Log.i("Respon Send edu", "-" + education.eduIpk);
         Log.i("Respon Send edu", "-" + education.educationTypeId);
-        Log.i("Respon Send edu", "-" + education.degreeName);
+        Log.i("Respon Send edu", "-" + education.degree);
         Log.i("Respon Send edu", "-" + education.startedDate);
         Log.i("Respon Send edu", "-" + education.finishedDate);
         Log.i("Respon Send edu", "-" + education.universityId);
@@ -916,9 +916,9 @@ public class CVEducationDetailActivity extends AppCompatActivity {
                     "/"+education.educationId;
                 call = apiService.putGroup(url,request);}
         }
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Respon", response.body().toString());
@@ -955,7 +955,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = getResources().
                         getString(R.string.message_error_time_out);
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -981,9 +981,9 @@ public class CVEducationDetailActivity extends AppCompatActivity {
 
         call = apiService.postCompany(url,request);
         Log.i("Cek datanew univ",url+"-"+request.companyName+"-"+request.creationId);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 String message;
                 String respon;
                 if(response.isSuccessful()) {
@@ -1038,7 +1038,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 errorMessage = getResources().
                         getString(R.string.message_error_time_out);
@@ -1057,9 +1057,9 @@ public class CVEducationDetailActivity extends AppCompatActivity {
         url = AppConstants.majorPath;
         MajorRequest request = new MajorRequest(majorInput.getText().toString());
         call = apiService.postMajor(url,request);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 String message;
                 String respon;
                 if(response.isSuccessful()) {
@@ -1112,7 +1112,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 errorMessage = getResources().
                         getString(R.string.message_error_time_out);

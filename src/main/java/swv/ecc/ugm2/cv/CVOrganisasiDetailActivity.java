@@ -82,23 +82,23 @@ public class CVOrganisasiDetailActivity extends AppCompatActivity{
         companyInput.setText(orgModel.companyName);
         // The stored description is HTML and is shown as styled text. prepareOrganisasi sends back
         // the plain text of the field.
-        descriptionInput.setText(Html.fromHtml(orgModel.description));
+        descriptionInput.setText(Html.fromHtml(orgModel.positionDesc));
         positionInput.setText(orgModel.positionName);
         industryInput.setText("");
         positionId = orgModel.positionId;
-        startDateText.setText(orgModel.startDate);
+        startDateText.setText(orgModel.startedDate);
 
         // A finish date of "0000-00-00" marks an ongoing entry. The box is checked and the
         // finish-date section hidden, matching what prepareOrganisasi writes when the box is
         // checked.
-        if(orgModel.finishDate.equals("0000-00-00")) {
+        if(orgModel.exitedDate.equals("0000-00-00")) {
             activeCheckBox.setChecked(true);
             lastContentLayout.setVisibility(View.GONE);
         }else {
             activeCheckBox.setChecked(false);
             lastContentLayout.setVisibility(View.VISIBLE);
         }
-        finishDateText.setText(orgModel.finishDate);
+        finishDateText.setText(orgModel.exitedDate);
     }
     /**
      * The fields are checked in order: company, position, description, start date, finish date.
@@ -195,13 +195,13 @@ public class CVOrganisasiDetailActivity extends AppCompatActivity{
         if(status.equals("add")){
             orgModel.organizationId = "0";
         }
-        orgModel.description=descriptionInput.getText().toString();
-        orgModel.startDate=startDateText.getText().toString();
+        orgModel.positionDesc=descriptionInput.getText().toString();
+        orgModel.startedDate=startDateText.getText().toString();
         // A checked box always sends the ongoing marker, whatever the finish-date field shows.
         if(activeCheckBox.isChecked()){
-            orgModel.finishDate="0000-00-00";
+            orgModel.exitedDate="0000-00-00";
         }else{
-            orgModel.finishDate=finishDateText.getText().toString();
+            orgModel.exitedDate=finishDateText.getText().toString();
         }
         orgModel.companyName = companyInput.getText().toString();
         // companyId and positionId are the fields set by the lookup in validateAndSave or by the
@@ -590,9 +590,9 @@ public class CVOrganisasiDetailActivity extends AppCompatActivity{
         Log.i("Respon Organisasi",requestUrl);
 
         Log.i("Respon Organisasi",orgModel.organizationId);
-        Log.i("Respon Organisasi",orgModel.description);
-        Log.i("Respon Organisasi",orgModel.startDate);
-        Log.i("Respon Organisasi",orgModel.finishDate);
+        Log.i("Respon Organisasi",orgModel.positionDesc);
+        Log.i("Respon Organisasi",orgModel.startedDate);
+        Log.i("Respon Organisasi",orgModel.exitedDate);
         Log.i("Respon Organisasi",orgModel.companyName);
         Log.i("Respon Organisasi",orgModel.companyId);
         Log.i("Respon Organisasi",orgModel.positionName);

@@ -230,7 +230,7 @@ public class CVPengalamanKerjaActivity extends AppCompatActivity {
                             String modified_date = jsonArray.getJSONObject(i).getString("modified_date");
                             String modified_id = jsonArray.getJSONObject(i).getString("modified_id");
                             String updated_date = jsonArray.getJSONObject(i).getString("updated_date");
-                            item.jobName = jsonArray.getJSONObject(i).getString("job_name");
+                            item.jobsTypeName = jsonArray.getJSONObject(i).getString("job_name");
                             item.companyName = jsonArray.getJSONObject(i).getString("company_name");
                             item.positionName = jsonArray.getJSONObject(i).getString("position_name");
                             item.industryName = jsonArray.getJSONObject(i).getString("industry_name");

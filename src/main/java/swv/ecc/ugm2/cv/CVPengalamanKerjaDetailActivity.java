@@ -712,7 +712,7 @@ public class CVPengalamanKerjaDetailActivity extends AppCompatActivity {
         // A finish date of "0000-00-00" marks a job still held. fillWorkExperience writes the same
         // marker while isWorking, so the two strings must stay equal. It differs from the
         // "00-00-0000" text that validateAndSubmit treats as unset.
-        if (currentExperience.finishDate.equals("0000-00-00")) {
+        if (currentExperience.exitedDate.equals("0000-00-00")) {
             workingCheckBox.setChecked(true);
             finishDateContainer.setVisibility(View.GONE);
             isWorking = true;
@@ -722,15 +722,15 @@ public class CVPengalamanKerjaDetailActivity extends AppCompatActivity {
             isWorking = false;
         }
 
-        salaryInput.setText(currentExperience.salary);
+        salaryInput.setText(currentExperience.expLastSalary);
         // The stored description may hold HTML and is shown as styled text. It is saved back
         // through getText().toString(), which keeps only the plain text.
-        jobDescInput.setText(Html.fromHtml(""+currentExperience.jobDescription));
+        jobDescInput.setText(Html.fromHtml(""+currentExperience.expJobsDesc));
         companyInput.setText(currentExperience.companyName);
         positionInput.setText(currentExperience.positionName);
         industryInput.setText(currentExperience.industryName);
-        startDateText.setText(currentExperience.startDate);
-        finishDateText.setText(currentExperience.finishDate);
+        startDateText.setText(currentExperience.startedDate);
+        finishDateText.setText(currentExperience.exitedDate);
     }
 
     /**
@@ -741,16 +741,16 @@ public class CVPengalamanKerjaDetailActivity extends AppCompatActivity {
         if (status.equals("add")) {
             // New records are sent with id "0". Edits keep the id they came with, which
             // submitWorkExperience puts into the path.
-            currentExperience.id = "0";
+            currentExperience.experienceId = "0";
         }
-        currentExperience.jobDescription =  jobDescInput.getText().toString();
-        currentExperience.salary = salaryInput.getText().toString();
-        currentExperience.startDate = startDateText.getText().toString();
+        currentExperience.expJobsDesc =  jobDescInput.getText().toString();
+        currentExperience.expLastSalary = salaryInput.getText().toString();
+        currentExperience.startedDate = startDateText.getText().toString();
         // While working, any picked finish date is ignored and the marker is stored instead.
-        currentExperience.finishDate = (isWorking) ? "0000-00-00" :   finishDateText.getText().toString();
+        currentExperience.exitedDate = (isWorking) ? "0000-00-00" :   finishDateText.getText().toString();
 
-        currentExperience.jobType =  typeData[selectedType];
-        currentExperience.jobTypeId = jobTypeIds.get(selectedType);
+        currentExperience.jobsTypeName =  typeData[selectedType];
+        currentExperience.jobsType = jobTypeIds.get(selectedType);
         currentExperience.companyName =  companyInput.getText().toString();
         currentExperience.companyId = var_id_company;
         currentExperience.positionName = positionInput.getText().toString();
@@ -956,21 +956,21 @@ public class CVPengalamanKerjaDetailActivity extends AppCompatActivity {
         // id.
         if (status.equals("add")) {
             requestUrl = AppConstants.webBaseUrlSlash + AppConstants.cvExperiencePath;
-            pendingCall2 = apiService.postWorkExperience(requestUrl, postWorkExperience);
+            pendingCall2 = apiService.postTalent(requestUrl, postWorkExperience);
         } else {
-            requestUrl = AppConstants.webBaseUrlSlash + AppConstants.cvExperiencePath + "/" + currentExperience.id;
-            pendingCall2 = apiService.putWorkExperience(requestUrl, postWorkExperience);
+            requestUrl = AppConstants.webBaseUrlSlash + AppConstants.cvExperiencePath + "/" + currentExperience.experienceId;
+            pendingCall2 = apiService.putProfile(requestUrl, postWorkExperience);
         }
         pendingCall = pendingCall2;
         Log.i("Respon send data", requestUrl);
         Log.i("Respon send data", "--:" + currentExperience.toString());
-        Log.i("Respon send data", "--:" + currentExperience.id);
-        Log.i("Respon send data", "--:" + currentExperience.jobDescription);
-        Log.i("Respon send data", "--:" + currentExperience.salary);
-        Log.i("Respon send data", "--:" + currentExperience.startDate);
-        Log.i("Respon send data", "--:" + currentExperience.finishDate);
-        Log.i("Respon send data", "--:" + currentExperience.jobType);
-        Log.i("Respon send data", "--:" + currentExperience.jobTypeId);
+        Log.i("Respon send data", "--:" + currentExperience.experienceId);
+        Log.i("Respon send data", "--:" + currentExperience.expJobsDesc);
+        Log.i("Respon send data", "--:" + currentExperience.expLastSalary);
+        Log.i("Respon send data", "--:" + currentExperience.startedDate);
+        Log.i("Respon send data", "--:" + currentExperience.exitedDate);
+        Log.i("Respon send data", "--:" + currentExperience.jobsTypeName);
+        Log.i("Respon send data", "--:" + currentExperience.jobsType);
         Log.i("Respon send data", "--:" + currentExperience.companyName);
         Log.i("Respon send data", "--:" + currentExperience.companyId);
         Log.i("Respon send data", "--:" + currentExperience.positionName);

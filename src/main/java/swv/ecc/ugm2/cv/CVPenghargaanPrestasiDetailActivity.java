@@ -335,7 +335,7 @@ public class CVPenghargaanPrestasiDetailActivity extends AppCompatActivity {
         } else {
             // Edits are PATCHed to the item path with the award id appended. Adds are POSTed to
             // the collection path.
-            url = AppConstants.webBaseUrlSlash + AppConstants.cvAchievementItemPath + currentAward.id;
+            url = AppConstants.webBaseUrlSlash + AppConstants.cvAchievementItemPath + currentAward.achievementId;
             call = apiService.patchConsultation(url, request);
         }
         currentCall = call;
@@ -383,9 +383,9 @@ public class CVPenghargaanPrestasiDetailActivity extends AppCompatActivity {
     }
 
     private void fillForm() {
-        awardNameEdit.setText(currentAward.awardName);
-        informationEdit.setText(currentAward.information);
-        yearText.setText(currentAward.year);
+        awardNameEdit.setText(currentAward.achievementName);
+        informationEdit.setText(currentAward.achievementDesc);
+        yearText.setText(currentAward.achievementDate);
         companyInput.setText(currentAward.companyName);
     }
 
@@ -451,11 +451,11 @@ public class CVPenghargaanPrestasiDetailActivity extends AppCompatActivity {
     private void copyFormToAward() {
         // New records are sent with id "0". In edit mode the existing id is kept, because
         // saveAward puts it in the PATCH path.
-        if (mode.equals("add")) currentAward.id = "0";
+        if (mode.equals("add")) currentAward.achievementId = "0";
         currentAward.companyId = companyId;
-        currentAward.awardName = awardNameEdit.getText().toString();
-        currentAward.information = informationEdit.getText().toString();
-        currentAward.year = yearText.getText().toString();
+        currentAward.achievementName = awardNameEdit.getText().toString();
+        currentAward.achievementDesc = informationEdit.getText().toString();
+        currentAward.achievementDate = yearText.getText().toString();
         currentAward.companyName = companyInput.getText().toString();
         saveAward();
     }

@@ -259,7 +259,7 @@ public class CVProfileSingkatVideoActivity extends AppCompatActivity {
                             profile.modifiedDate = array.getJSONObject(0).getString("modified_date");
                             profile.modifiedId = array.getJSONObject(0).getString("modified_id");
                             profile.updatedDate = array.getJSONObject(0).getString("updated_date");
-                            profile.fullname = array.getJSONObject(0).getString("fullname");
+                            profile.fullName = array.getJSONObject(0).getString("fullname");
                             profile.religionText = array.getJSONObject(0).getString("religion_text");
                             profile.statusText = array.getJSONObject(0).getString("status_text");
                             profile.country = array.getJSONObject(0).getString("country");
@@ -423,7 +423,7 @@ public class CVProfileSingkatVideoActivity extends AppCompatActivity {
         bioResponse.addProperty("bio_district",profile.bioDistrict);
         bioResponse.addProperty("bio_village",profile.bioVillage);
         bioResponse.addProperty("creation_id",profile.creationId);
-        bioResponse.addProperty("fullname",profile.fullname);
+        bioResponse.addProperty("fullname",profile.fullName);
         bioResponse.addProperty("phone_number",profile.phoneNumber);
 
         JsonObject originResponse = new JsonObject();
@@ -530,7 +530,7 @@ public class CVProfileSingkatVideoActivity extends AppCompatActivity {
         setContentView(R.layout.cv_profile_singkat);
         setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
         getSupportActionBar();
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         saveLayout = (RelativeLayout) findViewById(R.id.rl_save);
         cancelLayout = (RelativeLayout) findViewById(R.id.rl_cancel);

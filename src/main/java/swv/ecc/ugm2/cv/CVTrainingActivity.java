@@ -21,7 +21,7 @@ import app.adapter.TrainingAdapter;
 
 import java.util.ArrayList;
 
-import na.Training;
+import model.Training;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
@@ -55,7 +55,7 @@ public class CVTrainingActivity extends AppCompatActivity {
     static public Boolean needsRefresh = false;
 
     private void showList() {
-        adapter.j();
+        adapter.notifyDataSetChanged();
         progressLayout.setVisibility(View.GONE);
     }
 
@@ -140,7 +140,7 @@ public class CVTrainingActivity extends AppCompatActivity {
                                 items1.trainingName = jsonArray.getJSONObject(i).getString("training_name");
                                 items1.trainingDesc = jsonArray.getJSONObject(i).getString("training_desc");
                                 items1.trainingDate = jsonArray.getJSONObject(i).getString("training_date");
-                                items1.id = jsonArray.getJSONObject(i).getString("_id");
+                                items1.recordId = jsonArray.getJSONObject(i).getString("_id");
                                 items1.companyName = jsonArray.getJSONObject(i).getString("company_name");
                                 items1.companyId = jsonArray.getJSONObject(i).getString("company_id");
 

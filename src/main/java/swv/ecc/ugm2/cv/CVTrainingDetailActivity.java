@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
     AutoCompleteTextView companyAutoComplete;
     String message = "";
     String url = "";
-    Call<m_2> requestCall = null;
+    Call<JsonObject> requestCall = null;
     /**
      * "0" means the typed company is not in the search results and must be created before the
      * training is sent.
@@ -84,7 +84,7 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
     Boolean newSearch = false;
     Boolean initialSearch = true;
     String companyName;
-    Call<m_2> companyCall;
+    Call<JsonObject> companyCall;
     ArrayAdapter<String> companyAdapter;
     CheckBox certificateCheckBox;
     ProgressDialog progressDialog;
@@ -135,7 +135,7 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
 
         // apiService must be created here, because saveNewCompany and sendTraining use it without
         // creating their own.
-        apiService = RetrofitFactory.getClient().create(TalentApi.class);
+        apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
     }
 
     /**
@@ -151,17 +151,17 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
         }
         initialSearch = false;
         companyProgressBar.setVisibility(View.VISIBLE);
-        apiService = RetrofitFactory.getClient().create(TalentApi.class);
-        companyCall = apiService.searchCompanies(AppConstants.companyDirectorySearchPath + keyword);
-        companyCall.enqueue(new Callback<m_2>() {
+        apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
+        companyCall = apiService.fetchCatalog(AppConstants.companyDirectorySearchPath + keyword);
+        companyCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i("DATA company", "Error 3 - TimeOut");
                 companyProgressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2>response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject>response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         try {
@@ -210,10 +210,10 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
         url = AppConstants.webBaseUrlSlash + AppConstants.companyPath;
         DirectoryRequest sendData = new DirectoryRequest(
                 companyAutoComplete.getText().toString());
-        requestCall = apiService.addCompany(url, sendData);
-        requestCall.enqueue(new Callback<m_2>() {
+        requestCall = apiService.postDirectory(url, sendData);
+        requestCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.code() == 201 || response.code() == 200) {
@@ -254,7 +254,7 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 message = getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 Log.i("Respon company", message);
@@ -265,21 +265,21 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
 
     /**
      * "add" posts to the collection path, and any other status updates the item path ending in
-     * currentTraining.id.
+     * currentTraining.recordId.
      */
     private void sendTraining() {
         TrainingRequest sendData = new TrainingRequest(currentTraining);
         if (status.equals("add")) {
             url = AppConstants.webBaseUrlSlash + AppConstants.cvTrainingPath;
-            requestCall = apiService.addTraining(url, sendData);
+            requestCall = apiService.postNote(url, sendData);
         } else {
-            url = AppConstants.webBaseUrlSlash + AppConstants.cvTrainingItemPath + currentTraining.id;
-            requestCall = apiService.updateTraining(url, sendData);
+            url = AppConstants.webBaseUrlSlash + AppConstants.cvTrainingItemPath + currentTraining.recordId;
+            requestCall = apiService.patchNote(url, sendData);
         }
 
-        requestCall.enqueue(new Callback<m_2>() {
+        requestCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         String stringRespon;
@@ -307,7 +307,7 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 message = getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 Log.i("Respon", message);
@@ -317,9 +317,9 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
     }
 
     private void fillForm() {
-        awardNameEdit.setText(currentTraining.name);
-        informationEdit.setText(currentTraining.information);
-        yearText.setText(currentTraining.year);
+        awardNameEdit.setText(currentTraining.trainingName);
+        informationEdit.setText(currentTraining.trainingDesc);
+        yearText.setText(currentTraining.trainingDate);
         companyAutoComplete.setText(currentTraining.companyName);
 
         // Any certificate value other than "0" counts as checked. The flag is kept in step with
@@ -396,15 +396,15 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
         if (status.equals("add")) {
             // An id of "0" marks a new entry. In edit mode the id loaded with currentTraining is
             // kept.
-            currentTraining.id = "0";
+            currentTraining.recordId = "0";
         }
 
         // companyId must already be resolved, either by the name match in validateForm or by the
         // company creation response.
         currentTraining.companyId = companyId;
-        currentTraining.name = awardNameEdit.getText().toString();
-        currentTraining.information = informationEdit.getText().toString();
-        currentTraining.year = yearText.getText().toString();
+        currentTraining.trainingName = awardNameEdit.getText().toString();
+        currentTraining.trainingDesc = informationEdit.getText().toString();
+        currentTraining.trainingDate = yearText.getText().toString();
         currentTraining.companyName = companyAutoComplete.getText().toString();
         currentTraining.certificate = certificateFlag;
         sendTraining();

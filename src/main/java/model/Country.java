@@ -1,0 +1,7 @@
+package model;
+
+/** A country the personal-data form offers. */
+public class Country {
+    public String id;
+    public String name;
+}

@@ -1,0 +1,6 @@
+package model;
+
+/** One of the member's hobbies. */
+public class Hobby {
+    public String hobbyName;
+}
