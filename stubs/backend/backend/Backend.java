@@ -86,6 +86,7 @@ public class Backend {
         Event.register(this);
         Vacancy.register(this);
         Testcall.register(this);
+        Company.register(this);
     }
 
     public static Backend start() throws IOException {

@@ -59,7 +59,9 @@ class Vacancy {
             Map<String, String> p = segments(request.path, "vacancy/api/employervacancylistpublic/");
             JsonObject company = backend.find("companies", "id", p.get("emp_id"));
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject v : company == null ? new ArrayList<JsonObject>() : vacanciesOf(backend, company, v -> true)) {
+            // is_closed 1: the closed ones, 0: the open ones (the company's own tabs); absent: all
+            Predicate<JsonObject> match = v -> !p.containsKey("is_closed") || open().test(v) == p.get("is_closed").equals("0");
+            for (JsonObject v : company == null ? new ArrayList<JsonObject>() : vacanciesOf(backend, company, match)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("vacancy_id", str(v, "id"));
                 for (String key : new String[]{"position_name", "degree", "category"}) row.addProperty(key, str(v, key));
@@ -176,7 +178,8 @@ class Vacancy {
 
         backend.route("GET", "member/v1-company/get-company", request -> {
             backend.member(request);
-            JsonObject company = backend.find("companies", "id", request.get("company_id"));
+            // the company's own profile tab names it "id"
+            JsonObject company = backend.find("companies", "id", request.get(request.query.containsKey("id") ? "id" : "company_id"));
             JsonObject reply = new JsonObject();
             reply.addProperty("status", company == null ? "data tidak ditemukan" : "data ditemukan");
             if (company != null) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
-import app.model.Vacancy;
+import model.Vacancy;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
@@ -54,7 +54,7 @@ public class ClosedVacancyFragment extends Fragment
     RelativeLayout emptyLayout;
     ArrayList<Vacancy> items;
     VacancyAdapter adapter;
-    Call<com.google.gson.g_2> call;
+    Call<com.google.gson.JsonArray> call;
     TalentApi api;
     String url;
     // These statics belong to this class alone and are shared by its instances. Each parsed
@@ -85,16 +85,16 @@ public class ClosedVacancyFragment extends Fragment
         this.url = AppConstants.apiBaseUrl + "vacancy/api/employervacancylistpublic/limit/" + 10 + "/offset/" + start + "/is_mobile/" + 1 + "/emp_id/" + this.companyId + "/is_closed/" + 0 + "/publish/" + 1;
         this.api = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         Log.i("Respon Company", "_" + this.url);
-        (this.call = this.api.postForm(this.url, map)).enqueue(new Callback<com.google.gson.g_2>() {
+        (this.call = this.api.postForm(this.url, map)).enqueue(new Callback<com.google.gson.JsonArray>() {
             @Override
-            public void onFailure(final Call<com.google.gson.g_2> call, final Throwable t) {
+            public void onFailure(final Call<com.google.gson.JsonArray> call, final Throwable t) {
                 ClosedVacancyFragment.this.errorMessage = "Time out, check your connection";
-                Toast.makeText(ClosedVacancyFragment.this.n(), ClosedVacancyFragment.this.errorMessage, 0).show();
+                Toast.makeText(ClosedVacancyFragment.this.getActivity(), ClosedVacancyFragment.this.errorMessage, 0).show();
                 Log.i("Respon List Vac Com", ClosedVacancyFragment.this.errorMessage);
             }
             
             @Override
-            public void onResponse(final Call<com.google.gson.g_2> call, final Response<com.google.gson.g_2> response) {
+            public void onResponse(final Call<com.google.gson.JsonArray> call, final Response<com.google.gson.JsonArray> response) {
                 String s;
                 if (response.isSuccessful() && response.body() != null) {
                     Log.i("DATA 2", response.body().toString());
@@ -104,13 +104,13 @@ public class ClosedVacancyFragment extends Fragment
                         jsonArray2 = jsonArray;
                         for (int i = 0; i < jsonArray.length() - 1; ++i) {
                             final Vacancy vacancy = new Vacancy();
-                            vacancy.vacancyId = jsonArray.getJSONObject(i).getString("vacancy_id");
+                            vacancy.id = jsonArray.getJSONObject(i).getString("vacancy_id");
                             vacancy.positionName = jsonArray.getJSONObject(i).getString("position_name");
                             vacancy.degree = jsonArray.getJSONObject(i).getString("degree");
                             vacancy.major = jsonArray.getJSONObject(i).getString("major");
                             vacancy.category = jsonArray.getJSONObject(i).getString("category");
                             vacancy.closeRemain = jsonArray.getJSONObject(i).getString("close_remain");
-                            vacancy.isApplied = jsonArray.getJSONObject(i).getString("is_applied");
+                            vacancy.applied = jsonArray.getJSONObject(i).getString("is_applied");
                             ClosedVacancyFragment.this.items.add(vacancy);
                         }
                         // The last array entry holds the company's data rather than a vacancy
@@ -123,7 +123,7 @@ public class ClosedVacancyFragment extends Fragment
                         // A missing company_desc key throws, so the response ends in the catch
                         // block and initialLoad stays true.
                         Html.fromHtml(jsonArray3.getJSONObject(jsonArray3.length() - 1).getString("company_desc"));
-                        // R0 relies on this flag before rebuilding the list.
+                        // onResume relies on this flag before rebuilding the list.
                         ClosedVacancyFragment.this.initialLoad = false;
                     }
                     catch (JSONException ex) {
@@ -133,7 +133,7 @@ public class ClosedVacancyFragment extends Fragment
                     }
                     // Also reached after a JSON error, with whatever vacancies were parsed before
                     // it.
-                    vacancyAdapter.j();
+                    vacancyAdapter.notifyDataSetChanged();
                     vacancyAdapter.resetLoading();
                     // Load-more responses end here and leave the progress and empty views as they
                     // are.
@@ -169,7 +169,7 @@ public class ClosedVacancyFragment extends Fragment
         });
     }
     
-    // Resets to offset 0 with a new list and adapter, and clears refreshNeeded so R0 does not
+    // Resets to offset 0 with a new list and adapter, and clears refreshNeeded so onResume does not
     // rebuild again until the flag is raised.
     private void resetList() {
         this.firstLoad = true;
@@ -179,18 +179,18 @@ public class ClosedVacancyFragment extends Fragment
         this.progressLayout.setVisibility(0);
         this.connectionLayout.setVisibility(8);
         this.emptyLayout.setVisibility(8);
-        this.adapter = new VacancyAdapter(this.n(), this.items, this.recyclerView);
+        this.adapter = new VacancyAdapter(this.getActivity(), this.items, this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
         this.loadVacancies(0, false, this.adapter);
         this.adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 Log.e("devtag", "Load More");
-                // More rows are requested only while more than 10 vacancies are listed; a single
-                // full page of exactly 10 never triggers a second one.
-                if (ClosedVacancyFragment.this.items.size() > 10) {
+                // More rows are requested only while the last page came back full, 10 rows past
+                // offset.
+                if (ClosedVacancyFragment.this.items.size() >= ClosedVacancyFragment.this.offset + 10) {
                     ClosedVacancyFragment.this.items.add(null);
-                    ClosedVacancyFragment.this.adapter.l(ClosedVacancyFragment.this.items.size() - 1);
+                    ClosedVacancyFragment.this.adapter.notifyItemInserted(ClosedVacancyFragment.this.items.size() - 1);
                     // After 1000 ms the null placeholder is dropped and the next page is fetched,
                     // with offset advanced first (10, then 20).
                     new Handler().postDelayed(new Runnable() {
@@ -198,7 +198,7 @@ public class ClosedVacancyFragment extends Fragment
                         public void run() {
                             Log.e("devtag", "Load More 2");
                             ClosedVacancyFragment.this.items.remove(ClosedVacancyFragment.this.items.size() - 1);
-                            ClosedVacancyFragment.this.adapter.n(ClosedVacancyFragment.this.items.size());
+                            ClosedVacancyFragment.this.adapter.notifyItemRemoved(ClosedVacancyFragment.this.items.size());
                             ClosedVacancyFragment.this.loadVacancies(ClosedVacancyFragment.this.offset += 10, true, ClosedVacancyFragment.this.adapter);
                         }
                     }, 1000L);
@@ -210,9 +210,9 @@ public class ClosedVacancyFragment extends Fragment
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_list_vacancy_by_company, viewGroup, false);
-        (ClosedVacancyFragment.database = new JobDatabaseHelper(this.n())).getWritableDatabase();
+        (ClosedVacancyFragment.database = new JobDatabaseHelper(this.getActivity())).getWritableDatabase();
         (this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recycleView)).setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.n()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.progressLayout = (RelativeLayout)inflate.findViewById(R.id.rl_progres_bar_all);
         this.connectionLayout = (RelativeLayout)inflate.findViewById(R.id.rl_connection_all);
         this.emptyLayout = (RelativeLayout)inflate.findViewById(R.id.rl_empty_all);
@@ -222,8 +222,8 @@ public class ClosedVacancyFragment extends Fragment
     }
     
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // Rebuilds only after a fully parsed response and while refreshNeeded is raised.
         if (!this.initialLoad && ClosedVacancyFragment.refreshNeeded) {
             this.resetList();

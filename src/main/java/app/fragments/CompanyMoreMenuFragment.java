@@ -23,23 +23,23 @@ public class CompanyMoreMenuFragment extends Fragment {
     RelativeLayout createButton, layananButton;
 
     /**
-     * Run this only after A0 has assigned both rows from the inflated layout, or
+     * Run this only after onCreateView has assigned both rows from the inflated layout, or
      * setOnClickListener is called on a null field.
      */
     private void bindClickListeners(){
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), MyCompanyCreateWebWiewActivity.class);
-                Q1(intent);
+                Intent intent = new Intent(getActivity(), MyCompanyCreateWebWiewActivity.class);
+                startActivity(intent);
             }
         });
 
         layananButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), MyCompanyLayananWebWiewActivity.class);
-                Q1(intent);
+                Intent intent = new Intent(getActivity(), MyCompanyLayananWebWiewActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -49,12 +49,12 @@ public class CompanyMoreMenuFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view =  inflater.inflate(R.layout.fragment_my_company_more_menu, container, false);
@@ -71,11 +71,11 @@ public class CompanyMoreMenuFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        if (t() != null) {
-            t().getString(ARG_PARAM1);
-            t().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.squareup.picasso.r_2;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ public class CompanyProfileFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
 
     TalentApi api;
-    retrofit2.Call<com.google.gson.m_2> call;
+    retrofit2.Call<com.google.gson.JsonObject> call;
     LinearLayout contentLayout;
     RelativeLayout progressLayout, connectionLayout;
     TextView errorView, titleView, industryView, addressView, infoView, websiteView;
@@ -61,13 +61,13 @@ public class CompanyProfileFragment extends Fragment {
         // The cover image is requested only when photoUrl is non-empty. cover_company serves as
         // both the placeholder and the error image.
         if(!photoUrl.equals("")) {
-            r_2.g()
-                    .j(photoUrl)
-                    .h(R.drawable.cover_company)
-                    .d(R.drawable.cover_company)
-                    .i(250, 150)
-                    .a()
-                    .f(MyCompanyActivity.coverImageView);
+            Picasso.get()
+                    .load(photoUrl)
+                    .placeholder(R.drawable.cover_company)
+                    .error(R.drawable.cover_company)
+                    .resize(250, 150)
+                    .centerCrop()
+                    .into(MyCompanyActivity.coverImageView);
         }
         // Writes into MyCompanyActivity's static views, so that activity must have set them before
         // a load succeeds.
@@ -88,9 +88,9 @@ public class CompanyProfileFragment extends Fragment {
             public void onClick(View v) {
                 // This is an exact string match; any other message retries the request.
                 if(errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    Intent logOutIntent = new Intent(n(), LogOutActivity.class);
-                    Q1(logOutIntent);
-                    n().finish();
+                    Intent logOutIntent = new Intent(getActivity(), LogOutActivity.class);
+                    startActivity(logOutIntent);
+                    getActivity().finish();
                 } else {
                     loadCompany();
                 }
@@ -119,9 +119,9 @@ public class CompanyProfileFragment extends Fragment {
         String url = AppConstants.webBaseUrlSlash + "member/v1-company/get-company?id=" + AppConstants.lastQuery;
         call = api.fetchCatalog(url);
 
-        call.enqueue(new Callback<com.google.gson.m_2>() {
+        call.enqueue(new Callback<com.google.gson.JsonObject>() {
             @Override
-            public void onResponse(retrofit2.Call<com.google.gson.m_2> call, Response<com.google.gson.m_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                 // A null body covers non-2xx responses as well as empty bodies, and both are
                 // reported as "Error...".
                 if (response.body() != null) {
@@ -179,7 +179,7 @@ public class CompanyProfileFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<com.google.gson.m_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 errorMessage = "Time Out Connection";
                 showConnectionError();
             }
@@ -194,12 +194,12 @@ public class CompanyProfileFragment extends Fragment {
         CompanyProfileFragment fragment = new CompanyProfileFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_my_company_profile, container, false);
@@ -222,10 +222,10 @@ public class CompanyProfileFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        if (t() != null) {
-            t().getString(ARG_PARAM1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
         }
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,21 +36,21 @@ public class InterviewFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupTabs(ViewPager viewPager) {
-        // The page is built directly from the AppConstants values current when A0 runs.
-        InterviewPagerAdapter interviewPagerAdapter = new InterviewPagerAdapter(u());
-        interviewPagerAdapter.addFragment(new TestInvitationFragment
+        // The page is built directly from the AppConstants values current when onCreateView runs.
+        InterviewPagerAdapter interviewPagerAdapter = new InterviewPagerAdapter(getChildFragmentManager());
+        interviewPagerAdapter.addFragment(new TestCallFragment
                 (AppConstants.memberTypeId, AppConstants.lastQuery),
                 "Panggilan Tes");
         viewPager.setAdapter(interviewPagerAdapter);
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_vacancy, container, false);
@@ -61,19 +61,19 @@ public class InterviewFragment extends Fragment {
         // The adapter is set before setupWithViewPager, which builds the tabs from the adapter's
         // page titles.
         setupTabs(viewPager);
-        viewPager.c(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.g_2 tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
@@ -83,26 +83,26 @@ public class InterviewFragment extends Fragment {
     /**
      * Keeps pages and titles in two parallel lists, where index i of each list describes page i.
      */
-    class InterviewPagerAdapter extends w_2 {
+    class InterviewPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public InterviewPagerAdapter(n_2 fm) {
+        public InterviewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -116,11 +116,11 @@ public class InterviewFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        if (t() != null) {
-            t().getString(ARG_PARAM1);
-            t().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
-import app.model.Vacancy;
+import model.Vacancy;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
@@ -54,7 +54,7 @@ public class OpenVacancyFragment extends Fragment
     RelativeLayout emptyLayout;
     ArrayList<Vacancy> items;
     VacancyAdapter adapter;
-    Call<com.google.gson.g_2> call;
+    Call<com.google.gson.JsonArray> call;
     TalentApi api;
     String url;
     // These statics are shared by all instances. Each parsed response overwrites domicileUpdate,
@@ -85,16 +85,16 @@ public class OpenVacancyFragment extends Fragment
         this.url = AppConstants.apiBaseUrl + "vacancy/api/employervacancylistpublic/limit/" + 10 + "/offset/" + start + "/is_mobile/" + 1 + "/emp_id/" + this.companyId + "/is_closed/" + 1 + "/publish/" + 1;
         this.api = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         Log.i("Respon Company", "_" + this.url);
-        (this.call = this.api.postForm(this.url, map)).enqueue(new Callback<com.google.gson.g_2>() {
+        (this.call = this.api.postForm(this.url, map)).enqueue(new Callback<com.google.gson.JsonArray>() {
             @Override
-            public void onFailure(final Call<com.google.gson.g_2> call, final Throwable t) {
+            public void onFailure(final Call<com.google.gson.JsonArray> call, final Throwable t) {
                 OpenVacancyFragment.this.errorMessage = "Time out, check your connection";
-                Toast.makeText(OpenVacancyFragment.this.n(), OpenVacancyFragment.this.errorMessage, 0).show();
+                Toast.makeText(OpenVacancyFragment.this.getActivity(), OpenVacancyFragment.this.errorMessage, 0).show();
                 Log.i("Respon List Vac Com", OpenVacancyFragment.this.errorMessage);
             }
             
             @Override
-            public void onResponse(final Call<com.google.gson.g_2> call, final Response<com.google.gson.g_2> response) {
+            public void onResponse(final Call<com.google.gson.JsonArray> call, final Response<com.google.gson.JsonArray> response) {
                 String s;
                 if (response.isSuccessful() && response.body() != null) {
                     Log.i("DATA 2", response.body().toString());
@@ -104,13 +104,13 @@ public class OpenVacancyFragment extends Fragment
                         jsonArray2 = jsonArray;
                         for (int i = 0; i < jsonArray.length() - 1; ++i) {
                             final Vacancy vacancy = new Vacancy();
-                            vacancy.vacancyId = jsonArray.getJSONObject(i).getString("vacancy_id");
+                            vacancy.id = jsonArray.getJSONObject(i).getString("vacancy_id");
                             vacancy.positionName = jsonArray.getJSONObject(i).getString("position_name");
                             vacancy.degree = jsonArray.getJSONObject(i).getString("degree");
                             vacancy.major = jsonArray.getJSONObject(i).getString("major");
                             vacancy.category = jsonArray.getJSONObject(i).getString("category");
                             vacancy.closeRemain = jsonArray.getJSONObject(i).getString("close_remain");
-                            vacancy.isApplied = jsonArray.getJSONObject(i).getString("is_applied");
+                            vacancy.applied = jsonArray.getJSONObject(i).getString("is_applied");
                             OpenVacancyFragment.this.items.add(vacancy);
                         }
                         // The last array entry holds the company's data rather than a vacancy
@@ -122,7 +122,7 @@ public class OpenVacancyFragment extends Fragment
                         // A missing company_desc key throws and sends the whole response to the
                         // catch block.
                         Html.fromHtml(jsonArray3.getJSONObject(jsonArray3.length() - 1).getString("company_desc"));
-                        // Only a fully parsed response clears initialLoad, which R0 checks before
+                        // Only a fully parsed response clears initialLoad, which onResume checks before
                         // rebuilding.
                         OpenVacancyFragment.this.initialLoad = false;
                     }
@@ -132,7 +132,7 @@ public class OpenVacancyFragment extends Fragment
                         Log.i("Respon List Vac Com", "Error Load JSON");
                     }
                     // Also reached after a JSON error, with the vacancies parsed before it.
-                    vacancyAdapter.j();
+                    vacancyAdapter.notifyDataSetChanged();
                     vacancyAdapter.resetLoading();
                     // Load-more responses stop here and leave the progress and empty views
                     // unchanged.
@@ -168,7 +168,7 @@ public class OpenVacancyFragment extends Fragment
         });
     }
     
-    // Starts over at offset 0 with a new list and adapter. It lowers refreshNeeded, so R0 will not
+    // Starts over at offset 0 with a new list and adapter. It lowers refreshNeeded, so onResume will not
     // rebuild again until the flag is raised.
     private void resetList() {
         this.firstLoad = true;
@@ -178,19 +178,18 @@ public class OpenVacancyFragment extends Fragment
         this.progressLayout.setVisibility(0);
         this.connectionLayout.setVisibility(8);
         this.emptyLayout.setVisibility(8);
-        this.adapter = new VacancyAdapter(this.n(), this.items, this.recyclerView);
+        this.adapter = new VacancyAdapter(this.getActivity(), this.items, this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
         this.loadVacancies(0, false, this.adapter);
         this.adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 Log.e("devtag", "Load More");
-                // There is no total-row check. More rows are requested only while more than 10
-                // vacancies are listed, so a single full page of exactly 10 never asks for a
-                // second.
-                if (OpenVacancyFragment.this.items.size() > 10) {
+                // There is no total-row check. More rows are requested only while the last page
+                // came back full, 10 rows past offset.
+                if (OpenVacancyFragment.this.items.size() >= OpenVacancyFragment.this.offset + 10) {
                     OpenVacancyFragment.this.items.add(null);
-                    OpenVacancyFragment.this.adapter.l(OpenVacancyFragment.this.items.size() - 1);
+                    OpenVacancyFragment.this.adapter.notifyItemInserted(OpenVacancyFragment.this.items.size() - 1);
                     // After 1000 ms the null placeholder is removed and the next page is
                     // requested. offset is advanced first, so the first extra page uses offset 10.
                     new Handler().postDelayed(new Runnable() {
@@ -198,7 +197,7 @@ public class OpenVacancyFragment extends Fragment
                         public void run() {
                             Log.e("devtag", "Load More 2");
                             OpenVacancyFragment.this.items.remove(OpenVacancyFragment.this.items.size() - 1);
-                            OpenVacancyFragment.this.adapter.n(OpenVacancyFragment.this.items.size());
+                            OpenVacancyFragment.this.adapter.notifyItemRemoved(OpenVacancyFragment.this.items.size());
                             OpenVacancyFragment.this.loadVacancies(OpenVacancyFragment.this.offset += 10, true, OpenVacancyFragment.this.adapter);
                         }
                     }, 1000L);
@@ -210,9 +209,9 @@ public class OpenVacancyFragment extends Fragment
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_list_vacancy_by_company, viewGroup, false);
-        (OpenVacancyFragment.database = new JobDatabaseHelper(this.n())).getWritableDatabase();
+        (OpenVacancyFragment.database = new JobDatabaseHelper(this.getActivity())).getWritableDatabase();
         (this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recycleView)).setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.n()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.progressLayout = (RelativeLayout)inflate.findViewById(R.id.rl_progres_bar_all);
         this.connectionLayout = (RelativeLayout)inflate.findViewById(R.id.rl_connection_all);
         this.emptyLayout = (RelativeLayout)inflate.findViewById(R.id.rl_empty_all);
@@ -222,8 +221,8 @@ public class OpenVacancyFragment extends Fragment
     }
     
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // Rebuilds only when at least one response was fully parsed and refreshNeeded is raised.
         if (!this.initialLoad && OpenVacancyFragment.refreshNeeded) {
             this.resetList();

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
-import app.model.TestItem;
+import model.TestCallItem;
 import app.util.AppConstants;
 import app.util.ErrorMessages;
 import app.util.OnLoadMoreListener;
@@ -49,9 +49,9 @@ public class TestCallFragment extends Fragment
 {
     String userId;
     RecyclerView recyclerView;
-    ArrayList<TestItem> items;
+    ArrayList<TestCallItem> items;
     TestCallAdapter adapter;
-    Call<com.google.gson.g_2> call;
+    Call<com.google.gson.JsonArray> call;
     TalentApi api;
     RelativeLayout progressLayout;
     RelativeLayout connectionLayout;
@@ -86,8 +86,8 @@ public class TestCallFragment extends Fragment
                 // Matched by exact text. Only this message opens LogOutActivity and finishes the
                 // host activity; any other message rebuilds the list from offset 0.
                 if (TestCallFragment.this.errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    TestCallFragment.this.startActivity(new Intent(TestCallFragment.this.n(), LogOutActivity.class));
-                    TestCallFragment.this.n().finish();
+                    TestCallFragment.this.startActivity(new Intent(TestCallFragment.this.getActivity(), LogOutActivity.class));
+                    TestCallFragment.this.getActivity().finish();
                 }
                 else {
                     TestCallFragment.this.connectionLayout.setVisibility(8);
@@ -105,11 +105,11 @@ public class TestCallFragment extends Fragment
         this.url = AppConstants.apiBaseUrl + "test/api/listmobile/uid/" + this.userId + "/limit/" + 10 + "/offset/" + start;
         this.api = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         Log.i("Respon Test Com", "_" + this.url);
-        (this.call = this.api.postForm(this.url, map)).enqueue(new Callback<com.google.gson.g_2>() {
+        (this.call = this.api.postForm(this.url, map)).enqueue(new Callback<com.google.gson.JsonArray>() {
             @Override
-            public void onFailure(final Call<com.google.gson.g_2> call, final Throwable t) {
+            public void onFailure(final Call<com.google.gson.JsonArray> call, final Throwable t) {
                 TestCallFragment.this.errorMessage = "Time out, check your connection";
-                Toast.makeText(TestCallFragment.this.n(), TestCallFragment.this.errorMessage, 0).show();
+                Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, 0).show();
                 Log.i("Respon List Vac Com", TestCallFragment.this.errorMessage);
                 // Only a failed first page shows the retry panel. firstLoad stays true, so a retry
                 // is treated as a first load again.
@@ -119,7 +119,7 @@ public class TestCallFragment extends Fragment
             }
             
             @Override
-            public void onResponse(final Call<com.google.gson.g_2> call, final Response<com.google.gson.g_2> response) {
+            public void onResponse(final Call<com.google.gson.JsonArray> call, final Response<com.google.gson.JsonArray> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         JSONArray jsonArray2 = null;
@@ -128,7 +128,7 @@ public class TestCallFragment extends Fragment
                             jsonArray2 = jsonArray;
                             // The last array entry carries the total row count, not a test
                             for (int i = 0; i < jsonArray.length() - 1; ++i) {
-                                final TestItem testItem = new TestItem();
+                                final TestCallItem testItem = new TestCallItem();
                                 testItem.id = jsonArray.getJSONObject(i).getString("id");
                                 testItem.title = jsonArray.getJSONObject(i).getString("test_title");
                                 testItem.postDate = jsonArray.getJSONObject(i).getString("date_post") + " " + jsonArray.getJSONObject(i).getString("month_year_post");
@@ -148,7 +148,7 @@ public class TestCallFragment extends Fragment
                         }
                         // Also reached after a JSON error, with whatever tests were added before
                         // it.
-                        testCallAdapter.j();
+                        testCallAdapter.notifyDataSetChanged();
                         testCallAdapter.resetLoading();
                         // Load-more pages leave the progress and empty views as they are.
                         if (!isLoadMore) {
@@ -178,7 +178,7 @@ public class TestCallFragment extends Fragment
                     }
                     else {
                         TestCallFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(TestCallFragment.this.n(), TestCallFragment.this.errorMessage, 0).show();
+                        Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, 0).show();
                         Log.i("Respon List Test Com", TestCallFragment.this.errorMessage);
                         // After the first page, HTTP errors only produce a toast and a log entry.
                         if (!TestCallFragment.this.firstLoad) {
@@ -189,7 +189,7 @@ public class TestCallFragment extends Fragment
                 }
                 else {
                     TestCallFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(TestCallFragment.this.n(), TestCallFragment.this.errorMessage, 0).show();
+                    Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, 0).show();
                     Log.i("Respon List Test Com", TestCallFragment.this.errorMessage);
                     if (!TestCallFragment.this.firstLoad) {
                         return;
@@ -203,19 +203,19 @@ public class TestCallFragment extends Fragment
     // Rebuilds from scratch with a new list, a new adapter, offset 0 and firstLoad true, so a
     // retry behaves like the first load.
     private void initList() {
-        this.items = new ArrayList<TestItem>();
+        this.items = new ArrayList<TestCallItem>();
         this.firstLoad = true;
         this.totalRows = 0;
         this.offset = 0;
         this.progressLayout.setVisibility(0);
         this.connectionLayout.setVisibility(8);
         this.emptyLayout.setVisibility(8);
-        this.adapter = new TestCallAdapter(this.n(), this.items, this.recyclerView);
+        this.adapter = new TestCallAdapter(this.getActivity(), this.items, this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
         // 1 is the vertical orientation.
         final DividerItemDecoration divider = new DividerItemDecoration(this.recyclerView.getContext(), 1);
-        divider.setDrawable(ContextCompat.getDrawable(this.n(), R.drawable.line_divider));
-        this.recyclerView.h(divider);
+        divider.setDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.line_divider));
+        this.recyclerView.addItemDecoration(divider);
         this.loadTests(0, false, this.adapter);
         this.adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -223,7 +223,7 @@ public class TestCallFragment extends Fragment
                 Log.e("devtag", "Load More");
                 // A null entry is appended at the end as a placeholder row.
                 TestCallFragment.this.items.add(null);
-                TestCallFragment.this.adapter.l(TestCallFragment.this.items.size() - 1);
+                TestCallFragment.this.adapter.notifyItemInserted(TestCallFragment.this.items.size() - 1);
                 // The placeholder is left out of the count. With 10 tests loaded and totalRows 25,
                 // size is 11 and 10 < 25, so another page is requested.
                 if (TestCallFragment.this.items.size() - 1 < TestCallFragment.this.totalRows) {
@@ -233,7 +233,7 @@ public class TestCallFragment extends Fragment
                         public void run() {
                             Log.e("devtag", "Load More 2");
                             TestCallFragment.this.items.remove(TestCallFragment.this.items.size() - 1);
-                            TestCallFragment.this.adapter.n(TestCallFragment.this.items.size());
+                            TestCallFragment.this.adapter.notifyItemRemoved(TestCallFragment.this.items.size());
                             // offset is advanced before the call, so the first extra page asks for
                             // offset 10 and the next for 20.
                             TestCallFragment.this.loadTests(TestCallFragment.this.offset += 10, true, TestCallFragment.this.adapter);
@@ -243,7 +243,7 @@ public class TestCallFragment extends Fragment
                 else {
                     // Every row is already loaded, so the placeholder is removed at once.
                     TestCallFragment.this.items.remove(TestCallFragment.this.items.size() - 1);
-                    TestCallFragment.this.adapter.n(TestCallFragment.this.items.size());
+                    TestCallFragment.this.adapter.notifyItemRemoved(TestCallFragment.this.items.size());
                 }
             }
         });
@@ -253,7 +253,7 @@ public class TestCallFragment extends Fragment
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_test_call_by_company, viewGroup, false);
         (this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recycleView)).setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.n()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.progressLayout = (RelativeLayout)inflate.findViewById(R.id.rl_progres_bar_all);
         this.connectionLayout = (RelativeLayout)inflate.findViewById(R.id.rl_connection_all);
         this.emptyLayout = (RelativeLayout)inflate.findViewById(R.id.rl_empty_all_test);

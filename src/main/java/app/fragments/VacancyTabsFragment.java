@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,11 +32,11 @@ public class VacancyTabsFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        if (t() != null) {
-            t().getString(ARG_PARAM1);
-            t().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -45,12 +45,12 @@ public class VacancyTabsFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_vacancy, container, false);
@@ -58,22 +58,22 @@ public class VacancyTabsFragment extends Fragment {
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         setupTabs(viewPager);
-        viewPager.c(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
         // Scrollable mode keeps all four titles at full width instead of squeezing them.
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setVisibility(View.VISIBLE);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.g_2 tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
@@ -85,7 +85,7 @@ public class VacancyTabsFragment extends Fragment {
      * with it.
      */
     private void setupTabs(ViewPager viewPager) {
-        VacancyPagerAdapter vacancyPagerAdapter = new VacancyPagerAdapter(u());
+        VacancyPagerAdapter vacancyPagerAdapter = new VacancyPagerAdapter(getChildFragmentManager());
         // Every page receives the AppConstants values current when setupTabs runs.
         vacancyPagerAdapter.addFragment(new ClosedVacancyFragment
                 (AppConstants.memberTypeId, AppConstants.userPhone),
@@ -106,26 +106,26 @@ public class VacancyTabsFragment extends Fragment {
      * Uses the same parallel-list scheme as InterviewFragment. Fragments and titles stay
      * index-aligned because only addFragment appends to them.
      */
-    class VacancyPagerAdapter extends w_2 {
+    class VacancyPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public VacancyPagerAdapter(n_2 fm) {
+        public VacancyPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

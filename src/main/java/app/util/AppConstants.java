@@ -72,6 +72,12 @@ public class AppConstants {
     public static final String vacancyResumePath = "vacancy/api/resume/offset/";
     public static final String vacancyCancelApplyPath = "vacancy/api/cancelapply/vacancy_id/";
 
+    // company: the member's company as the "more" menu picks it from get-own-company: its id, its
+    // name and its employer data id, which the company pages send
+    public static String lastQuery = "";
+    public static String userId = "";
+    public static String userPhone = "";
+
     public static int sessionCounter = 0;
     public static int retryCount = 0;
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import model.TestItem;
+import model.TestCallItem;
 
 import app.util.AppConstants;
 import app.util.OnLoadMoreListener;
@@ -27,7 +27,7 @@ import swv.ecc.ugm2.vacancy.TestCallDetailActivity;
  * test call row (view type 0).
  */
 public class TestCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    ArrayList<TestItem> items;
+    ArrayList<TestCallItem> items;
 
     /**
      * Set once a page is requested and kept until resetLoading, so further scrolling does not
@@ -46,7 +46,7 @@ public class TestCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.loadMoreListener = onLoadMoreListener;
     }
 
-    public TestCallAdapter(Context context, ArrayList<TestItem> items, RecyclerView rvModel) {
+    public TestCallAdapter(Context context, ArrayList<TestCallItem> items, RecyclerView rvModel) {
         this.items = items;
 
         // The RecyclerView must already have a LinearLayoutManager, because it is cast here and
@@ -88,10 +88,10 @@ public class TestCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TestCallViewHolder) {
             final TestCallViewHolder h = (TestCallViewHolder) holder;
-            h.nameText.setText(items.get(position).name);
+            h.nameText.setText(items.get(position).title);
             h.testDateText.setText(items.get(position).testDate);
-            h.writeDateText.setText(items.get(position).writeDate);
-            h.categoryText.setText(items.get(position).category);
+            h.writeDateText.setText(items.get(position).postDate);
+            h.categoryText.setText(items.get(position).testType);
 
             h.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -97,23 +97,23 @@ public class VacancyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VacancyViewHolder) {
             lastHolder = (VacancyViewHolder) holder;
-            lastHolder.nameText.setText(items.get(position).name);
+            lastHolder.nameText.setText(items.get(position).positionName);
             lastHolder.degreeText.setText(items.get(position).degree);
             lastHolder.majorText.setText(items.get(position).major);
-            lastHolder.positionText.setText(items.get(position).position);
+            lastHolder.positionText.setText(items.get(position).category);
             // The apply button always reads Rekap and, like the whole row, opens the recap screen
             // for the item's id.
             lastHolder.applyText.setText("Rekap");
 
             lastHolder.applyLayout.setBackgroundResource(R.drawable.bg_btn_login);
 
-            // activeDays must hold an integer string, or parsing throws NumberFormatException
+            // closeRemain must hold an integer string, or parsing throws NumberFormatException
             // while binding.
-            int dateActive = Integer.parseInt(items.get(position).activeDays);
+            int dateActive = Integer.parseInt(items.get(position).closeRemain);
             // A positive count shows the days left, a negative one shows closed in red, and zero
             // shows the last active day.
             if (dateActive > 0) {
-                lastHolder.activeText.setText(items.get(position).activeDays + " hari lagi"); // upcoming
+                lastHolder.activeText.setText(items.get(position).closeRemain + " hari lagi"); // upcoming
             } else if (dateActive != 0) {
                 lastHolder.activeText.setText("Tutup"); // past
                 lastHolder.activeText.setTextColor(Color.RED); // past

@@ -5,7 +5,7 @@ import app.util.AppConstants;
 /** Shows the privacy policy page. */
 public class KebijakanPrivasiActivity extends WebPageActivity {
     @Override
-    String pageUrl() {
+    protected String pageUrl() {
         return AppConstants.webBaseUrlSlash + "privacy-policy";
     }
 }

@@ -5,7 +5,7 @@ import app.util.AppConstants;
 /** Shows the site's sign-in page that a verified e-mail link leads to. */
 public class VerificationEmailActivity extends WebPageActivity {
     @Override
-    String pageUrl() {
+    protected String pageUrl() {
         return AppConstants.webBaseUrlSlash + "login";
     }
 }

@@ -3,7 +3,7 @@ package swv.ecc.ugm2;
 /** Shows the e-mail verification page of an opened link; CheckURLActivity passes it as "url". */
 public class VerifikasiEmailWebWiewActivity extends WebPageActivity {
     @Override
-    String pageUrl() {
+    protected String pageUrl() {
         return getIntent().getStringExtra("url");
     }
 }

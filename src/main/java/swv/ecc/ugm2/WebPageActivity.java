@@ -16,13 +16,13 @@ import androidx.appcompat.widget.Toolbar;
  * A web page screen, as ChatWebWiewActivity: the page in a WebView under the toolbar, a progress
  * bar while it loads and a tap-to-retry error view. Each screen names its page in pageUrl().
  */
-abstract class WebPageActivity extends AppCompatActivity {
+public abstract class WebPageActivity extends AppCompatActivity {
     WebView webView;
     ProgressBar progressBar;
     RelativeLayout errorLayout;
 
     /** The page that this screen shows. */
-    abstract String pageUrl();
+    protected abstract String pageUrl();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

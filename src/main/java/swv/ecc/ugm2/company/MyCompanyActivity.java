@@ -1,0 +1,62 @@
+package swv.ecc.ugm2.company;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.fragments.CompanyMoreMenuFragment;
+import app.fragments.CompanyProfileFragment;
+import app.fragments.InterviewFragment;
+import app.fragments.TalentHuntFragment;
+import app.fragments.VacancyTabsFragment;
+import swv.ecc.ugm2.R;
+
+/**
+ * The member's company home: its cover and address above one tab for each company page. The
+ * "more" menu opens it after leaving the company in AppConstants (lastQuery, userId, userPhone).
+ */
+public class MyCompanyActivity extends AppCompatActivity {
+    /** The header's views, which CompanyProfileFragment fills once the profile has loaded. */
+    public static ImageView coverImageView;
+    public static TextView addressTextView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_company);
+        coverImageView = findViewById(R.id.iv_cover);
+        addressTextView = findViewById(R.id.tv_company_address);
+
+        final Fragment[] pages = {CompanyProfileFragment.newInstance(""), VacancyTabsFragment.newInstance("", ""),
+                InterviewFragment.newInstance("", ""), TalentHuntFragment.newInstance(""), CompanyMoreMenuFragment.newInstance("", "")};
+        final String[] titles = getResources().getStringArray(R.array.my_company_tabs);
+
+        ViewPager viewPager = findViewById(R.id.viewpager);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+    }
+}
