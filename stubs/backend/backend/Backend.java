@@ -87,6 +87,7 @@ public class Backend {
         Vacancy.register(this);
         Testcall.register(this);
         Cv.register(this);
+        Company.register(this);
     }
 
     public static Backend start() throws IOException {
