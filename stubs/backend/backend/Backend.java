@@ -85,6 +85,7 @@ public class Backend {
         Account.register(this);
         Event.register(this);
         Vacancy.register(this);
+        Buddy.register(this);
     }
 
     public static Backend start() throws IOException {

@@ -14,4 +14,6 @@ public class Company implements Serializable {
     public String time;
     /** the company's event, or "-" when it has none */
     public String event;
+    /** buddy: when the buddy worked at this company (a job on a buddy's profile) */
+    public String date;
 }

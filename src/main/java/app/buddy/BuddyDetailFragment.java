@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.hootsuite.nachos.NachoTextView;
 import com.squareup.picasso.Picasso;
 
@@ -35,7 +35,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.model.Talent;
+import model.Talent;
 import app.util.AppConstants;
 import app.util.ErrorMessages;
 import swv.ecc.ugm2.ChatWebWiewActivity;
@@ -63,7 +63,7 @@ public class BuddyDetailFragment extends Fragment {
 	RelativeLayout cardLayout,connectionLayout, progressLayout, emptyLayout;
 
     TalentApi buddyApi;
-	Call<m_2> detailCall;
+	Call<JsonObject> detailCall;
 
     private void showDetail() {
 		disableSoftInput();
@@ -81,21 +81,21 @@ public class BuddyDetailFragment extends Fragment {
 		positionText.setText(talent.position);
 		industryText.setText(talent.company);
 		likeText.setText(talent.likes);
-		talentLabel.setText(talent.totalTalent);
+		talentLabel.setText(talent.talents);
 		// A rating of "-" becomes "0" so that parseFloat gets a number instead of throwing
 		// NumberFormatException.
-		String rating = (talent.averageRate).equals("-") ? "0":talent.averageRate;
+		String rating = (talent.rating).equals("-") ? "0":talent.rating;
 		ratingBar.setRating(Float.parseFloat(rating));
-		shortProfileText.setText(Html.fromHtml(talent.workExperience));
+		shortProfileText.setText(Html.fromHtml(talent.bio));
 		// The trailing ", " joins the position with the company shown in the next text view.
 		lastJobText.setText(talent.position+", ");
 		lastCompanyText.setText(talent.company);
 		reasonText.setText(talent.interestedJoin);
 
 		// With an empty photo path Picasso is skipped, and the view keeps its layout image.
-		if (!talent.photo.equals(""))
-		Picasso.get().load(talent.photo).h
-						(R.drawable.ic_img_people_dummy).d
+		if (!talent.photoUrl.equals(""))
+		Picasso.get().load(talent.photoUrl).placeholder
+						(R.drawable.ic_img_people_dummy).error
 						(R.drawable.ic_img_people_dummy).into(photoView);
 
 		// The web view is never shown on this screen.
@@ -113,8 +113,8 @@ public class BuddyDetailFragment extends Fragment {
 				// Only this exact message sends the user to logout. Any other error message makes
 				// a tap retry the fetch.
 				if(message.equals("Silakan untuk mengulangi login/masuk.")){
-					startActivity(new Intent(n(), LogOutActivity.class));
-					n().finish();
+					startActivity(new Intent(getActivity(), LogOutActivity.class));
+					getActivity().finish();
 				}
 				else {
 					connectionLayout.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class BuddyDetailFragment extends Fragment {
 		args.putString("id", talentId);
 		args.putString("from", fromSource);
 		args.putString("buddy_talent_id", buddyTalentId);
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     private void updateActionButton() {
@@ -214,20 +214,20 @@ public class BuddyDetailFragment extends Fragment {
     private void cancelBuddyRequest(){
 		TalentApi talentApi;
 		BuddyTalentUserRequest prop = new BuddyTalentUserRequest(talent.buddyTalentId);
-        String detail_url =AppConstants.BASE_URL+ AppConstants.BUDDY_CANCEL_PATH;
+        String detail_url =AppConstants.BASE_URL+ AppConstants.talentCancelPath;
         talentApi = RetrofitFactory.createDefaultRetrofit().create
                         (TalentApi.class);
         // The dialog is not cancelable by the user. Both callbacks dismiss it, and the success
         // path dismisses it after handling the body.
-        final ProgressDialog dialog = ProgressDialog.show(n(), "", "Please Wait ...", true, false);
+        final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "Please Wait ...", true, false);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        talentApi.postBuddyTalent(detail_url,prop).enqueue(new Callback<m_2>() {
+        talentApi.postBuddyTalent(detail_url,prop).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Every failure path only shows a toast, and talent.status stays unchanged, so the
                 // button keeps offering "Batalkan".
                 if (response.isSuccessful()) {
@@ -245,7 +245,7 @@ public class BuddyDetailFragment extends Fragment {
 								talent.status = "canceled";
 								updateActionButton();
 							}
-                            Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -253,19 +253,19 @@ public class BuddyDetailFragment extends Fragment {
                     }else{
                         Log.i("Respon Talent Detail", "Error" + response.code());
                         message = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     message = ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(n(),message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),message, Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 dialog.dismiss();
                 Log.v("Response tes", " Error 2 " + t.toString());
-                Toast.makeText( n(), "Time out, check your connection", Toast.LENGTH_LONG).show();
+                Toast.makeText( getActivity(), "Time out, check your connection", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -276,10 +276,10 @@ public class BuddyDetailFragment extends Fragment {
 		detailCall = buddyApi.fetchCatalog(detailUrl);
 		// A response that is not successful changes no view, and the progress layout stays
 		// visible.
-		detailCall.enqueue(new Callback<m_2>() {
+		detailCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call,
-                                   Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call,
+                                   Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if(response.body() != null){
                         Log.i("Data",response.body().toString());
@@ -288,22 +288,22 @@ public class BuddyDetailFragment extends Fragment {
 
 							// The likes count is always shown as "0", and the video field always
 							// holds a fixed placeholder.
-							talent.id = talentId;
+							talent.buddyId = talentId;
 							talent.name = json.getString("name");
 							talent.company = json.getString("company");
 							talent.position = json.getString("position");
 							talent.likes = "0";
-							talent.totalTalent = json.getString("total_talent");
+							talent.talents = json.getString("total_talent");
 							// Spaces in the photo path are escaped before the base URL is added,
 							// so "img/a b.jpg" becomes BASE_URL + "img/a%20b.jpg".
-							talent.photo = AppConstants.BASE_URL+json.getString("photo").replace(" ", "%20");
+							talent.photoUrl = AppConstants.BASE_URL+json.getString("photo").replace(" ", "%20");
 							// The status comes from the "from" argument, not from the response.
 							// updateActionButton and the click handler only react to
 							// "my_buddy_request" and "my_buddy_approve".
 							talent.status = fromSource;
-							talent.averageRate = json.getString("average_rate");
-							talent.workExperience = json.getString("work_experience");
-							talent.video = "xxx-video";
+							talent.rating = json.getString("average_rate");
+							talent.bio = json.getString("work_experience");
+							talent.videoBio = "xxx-video";
 							talent.interestedJoin = json.getString("interested_join");
 							// The cancel request later posts this id, so it must come from the
 							// arguments and not from the response.
@@ -381,21 +381,21 @@ public class BuddyDetailFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             message = "Error Load JSON";
-                            Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 							showError();
                         }
                     }else{
                         Log.i("Respon Talent Detail", "Error");
                         message = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						showError();
                     }
                 }
             }
             @Override
-			public void onFailure(Call<m_2> call, Throwable t) {
+			public void onFailure(Call<JsonObject> call, Throwable t) {
 				message ="Time out, check your connection";
-				Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 				Log.i("Respon",message);
 				showError();
             }
@@ -445,7 +445,7 @@ public class BuddyDetailFragment extends Fragment {
 	}
 
 	public void showCancelDialog(){
-		final Dialog d = new Dialog(n(), R.style.Theme_D1dialog);
+		final Dialog d = new Dialog(getActivity(), R.style.Theme_D1dialog);
 
 		d.setContentView(R.layout.dialog_cancel_vacancy);
 		RelativeLayout okButton = (RelativeLayout)d.findViewById(R.id.rl_ok);
@@ -453,7 +453,7 @@ public class BuddyDetailFragment extends Fragment {
 		TextView title = (TextView) d.findViewById(R.id.tv_title);
 		TextView msg = (TextView)d.findViewById(R.id.tv_msg);
 
-		title.setText(n().getString(R.string.dialog_confirmation));
+		title.setText(getActivity().getString(R.string.dialog_confirmation));
 		// The confirmation names the buddy using the name from the last successful load.
 		msg.setText("Apakah Anda yakin untuk membatalkan permohonan pendampingan kepada "+talent.name+" ?");
 
@@ -477,14 +477,14 @@ public class BuddyDetailFragment extends Fragment {
 
 	}
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// A missing argument falls back to "0", so the detail URL ends in "0" rather than failing.
-		talentId = t().getString("id", "0");
-		fromSource = t().getString("from", "0");
-        buddyTalentId = t().getString("buddy_talent_id", "0");
+		talentId = getArguments().getString("id", "0");
+		fromSource = getArguments().getString("from", "0");
+        buddyTalentId = getArguments().getString("buddy_talent_id", "0");
 		// The detail URL is fixed here, and every retry through showLoading reuses it.
-		detailUrl = AppConstants.BASE_URL+ AppConstants.TALENT_DETAIL_PATH + talentId;
+		detailUrl = AppConstants.BASE_URL+ AppConstants.buddyDetailPath + talentId;
 		Log.i("disini cek",talentId +"url_"+detailUrl);
 
 		chooseButton.setOnClickListener(new View.OnClickListener() {
@@ -495,7 +495,7 @@ public class BuddyDetailFragment extends Fragment {
                 if (talent.status.equals("my_buddy_request")) {
                     showCancelDialog();
                 } else if (talent.status.equals("my_buddy_approve")) {
-					Intent intent = new Intent(n(),ChatWebWiewActivity.class);
+					Intent intent = new Intent(getActivity(),ChatWebWiewActivity.class);
 					startActivity(intent);
                 }
 			}
@@ -503,13 +503,13 @@ public class BuddyDetailFragment extends Fragment {
 		viewLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Toast.makeText(n(),"view",Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(),"view",Toast.LENGTH_SHORT).show();
 			}
 		});
 		closeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				n().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 		// Loading starts only after the click listeners are set, so the button is already wired
@@ -518,8 +518,8 @@ public class BuddyDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void w0(Bundle savedInstanceState) {
-		super.w0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class BuddySearchFragment extends Fragment {
     TextView errorText, emptyText;
 
     TalentApi buddyApi;
-    Call<m_2> request;
+    Call<JsonObject> request;
 
     int filterIndex = 0;
     String[] filterOptions;
@@ -207,9 +207,9 @@ public class BuddySearchFragment extends Fragment {
 
         request = buddyApi.postTalentSearch(url, talentSearchRequest);
 
-        request.enqueue(new Callback<m_2>() {
+        request.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon", "Time out, check your connection");
                 if (active) {
@@ -219,7 +219,7 @@ public class BuddySearchFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Data", response.body().toString());
@@ -243,15 +243,15 @@ public class BuddySearchFragment extends Fragment {
                                     buddy.name = categoriesJson.getJSONObject(i).getString("name");
                                     buddy.company = categoriesJson.getJSONObject(i).getString("company");
                                     buddy.position = categoriesJson.getJSONObject(i).getString("position");
-                                    buddy.score = "0";
+                                    buddy.likes = "0";
                                     buddy.talents = categoriesJson.getJSONObject(i).getString("talents");
                                     // The photo path is joined to the base URL with spaces encoded
                                     // as %20.
                                     buddy.photoUrl = AppConstants.webBaseUrlSlash + categoriesJson.getJSONObject(i).getString("photo").replace(" ", "%20");
-                                    buddy.chosen = categoriesJson.getJSONObject(i).getString("choosen");
+                                    buddy.status = categoriesJson.getJSONObject(i).getString("choosen");
                                     buddy.buddyTalentId = categoriesJson.getJSONObject(i).getString("buddy_talent_id");
-                                    buddy.rate = categoriesJson.getJSONObject(i).getString("rate");
-                                    buddy.filterValue = filterValue;
+                                    buddy.rating = categoriesJson.getJSONObject(i).getString("rate");
+                                    buddy.filter = filterValue;
 
                                     // Each id is recorded in the shared list for this tab; an
                                     // index outside 0 to 4 records nothing.
@@ -352,17 +352,17 @@ public class BuddySearchFragment extends Fragment {
         super.onCreate(savedInstanceState);
         filterIndex = getArguments().getInt("pos", 0);
         // The search type on the activity picks which set of tab keys filterIndex indexes into.
-        if (TalentFindBuddyRevActivity.searchType.equals("karir"))
+        if (TalentFindBuddyRevActivity.status.equals("karir"))
             filterOptions = AppConstants.skillTabKeys;
         else
             filterOptions = AppConstants.majorTabKeys;
-
-        setupList();
     }
 
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // the list needs the views of onCreateView, which runs after onCreate
+        setupList();
     }
 }

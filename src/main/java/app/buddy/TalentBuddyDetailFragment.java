@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.hootsuite.nachos.NachoTextView;
 import com.squareup.picasso.Picasso;
 
@@ -67,7 +67,7 @@ public class TalentBuddyDetailFragment extends Fragment{
     RelativeLayout cardLayout, connectionLayout, progressLayout, emptyLayout, chooseButton, viewLayout, closeLayout;
     LinearLayout chooseBackground;
     TalentApi apiService;
-    Call<m_2> call;
+    Call<JsonObject> call;
     ProgressDialog loadingDialog;
     NachoTextView skillTags, positionTags, majorTags, universityTags, industryTags;
     TextView errorText;
@@ -81,19 +81,19 @@ public class TalentBuddyDetailFragment extends Fragment{
     }
 
     /**
-     * The keys "pos" and "filter" must match the ones read back in q0.
+     * The keys "pos" and "filter" must match the ones read back in onActivityCreated.
      */
     public static TalentBuddyDetailFragment newInstance(int position, String filter){
         TalentBuddyDetailFragment fragmentFirst = new TalentBuddyDetailFragment();
         Bundle args = new Bundle();
         args.putInt("pos", position);
         args.putString("filter", filter);
-        fragmentFirst.E1(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
     /**
-     * Only binds views. Listeners and the first load are set up in q0, which depends on these
+     * Only binds views. Listeners and the first load are set up in onActivityCreated, which depends on these
      * fields being bound.
      */
     @Override
@@ -136,22 +136,22 @@ public class TalentBuddyDetailFragment extends Fragment{
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void q0(@Nullable Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        position = t().getInt("pos", 0);
-        filter = t().getString("filter", "");
+        position = getArguments().getInt("pos", 0);
+        filter = getArguments().getString("filter", "");
 
-        // position must be a valid index into both TalentFindBuddyDetailActivity.talentIds and
-        // talentParams. The two lists must stay in the same order so that the id and the param
+        // position must be a valid index into both TalentFindBuddyDetailActivity.items and
+        // titles. The two lists must stay in the same order so that the id and the param
         // describe one talent.
-        talentId = TalentFindBuddyDetailActivity.talentIds.get(position);
-        talentParam = TalentFindBuddyDetailActivity.talentParams.get(position);
+        talentId = TalentFindBuddyDetailActivity.items.get(position);
+        talentParam = TalentFindBuddyDetailActivity.titles.get(position);
         // position doubles as the offset. searchQuery is never assigned in this class, so search
         // stays empty. For example, position 3 and filter "x" give
         // "...search=&filter=x&offset=3&talent=" followed by talentParam.
@@ -173,13 +173,13 @@ public class TalentBuddyDetailFragment extends Fragment{
         viewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(n(), "view", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "view", Toast.LENGTH_SHORT).show();
             }
         });
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                n().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -232,7 +232,7 @@ public class TalentBuddyDetailFragment extends Fragment{
 
         // Indeterminate and not cancelable, so the user cannot dismiss it. It closes only through
         // dismiss in onResponse or onFailure.
-        final ProgressDialog dialog = ProgressDialog.show(n(), "", "Please Wait ...", true, false);
+        final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "Please Wait ...", true, false);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -240,10 +240,10 @@ public class TalentBuddyDetailFragment extends Fragment{
             }
         });
 
-        Call<m_2> call = apiService.postBuddyTalent(url, request);
-        call.enqueue(new Callback<m_2>() {
+        Call<JsonObject> call = apiService.postBuddyTalent(url, request);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful ()) {
                     if (response.body() != null) {
                         try {
@@ -261,28 +261,28 @@ public class TalentBuddyDetailFragment extends Fragment{
                                 detail.status = "canceled";
                                 updateChooseStatus();
                             }
-                            Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
                         Log.i("Respon Talent Detail","Error" + response.code());
                         message = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     message = ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
                 // Reached on every onResponse path because JSON errors are caught above.
                 dialog.dismiss();
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 dialog.dismiss();
                 Log.v("Response tes", " Error 2 "+t.toString());
-                Toast.makeText(n(), "Time out, check your connection", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Time out, check your connection", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -297,7 +297,7 @@ public class TalentBuddyDetailFragment extends Fragment{
         url = AppConstants.webBaseUrlSlash+ AppConstants.chooseBuddyPath;
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 
-        loadingDialog = ProgressDialog.show(n(), "", "Please Wait ...", true, false);
+        loadingDialog = ProgressDialog.show(getActivity(), "", "Please Wait ...", true, false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -305,9 +305,9 @@ public class TalentBuddyDetailFragment extends Fragment{
             }
         });
         call = apiService.postBuddy(url, buddyRequest);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         try {
@@ -325,7 +325,7 @@ public class TalentBuddyDetailFragment extends Fragment{
                                 showWaitingDialog();
                             } else {
                                 message = "Gagal memilih Buddy";
-                                Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -333,7 +333,7 @@ public class TalentBuddyDetailFragment extends Fragment{
                     } else {
                         Log.i("Respon Talent Detail","Error" + response.code());
                         message = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     try {
@@ -347,7 +347,7 @@ public class TalentBuddyDetailFragment extends Fragment{
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
                 // Reached on every onResponse path, including failed error-body parsing, because
                 // both exceptions are caught.
@@ -355,10 +355,10 @@ public class TalentBuddyDetailFragment extends Fragment{
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 loadingDialog.dismiss();
                 Log.v("Response tes", " Error 2 "+t.toString());
-                Toast.makeText(n(), "Time out, check your connection", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Time out, check your connection", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -373,9 +373,9 @@ public class TalentBuddyDetailFragment extends Fragment{
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 
         call = apiService.fetchCatalog(url);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful ()) {
                     if (response.body() != null){
                         Log.i("Data", response.body().toString());
@@ -407,12 +407,12 @@ public class TalentBuddyDetailFragment extends Fragment{
                                 ArrayList<Education> educations = new ArrayList<>();
                                 for(int i=0; i<edArray.length();i++){
                                     Education ed = new Education();
-                                    ed.school = edArray.getJSONObject(i).getString("school");
-                                    ed.date = edArray.getJSONObject(i).getString("date");
+                                    ed.universityName = edArray.getJSONObject(i).getString("school");
+                                    ed.finishedDate = edArray.getJSONObject(i).getString("date");
                                     // The value is thrown away, but getString still throws when
                                     // "type" is missing, so each education entry must carry it.
                                     edArray.getJSONObject(i).getString("type");
-                                    ed.major = edArray.getJSONObject(i).getString("major");
+                                    ed.majorName = edArray.getJSONObject(i).getString("major");
                                     educations.add(ed);
                                 }
                                 detail.educations = educations;
@@ -426,7 +426,7 @@ public class TalentBuddyDetailFragment extends Fragment{
                                 ArrayList<Company> jobs = new ArrayList<>();
                                 for(int j=0; j<workArray.length();j++){
                                     Company job = new Company();
-                                    job.company = workArray.getJSONObject(j).getString("company");
+                                    job.name = workArray.getJSONObject(j).getString("company");
                                     job.date = workArray.getJSONObject(j).getString("date");
                                     // The value is discarded, but a job entry without "position"
                                     // still fails the whole parse.
@@ -520,22 +520,22 @@ public class TalentBuddyDetailFragment extends Fragment{
                         } catch (JSONException e) {
                             e.printStackTrace();
                             message = "Error Load JSON";
-                            Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             Log.i("Respon Talent Detail",position+"_Error Json_"+talentId);
                         }
                     } else {
                         Log.i("Respon Talent Detail","Error");
                         message = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                     showConnectionError();
                 }
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 message = "Time out, check your connection";
-                Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 Log.i("Respon", message);
                 showConnectionError();
             }
@@ -570,8 +570,8 @@ public class TalentBuddyDetailFragment extends Fragment{
                 // Only this exact text sends the user to LogOutActivity and finishes the host. Any
                 // other message retries the load.
                 if(message.equals("Silakan untuk mengulangi login/masuk.")){
-                    startActivity(new Intent(n(), LogOutActivity.class));
-                    n().finish();
+                    startActivity(new Intent(getActivity(), LogOutActivity.class));
+                    getActivity().finish();
                 } else {
                     connectionLayout.setVisibility(View.GONE);
                     loadDetail();
@@ -607,8 +607,8 @@ public class TalentBuddyDetailFragment extends Fragment{
 
         if(!detail.photoUrl.equals("")){
             Picasso.get().load(detail.photoUrl)
-                    .h(R.drawable.ic_img_people_dummy)
-                    .d(R.drawable.ic_img_people_dummy)
+                    .placeholder(R.drawable.ic_img_people_dummy)
+                    .error(R.drawable.ic_img_people_dummy)
                     .into(photoView);
         }
 
@@ -661,14 +661,14 @@ public class TalentBuddyDetailFragment extends Fragment{
      * button sends the cancel call.
      */
     public void showCancelDialog(){
-        final Dialog dialog = new Dialog(n(), R.style.Theme_D1dialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.Theme_D1dialog);
         dialog.setContentView(R.layout.dialog_cancel_vacancy);
         RelativeLayout vYes = (RelativeLayout)dialog.findViewById (R.id.rl_ok);
         RelativeLayout vNo = (RelativeLayout)dialog.findViewById (R.id.rl_close);
         TextView positionText = (TextView)dialog.findViewById (R.id.tv_msg);
         TextView titleText = (TextView) dialog.findViewById(R.id.tv_title);
 
-        titleText.setText(n().getString (R.string.dialog_confirmation));
+        titleText.setText(getActivity().getString (R.string.dialog_confirmation));
         positionText.setText("Apakah Anda yakin untuk membatalkan permohonan pendampingan kepada "+detail.name+" ?");
 
         vYes.setOnClickListener(new View.OnClickListener() {
@@ -692,7 +692,7 @@ public class TalentBuddyDetailFragment extends Fragment{
      * again.
      */
     private void showWaitingDialog(){
-        final Dialog dialog = new Dialog(n(), R.style.Theme_D1dialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.Theme_D1dialog);
         dialog.setContentView(R.layout.dialog_talent_detail_waiting);
         RelativeLayout vNo = (RelativeLayout)dialog.findViewById (R.id.rl_close);
         ImageView photo = (ImageView) dialog.findViewById(R.id.im_people);
@@ -715,8 +715,8 @@ public class TalentBuddyDetailFragment extends Fragment{
 
         if(!detail.photoUrl.equals("")){
             Picasso.get().load(detail.photoUrl)
-                    .h(R.drawable.ic_img_people_dummy)
-                    .d(R.drawable.ic_img_people_dummy)
+                    .placeholder(R.drawable.ic_img_people_dummy)
+                    .error(R.drawable.ic_img_people_dummy)
                     .into(photo);
         }
 

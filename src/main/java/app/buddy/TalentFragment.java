@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import app.util.ErrorMessages;
 public class TalentFragment extends Fragment {
 
     TalentApi apiService;
-    retrofit2.Call<m_2> call;
+    retrofit2.Call<JsonObject> call;
     RelativeLayout connectionLayout,  progressLayout,  emptyLayout;
     TextView errorText;
     String responseTag = "",requestUrl = "";
@@ -71,11 +71,11 @@ public class TalentFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Falls back to tab 0 when "pos" is missing. The value also indexes
         // AppConstants.pageIndexes and requestTabTitles, so it must be within both arrays.
-        position = t().getInt("pos", 0);
+        position = getArguments().getInt("pos", 0);
         requestUrl = AppConstants.webBaseUrlSlash + AppConstants.myBuddyPath;
         // resetAndLoad sets the visibility of the layout fields, so those fields must already be
         // assigned from the inflated view.
@@ -93,9 +93,9 @@ public class TalentFragment extends Fragment {
                 // Only this exact message text leads to LogOutActivity and finishes the host. Any
                 // other message hides the error view and reloads from offset 0.
                 if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")){
-                    Intent intent = new Intent(n(), LogOutActivity.class);
-                    Q1(intent);
-                    n().finish();
+                    Intent intent = new Intent(getActivity(), LogOutActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
                 }else{
                     connectionLayout.setVisibility(View.GONE);
                     resetAndLoad();
@@ -120,8 +120,8 @@ public class TalentFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -146,7 +146,7 @@ public class TalentFragment extends Fragment {
         recyclerView.setVisibility(View.GONE);
         // The adapter keeps this talents instance and onResponse appends to it. Reassigning
         // talents without making a new adapter would leave the adapter with the old list.
-        adapter = new TalentBuddyAdapter3(n(), talents);
+        adapter = new TalentBuddyAdapter3(getActivity(), talents);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         offset=0;
@@ -154,13 +154,13 @@ public class TalentFragment extends Fragment {
     }
 
     /**
-     * Stores the tab index under "pos", the key q0 reads back.
+     * Stores the tab index under "pos", the key onActivityCreated reads back.
      */
     public static TalentFragment newInstance(int position){
         TalentFragment mFragment = new TalentFragment();
         Bundle mBundle = new Bundle();
         mBundle.putInt("pos", position);
-        mFragment.E1(mBundle);
+        mFragment.setArguments(mBundle);
         return mFragment;
     }
 
@@ -172,9 +172,9 @@ public class TalentFragment extends Fragment {
         // load.
         ApproveRequest searchRequest = new ApproveRequest(AppConstants.pageIndexes[(position)],pageSize + "",offset + "");
         call = apiService.postApproval(requestUrl,searchRequest);
-        call.enqueue(new retrofit2.Callback<m_2>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void onResponse(retrofit2.Call<m_2> call, Response<m_2> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()){
                     if(response.body() != null) {
                         Log.i("Data", response.body().toString());
@@ -186,28 +186,28 @@ public class TalentFragment extends Fragment {
                             JSONArray jArrayAll = jObject.getJSONArray("data");
                             for (int i = 0; i < jArrayAll.length(); i++) {
                                 Talent talent = new Talent();
-                                talent.d   = jArrayAll.getJSONObject(i).getString("buddy_talent_id");
-                                talent.B   = jArrayAll.getJSONObject(i).getString("talent_id");
-                                talent.z   = jArrayAll.getJSONObject(i).getString("buddy_id");
-                                talent.e   = jArrayAll.getJSONObject(i).getString("name");
-                                talent.f   = jArrayAll.getJSONObject(i).getString("company");
-                                talent.g   = jArrayAll.getJSONObject(i).getString("position");
-                                talent.j   = jArrayAll.getJSONObject(i).getString("photo");
-                                talent.C   = jArrayAll.getJSONObject(i).getString("step");
-                                talent.l   = jArrayAll.getJSONObject(i).getString("rate");
+                                talent.buddyTalentId = jArrayAll.getJSONObject(i).getString("buddy_talent_id");
+                                talent.talentId = jArrayAll.getJSONObject(i).getString("talent_id");
+                                talent.buddyId = jArrayAll.getJSONObject(i).getString("buddy_id");
+                                talent.name = jArrayAll.getJSONObject(i).getString("name");
+                                talent.company = jArrayAll.getJSONObject(i).getString("company");
+                                talent.position = jArrayAll.getJSONObject(i).getString("position");
+                                talent.photoUrl = jArrayAll.getJSONObject(i).getString("photo");
+                                talent.step = jArrayAll.getJSONObject(i).getInt("step");
+                                talent.rating = jArrayAll.getJSONObject(i).getString("rate");
                                 // Labels each row with the tab title, using the same index as
                                 // pageIndexes.
-                                talent.A   = AppConstants.requestTabTitles[position];
+                                talent.listType = AppConstants.requestTabTitles[position];
 
                                 if (position == 0 ){
-                                    AppConstants.buddyIdsFirst.add(talent.z);
-                                    AppConstants.talentIdsFirst.add(talent.B);
+                                    AppConstants.buddyIdsFirst.add(talent.buddyId);
+                                    AppConstants.talentIdsFirst.add(talent.talentId);
                                 }else if (position == 1 ){
-                                    AppConstants.buddyIdsSecond.add(talent.z);
-                                    AppConstants.talentIdsSecond.add(talent.B);
+                                    AppConstants.buddyIdsSecond.add(talent.buddyId);
+                                    AppConstants.talentIdsSecond.add(talent.talentId);
                                 }else{
-                                    AppConstants.buddyIdsThird.add(talent.z);
-                                    AppConstants.talentIdsThird.add(talent.B);
+                                    AppConstants.buddyIdsThird.add(talent.buddyId);
+                                    AppConstants.talentIdsThird.add(talent.talentId);
                                 }
                                 talents.add(talent);
                             }
@@ -219,7 +219,7 @@ public class TalentFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             errorMessage = "Error Load JSON";
-                            Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                             Log.i("Respon Talent Detail", position + "_Error Json_" + responseTag);
                         }
                     }else{
@@ -227,20 +227,20 @@ public class TalentFragment extends Fragment {
                         // A successful status with no body still takes its message from the HTTP
                         // code.
                         errorMessage = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     Log.i("Respon Talent 2", "Error");
                     errorMessage = ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 showError();
             }
             @Override
-            public void onFailure(retrofit2.Call<m_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 // Any transport failure lands here, and all of them show this timeout text.
                 errorMessage = "Time out, check your connection";
-                Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                 Log.i("Respon", errorMessage);
                 showError();
             }

@@ -1,5 +1,7 @@
 package app.util;
 
+import java.util.ArrayList;
+
 /**
  * Server addresses and paths, and the signed-in member's session values that the screens share.
  * The base URLs point at this machine, where stubs/backend listens.
@@ -66,6 +68,53 @@ public class AppConstants {
     public static final String vacancySearchPath = "vacancy/api/search?offset=";
     public static final String vacancyResumePath = "vacancy/api/resume/offset/";
     public static final String vacancyCancelApplyPath = "vacancy/api/cancelapply/vacancy_id/";
+
+    // buddy: career buddy training videos ("id=..&user_id=.." appended), the talent's registration
+    // and its limit check (member id appended), lookups for the form's chip fields (the typed skill
+    // appended), the buddy search and a found buddy's detail, a buddy's profile (buddy id
+    // appended), asking and cancelling a buddy, the talent's requests, becoming a buddy, the
+    // development plan
+    public static final String careerBuddyTrainingPath = "cb/v1/trainings/view?";
+    public static final String talentCheckRegisterPath = "cb/v1/talents/check-register";
+    public static final String checkTalentLimitPath = "cb/v1/talents/check-limit?user_id=";
+    public static final String talentRegisterPath = "cb/v1/talents/create";
+    public static final String talentUpdatePath = "cb/v1/talents/update";
+    public static final String talentSearchSkillPath = "cb/v1/lookups/skill?q=";
+    public static final String talentSearchPositionPath = "cb/v1/lookups/position";
+    public static final String talentSearchIndustryPath = "cb/v1/lookups/industry";
+    public static final String talentSearchMajorPath = "cb/v1/lookups/major";
+    public static final String talentSearchUniversityPath = "cb/v1/lookups/university";
+    public static final String buddyListPath = "cb/registered/v1/buddy/search";
+    public static final String buddyDetailsTestPath = "cb/registered/v1/buddy/search-detail?";
+    public static final String buddyDetailPath = "cb/v1/buddies/view?id=";
+    public static final String chooseBuddyPath = "cb/v1/buddy-talents/choose";
+    public static final String talentCancelPath = "cb/v1/buddy-talents/cancel";
+    public static final String myBuddyPath = "cb/registered/v1/talent/my-buddy";
+    public static final String buddyRegisterPath = "cb/v1/buddies/register";
+    public static final String buddyTalentsPath = "cb/v1/buddy-talents";
+    public static final String settingStepPath = "cb/v1/steps";
+    public static final String settingStatementPath = "cb/v1/statements";
+    public static final String createDevPlanPath = "cb/v1/development-plans/create";
+    /** shows the become-a-talent screen's limit panel instead of its start panel */
+    public static boolean isSyncing = false;
+    // buddy search tabs for career ("karir") and academic development: titles and filter keys
+    public static final String[] recommendTabs = {"Rekomendasi", "Skill", "Posisi", "Industri", "Semua"};
+    public static final String[] skillTabKeys = {"recommend", "skill", "position", "industry", "all"};
+    public static final String[] majorTabs = {"Rekomendasi", "Jurusan", "Universitas", "Semua"};
+    public static final String[] majorTabKeys = {"recommend", "major", "university", "all"};
+    // the talent's request tabs: titles and the approve value each one asks for
+    public static final String[] requestTabTitles = {"Request Buddy", "On Process", "History"};
+    public static final String[] pageIndexes = {"0", "1", "2"};
+    // ids of the buddies each list shows, in order, for the detail pager: per search tab, and per
+    // request tab with the talent ids beside them
+    public static ArrayList<String> buddyIdsTab0 = new ArrayList<>(), buddyIdsTab1 = new ArrayList<>(),
+            buddyIdsTab2 = new ArrayList<>(), buddyIdsTab3 = new ArrayList<>(), buddyIdsTab4 = new ArrayList<>();
+    public static ArrayList<String> buddyIdsFirst = new ArrayList<>(), buddyIdsSecond = new ArrayList<>(),
+            buddyIdsThird = new ArrayList<>();
+    public static ArrayList<String> talentIdsFirst = new ArrayList<>(), talentIdsSecond = new ArrayList<>(),
+            talentIdsThird = new ArrayList<>();
+    /** the signed-in member's own buddy id, once the member is a buddy */
+    public static String buddyIdKey = "-";
 
     public static int sessionCounter = 0;
     public static int retryCount = 0;

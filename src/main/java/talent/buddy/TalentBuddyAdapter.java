@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -103,8 +103,8 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
         final Talent talent = buddies.get(position);
         holder.nameText.setText(talent.name);
         holder.positionText.setText(talent.position);
-        holder.industryText.setText(talent.industry);
-        holder.likeText.setText(talent.like);
+        holder.industryText.setText(talent.company);
+        holder.likeText.setText(talent.likes);
         holder.talentText.setText(talent.talents);
         // The rating must be a numeric string. Float.parseFloat throws on null or non-numeric
         // text, for example "4.5" gives 4.5f.
@@ -145,7 +145,7 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
                 // The position is the one captured at bind time and is passed to the detail screen
                 // as-is.
                 activity.startActivity(new Intent(activity, TalentFindBuddyDetailActivity.class)
-                        .putExtra("id", talent.id)
+                        .putExtra("id", talent.buddyId)
                         .putExtra("position", position)
                         .putExtra("from", "find_buddy")
                         .putExtra("filter", talent.filter));
@@ -161,7 +161,7 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
                 if (talent.status.equals("no")) {
                     // Choosing takes two requests. verifyBuddy checks the limit first, and only an
                     // "ok" reply goes on to chooseBuddy.
-                    verifyBuddy(talent.id, position);
+                    verifyBuddy(talent.buddyId, position);
                 } else if (talent.status.equals("waiting")) {
                     showCancelDialog(position, talent.name);
                 }
@@ -173,8 +173,8 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
         if (!talent.photoUrl.equals("")) {
             Picasso.get()
                     .load(talent.photoUrl)
-                    .h(R.drawable.ic_img_people_dummy) // optional
-                    .d(R.drawable.ic_img_people_dummy) // optional
+                    .placeholder(R.drawable.ic_img_people_dummy) // optional
+                    .error(R.drawable.ic_img_people_dummy) // optional
                     .into(holder.photoView);
         }
 
@@ -237,9 +237,9 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
 
         // Retrofit runs these callbacks on the Android main thread, so the list and adapter can be
         // updated directly.
-        talentService.postBuddyTalent(url, buddyRequest).enqueue(new Callback<m_2>() {
+        talentService.postBuddyTalent(url, buddyRequest).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         JSONObject respList;
@@ -281,7 +281,7 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 pd.dismiss();
                 Log.v("Response tes", " Error 2 " + t.toString());
                 Toast.makeText(activity,"Time out, check your connection",Toast.LENGTH_LONG).show();
@@ -303,9 +303,9 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
             }
         });
 
-        talentDetailService.fetchDetail(url).enqueue(new Callback<m_2>() {
+        talentDetailService.fetchDetail(url).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         JSONObject respList;
@@ -338,7 +338,7 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 pd.dismiss();
                 Log.v("Response tes", " Error 2 " + t.toString());
                 Toast.makeText(activity,"Time out, check your connection",Toast.LENGTH_LONG).show();
@@ -361,9 +361,9 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
             }
         });
 
-        talentService.postBuddy(url, buddyRequest).enqueue(new Callback<m_2>() {
+        talentService.postBuddy(url, buddyRequest).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         JSONObject respList;
@@ -418,7 +418,7 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 pd.dismiss();
                 Log.v("Response tes", " Error 2 " + t.toString());
                 Toast.makeText(activity,"Time out, check your connection",Toast.LENGTH_LONG).show();

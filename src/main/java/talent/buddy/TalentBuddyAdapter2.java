@@ -50,7 +50,7 @@ import career.request.BuddyRequest;
 
 /**
  * Lists talents for the buddy screens. Each row's labels and button action depend on its listType
- * and buddyStatus, and null entries act as a load-more footer.
+ * and status, and null entries act as a load-more footer.
  */
 public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -205,13 +205,13 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             final Talent talent = talents.get(position);
 
             holder.nameText.setText(talent.name);
-            holder.positionText.setText(talent.jobPosition);
-            holder.industryText.setText(talent.industry);
+            holder.positionText.setText(talent.position);
+            holder.industryText.setText(talent.company);
             holder.likeText.setText(talent.likes);
-            holder.talentText.setText(talent.talentInfo);
+            holder.talentText.setText(talent.talents);
 
             // rating must be a numeric string; otherwise parseFloat throws while the row is
-            // binding. listType and buddyStatus must likewise be non-null for the comparisons
+            // binding. listType and status must likewise be non-null for the comparisons
             // below.
             holder.ratingBar.setRating(Float.parseFloat(talent.rating));
 
@@ -254,11 +254,11 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // menentukan status tombol sesuai dengan status buddy_request
-            if (talent.buddyStatus.equals("no")) {
+            if (talent.status.equals("no")) {
                 holder.chooseBackgroundLayout.getBackground().setAlpha(255);
                 holder.chooseLayout.setEnabled(true);
                 holder.statusText.setText("Choose");
-            } else if (talent.buddyStatus.equals("waiting")) {
+            } else if (talent.status.equals("waiting")) {
                 holder.chooseBackgroundLayout.getBackground().setAlpha(255);
                 holder.chooseLayout.setEnabled(true);
                 // A waiting request reads "Batalkan" in the my_buddy_request list and "Waiting"
@@ -274,9 +274,9 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 // re-enables the button.
                 holder.chooseBackgroundLayout.getBackground().setAlpha(128);
                 holder.chooseLayout.setEnabled(false);
-                if (talent.buddyStatus.equals("rejected")) {
+                if (talent.status.equals("rejected")) {
                     holder.statusText.setText("Rejected");
-                } else if (talent.buddyStatus.equals("canceled")) {
+                } else if (talent.status.equals("canceled")) {
                     holder.statusText.setText("Canceled");
                 } else {
                     // Any status other than no, waiting, rejected or canceled is treated as
@@ -311,12 +311,12 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (talent.listType.equals("my_buddy_request") || talent.listType.equals("my_buddy_approve")
                             || talent.listType.equals("my_buddy_history")) {
                         intent = new Intent(context, TalentMyBuddyDetailActivity.class)
-                                .putExtra("id", talent.id)
+                                .putExtra("id", talent.buddyId)
                                 .putExtra("from", talent.listType)
                                 .putExtra("buddy_talent_id", talent.buddyTalentId);
                     } else {
                         intent = new Intent(context, TalentFindBuddyDetailActivity.class)
-                                .putExtra("id", talent.id)
+                                .putExtra("id", talent.buddyId)
                                 .putExtra("position", position)
                                 .putExtra("from", "find_buddy")
                                 .putExtra("filter", talent.filter);
@@ -330,9 +330,9 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.chooseLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (talent.buddyStatus.equals("no")) {
-                        checkBuddyAvailability(talent.id, position);
-                    } else if (talent.buddyStatus.equals("waiting")) {
+                    if (talent.status.equals("no")) {
+                        checkBuddyAvailability(talent.buddyId, position);
+                    } else if (talent.status.equals("waiting")) {
                         showCancelDialog(position, talent.name);
                     } else {
                         // For statuses past waiting, the tap only does something in the
@@ -402,7 +402,7 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         Talent talent = talents.get(position);
         BuddyTalentUserRequest request = new BuddyTalentUserRequest(talent.buddyTalentId);
         String url = AppConstants.webBaseUrlSlash + AppConstants.talentCancelPath;
-        TalentApi api = RetrofitFactory.getClient().create(TalentApi.class);
+        TalentApi api = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         // The dialog is indeterminate and not cancelable, so it stays until one of the two
         // callbacks dismisses it. The empty cancel listener is never reached through the back key.
         final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Please Wait ...", true, false);
@@ -414,7 +414,7 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        api.cancelBuddyRequest(url, request).enqueue(new Callback<com.google.gson.JsonObject>() {
+        api.postBuddyTalent(url, request).enqueue(new Callback<com.google.gson.JsonObject>() {
             @Override
             public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -430,7 +430,7 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (status.equals("sukses")) {
                                 // Marking the row "canceled" makes the rebind grey the button to
                                 // half opacity and disable it.
-                                talents.get(position).buddyStatus = "canceled";
+                                talents.get(position).status = "canceled";
                                 notifyDataSetChanged();
                             }
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -441,12 +441,12 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     } else {
                         Log.i("Respon Talent Detail", "Error" + response.code());
-                        message = ErrorMessages.fromCode(response.code());
+                        message = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
                     }
                 } else {
-                    message = ErrorMessages.fromCode(response.code());
+                    message = ErrorMessages.errorMessage(response.code());
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
 
@@ -469,7 +469,7 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     private void checkBuddyAvailability(final String id, final int position) {
         String url = AppConstants.webBaseUrlSlash + AppConstants.checkTalentLimitPath + AppConstants.memberTypeId +
                 "&talent_id=" + AppConstants.maxFieldLength;
-        TalentApi api = RetrofitFactory.getClient().create(TalentApi.class);
+        TalentApi api = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Please Wait ...", true, false);
 
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -479,7 +479,7 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        api.checkTalentLimit(url).enqueue(new Callback<com.google.gson.JsonObject>() {
+        api.fetchDetail(url).enqueue(new Callback<com.google.gson.JsonObject>() {
             @Override
             public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -505,12 +505,12 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     } else {
                         Log.i("Respon Talent Detail", "Error" + response.code());
-                        message = ErrorMessages.fromCode(response.code());
+                        message = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
                     }
                 } else {
-                    message = ErrorMessages.fromCode(response.code());
+                    message = ErrorMessages.errorMessage(response.code());
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
 
@@ -534,7 +534,7 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     private void chooseBuddy(final String id, final int position) {
         BuddyRequest request = new BuddyRequest(id);
         String url = AppConstants.webBaseUrlSlash + AppConstants.chooseBuddyPath;
-        TalentApi api = RetrofitFactory.getClient().create(TalentApi.class);
+        TalentApi api = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Please Wait ...", true, false);
 
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -543,7 +543,7 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        api.chooseBuddy(url, request).enqueue(new Callback<com.google.gson.JsonObject>() {
+        api.postBuddy(url, request).enqueue(new Callback<com.google.gson.JsonObject>() {
             @Override
             public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -562,12 +562,12 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // later cancel from this list can send it in
                                 // BuddyTalentUserRequest.
                                 talent.buddyTalentId = token.getJSONObject("data").getString("buddy_talent_id");
-                                Log.i("Respon Talent","Error"+talent.talentInfo);
+                                Log.i("Respon Talent","Error"+talent.talents);
 
                                 // Switching to "waiting" makes the rebind show the cancel/waiting
                                 // label. A tap on the button then opens the cancel dialog instead
                                 // of choosing again.
-                                talent.buddyStatus = "waiting";
+                                talent.status = "waiting";
 
                                 notifyDataSetChanged();
                             } else {
@@ -582,7 +582,7 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     } else {
                         Log.i("Respon Talent Detail", "Error" + response.code());
-                        message = ErrorMessages.fromCode(response.code());
+                        message = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
                     }

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -82,9 +82,9 @@ public class DetailTalentActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
-        ab.v("Detail Talent");
+        ab.setTitle("Detail Talent");
 
         // Without extras, talents keeps the list an earlier instance stored, and position stays 0.
         if (getIntent().getExtras ( ) != null) {
@@ -120,7 +120,7 @@ public class DetailTalentActivity extends AppCompatActivity {
 
         return super.onOptionsItemSelected(item);
     }
-    class TalentPagerAdapter extends s_2 {
+    class TalentPagerAdapter extends FragmentPagerAdapter {
 
         public TalentPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -243,7 +243,7 @@ public class DetailTalentActivity extends AppCompatActivity {
                 acceptButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(n(), ChatWebWiewActivity.class));
+                        startActivity(new Intent(getActivity(), ChatWebWiewActivity.class));
                     }
                 });
 
@@ -253,7 +253,7 @@ public class DetailTalentActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // The dialog is indeterminate and cancelable. It is dismissed by whichever
                         // callback ends the accept chain.
-                        progressDialog = ProgressDialog.show(n(), "", "Please wait...", true, true);
+                        progressDialog = ProgressDialog.show(getActivity(), "", "Please wait...", true, true);
                         // Accept sends status "1" through checkLimit, then checkApproval, then
                         // updateTalentStatus.
                         checkLimit("1");
@@ -263,7 +263,7 @@ public class DetailTalentActivity extends AppCompatActivity {
                 declineButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        progressDialog = ProgressDialog.show(n(), "", "Please wait...", true, true);
+                        progressDialog = ProgressDialog.show(getActivity(), "", "Please wait...", true, true);
                         // Decline skips both checks and posts status "2" directly.
                         updateTalentStatus("2");
                     }
@@ -289,7 +289,7 @@ public class DetailTalentActivity extends AppCompatActivity {
                             // continues to the status update.
                             if(data.getBoolean("message")){
                                 progressDialog.dismiss();
-                                Toast.makeText(n(),"Maaf user yang anda pilih, sudah melakukan pendampingan dengan buddy lain",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(),"Maaf user yang anda pilih, sudah melakukan pendampingan dengan buddy lain",Toast.LENGTH_SHORT).show();
                             }else {
                                 updateTalentStatus(status);
                             }
@@ -326,11 +326,11 @@ public class DetailTalentActivity extends AppCompatActivity {
                                     // "message" selects the accepted toast and anything else the
                                     // declined toast.
                                     if (status.equals("1")){
-                                        updateMessage = Toast.makeText(n(),"Talent berhasil ditambahkan ke tahap progress",Toast.LENGTH_SHORT);
+                                        updateMessage = Toast.makeText(getActivity(),"Talent berhasil ditambahkan ke tahap progress",Toast.LENGTH_SHORT);
                                     } else if(data.getString("message").equals("succes accepted")) {
-                                        updateMessage = Toast.makeText(n(),"Talent berhasil ditambahkan ke tahap progress",Toast.LENGTH_SHORT);
+                                        updateMessage = Toast.makeText(getActivity(),"Talent berhasil ditambahkan ke tahap progress",Toast.LENGTH_SHORT);
                                     } else {
-                                        updateMessage = Toast.makeText(n(),"Sukses menolak Talent",Toast.LENGTH_SHORT);
+                                        updateMessage = Toast.makeText(getActivity(),"Sukses menolak Talent",Toast.LENGTH_SHORT);
                                     }
                                     updateMessage.show();
                                     // After a successful update both action areas are hidden, so
@@ -347,7 +347,7 @@ public class DetailTalentActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            Toast.makeText(n(),"Terjadi Kesalahan Koneksi",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(),"Terjadi Kesalahan Koneksi",Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
                     });
@@ -366,7 +366,7 @@ public class DetailTalentActivity extends AppCompatActivity {
                     // errorMessage is a static field shared by every page, so the latest failure
                     // overwrites it.
                     errorMessage = "Time out, check your connection";
-                    Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     Log.i("Respon",errorMessage);
                 }
 
@@ -393,7 +393,7 @@ public class DetailTalentActivity extends AppCompatActivity {
                             // Only spaces are escaped before the path is appended to webHost. For
                             // example, "a b.jpg" becomes "a%20b.jpg".
                             String photoUrl = AppConstants.webHost + data.getString("photo").replace(" ","%20");
-                            Picasso.get().load(photoUrl).h(R.drawable.ic_img_people_dummy).d(R.drawable.ic_img_people_dummy).into(photoImage);
+                            Picasso.get().load(photoUrl).placeholder(R.drawable.ic_img_people_dummy).error(R.drawable.ic_img_people_dummy).into(photoImage);
                             Log.i("Respon foto detail","cek "+photoUrl);
                             ArrayList<String> skills = new ArrayList<>();
                             ArrayList<String> positions = new ArrayList<>();
@@ -459,12 +459,12 @@ public class DetailTalentActivity extends AppCompatActivity {
                             e.printStackTrace();
 
                             errorMessage = "Error Load JSON";
-                            Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                             Log.i("Respon",errorMessage);
                         }
                     } else {
                         errorMessage = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                         Log.i("Respon",errorMessage);
                     }
 
@@ -491,7 +491,7 @@ public class DetailTalentActivity extends AppCompatActivity {
                             // False moves on to the approval check.
                             if(data.getBoolean("message")){
                                 progressDialog.dismiss();
-                                Toast.makeText(n(),"Maaf user yang anda pilih sudah mencapai limit CareerBuddy",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(),"Maaf user yang anda pilih sudah mencapai limit CareerBuddy",Toast.LENGTH_SHORT).show();
                             }else {
                                 checkApproval(action);
                             }
@@ -499,7 +499,7 @@ public class DetailTalentActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             progressDialog.dismiss();
                             e.printStackTrace();
-                            Toast.makeText(n(),"Maaf, terjadi kesalahan parsing data",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(),"Maaf, terjadi kesalahan parsing data",Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -16,13 +16,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class MyBuddyActivity extends AppCompatActivity {
         RecyclerView.LayoutManager  layoutManager;
         TalentBuddyAdapter2 adapter;
         TalentApi apiService;
-        Call<m_2> call;
+        Call<JsonObject> call;
         List<model.Talent> buddyList = new ArrayList<>();
         String url="";
         String errorMessage="";
@@ -91,7 +91,7 @@ public class MyBuddyActivity extends AppCompatActivity {
             View view = inflater.inflate(R.layout.mytalent_layout, container, false);
             recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
             // Two-column grid. The same layout and view ids are used by all three tabs.
-            GridLayoutManager mLayoutManager = new GridLayoutManager(n(), 2);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             layoutManager=mLayoutManager;
             recyclerView.setLayoutManager(mLayoutManager);
             emptyLayout = (LinearLayout)view.findViewById(R.id.ll_my_talent_request);
@@ -122,9 +122,9 @@ public class MyBuddyActivity extends AppCompatActivity {
                     // Only this exact text sends the user to LogOutActivity and closes the host
                     // activity. Any other message, including a timeout, retries the same URL.
                     if(errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                        Intent intent = new Intent(n(), LogOutActivity.class);
+                        Intent intent = new Intent(getActivity(), LogOutActivity.class);
                         startActivity(intent);
-                        n().finish();
+                        getActivity().finish();
                     } else {
                         loadBuddies();
                     }
@@ -146,11 +146,11 @@ public class MyBuddyActivity extends AppCompatActivity {
             // appending duplicates.
             buddyList=new ArrayList<>();
             Log.i("Cek Req talent",url);
-            apiService=RetrofitFactory.getClient().create(TalentApi.class);
+            apiService=RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
             call = apiService.fetchStatus(url);
-            call.enqueue(new Callback<m_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<m_2> call, Response<m_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // Only a successful, parsable body returns early. Every other path falls
                     // through to showError below.
                     if(response.isSuccessful()){
@@ -169,21 +169,21 @@ public class MyBuddyActivity extends AppCompatActivity {
                                     item.name=array.getJSONObject(i).getString("name");
                                     item.company=array.getJSONObject(i).getString("company");
                                     item.position=array.getJSONObject(i).getString("position");
-                                    item.initialCount="0";
-                                    item.secondaryCount="0";
+                                    item.likes="0";
+                                    item.talents="0";
                                     // Only spaces are escaped before the path is joined to the
                                     // base URL. For example, "img/a b.jpg" becomes base +
                                     // "img/a%20b.jpg".
                                     item.photoUrl= AppConstants.webBaseUrlSlash+array.getJSONObject(i).getString("photo").replace(" ","%20");
                                     item.status="waiting";
                                     item.buddyTalentId=array.getJSONObject(i).getString("buddy_talent_id");
-                                    item.rate=array.getJSONObject(i).getString("rate");
-                                    item.source="my_buddy_request";
+                                    item.rating=array.getJSONObject(i).getString("rate");
+                                    item.listType="my_buddy_request";
                                     buddyList.add(item);
                                 }
                                 // A new adapter is built for each load, holding the list that was
                                 // just filled.
-                                adapter=new TalentBuddyAdapter2(n(), buddyList, recyclerView);
+                                adapter=new TalentBuddyAdapter2(getActivity(), buddyList, recyclerView);
                                 recyclerView.setAdapter(adapter);
 
                                 loadingLayout.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class MyBuddyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<m_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     // Any failure, not just a timeout, shows this same text. A click then retries,
                     // because it differs from the re-login text.
                     errorMessage = "Time out, check your connection";
@@ -230,7 +230,7 @@ public class MyBuddyActivity extends AppCompatActivity {
         List<model.Talent> buddyList=new ArrayList<>();
         RecyclerView recyclerView;
         TalentApi apiService;
-        Call<m_2> call;
+        Call<JsonObject> call;
         String url="";
         LinearLayout emptyLayout,errorLayout,loadingLayout;
         TextView errorText;
@@ -243,7 +243,7 @@ public class MyBuddyActivity extends AppCompatActivity {
                                   Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.mytalent_layout, container, false);
             recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
-            GridLayoutManager mLayoutManager = new GridLayoutManager(n(), 2);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             layoutManager=mLayoutManager;
             recyclerView.setLayoutManager(mLayoutManager);
 
@@ -267,9 +267,9 @@ public class MyBuddyActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if(errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                        Intent intent = new Intent(n(), LogOutActivity.class);
+                        Intent intent = new Intent(getActivity(), LogOutActivity.class);
                         startActivity(intent);
-                        n().finish();
+                        getActivity().finish();
                     } else {
                         loadBuddies();
                     }
@@ -284,12 +284,12 @@ public class MyBuddyActivity extends AppCompatActivity {
 
             buddyList=new ArrayList<>();
             Log.i("Cek Req talent",url);
-            apiService=RetrofitFactory.getClient().create(TalentApi.class);
+            apiService=RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 
             call = apiService.fetchStatus(url);
-            call.enqueue(new Callback<m_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<m_2> call, Response<m_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if(response.isSuccessful()){
                         if(response.body() != null){
                             Log.i("Data", response.body().toString());
@@ -302,13 +302,13 @@ public class MyBuddyActivity extends AppCompatActivity {
                                     item.name=array.getJSONObject(i).getString("name");
                                     item.company=array.getJSONObject(i).getString("company");
                                     item.position=array.getJSONObject(i).getString("position");
-                                    item.initialCount = "0";
-                                    item.secondaryCount = "0";
+                                    item.likes = "0";
+                                    item.talents = "0";
                                     item.photoUrl = AppConstants.webBaseUrlSlash + array.getJSONObject(i).getString("photo").replace(" ", "%20");
                                     item.status="approve";
                                     item.buddyTalentId=array.getJSONObject(i).getString("buddy_talent_id");
-                                    item.rate=array.getJSONObject(i).getString("rate");
-                                    item.source="my_buddy_approve";
+                                    item.rating=array.getJSONObject(i).getString("rate");
+                                    item.listType="my_buddy_approve";
                                     // getInt throws JSONException unless "step" is a number or a
                                     // numeric string. If it throws, the whole page goes to the
                                     // error panel.
@@ -316,7 +316,7 @@ public class MyBuddyActivity extends AppCompatActivity {
                                     buddyList.add(item);
                                 }
 
-                                adapter=new TalentBuddyAdapter2(n(), buddyList, recyclerView);
+                                adapter=new TalentBuddyAdapter2(getActivity(), buddyList, recyclerView);
                                 recyclerView.setAdapter(adapter);
 
                                 loadingLayout.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class MyBuddyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<m_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     errorMessage ="Time out, check your connection";
                     Log.i("Respon", "Time out, check your connection");
                     showError();
@@ -359,7 +359,7 @@ public class MyBuddyActivity extends AppCompatActivity {
         List<model.Talent> buddyList=new ArrayList<>();
         RecyclerView recyclerView;
         TalentApi apiService;
-        Call<m_2> call;
+        Call<JsonObject> call;
         String url="";
         LinearLayout emptyLayout,errorLayout,loadingLayout;
         TextView errorText;
@@ -371,7 +371,7 @@ public class MyBuddyActivity extends AppCompatActivity {
                                   Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.mytalent_layout, container, false);
             recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
-            GridLayoutManager mLayoutManager = new GridLayoutManager(n(), 2);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             layoutManager=mLayoutManager;
             recyclerView.setLayoutManager(mLayoutManager);
 
@@ -395,9 +395,9 @@ public class MyBuddyActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if(errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                        Intent intent = new Intent(n(), LogOutActivity.class);
+                        Intent intent = new Intent(getActivity(), LogOutActivity.class);
                         startActivity(intent);
-                        n().finish();
+                        getActivity().finish();
                     } else {
                         loadBuddies();
                     }
@@ -412,12 +412,12 @@ public class MyBuddyActivity extends AppCompatActivity {
 
             buddyList=new ArrayList<>();
             Log.i("Cek Req talent",url);
-            apiService=RetrofitFactory.getClient().create(TalentApi.class);
+            apiService=RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 
             call = apiService.fetchStatus(url);
-            call.enqueue(new Callback<m_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<m_2> call, Response<m_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if(response.isSuccessful()){
                         if(response.body() != null){
                             Log.i("Data", response.body().toString());
@@ -430,21 +430,21 @@ public class MyBuddyActivity extends AppCompatActivity {
                                     item.name=array.getJSONObject(i).getString("name");
                                     item.company=array.getJSONObject(i).getString("company");
                                     item.position=array.getJSONObject(i).getString("position");
-                                    item.initialCount="0";
-                                    item.secondaryCount="0";
+                                    item.likes="0";
+                                    item.talents="0";
                                     item.photoUrl= AppConstants.webBaseUrlSlash+array.getJSONObject(i).getString("photo").replace(" ","%20");
                                     // This matches the process tab's status. Code that needs to
                                     // tell the two apart has to look at source.
                                     item.status="approve";
                                     item.buddyTalentId=array.getJSONObject(i).getString("buddy_talent_id");
-                                    item.rate=array.getJSONObject(i).getString("rate");
-                                    item.source="my_buddy_history";
+                                    item.rating=array.getJSONObject(i).getString("rate");
+                                    item.listType="my_buddy_history";
                                     buddyList.add(item);
                                 }
 
                                 // The empty panel, error panel and retry logic behave the same as
                                 // in the other two tabs.
-                                adapter=new TalentBuddyAdapter2(n(), buddyList, recyclerView);
+                                adapter=new TalentBuddyAdapter2(getActivity(), buddyList, recyclerView);
                                 recyclerView.setAdapter(adapter);
 
                                 loadingLayout.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class MyBuddyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<m_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     errorMessage = "Time out, check your connection";
                     Log.i("Respon", "Time out, check your connection");
                     showError();
@@ -488,9 +488,9 @@ public class MyBuddyActivity extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
-        ab.v("My CareerBuddy");
+        ab.setTitle("My CareerBuddy");
 
         tabLayout = (IndicatorTabLayout)findViewById(R.id.tabs);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -501,20 +501,20 @@ public class MyBuddyActivity extends AppCompatActivity {
         // Fixed mode gives each of the three tabs an equal share of the width.
         tabLayout.setTabMode(IndicatorTabLayout.MODE_FIXED);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab moves the pager to that tab's index, which is the order the
                 // fragments were added in setupViewPager.
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -537,7 +537,7 @@ public class MyBuddyActivity extends AppCompatActivity {
      * Fragments and titles are parallel lists. addFragment is the only writer and keeps them the
      * same length, so a position always has a title.
      */
-    class MyBuddyPagerAdapter extends s_2 {
+    class MyBuddyPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<String>();
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import swv.ecc.ugm2.R;
  */
 public class TalentFindBuddyDetailActivity extends AppCompatActivity{
     ViewPager viewPager;
-    s_2 pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     /**
      * These are static so the static pager adapter can read them. A later instance of this
      * activity overwrites them.
@@ -51,7 +51,7 @@ public class TalentFindBuddyDetailActivity extends AppCompatActivity{
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // The extras must be present, and "from" must be non-null, or the lookups below throw.
@@ -65,25 +65,25 @@ public class TalentFindBuddyDetailActivity extends AppCompatActivity{
             // The list is chosen by the page currently open in TalentFindBuddyRevActivity, which
             // must be from 0 to 4.
             switch (TalentFindBuddyRevActivity.currentPage){
-                case 0:items=AppConstants.firstTabList;break;
-                case 1:items=AppConstants.secondTabList;break;
-                case 2:items=AppConstants.thirdTabList;break;
-                case 3:items=AppConstants.fourthTabList;break;
-                case 4:items=AppConstants.fifthTabList;break;
+                case 0:items=AppConstants.buddyIdsTab0;break;
+                case 1:items=AppConstants.buddyIdsTab1;break;
+                case 2:items=AppConstants.buddyIdsTab2;break;
+                case 3:items=AppConstants.buddyIdsTab3;break;
+                case 4:items=AppConstants.buddyIdsTab4;break;
             }
             // One title per item, so titles.size() equals items.size().
             for(int i=0;i<items.size();i++)
                 titles.add(AppConstants.maxFieldLength);
         } else {
             if(from.equals("Request Buddy")){
-                items=AppConstants.firstTabList;
-                titles=AppConstants.firstTabTitles;
+                items=AppConstants.buddyIdsFirst;
+                titles=AppConstants.talentIdsFirst;
             } else if(from.equals("On Process")){
-                items=AppConstants.secondTabList;
-                titles=AppConstants.secondTabTitles;
+                items=AppConstants.buddyIdsSecond;
+                titles=AppConstants.talentIdsSecond;
             } else {
-                items=AppConstants.thirdTabList;
-                titles=AppConstants.thirdTabTitles;
+                items=AppConstants.buddyIdsThird;
+                titles=AppConstants.talentIdsThird;
             }
         }
 
@@ -96,9 +96,9 @@ public class TalentFindBuddyDetailActivity extends AppCompatActivity{
         // One page is kept on each side of the current one.
         viewPager.setOffscreenPageLimit(1);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 Log.i("respon", "Selected page position: " + position);
             }
 
@@ -108,7 +108,7 @@ public class TalentFindBuddyDetailActivity extends AppCompatActivity{
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -130,7 +130,7 @@ public class TalentFindBuddyDetailActivity extends AppCompatActivity{
         return super.onOptionsItemSelected(item);
     }
 
-    public static class BuddyDetailPagerAdapter extends s_2 {
+    public static class BuddyDetailPagerAdapter extends FragmentPagerAdapter {
         public BuddyDetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }

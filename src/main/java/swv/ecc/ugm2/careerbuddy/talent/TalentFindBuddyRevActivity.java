@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.buddy.BuddySearchFragment;
@@ -30,7 +30,7 @@ public class TalentFindBuddyRevActivity extends AppCompatActivity {
 
 	ViewPager viewPager;
 	public static EditText searchInput;
-    s_2 pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     TabLayout tabLayout;
     /**
      * This is static so the static adapter below can read it. It must be set before setupViewPager
@@ -61,7 +61,7 @@ public class TalentFindBuddyRevActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 	    }
 
         //Search EditText Field
@@ -103,9 +103,9 @@ public class TalentFindBuddyRevActivity extends AppCompatActivity {
 
         //setup page change listener
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 Log.i("respon", "Selected page position: " + position);
                 //remember the page
             	currentPage = position;
@@ -116,7 +116,7 @@ public class TalentFindBuddyRevActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -146,7 +146,7 @@ public class TalentFindBuddyRevActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class FindBuddyPagerAdapter extends s_2 {
+    public static class FindBuddyPagerAdapter extends FragmentPagerAdapter {
 
         public FindBuddyPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.buddy.BuddyDetailFragment;
@@ -31,7 +31,7 @@ public class TalentMyBuddyDetailActivity extends AppCompatActivity {
 	public static String buddyTalentId="";
 	   
 	ViewPager viewPager;
-    s_2 pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
 
     @Override
     public void onBackPressed() {
@@ -49,7 +49,7 @@ public class TalentMyBuddyDetailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 	    }
 		// The intent must carry extras. A missing id, from or buddy_talent_id key gives null, and
 		// that null is passed on to the fragment.
@@ -73,9 +73,9 @@ public class TalentMyBuddyDetailActivity extends AppCompatActivity {
 
         //setup page change listener
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 Log.i("respon", "Selected page position: " + position);
             }
 
@@ -84,7 +84,7 @@ public class TalentMyBuddyDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -107,7 +107,7 @@ public class TalentMyBuddyDetailActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class MyBuddyDetailPagerAdapter extends s_2 {
+    public static class MyBuddyDetailPagerAdapter extends FragmentPagerAdapter {
 
         public MyBuddyDetailPagerAdapter(FragmentManager fm) {
             super(fm);

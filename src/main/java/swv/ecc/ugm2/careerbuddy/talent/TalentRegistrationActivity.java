@@ -26,8 +26,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.g_2;
-import com.google.gson.m_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hootsuite.nachos.NachoTextView;
 
 import java.io.IOException;
@@ -36,13 +36,13 @@ import java.util.ArrayList;
 import app.util.AppConstants;
 import app.util.ErrorMessages;
 
-import chip.Chip;
+import com.hootsuite.nachos.chip.Chip;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import validator.AcceptAllValidator;
+import com.hootsuite.nachos.validator.ChipifyingNachoValidator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -70,7 +70,7 @@ public class TalentRegistrationActivity extends AppCompatActivity {
     ArrayList<String> positionList = new ArrayList<String>();
     ArrayList<String> industryList = new ArrayList<String>();
     ArrayList<String> majorList = new ArrayList<String>();
-    Call<m_2> submitCall;
+    Call<JsonObject> submitCall;
     TalentApi apiService;
     ProgressDialog progressDialog;
     /**
@@ -82,7 +82,7 @@ public class TalentRegistrationActivity extends AppCompatActivity {
      * skillSearchFirst stays true until the first skill search has been sent.
      */
     Boolean skillSearching = false, skillSearchFirst = true, isUpdate = false;
-    Call<g_2> skillCall, positionCall, industryCall, majorCall, universityCall;
+    Call<JsonArray> skillCall, positionCall, industryCall, majorCall, universityCall;
     String talentId = "";
 
     /**
@@ -94,9 +94,9 @@ public class TalentRegistrationActivity extends AppCompatActivity {
         Log.i("Respon Data", "" + url + " _ ");
         TalentDetailRequest talentDetailRequest = new TalentDetailRequest();
 
-        apiService.postExternal(url, talentDetailRequest).enqueue(new Callback<m_2>() {
+        apiService.postExternal(url, talentDetailRequest).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.i("RESPONSE CODE", "" + response.code());
                 if (response.isSuccessful()) {
                     Log.i("Respon", response.body().toString());
@@ -212,7 +212,7 @@ public class TalentRegistrationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i("ERROR", t.getMessage().toString());
 
                 errorMessage = t.getMessage().toString();
@@ -238,10 +238,10 @@ public class TalentRegistrationActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        actionBar.v("Form Talent");
+        actionBar.setTitle("Form Talent");
 
         saveLayout = (RelativeLayout) findViewById(R.id.rl_save);
         cancelLayout = (RelativeLayout) findViewById(R.id.rl_cancel);
@@ -427,9 +427,9 @@ public class TalentRegistrationActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            apiService.fetchDetail(url).enqueue(new Callback<m_2>() {
+            apiService.fetchDetail(url).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<m_2> call, Response<m_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             try {
@@ -464,7 +464,7 @@ public class TalentRegistrationActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<m_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     Log.i("Response", " Error 2 " + t.toString());
                     Toast.makeText(getApplicationContext(), "Time out, check your connection", Toast.LENGTH_LONG).show();
@@ -513,14 +513,14 @@ public class TalentRegistrationActivity extends AppCompatActivity {
         // These four lists load once, from onCreate. Skills are fetched per typed keyword in
         // loadSkillSuggestions instead.
         universityCall = apiService.fetchResource(AppConstants.talentSearchUniversityPath);
-        universityCall.enqueue(new Callback<g_2>() {
+        universityCall.enqueue(new Callback<JsonArray>() {
             @Override
-            public void onFailure(Call<g_2> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"ERROR LOAD UNIV",Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(Call<g_2> call, Response<g_2> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 // A null body, as Retrofit gives on a non-2xx reply, is ignored without a message.
                 if(response.body()!=null) {
                     Log.i("DATA UNIV",response.body().toString());
@@ -547,14 +547,14 @@ public class TalentRegistrationActivity extends AppCompatActivity {
         });
 
         positionCall = apiService.fetchResource(AppConstants.talentSearchPositionPath);
-        positionCall.enqueue(new Callback<g_2>() {
+        positionCall.enqueue(new Callback<JsonArray>() {
             @Override
-            public void onFailure(Call<g_2> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"ERROR LOAD POSITION",Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(Call<g_2> call, Response<g_2> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 if(response.body()!=null) {
                     Log.i("DATA POSITION",response.body().toString());
 
@@ -578,14 +578,14 @@ public class TalentRegistrationActivity extends AppCompatActivity {
         });
 
         industryCall = apiService.fetchResource(AppConstants.talentSearchIndustryPath);
-        industryCall.enqueue(new Callback<g_2>() {
+        industryCall.enqueue(new Callback<JsonArray>() {
             @Override
-            public void onFailure(Call<g_2> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"ERROR LOAD INDUSTRY",Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(Call<g_2> call, Response<g_2> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 if(response.body()!=null) {
                     Log.i("DATA INDUSTRY",response.body().toString());
 
@@ -609,14 +609,14 @@ public class TalentRegistrationActivity extends AppCompatActivity {
         });
 
         majorCall = apiService.fetchResource(AppConstants.talentSearchMajorPath);
-        majorCall.enqueue(new Callback<g_2>() {
+        majorCall.enqueue(new Callback<JsonArray>() {
             @Override
-            public void onFailure(Call<g_2> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"ERROR LOAD MAJOR",Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(Call<g_2> call, Response<g_2> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 if(response.body()!=null) {
                     Log.i("DATA MAJOR",response.body().toString());
 
@@ -652,14 +652,14 @@ public class TalentRegistrationActivity extends AppCompatActivity {
 
         // The keyword is appended to the skill search path as typed.
         skillCall = apiService.fetchResource(AppConstants.talentSearchSkillPath+keyword);
-        skillCall.enqueue(new Callback<g_2>() {
+        skillCall.enqueue(new Callback<JsonArray>() {
             @Override
-            public void onFailure(Call<g_2> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
                 Log.i("cek skill","errorrrr");
             }
 
             @Override
-            public void onResponse(Call<g_2> call, Response<g_2> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 if (response.body()!=null) {
                     Log.i("DATA SKILL",response.body().toString());
 
@@ -730,14 +730,14 @@ public class TalentRegistrationActivity extends AppCompatActivity {
         field.addChipTerminator(';', 1);
 
         // Default options
-        field.setNachoValidator(new AcceptAllValidator());
+        field.setNachoValidator(new ChipifyingNachoValidator());
         field.enableEditChipOnTouch(true, true);
 
         // Log chip clicks
         field.setOnChipClickListener(new NachoTextView.OnChipClickListener() {
             @Override
             public void onChipClick(Chip chip, MotionEvent motionEvent) {
-                Log.d(TAG, "onChipClick: " + chip.b());
+                Log.d(TAG, "onChipClick: " + chip.getText());
             }
         });
     }
@@ -779,9 +779,9 @@ public class TalentRegistrationActivity extends AppCompatActivity {
 
         Log.i(cekdata,"" + url + " _ " + talentRequest);
         submitCall = apiService.postDetail(url, talentRequest);
-        submitCall.enqueue(new Callback<m_2>() {
+        submitCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.i("RESPONSE CODE",""+response.code());
                 if(response.isSuccessful()) {
                     Log.i("Respon",response.body().toString());
@@ -835,7 +835,7 @@ public class TalentRegistrationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i("ERROR", t.getMessage().toString());
                 progressDialog.dismiss();
             }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.buddy.TalentFragment;
@@ -28,7 +28,7 @@ import swv.ecc.ugm2.R;
 public class TalentStatusBuddyActivity extends AppCompatActivity {
 
 	ViewPager viewPager;
-    s_2 pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     TabLayout tabLayout;
 
     /**
@@ -49,7 +49,7 @@ public class TalentStatusBuddyActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 	    }
 
         //Set up the view pager
@@ -75,9 +75,9 @@ public class TalentStatusBuddyActivity extends AppCompatActivity {
 
         //setup page change listener
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 Log.i("respon", "Selected page position: " + position);
             }
 
@@ -86,7 +86,7 @@ public class TalentStatusBuddyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -116,7 +116,7 @@ public class TalentStatusBuddyActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class StatusPagerAdapter extends s_2 {
+    public static class StatusPagerAdapter extends FragmentPagerAdapter {
 
         public StatusPagerAdapter(FragmentManager fm) {
             super(fm);

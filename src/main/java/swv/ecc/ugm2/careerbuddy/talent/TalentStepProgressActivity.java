@@ -18,7 +18,7 @@ import app.util.AppConstants;
 import app.util.ErrorMessages;
 
 import com.google.gson.JsonObject;
-import com.google.gson.g_2;
+import com.google.gson.JsonArray;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class TalentStepProgressActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 	    }
 
         rlSave= findViewById(R.id.rl_save);
@@ -310,7 +310,7 @@ public class TalentStepProgressActivity extends AppCompatActivity {
                             TalentRequestItem talentRequestItem = new TalentRequestItem();
                             talentRequestItem.talentId = jsonTalent.getString("talent_id");
                             jsonTalent.getString("publish");
-                            talentRequestItem.userId = jsonTalent.getString("user_id");
+                            talentRequestItem.talentUserId = jsonTalent.getString("user_id");
                             jsonTalent.getString("choose_topic");
                             jsonTalent.getString("expectations");
                             jsonTalent.getString("talent_id");
@@ -381,7 +381,7 @@ public class TalentStepProgressActivity extends AppCompatActivity {
         String buddyTalentId = "8";
         // This list goes into the request body. The org.json array built below is used only in the
         // log line after the call is made.
-        g_2 planValueArrayList = new g_2();
+        JsonArray planValueArrayList = new JsonArray();
         JSONArray planValueArray = new JSONArray();
 
             JSONObject developmentObj1, developmentObj2;
@@ -408,12 +408,12 @@ public class TalentStepProgressActivity extends AppCompatActivity {
         planvalue1.addProperty("plan_value","val 1");
         // Entries keep the order they are added in, so statement 1 comes before statement 2 in the
         // request.
-        planValueArrayList.s(planvalue1);
+        planValueArrayList.add(planvalue1);
 
         JsonObject planvalue2 = new JsonObject();
         planvalue2.addProperty("statement_id","2");
         planvalue2.addProperty("plan_value","val 2");
-        planValueArrayList.s(planvalue2);
+        planValueArrayList.add(planvalue2);
 
         //Value Request
         DevelopmentPlanRequest developmentPlanRequest = new DevelopmentPlanRequest("2", planDate, partnerId, buddyTalentId, memberTypeId, planValueArrayList);

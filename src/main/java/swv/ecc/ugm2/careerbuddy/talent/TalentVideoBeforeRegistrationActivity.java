@@ -24,7 +24,7 @@ import adapter.VideoAdapter;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragmentX;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ import career.request.RetrofitFactory;
  */
 public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
     TalentApi apiService;
-    Call<m_2> call;
+    Call<JsonObject> call;
     TextView errorText;
     String errorMessage = "";
     String url = "";
@@ -120,7 +120,7 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
 
         // A tap marks that video watched and moves position to it, so Next and Prev continue from
         // the tapped item.
-        recyclerView.l(new ItemClickListener(getApplicationContext(), recyclerView, new ItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemClickListener(getApplicationContext(), recyclerView, new ItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 videos.get(i).watched = "1";
@@ -182,7 +182,7 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
             initPlayer(position);
         }
         else {
-            player.e(videos.get(position).videoId);
+            player.loadVideo(videos.get(position).videoId);
         }
     }
 
@@ -192,19 +192,19 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
      */
     private YouTubePlayer.PlayerStateChangeListener playerStateListener=new YouTubePlayer.PlayerStateChangeListener() {
         @Override
-        public void a() {
+        public void onVideoEnded() {
             // the current video counts as watched, which unlocks the next button
             videos.get(position).watched = "1";
-            adapter.j();
+            adapter.notifyDataSetChanged();
             enableNext();
         }
 
         @Override
-        public void b() {
+        public void onAdStarted() {
         }
 
         @Override
-        public void c() {
+        public void onLoading() {
 
         }
 
@@ -219,7 +219,7 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
         }
 
         @Override
-        public void f() {
+        public void onVideoStarted() {
 
         }
     };
@@ -227,7 +227,7 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
 
     private YouTubePlayer.PlaybackEventListener playbackListener=new YouTubePlayer.PlaybackEventListener() {
         @Override
-        public void a() {
+        public void onPlaying() {
 
         }
 
@@ -237,12 +237,12 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
         }
 
         @Override
-        public void c() {
+        public void onPaused() {
 
         }
 
         @Override
-        public void d() {
+        public void onStopped() {
 
         }
 
@@ -266,7 +266,7 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
                         player.setPlaybackEventListener(playbackListener);
                         if (!b) {
                             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
-                            youTubePlayer.e(videos.get(position).videoId);
+                            youTubePlayer.loadVideo(videos.get(position).videoId);
                         }
                         youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                             @Override
@@ -310,10 +310,10 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
         Log.i("Respon", "_"+url);
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         call = apiService.fetchCatalog(url);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             //Jika response sukses
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response){
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response){
                 if (response.isSuccessful()) {
                     if(response.body()!=null) {
                         Log.i("Respon", response.body().toString());
@@ -396,7 +396,7 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
 
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable e) {
+            public void onFailure(Call<JsonObject> call, Throwable e) {
 
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(getApplicationContext(),
@@ -418,7 +418,7 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
             finish();
         }
         else {
-            player.a(false);
+            player.setFullscreen(false);
             fullscreen = false;
         }
     }
@@ -436,7 +436,7 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         titleUp = findViewById(R.id.tv_title_up);

@@ -15,7 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
@@ -44,7 +44,7 @@ public class TermTalentActivity extends AppCompatActivity {
 
     CheckBox termsCheckBox;
     TalentApi apiService;
-    Call<m_2> call;
+    Call<JsonObject> call;
 
 
     /**
@@ -68,9 +68,9 @@ public class TermTalentActivity extends AppCompatActivity {
         Log.i("Respon", "_"+url);
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         call = apiService.fetchCatalog(url);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response){
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response){
                 if (response.isSuccessful()) {
                     if(response.body()!=null) {
                         Log.i("Respon json", response.body().toString());
@@ -125,7 +125,7 @@ public class TermTalentActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable e) {
+            public void onFailure(Call<JsonObject> call, Throwable e) {
 
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(getApplicationContext(),
@@ -154,10 +154,10 @@ public class TermTalentActivity extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        ab.v("Term and Conditions");
+        ab.setTitle("Term and Conditions");
 
 
         termsCheckBox = findViewById(R.id.checkbox);

@@ -1,0 +1,5 @@
+package model;
+
+/** One answered statement of a saved development plan. */
+public class PlanItem {
+}

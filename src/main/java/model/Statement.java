@@ -1,0 +1,5 @@
+package model;
+
+/** A statement that a development plan answers. */
+public class Statement {
+}

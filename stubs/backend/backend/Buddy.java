@@ -1,0 +1,488 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+/**
+ * Career buddy. Talents: the training videos, registering as a talent (with the lookups for its
+ * chip fields), searching buddies by tab filter and text, a found buddy's detail, asking a buddy
+ * (one request may wait for an answer at a time), cancelling, my buddies by state, and the
+ * development plan. Store: "cb_trainings", "cb_lookups", "cb_talents", "cb_buddies",
+ * "cb_buddy_talents" (approve: 0 waiting, 1 approved, 2 rejected, 3 canceled), "cb_steps",
+ * "cb_statements" and "cb_plans".
+ */
+class Buddy {
+
+    static final String LIMIT = "Masih ada permohonan Buddy yang menunggu konfirmasi. Batalkan permohonan itu untuk memilih Buddy lain.";
+    static final String[] STATES = {"waiting", "approved", "rejected", "canceled"};
+    static final String[] FILTERS = {"skill", "position", "industry", "major", "university"};
+
+    static void register(Backend backend) {
+        // a training's videos; "status" tells whether the member already is a talent (id 1) or a buddy (id 2)
+        backend.route("GET", "cb/v1/trainings/view", request -> {
+            JsonObject member = backend.member(request);
+            JsonObject training = backend.find("cb_trainings", "id", request.get("id"));
+            if (training == null) throw new Backend.Reply(404, Backend.error("Not Found"));
+            boolean registered = request.get("id").equals("1") ? !talentsOf(backend, str(member, "id")).isEmpty()
+                    : backend.find("cb_buddies", "member_id", str(member, "id")) != null;
+            JsonArray videos = new JsonArray();
+            JsonArray stored = training.getAsJsonArray("videos");
+            for (int i = 0; i < stored.size(); i++) {
+                JsonObject v = stored.get(i).getAsJsonObject(), row = new JsonObject();
+                row.addProperty("material_id", str(v, "material_id"));
+                row.addProperty("title", str(v, "title"));
+                row.addProperty("youtube", "https://www.youtube.com/watch?v=" + str(v, "youtube"));
+                row.addProperty("video", "<iframe width=\"560\" height=\"315\" src=\"https://www.youtube.com/embed/" + str(v, "youtube") + "\" frameborder=\"0\" allowfullscreen></iframe>");
+                row.addProperty("material_order", String.valueOf(i + 1));
+                videos.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("training_id", str(training, "id"));
+            data.addProperty("title", str(training, "title"));
+            data.add("video", videos);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", registered ? "registered" : "unregistered");
+            reply.add("data", data);
+            return reply;
+        });
+
+        backend.route("GET", "cb/v1/lookups/*", request -> {
+            JsonArray items = backend.store.getAsJsonObject("cb_lookups").getAsJsonArray(request.path.substring("cb/v1/lookups/".length()));
+            if (items == null) throw new Backend.Reply(404, Backend.error("Not Found"));
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : items) {
+                if (!lower(e.getAsString()).contains(lower(request.get("q")).trim())) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("label", e.getAsString());
+                rows.add(row);
+            }
+            return rows;
+        });
+
+        // the member's talent registration, to fill the form again
+        backend.route("POST", "cb/v1/talents/check-register", request -> {
+            backend.member(request);
+            List<JsonObject> talents = talentsOf(backend, request.get("user_id"));
+            JsonObject reply = new JsonObject();
+            if (talents.isEmpty()) {
+                reply.addProperty("message", "data tidak ditemukan");
+                return reply;
+            }
+            JsonObject talent = talents.get(0), data = new JsonObject();
+            for (String key : new String[]{"talent_id", "choose_topic", "expectations", "skill_detail", "position_detail", "industry_detail", "major_detail", "university_detail"}) {
+                data.add(key, talent.get(key));
+            }
+            reply.addProperty("message", "succes");
+            reply.add("data-talent", data);
+            return reply;
+        });
+
+        // before registering and before asking a buddy: no other request may be waiting
+        backend.route("GET", "cb/v1/talents/check-limit", request -> {
+            backend.member(request);
+            boolean waiting = false;
+            for (JsonObject talent : talentsOf(backend, request.get("user_id"))) {
+                if (request.get("talent_id").isEmpty() || str(talent, "talent_id").equals(request.get("talent_id"))) {
+                    waiting |= !requests(backend, r -> str(r, "talent_id").equals(str(talent, "talent_id")) && str(r, "approve").equals("0")).isEmpty();
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", waiting ? "limit" : "ok");
+            reply.addProperty("message", waiting ? LIMIT : "Silakan memilih Buddy.");
+            return reply;
+        });
+
+        backend.route("POST", "cb/v1/talents/create", request -> {
+            backend.member(request);
+            if (!talentsOf(backend, request.get("user_id")).isEmpty()) throw invalid("user_id", "Anda sudah terdaftar sebagai Talent.");
+            JsonObject talent = new JsonObject();
+            talent.addProperty("talent_id", nextId(backend, "cb_talents", "talent_id"));
+            talent.addProperty("register_id", String.valueOf(500 + Integer.parseInt(str(talent, "talent_id"))));
+            talent.addProperty("user_id", request.get("user_id"));
+            talent.addProperty("publish", "1");
+            talent.addProperty("register_date", "2024-03-01 09:00:00");
+            saveTalent(talent, request);
+            backend.list("cb_talents").add(talent);
+            return saved(talent);
+        });
+
+        backend.route("POST", "cb/v1/talents/update", request -> {
+            backend.member(request);
+            JsonObject talent = backend.find("cb_talents", "talent_id", request.get("talent_id"));
+            if (talent == null || !str(talent, "user_id").equals(request.get("user_id"))) throw invalid("talent_id", "Data Talent tidak ditemukan.");
+            saveTalent(talent, request);
+            return saved(talent);
+        });
+
+        // approved buddies of a tab filter ("key" or "key:text", handed back as "filter") and search text, paged
+        backend.route("POST", "cb/registered/v1/buddy/search", request -> {
+            backend.member(request);
+            String filter = filter(request);
+            List<JsonObject> found = search(backend, request, filter);
+            int offset = num(request.get("offset")), limit = request.get("limit").isEmpty() ? 15 : num(request.get("limit"));
+            JsonArray data = new JsonArray();
+            for (int i = offset; i < Math.min(found.size(), offset + limit); i++) data.add(buddyRow(backend, found.get(i), request.get("talent")));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", data.size() > 0 ? "pencarian berhasil" : "pencarian gagal");
+            reply.addProperty("message", data.size() > 0 ? "data ditemukan" : "data tidak ditemukan");
+            reply.addProperty("filter", filter);
+            reply.add("data", data);
+            return reply;
+        });
+
+        // the buddy at an offset of a search, with links to its neighbours
+        backend.route("GET", "cb/registered/v1/buddy/search-detail", request -> {
+            backend.member(request);
+            String filter = filter(request);
+            List<JsonObject> found = search(backend, request, filter);
+            int offset = num(request.get("offset"));
+            if (offset >= found.size()) throw new Backend.Reply(404, Backend.error("Buddy tidak ditemukan"));
+            JsonObject buddy = found.get(offset), data = buddyRow(backend, buddy, request.get("talent"));
+            for (String key : new String[]{"bio", "video_bio", "domisili", "education", "job"}) data.add(key, buddy.get(key));
+            data.add("filter", filters(buddy));
+            String link = "http://127.0.0.1:" + Backend.PORT + "/" + request.path + "?search=&filter=" + filter + "&talent=" + request.get("talent") + "&offset=";
+            JsonObject nav = new JsonObject();
+            nav.addProperty("next", offset + 1 < found.size() ? link + (offset + 1) : "");
+            nav.addProperty("prev", offset > 0 ? link + (offset - 1) : "");
+            JsonObject reply = new JsonObject();
+            reply.add("data", data);
+            reply.add("nav", nav);
+            return reply;
+        });
+
+        backend.route("POST", "cb/v1/buddy-talents/choose", request -> {
+            backend.member(request);
+            JsonObject talent = backend.find("cb_talents", "talent_id", request.get("talent_id"));
+            JsonObject buddy = backend.find("cb_buddies", "buddy_id", request.get("buddy_id"));
+            if (talent == null) throw invalid("talent_id", "Anda belum terdaftar sebagai Talent.");
+            if (buddy == null || !str(buddy, "approve").equals("1")) throw invalid("buddy_id", "Buddy tidak ditemukan.");
+            if (!requests(backend, r -> str(r, "talent_id").equals(str(talent, "talent_id")) && str(r, "approve").equals("0")).isEmpty()) throw invalid("buddy_id", LIMIT);
+            if (!requests(backend, r -> str(r, "talent_id").equals(str(talent, "talent_id")) && str(r, "buddy_id").equals(str(buddy, "buddy_id")) && str(r, "approve").equals("1")).isEmpty()) {
+                throw invalid("buddy_id", "Buddy ini sudah mendampingi Anda.");
+            }
+            JsonObject pairing = new JsonObject();
+            pairing.addProperty("id", nextId(backend, "cb_buddy_talents", "id"));
+            pairing.addProperty("buddy_id", str(buddy, "buddy_id"));
+            pairing.addProperty("talent_id", str(talent, "talent_id"));
+            pairing.addProperty("approve", "0");
+            pairing.addProperty("step", 0);
+            pairing.addProperty("conversation_id", "c-" + str(pairing, "id"));
+            for (String key : new String[]{"evaluation", "approved_date", "evaluation_date", "development_finish", "modified_date", "updated_date"}) pairing.add(key, JsonNull.INSTANCE);
+            pairing.addProperty("creation_date", "2024-03-01 10:00:00");
+            pairing.addProperty("modified_id", request.get("creation_id"));
+            pairing.add("view", new JsonArray());
+            backend.list("cb_buddy_talents").add(pairing);
+            JsonObject data = new JsonObject();
+            data.addProperty("buddy_talent_id", str(pairing, "id"));
+            data.addProperty("talents", talentCount(backend, buddy));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", "sukses");
+            reply.addProperty("message", "Menunggu konfirmasi dari Buddy");
+            reply.add("data", data);
+            return reply;
+        });
+
+        // the talent takes back a request that still waits for the buddy's answer
+        backend.route("POST", "cb/v1/buddy-talents/cancel", request -> {
+            backend.member(request);
+            JsonObject pairing = backend.find("cb_buddy_talents", "id", request.get("buddy_talent_id"));
+            JsonObject talent = pairing == null ? null : backend.find("cb_talents", "talent_id", str(pairing, "talent_id"));
+            if (talent == null || !str(talent, "user_id").equals(request.get("user_id"))) return Account.status("gagal", "Permohonan tidak ditemukan.");
+            if (!str(pairing, "approve").equals("0")) return Account.status("gagal", "Permohonan tidak dapat dibatalkan.");
+            pairing.addProperty("approve", "3");
+            return Account.status("sukses", "Permohonan pendampingan dibatalkan.");
+        });
+
+        // the member's requests by state: 0 waiting, 1 approved, 2 answered no or taken back
+        backend.route("GET", "cb/registered/v1/talent/my-buddy-n", request -> myBuddies(backend, request));
+        backend.route("POST", "cb/registered/v1/talent/my-buddy", request -> myBuddies(backend, request));
+
+        // a buddy's profile
+        backend.route("GET", "cb/v1/buddies/view", request -> {
+            backend.member(request);
+            JsonObject buddy = backend.find("cb_buddies", "buddy_id", request.get("id"));
+            if (buddy == null) throw new Backend.Reply(404, Backend.error("Buddy tidak ditemukan"));
+            JsonObject reply = new JsonObject();
+            for (String key : new String[]{"buddy_id", "name", "company", "position", "photo", "header", "work_experience", "interested_join"}) reply.add(key, buddy.get(key));
+            reply.addProperty("average_rate", str(buddy, "rate"));
+            reply.addProperty("total_talent", talentCount(backend, buddy));
+            JsonObject data = new JsonObject();
+            data.add("filter", filters(buddy));
+            reply.add("data", data);
+            return reply;
+        });
+
+        // the member's pairings with buddies, with their steps, for the development plan
+        backend.route("GET", "cb/v1/buddy-talents", request -> {
+            JsonObject member = backend.member(request);
+            JsonArray items = new JsonArray();
+            for (JsonObject talent : talentsOf(backend, str(member, "id"))) {
+                for (JsonObject pairing : requests(backend, r -> str(r, "talent_id").equals(str(talent, "talent_id")))) {
+                    JsonObject item = pairing.deepCopy(), talentName = new JsonObject(), buddyName = new JsonObject();
+                    JsonObject buddy = backend.find("cb_buddies", "buddy_id", str(pairing, "buddy_id"));
+                    for (String key : new String[]{"talent_id", "publish", "user_id", "choose_topic", "expectations", "register_date"}) talentName.add(key, talent.get(key));
+                    for (String key : new String[]{"modified_date", "modified_id", "updated_date"}) talentName.add(key, talent.get(key));
+                    for (String key : new String[]{"buddy_id", "approve", "member_id", "work_experience", "interested_join", "buddy_investation", "approved_date",
+                            "creation_date", "creation_id", "modified_date", "modified_id", "updated_date"}) buddyName.add(key, buddy.get(key));
+                    item.add("talent_name_i", talentName);
+                    item.add("buddy_name_i", buddyName);
+                    items.add(item);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("items", items);
+            return reply;
+        });
+
+        backend.route("GET", "cb/v1/steps", request -> items(backend, request, "cb_steps"));
+        backend.route("GET", "cb/v1/statements", request -> items(backend, request, "cb_statements"));
+
+        // a development plan: the talent's answers to the statements, with a buddy who approved the pairing
+        backend.route("POST", "cb/v1/development-plans/create", request -> {
+            backend.member(request);
+            JsonObject pairing = backend.find("cb_buddy_talents", "id", request.get("buddy_talent_id"));
+            JsonObject talent = pairing == null ? null : backend.find("cb_talents", "talent_id", str(pairing, "talent_id"));
+            if (talent == null || !str(pairing, "approve").equals("1") || !str(talent, "user_id").equals(request.get("creation_id"))) {
+                throw invalid("buddy_talent_id", "Pendampingan belum disetujui Buddy.");
+            }
+            JsonArray answers = request.body.getAsJsonArray("plan_array");
+            if (answers == null || answers.size() == 0) throw invalid("plan_array", "Rencana masih kosong.");
+            JsonObject plan = new JsonObject();
+            plan.addProperty("plan_id", nextId(backend, "cb_plans", "plan_id"));
+            for (String key : new String[]{"buddy_talent_id", "development_date", "development_time", "development_to", "creation_id"}) plan.addProperty(key, request.get(key));
+            JsonArray items = new JsonArray();
+            for (int i = 0; i < answers.size(); i++) {
+                JsonObject answer = answers.get(i).getAsJsonObject(), item = new JsonObject();
+                item.addProperty("item_id", str(plan, "plan_id") + "-" + (i + 1));
+                item.addProperty("statement_id", str(answer, "statement_id"));
+                item.addProperty("plan_id", str(plan, "plan_id"));
+                item.addProperty("plan_value", str(answer, "plan_value"));
+                item.addProperty("status", "0");
+                items.add(item);
+            }
+            plan.add("items", items);
+            backend.list("cb_plans").add(plan);
+            JsonObject reply = new JsonObject();
+            reply.add("data", items);
+            return reply;
+        });
+
+        // becoming a buddy: the form after the buddy training; the admin verifies the new buddy later
+        backend.route("POST", "cb/v1/buddies/register", request -> {
+            JsonObject member = backend.member(request);
+            if (backend.find("cb_buddies", "member_id", request.get("user_id")) != null) return Account.status("gagal", "Anda sudah terdaftar sebagai Buddy.");
+            if (request.get("work_experience").trim().isEmpty() || request.get("interested_join").trim().isEmpty() || request.get("skill").trim().isEmpty()) {
+                return Account.status("gagal", "Pengalaman kerja, alasan bergabung dan skill wajib diisi.");
+            }
+            JsonObject buddy = new JsonObject();
+            buddy.addProperty("buddy_id", nextId(backend, "cb_buddies", "buddy_id"));
+            buddy.addProperty("member_id", request.get("user_id"));
+            buddy.addProperty("approve", "0");
+            buddy.addProperty("name", str(member, "name"));
+            for (String key : new String[]{"company", "position", "header", "bio", "video_bio", "domisili", "buddy_investation"}) buddy.addProperty(key, "");
+            buddy.addProperty("photo", str(member, "photo"));
+            buddy.addProperty("rate", "0");
+            buddy.addProperty("work_experience", request.get("work_experience"));
+            buddy.addProperty("interested_join", request.get("interested_join"));
+            buddy.add("education", new JsonArray());
+            buddy.add("job", new JsonArray());
+            JsonObject lists = new JsonObject();
+            for (String key : FILTERS) lists.add(key, new JsonArray());
+            for (String skill : request.get("skill").split(",")) lists.getAsJsonArray("skill").add(skill.trim());
+            buddy.add("filters", lists);
+            for (String key : new String[]{"approved_date", "modified_date", "modified_id", "updated_date"}) buddy.add(key, JsonNull.INSTANCE);
+            buddy.addProperty("creation_date", "2024-03-01 11:00:00");
+            buddy.addProperty("creation_id", request.get("user_id"));
+            backend.list("cb_buddies").add(buddy);
+            JsonObject reply = Account.status("sukses", "Pendaftaran Buddy tersimpan dan menunggu verifikasi.");
+            reply.addProperty("buddy_id", str(buddy, "buddy_id"));
+            return reply;
+        });
+    }
+
+    static Object myBuddies(Backend backend, Backend.Request request) throws Backend.Reply {
+        backend.member(request);
+        List<String> states = request.get("approve").equals("2") ? Arrays.asList("2", "3") : Arrays.asList(request.get("approve"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject talent : talentsOf(backend, request.get("user_id"))) {
+            for (JsonObject pairing : requests(backend, r -> str(r, "talent_id").equals(str(talent, "talent_id")) && states.contains(str(r, "approve")))) {
+                JsonObject buddy = backend.find("cb_buddies", "buddy_id", str(pairing, "buddy_id")), row = new JsonObject();
+                for (String key : new String[]{"buddy_id", "name", "company", "position", "photo", "rate"}) row.add(key, buddy.get(key));
+                row.addProperty("buddy_talent_id", str(pairing, "id"));
+                row.addProperty("talent_id", str(pairing, "talent_id"));
+                row.add("step", pairing.get("step"));
+                rows.add(row);
+            }
+        }
+        JsonArray data = new JsonArray();
+        int offset = num(request.get("offset")), limit = request.get("limit").isEmpty() ? 15 : num(request.get("limit"));
+        for (int i = offset; i < Math.min(rows.size(), offset + limit); i++) data.add(rows.get(i));
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** The talent's chip fields as sent (comma-joined lists); an empty one is stored as null. */
+    static void saveTalent(JsonObject talent, Backend.Request request) throws Backend.Reply {
+        String type = request.get("development_type");
+        if (request.get("story").trim().isEmpty()) throw invalid("story", "Topik tidak boleh kosong.");
+        if (request.get("hope").trim().isEmpty()) throw invalid("hope", "Harapan tidak boleh kosong.");
+        for (String key : type.equals("akademik") ? new String[]{"major", "university"} : new String[]{"skill", "position", "industry"}) {
+            if (request.get(key).trim().isEmpty()) throw invalid(key, key + " tidak boleh kosong.");
+        }
+        talent.addProperty("development_type", type);
+        talent.addProperty("choose_topic", request.get("story"));
+        talent.addProperty("expectations", request.get("hope"));
+        for (String key : FILTERS) {
+            if (request.get(key).trim().isEmpty()) talent.add(key + "_detail", JsonNull.INSTANCE);
+            else talent.addProperty(key + "_detail", request.get(key));
+        }
+        talent.addProperty("modified_date", "2024-03-01 09:30:00");
+        talent.addProperty("modified_id", request.get("user_id"));
+        talent.addProperty("updated_date", "2024-03-01 09:30:00");
+    }
+
+    static JsonObject saved(JsonObject talent) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("talent_id", str(talent, "talent_id"));
+        reply.addProperty("register_id", str(talent, "register_id"));
+        return reply;
+    }
+
+    /** The filter key of a search request's tab, with the search text of the first page when it has one. */
+    static String filter(Backend.Request request) {
+        String filter = request.get("filter"), text = request.get("search").trim();
+        String key = filter.contains(":") ? filter.substring(0, filter.indexOf(':')) : filter;
+        if (text.isEmpty() && filter.contains(":")) text = filter.substring(filter.indexOf(':') + 1);
+        return text.isEmpty() ? key : key + ":" + text;
+    }
+
+    /** Approved buddies, other than the talent's own member, that match the filter key and text. */
+    static List<JsonObject> search(Backend backend, Backend.Request request, String filter) {
+        JsonObject talent = backend.find("cb_talents", "talent_id", request.get("talent"));
+        String key = filter.contains(":") ? filter.substring(0, filter.indexOf(':')) : filter;
+        String text = filter.contains(":") ? lower(filter.substring(filter.indexOf(':') + 1)) : "";
+        List<String> keys = key.equals("recommend") ? (talent != null && str(talent, "development_type").equals("akademik")
+                ? Arrays.asList("major", "university") : Arrays.asList("skill", "position", "industry")) : Arrays.asList(key);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : backend.list("cb_buddies")) {
+            JsonObject buddy = e.getAsJsonObject();
+            if (!str(buddy, "approve").equals("1") || (talent != null && str(buddy, "member_id").equals(str(talent, "user_id")))) continue;
+            boolean matches = key.equals("all");
+            for (String k : keys) {
+                if (talent == null || !buddy.getAsJsonObject("filters").has(k)) continue;
+                for (String wanted : values(talent, k + "_detail")) {
+                    for (JsonElement has : buddy.getAsJsonObject("filters").getAsJsonArray(k)) matches |= lower(has.getAsString()).equals(wanted);
+                }
+            }
+            String words = lower(str(buddy, "name") + " " + str(buddy, "company") + " " + str(buddy, "position") + " " + buddy.getAsJsonObject("filters"));
+            if (matches && words.contains(text)) found.add(buddy);
+        }
+        return found;
+    }
+
+    /** A buddy as the lists show it, with the state of the talent's latest request to the buddy. */
+    static JsonObject buddyRow(Backend backend, JsonObject buddy, String talentId) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"buddy_id", "name", "company", "position", "photo"}) row.add(key, buddy.get(key));
+        row.addProperty("talents", talentCount(backend, buddy));
+        row.addProperty("rate", str(buddy, "rate"));
+        List<JsonObject> asked = requests(backend, r -> str(r, "talent_id").equals(talentId) && str(r, "buddy_id").equals(str(buddy, "buddy_id")));
+        JsonObject last = asked.isEmpty() ? null : asked.get(asked.size() - 1);
+        row.addProperty("choosen", last == null ? "no" : STATES[num(str(last, "approve"))]);
+        row.addProperty("buddy_talent_id", last == null ? "" : str(last, "id"));
+        return row;
+    }
+
+    /** The buddy's chip lists as the detail screens read them: each name under "filter_name". */
+    static JsonObject filters(JsonObject buddy) {
+        JsonObject filters = new JsonObject();
+        for (String key : FILTERS) {
+            JsonArray names = new JsonArray();
+            for (JsonElement e : buddy.getAsJsonObject("filters").getAsJsonArray(key)) {
+                JsonObject name = new JsonObject();
+                name.addProperty("filter_name", e.getAsString());
+                names.add(name);
+            }
+            filters.add(key, names);
+        }
+        return filters;
+    }
+
+    static String talentCount(Backend backend, JsonObject buddy) {
+        return requests(backend, r -> str(r, "buddy_id").equals(str(buddy, "buddy_id")) && str(r, "approve").equals("1")).size() + " Talent";
+    }
+
+    static JsonObject items(Backend backend, Backend.Request request, String list) throws Backend.Reply {
+        backend.member(request);
+        JsonObject reply = new JsonObject();
+        reply.add("items", backend.list(list));
+        return reply;
+    }
+
+    static List<JsonObject> talentsOf(Backend backend, String userId) {
+        List<JsonObject> talents = new ArrayList<>();
+        for (JsonElement e : backend.list("cb_talents")) {
+            if (str(e.getAsJsonObject(), "user_id").equals(userId)) talents.add(e.getAsJsonObject());
+        }
+        return talents;
+    }
+
+    static List<JsonObject> requests(Backend backend, Predicate<JsonObject> match) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : backend.list("cb_buddy_talents")) {
+            if (match.test(e.getAsJsonObject())) found.add(e.getAsJsonObject());
+        }
+        return found;
+    }
+
+    /** A stored comma-joined list, each value trimmed and in lower case. */
+    static List<String> values(JsonObject o, String key) {
+        List<String> values = new ArrayList<>();
+        for (String value : str(o, key).split(",")) {
+            if (!value.trim().isEmpty()) values.add(lower(value.trim()));
+        }
+        return values;
+    }
+
+    static String nextId(Backend backend, String list, String key) {
+        int max = 0;
+        for (JsonElement e : backend.list(list)) max = Math.max(max, num(str(e.getAsJsonObject(), key)));
+        return String.valueOf(max + 1);
+    }
+
+    /** A refused form: HTTP 422 with the list of field messages that the app reads. */
+    static Backend.Reply invalid(String field, String message) {
+        JsonArray errors = new JsonArray();
+        JsonObject error = new JsonObject();
+        error.addProperty("field", field);
+        error.addProperty("message", message);
+        errors.add(error);
+        return new Backend.Reply(422, errors);
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement value = o.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    static String lower(String text) {
+        return text.toLowerCase(Locale.ROOT);
+    }
+
+    static int num(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
