@@ -15,7 +15,9 @@ import java.util.function.Predicate;
  * Career buddy. Talents: the training videos, registering as a talent (with the lookups for its
  * chip fields), searching buddies by tab filter and text, a found buddy's detail, asking a buddy
  * (one request may wait for an answer at a time), cancelling, my buddies by state, and the
- * development plan. Store: "cb_trainings", "cb_lookups", "cb_talents", "cb_buddies",
+ * development plan. Buddies: becoming a buddy, the buddy's page, the talents who asked, are
+ * accompanied or were answered no, a talent's detail, and accepting (not while the talent has a
+ * buddy) or declining. Store: "cb_trainings", "cb_lookups", "cb_talents", "cb_buddies",
  * "cb_buddy_talents" (approve: 0 waiting, 1 approved, 2 rejected, 3 canceled), "cb_steps",
  * "cb_statements" and "cb_plans".
  */
@@ -306,6 +308,111 @@ class Buddy {
             reply.addProperty("buddy_id", str(buddy, "buddy_id"));
             return reply;
         });
+
+        // the buddy side: the buddy's own data for the buddy page
+        backend.route("POST", "cb/registered/v1/buddy/find-buddies", request -> {
+            backend.member(request);
+            JsonObject buddy = backend.find("cb_buddies", "buddy_id", request.get("buddy_id"));
+            if (buddy == null) throw new Backend.Reply(404, Backend.error("Buddy tidak ditemukan"));
+            JsonObject reply = new JsonObject(), data = new JsonObject();
+            for (String key : new String[]{"buddy_id", "work_experience", "interested_join", "approve"}) data.add(key, buddy.get(key));
+            reply.add("buddy", data);
+            for (String key : FILTERS) reply.add(key, buddy.getAsJsonObject("filters").get(key).deepCopy());
+            return reply;
+        });
+
+        // the talents who asked a buddy (waiting), whom the buddy accompanies (approved), and the rest
+        backend.route("GET", "cb/v1/buddy-talents/request-buddy", request -> talentsOfBuddy(backend, request, "0"));
+        backend.route("GET", "cb/v1/buddy-talents/my-talents", request -> talentsOfBuddy(backend, request, "1"));
+        backend.route("GET", "cb/v1/buddy-talents/get-history", request -> talentsOfBuddy(backend, request, "2"));
+
+        // one request's talent, as the buddy sees it before answering
+        backend.route("POST", "cb/registered/v1/talent/get-talent", request -> {
+            backend.member(request);
+            JsonObject pairing = backend.find("cb_buddy_talents", "id", request.get("buddy_talent_id"));
+            if (pairing == null) throw new Backend.Reply(404, Backend.error("Permohonan tidak ditemukan"));
+            JsonObject talent = backend.find("cb_talents", "talent_id", str(pairing, "talent_id")), row = talentCard(backend, pairing);
+            JsonObject member = backend.find("members", "id", str(talent, "user_id"));
+            row.addProperty("member_username", member == null ? "" : str(member, "name"));
+            for (String key : new String[]{"expectations", "choose_topic"}) row.add(key, talent.get(key));
+            String[] lists = {"skill", "position_minat", "industry", "major", "university"};
+            for (int i = 0; i < lists.length; i++) {
+                JsonArray names = new JsonArray();
+                for (String name : str(talent, FILTERS[i] + "_detail").split(",")) {
+                    if (!name.trim().isEmpty()) names.add(name.trim());
+                }
+                row.add(lists[i], names);
+            }
+            JsonArray reply = new JsonArray();
+            reply.add(row);
+            return reply;
+        });
+
+        // before a buddy accepts: the talent's member already has a buddy, or this talent is paired with another buddy
+        backend.route("GET", "cb/v1/buddy-talents/check-limit", request -> {
+            backend.member(request);
+            boolean reached = false;
+            for (JsonObject talent : talentsOf(backend, request.get("user_id_talents"))) reached |= approved(backend, str(talent, "talent_id"));
+            return answer(reached);
+        });
+        backend.route("GET", "cb/v1/buddy-talents/check-approved", request -> {
+            backend.member(request);
+            return answer(approved(backend, request.get("talent_id")));
+        });
+
+        // the buddy's answer to a waiting request: 1 accepts, 2 declines
+        backend.route("POST", "cb/v1/buddy-talents/updated", request -> {
+            backend.member(request);
+            JsonObject pairing = backend.find("cb_buddy_talents", "id", request.get("id"));
+            if (pairing == null || !str(pairing, "approve").equals("0")) throw invalid("id", "Permohonan ini sudah tidak menunggu jawaban.");
+            boolean accept = request.get("approve").equals("1");
+            pairing.addProperty("approve", accept ? "1" : "2");
+            if (accept) pairing.addProperty("approved_date", "2024-03-02 09:00:00");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", accept ? "succes accepted" : "succes declined");
+            return reply;
+        });
+    }
+
+    static JsonArray talentsOfBuddy(Backend backend, Backend.Request request, String approve) throws Backend.Reply {
+        backend.member(request);
+        List<String> states = approve.equals("2") ? Arrays.asList("2", "3") : Arrays.asList(approve);
+        List<JsonObject> pairings = requests(backend, r -> str(r, "buddy_id").equals(request.get("buddy_id")) && states.contains(str(r, "approve")));
+        JsonArray rows = new JsonArray();
+        int offset = num(request.get("offset")), limit = request.get("limit").isEmpty() ? 10 : num(request.get("limit"));
+        for (int i = offset; i < Math.min(pairings.size(), offset + limit); i++) rows.add(talentCard(backend, pairings.get(i)));
+        if (rows.size() == 0) {
+            JsonObject none = new JsonObject();
+            none.addProperty("message", "Belum ada talent");
+            rows.add(none);
+        }
+        return rows;
+    }
+
+    /** A request's talent as the buddy's lists show it: name, photo, and the position and field aimed for. */
+    static JsonObject talentCard(Backend backend, JsonObject pairing) {
+        JsonObject talent = backend.find("cb_talents", "talent_id", str(pairing, "talent_id")), row = new JsonObject();
+        JsonObject member = backend.find("members", "id", str(talent, "user_id"));
+        boolean academic = str(talent, "development_type").equals("akademik");
+        row.addProperty("buddy_talent_id", str(pairing, "id"));
+        row.addProperty("conversation_id", str(pairing, "conversation_id"));
+        row.addProperty("talent_id", str(talent, "talent_id"));
+        row.addProperty("user_id_talents", str(talent, "user_id"));
+        row.addProperty("talents", member == null ? "" : str(member, "name"));
+        row.addProperty("photo", member == null ? "" : str(member, "photo"));
+        row.addProperty("position", str(talent, academic ? "major_detail" : "position_detail"));
+        row.addProperty("company", str(talent, academic ? "university_detail" : "industry_detail"));
+        return row;
+    }
+
+    static boolean approved(Backend backend, String talentId) {
+        return !requests(backend, r -> str(r, "talent_id").equals(talentId) && str(r, "approve").equals("1")).isEmpty();
+    }
+
+    static JsonObject answer(boolean yes) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", yes);
+        return reply;
     }
 
     static Object myBuddies(Backend backend, Backend.Request request) throws Backend.Reply {

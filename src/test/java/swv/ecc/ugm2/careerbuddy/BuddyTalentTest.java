@@ -262,7 +262,7 @@ public class BuddyTalentTest {
         Activity mine = start(MyBuddyActivity.class);
         ViewPager pager = mine.findViewById(R.id.viewpager);
         RecyclerView chosen = list(page(pager, 0), R.id.recycleView, 1);
-        assertEquals("Andi Pratama", text(row(chosen, 0), R.id.tv_name));
+        assertEquals("Rina Wulandari", text(row(chosen, 0), R.id.tv_name));
         assertEquals("Batalkan", text(row(chosen, 0), R.id.tv_status_buddy));
         assertEquals("Rudi Hartono", text(row(list(page(pager, 1), R.id.recycleView, 1), 0), R.id.tv_name));
         pager.setCurrentItem(2);
@@ -275,7 +275,7 @@ public class BuddyTalentTest {
         assertEquals("1", detailIntent.getStringExtra("buddy_talent_id"));
         Activity detail = Host.open(detailIntent);
         assertTrue(Host.runUntil(() -> detail.findViewById(R.id.rl_card) != null && detail.findViewById(R.id.rl_card).isShown()));
-        assertTrue(Host.visibleTexts(detail).containsAll(List.of("Andi Pratama", "Data Scientist, ", "Batalkan")));
+        assertTrue(Host.visibleTexts(detail).containsAll(List.of("Rina Wulandari", "Career Counselor, ", "Batalkan")));
         detail.findViewById(R.id.rl_btn_choose).performClick();
         dialogWith(R.id.rl_ok).findViewById(R.id.rl_ok).performClick();
         toast("Permohonan pendampingan dibatalkan.");
@@ -285,7 +285,7 @@ public class BuddyTalentTest {
         ViewPager pages = again.findViewById(R.id.viewpager);
         pages.setCurrentItem(2);
         list(page(pages, 2), R.id.recycleView, 2);
-        assertTrue(Host.visibleTexts(again).containsAll(List.of("Siti Rahma", "Andi Pratama")));
+        assertTrue(Host.visibleTexts(again).containsAll(List.of("Siti Rahma", "Rina Wulandari")));
         assertTrue(Host.runUntil(() -> page(pages, 0).findViewById(R.id.ll_my_talent_request).isShown()));
     }
 
@@ -342,8 +342,8 @@ public class BuddyTalentTest {
         Activity find = Host.open(new Intent(RuntimeEnvironment.getApplication(), TalentFindBuddyRevActivity.class).putExtra("status_pengembangan", "karir"));
         ViewPager pager = find.findViewById(R.id.viewpager);
         pager.setCurrentItem(4);
-        RecyclerView all = list(page(pager, 4), R.id.recyclerview, 6);
-        String[] states = {"Waiting", "Choose", "Approve", "Rejected"};
+        RecyclerView all = list(page(pager, 4), R.id.recyclerview, 7);
+        String[] states = {"Choose", "Choose", "Approve", "Rejected", "Choose", "Choose", "Waiting"};
         for (int i = 0; i < states.length; i++) assertEquals(states[i], text(row(all, i), R.id.tv_status_buddy));
         assertFalse(row(all, 3).findViewById(R.id.rl_choose).isEnabled());
 
@@ -362,7 +362,7 @@ public class BuddyTalentTest {
         signIn("budi");
         Activity status = start(TalentStatusBuddyActivity.class);
         ViewPager pager = status.findViewById(R.id.viewpager);
-        assertEquals("Andi Pratama", text(row(list(page(pager, 0), R.id.recyclerview, 1), 0), R.id.tv_name));
+        assertEquals("Rina Wulandari", text(row(list(page(pager, 0), R.id.recyclerview, 1), 0), R.id.tv_name));
         View process = row(list(page(pager, 1), R.id.recyclerview, 1), 0);
         assertEquals("Rudi Hartono", text(process, R.id.tv_name));
         assertTrue(process.findViewById(R.id.ll_step).isShown());

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import model.SkillItem;
 
@@ -122,11 +122,11 @@ public class BecomeBuddyActivity extends AppCompatActivity {
         });
 
         final TalentApi apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
-        Call<m_2> listCall = apiService.fetchCatalog(universityUrl);
+        Call<JsonObject> listCall = apiService.fetchCatalog(universityUrl);
         Log.i("URL UNIV", universityUrl);
-        listCall.enqueue(new Callback<m_2>() {
+        listCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.body()!=null){
                     Log.i("DATA UNIV",response.body().toString());
                     try {
@@ -150,15 +150,15 @@ public class BecomeBuddyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
 
-        Call<m_2> skillCall = apiService.fetchCatalog(AppConstants.webBaseUrlSlash + skillUrl);
+        Call<JsonObject> skillCall = apiService.fetchCatalog(AppConstants.webBaseUrlSlash + skillUrl);
 
-        skillCall.enqueue(new Callback<m_2>() {
+        skillCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.body()!=null){
                     Log.i("DATA SKILL", response.body().toString());
                     try {
@@ -186,15 +186,15 @@ public class BecomeBuddyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
 
-        Call<m_2> industryCall = apiService.fetchCatalog(industryUrl);
+        Call<JsonObject> industryCall = apiService.fetchCatalog(industryUrl);
 
-        industryCall.enqueue(new Callback<m_2>() {
+        industryCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.body()!=null){
                     Log.i("DATA INDUSTRY", response.body().toString());
                     try {
@@ -221,14 +221,14 @@ public class BecomeBuddyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
 
-        Call<m_2> majorCall = apiService.fetchCatalog(majorUrl);
-        majorCall.enqueue(new Callback<m_2>() {
+        Call<JsonObject> majorCall = apiService.fetchCatalog(majorUrl);
+        majorCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.body()!=null){
                     Log.i("DATA MAJOR",response.body().toString());
                     try {
@@ -251,7 +251,7 @@ public class BecomeBuddyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), "ERROR LOAD MAJOR", Toast.LENGTH_SHORT).show();
             }
         });
@@ -263,11 +263,11 @@ public class BecomeBuddyActivity extends AppCompatActivity {
     private void showWarningDialog(String msg) {
         warningShown = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.m("Perhatian");
-        builder.g(msg);
-        builder.d(true);
+        builder.setTitle("Perhatian");
+        builder.setMessage(msg);
+        builder.setCancelable(true);
 
-        builder.i("Tutup", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Tutup", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -275,7 +275,7 @@ public class BecomeBuddyActivity extends AppCompatActivity {
             }
         });
 
-        builder.k("Lengkapi Sekarang", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Lengkapi Sekarang", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -283,7 +283,7 @@ public class BecomeBuddyActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -319,9 +319,9 @@ public class BecomeBuddyActivity extends AppCompatActivity {
         Toolbar sayWhenToolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(sayWhenToolbar);
 
-        if (Z() != null) {
-            Z().s(true);
-            Z().v("Become a CareerBuddy");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Become a CareerBuddy");
         }
 
         RelativeLayout rlStartBuddy = (RelativeLayout)findViewById(R.id.rl_start_buddy);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.hootsuite.nachos.NachoTextView;
 import com.squareup.picasso.Picasso;
 
@@ -64,8 +64,8 @@ public class BuddyPageActivity extends AppCompatActivity {
     RatingBar ratingBar;
     RecyclerView recyclerView;
     TalentApi apiService;
-    Call<m_2> listCall;
-    Call<m_2> profileCall;
+    Call<JsonObject> listCall;
+    Call<JsonObject> profileCall;
 
     /**
      * Replaces the progress view with a tappable error. A tap either logs out or runs both
@@ -104,9 +104,9 @@ public class BuddyPageActivity extends AppCompatActivity {
         BuddyRequest request = new BuddyRequest(AppConstants.buddyIdKey);
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         listCall = apiService.postBuddyRecord(AppConstants.webBaseUrlSlash + "cb/registered/v1/buddy/find-buddies",request);
-        listCall.enqueue(new Callback<m_2>() {
+        listCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.isSuccessful()){
                     Log.i("DATA buddy page", response.body().toString());
                     try {
@@ -178,7 +178,7 @@ public class BuddyPageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 showError();
                 Log.i("Respon List Vac Com", errorMessage);
@@ -192,9 +192,9 @@ public class BuddyPageActivity extends AppCompatActivity {
         Log.i("DATA ini", URL);
 
         profileCall = apiService.fetchStatus(URL);
-        profileCall.enqueue(new Callback<m_2>() {
+        profileCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.isSuccessful()){
                     Log.i("DATA", response.body().toString());
                     try {
@@ -229,7 +229,7 @@ public class BuddyPageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 profileError = "Time out, check your connection";
                 Log.i("Respon List Vac Com", profileError);
             }
@@ -245,21 +245,21 @@ public class BuddyPageActivity extends AppCompatActivity {
             // The path is appended to the host as is, e.g. webHost + "/img/a.jpg".
             String headerImage = AppConstants.webHost+headerUrl;
 
-            Picasso.g().load(headerImage)
-                    .h(R.drawable.cover_buddy)
-                    .d(R.drawable.cover_buddy)
-                    .i(250,150)
-                    .a()
+            Picasso.get().load(headerImage)
+                    .placeholder(R.drawable.cover_buddy)
+                    .error(R.drawable.cover_buddy)
+                    .resize(250,150)
+                    .centerCrop()
                     .into(coverImage);
         }
 
         if(!photoUrl.equals("")) {
             String profImage = AppConstants.webHost+photoUrl;
 
-            Picasso.g().load(profImage)
-                    .h(R.drawable.ic_img_people_dummy)
-                    .d(R.drawable.ic_img_people_dummy)
-                    .i(150,150)
+            Picasso.get().load(profImage)
+                    .placeholder(R.drawable.ic_img_people_dummy)
+                    .error(R.drawable.ic_img_people_dummy)
+                    .resize(150,150)
                     .into(profileImage);
         }
 
@@ -298,16 +298,16 @@ public class BuddyPageActivity extends AppCompatActivity {
         Toolbar sayWhenToolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(sayWhenToolbar);
 
-        ActionBar actionBar = Z();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.toolbar_collapse);
         AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         // Shows the title only while the app bar is fully collapsed
-        mAppBarLayout.d(new AppBarLayout.OnOffsetChangedListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // isShow avoids resetting the title on every scroll event once it has already been
             // cleared.
             boolean isShow = true;
@@ -340,8 +340,8 @@ public class BuddyPageActivity extends AppCompatActivity {
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 linearLayoutManager.getOrientation());
-        dividerItemDecoration.setDrawable(ContextCompat.f(getApplicationContext(),R.drawable.line_divider_newsfeed));
-        recyclerView.h(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getApplicationContext(),R.drawable.line_divider_newsfeed));
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         skillView = (NachoTextView) findViewById(R.id.nacho_text_skill);
         positionView = (NachoTextView) findViewById(R.id.nacho_text_position);

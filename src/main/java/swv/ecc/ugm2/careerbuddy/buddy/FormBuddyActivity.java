@@ -1,5 +1,6 @@
 package swv.ecc.ugm2.careerbuddy.buddy;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -129,6 +130,7 @@ public class FormBuddyActivity extends AppCompatActivity {
                 if (reply.get("status").getAsString().equals("sukses")) {
                     // the member's buddy id, for the buddy's own screens
                     AppConstants.buddyIdKey = reply.get("buddy_id").getAsString();
+                    startActivity(new Intent(getApplicationContext(), BuddyPageActivity.class));
                     finish();
                 }
             }

@@ -16,13 +16,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.g_2;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import app.util.ErrorMessages;
 import career.request.RetrofitFactory;
 import career.request.TalentApi;
 
-import na.TalentRequestItem;
+import model.TalentRequestItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,28 +65,28 @@ public class MyTalentActivity extends AppCompatActivity {
      * History is 2. The page listener below reloads whichever fragment sits at the selected index.
      */
     private void setupViewPager(final ViewPager viewPager) {
-        final TalentPagerAdapter adapter = new TalentPagerAdapter(P());
+        final TalentPagerAdapter adapter = new TalentPagerAdapter(getSupportFragmentManager());
         // The Request page gets this activity so that it can pass it on to TalentRequestAdapter.
         adapter.addFragment(new RequestTalentFragment(this), "Request");
         adapter.addFragment(new MyTalentFragment(), "Progress");
         adapter.addFragment(new HistoryTalentFragment(), "History");
 
         viewPager.setAdapter(adapter);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 Log.i("DATA TALENT select", "ini baru resume "+ i);
                 // reload the fragment of the newly selected page
-                adapter.p(i).R0();
+                adapter.getItem(i).onResume();
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -98,7 +98,7 @@ public class MyTalentActivity extends AppCompatActivity {
      */
     public void incrementRequestBadge(){
         requestCount++;
-        tabLayout.a0(1).e(requestCount+"");
+        tabLayout.getTabAt(1).setText(requestCount+"");
     }
 
 
@@ -107,7 +107,7 @@ public class MyTalentActivity extends AppCompatActivity {
      * same page in both. A position outside 0 to size-1 throws IndexOutOfBoundsException from
      * ArrayList.get.
      */
-    class TalentPagerAdapter extends s_2 {
+    class TalentPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragmentList = new ArrayList<>();
         private final List<String> titleList = new ArrayList<>();
 
@@ -116,17 +116,17 @@ public class MyTalentActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragmentList.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titleList.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
@@ -151,7 +151,7 @@ public class MyTalentActivity extends AppCompatActivity {
         RecyclerView.LayoutManager layoutManager;
         ArrayList<TalentRequestItem> talentList;
         TalentApi apiService;
-        Call<g_2> call;
+        Call<JsonArray> call;
         LinearLayout requestEmptyLayout, connectionErrorLayout, loadingLayout;
         TextView errorText;
         /**
@@ -163,7 +163,7 @@ public class MyTalentActivity extends AppCompatActivity {
         String errorMessage = "";
         /**
          * loadData sets this, and only a non-empty list being shown clears it. While it is true,
-         * R0 starts no new load.
+         * onResume starts no new load.
          */
         Boolean isLoading = false;
         MyTalentActivity ownerActivity;
@@ -179,7 +179,7 @@ public class MyTalentActivity extends AppCompatActivity {
             View view = inflater.inflate(R.layout.mytalent_layout, container, false);
             recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
             // Two-column grid. The other two pages use the same layout and the same grid.
-            layoutManager = new GridLayoutManager(n(), 2);
+            layoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager((GridLayoutManager) layoutManager);
 
             requestEmptyLayout = (LinearLayout) view.findViewById(R.id.ll_my_talent_request);
@@ -195,8 +195,8 @@ public class MyTalentActivity extends AppCompatActivity {
          * running.
          */
         @Override
-        public void R0() {
-            super.R0();
+        public void onResume() {
+            super.onResume();
             Log.i("DATA TALENT resume", "FragmentNewTalent");
             if(!isLoading) {
                 loadData();
@@ -218,10 +218,10 @@ public class MyTalentActivity extends AppCompatActivity {
                     // JSON", the timeout text) equal it, so it can only arrive from
                     // ErrorMessages.errorMessage.
                     if(errorMessage.equals("Silakan untuk mengulangi login/masuk.")){
-                        startActivity(new Intent(n(), LogOutActivity.class));
+                        startActivity(new Intent(getActivity(), LogOutActivity.class));
                         // Closes the host activity so that Back does not return to this screen
                         // after logout.
-                        n().finish();
+                        getActivity().finish();
                     }else {
                         loadData();
                     }
@@ -243,10 +243,10 @@ public class MyTalentActivity extends AppCompatActivity {
             talentList = new ArrayList<>();
             Log.i("Cek Req talent", url);
             apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
-            call = apiService.getResource(url);
-            call.enqueue(new Callback<g_2>() {
+            call = apiService.fetchResource(url);
+            call.enqueue(new Callback<JsonArray>() {
                 @Override
-                public void onResponse(Call<g_2> call, Response<g_2> response) {
+                public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if (response.isSuccessful()) {
                         Log.i("DATA TALENT", response.body().toString());
                         try {
@@ -302,7 +302,7 @@ public class MyTalentActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<g_2> call, Throwable t) {
+                public void onFailure(Call<JsonArray> call, Throwable t) {
                     // Every transport failure gets the same timeout text, whatever the cause.
                     errorMessage = "Time out, check your connection";
                     Log.i("Respon", errorMessage);
@@ -322,7 +322,7 @@ public class MyTalentActivity extends AppCompatActivity {
         RecyclerView.LayoutManager layoutManager;
         ArrayList<TalentRequestItem> talentList;
         TalentApi apiService;
-        Call<g_2> call;
+        Call<JsonArray> call;
         LinearLayout requestEmptyLayout, connectionErrorLayout, loadingLayout;
         TextView errorText;
 
@@ -337,7 +337,7 @@ public class MyTalentActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.mytalent_layout, container, false);
             recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
-            layoutManager = new GridLayoutManager(n(), 2);
+            layoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager((GridLayoutManager) layoutManager);
 
             requestEmptyLayout = (LinearLayout) view.findViewById(R.id.ll_my_talent_request);
@@ -349,8 +349,8 @@ public class MyTalentActivity extends AppCompatActivity {
         }
 
         @Override
-        public void R0() {
-            super.R0();
+        public void onResume() {
+            super.onResume();
             Log.i("DATA TALENT resume", "FragmentMyTalent");
             // No loading guard, so every call sends a new request even if one is still pending.
             loadData();
@@ -365,8 +365,8 @@ public class MyTalentActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if(errorMessage.equals("Silakan untuk mengulangi login/masuk.")){
-                        startActivity(new Intent(n(), LogOutActivity.class));
-                        n().finish();
+                        startActivity(new Intent(getActivity(), LogOutActivity.class));
+                        getActivity().finish();
                     }else {
                         loadData();
                     }
@@ -380,10 +380,10 @@ public class MyTalentActivity extends AppCompatActivity {
 
             talentList = new ArrayList<>();
             apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
-            call = apiService.getResource(url);
-            call.enqueue(new Callback<g_2>() {
+            call = apiService.fetchResource(url);
+            call.enqueue(new Callback<JsonArray>() {
                 @Override
-                public void onResponse(Call<g_2> call, Response<g_2> response) {
+                public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if (response.isSuccessful()) {
                         Log.i("DATA MY TALENT", response.body().toString());
                         try {
@@ -414,7 +414,7 @@ public class MyTalentActivity extends AppCompatActivity {
                                     talentList.add(item);
                                 }
 
-                                TalentListAdapter adapter = new TalentListAdapter(n(), talentList, recyclerView);
+                                TalentListAdapter adapter = new TalentListAdapter(getActivity(), talentList, recyclerView);
                                 recyclerView.setAdapter(adapter);
                             }
                             loadingLayout.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class MyTalentActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<g_2> call, Throwable t) {
+                public void onFailure(Call<JsonArray> call, Throwable t) {
                     errorMessage = "Time out, check your connection";
                     Log.i("Respon", errorMessage);
                     showError();
@@ -450,7 +450,7 @@ public class MyTalentActivity extends AppCompatActivity {
         RecyclerView.LayoutManager layoutManager;
         ArrayList<TalentRequestItem> talentList;
         TalentApi apiService;
-        Call<g_2> call;
+        Call<JsonArray> call;
         LinearLayout requestEmptyLayout, connectionErrorLayout, loadingLayout;
         TextView errorText;
 
@@ -461,7 +461,7 @@ public class MyTalentActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.mytalent_layout, container, false);
             recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
-            layoutManager = new GridLayoutManager(n(), 2);
+            layoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager((GridLayoutManager) layoutManager);
 
             requestEmptyLayout = (LinearLayout) view.findViewById(R.id.ll_my_talent_request);
@@ -473,8 +473,8 @@ public class MyTalentActivity extends AppCompatActivity {
         }
 
         @Override
-        public void R0() {
-            super.R0();
+        public void onResume() {
+            super.onResume();
             Log.i("DATA TALENT resume", "ragmentOldTalent");
             // Reloads on every call, with no guard against overlapping loads.
             loadData();
@@ -489,8 +489,8 @@ public class MyTalentActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if(errorMessage.equals("Silakan untuk mengulangi login/masuk.")){
-                        startActivity(new Intent(n(), LogOutActivity.class));
-                        n().finish();
+                        startActivity(new Intent(getActivity(), LogOutActivity.class));
+                        getActivity().finish();
                     }else {
                         loadData();
                     }
@@ -505,10 +505,10 @@ public class MyTalentActivity extends AppCompatActivity {
 
             talentList = new ArrayList<>();
             apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
-            call = apiService.getResource(url);
-            call.enqueue(new Callback<g_2>() {
+            call = apiService.fetchResource(url);
+            call.enqueue(new Callback<JsonArray>() {
                 @Override
-                public void onResponse(Call<g_2> call, Response<g_2> response) {
+                public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if (response.isSuccessful()) {
                         Log.i("DATA MY TALENT", response.body().toString());
                         try {
@@ -537,7 +537,7 @@ public class MyTalentActivity extends AppCompatActivity {
                                     talentList.add(item);
                                 }
 
-                                TalentListAdapter adapter = new TalentListAdapter(n(), talentList, recyclerView);
+                                TalentListAdapter adapter = new TalentListAdapter(getActivity(), talentList, recyclerView);
                                 recyclerView.setAdapter(adapter);
                             }
                             loadingLayout.setVisibility(View.GONE);
@@ -555,7 +555,7 @@ public class MyTalentActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<g_2> call, Throwable t) {
+                public void onFailure(Call<JsonArray> call, Throwable t) {
                     errorMessage = "Time out, check your connection";
                     Log.i("Respon", errorMessage);
                     showError();
@@ -578,11 +578,11 @@ public class MyTalentActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = Z();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
-        ab.v("My Talent");
+        ab.setTitle("My Talent");
 
         tabLayout = (IndicatorTabLayout) findViewById(R.id.tabs);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -595,20 +595,20 @@ public class MyTalentActivity extends AppCompatActivity {
         // when the tabs are linked to it.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 

@@ -20,7 +20,7 @@ import app.util.ErrorMessages;
 import career.request.RetrofitFactory;
 import career.request.TalentApi;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class TermBuddyActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     CheckBox agreeCheckBox;
     TalentApi apiService;
-    Call<m_2> call;
+    Call<JsonObject> call;
 
     String errorMessage = "";
     String url = "";
@@ -59,12 +59,12 @@ public class TermBuddyActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = Z();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        ab.v("Term and Conditions");
+        ab.setTitle("Term and Conditions");
 
         agreeCheckBox = findViewById(R.id.checkbox);
 
@@ -102,9 +102,9 @@ public class TermBuddyActivity extends AppCompatActivity {
         Log.i("Respon", "_"+url);
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         call = apiService.fetchCatalog(url);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if(response.body() != null) {
                         Log.i("Respon", response.body().toString());
@@ -150,7 +150,7 @@ public class TermBuddyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable e) {
+            public void onFailure(Call<JsonObject> call, Throwable e) {
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 Log.i("Respon", errorMessage);

@@ -1,0 +1,208 @@
+package swv.ecc.ugm2.careerbuddy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static swv.ecc.ugm2.careerbuddy.BuddyTalentTest.list;
+import static swv.ecc.ugm2.careerbuddy.BuddyTalentTest.names;
+import static swv.ecc.ugm2.careerbuddy.BuddyTalentTest.next;
+import static swv.ecc.ugm2.careerbuddy.BuddyTalentTest.page;
+import static swv.ecc.ugm2.careerbuddy.BuddyTalentTest.row;
+import static swv.ecc.ugm2.careerbuddy.BuddyTalentTest.start;
+import static swv.ecc.ugm2.careerbuddy.BuddyTalentTest.text;
+import static swv.ecc.ugm2.careerbuddy.BuddyTalentTest.toast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.hootsuite.nachos.NachoTextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.util.AppConstants;
+import backend.Backend;
+import career.request.BuddyRequest;
+import career.request.RetrofitFactory;
+import career.request.TalentApi;
+import swv.ecc.ugm2.Host;
+import swv.ecc.ugm2.LogOutActivity;
+import swv.ecc.ugm2.R;
+import swv.ecc.ugm2.careerbuddy.buddy.BuddyPageActivity;
+import swv.ecc.ugm2.careerbuddy.buddy.FormBuddyActivity;
+import swv.ecc.ugm2.careerbuddy.buddy.MyTalentActivity;
+import swv.ecc.ugm2.careerbuddy.buddy.TermBuddyActivity;
+import swv.ecc.ugm2.careerbuddy.talent.DetailTalentActivity;
+import swv.ecc.ugm2.careerbuddy.talent.MyBuddyActivity;
+import swv.ecc.ugm2.careerbuddy.talent.TalentVideoBeforeRegistrationActivity;
+
+/** Career buddy, buddy side: becoming a buddy, the buddy page, and answering the talents' requests. */
+@RunWith(RobolectricTestRunner.class)
+public class BuddyTest {
+
+    Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        Host.createProviders();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The session of a seeded member: rina is buddy 8, budi is talent 1 who asked her. */
+    void signIn(String username) {
+        JsonObject member = backend.find("members", "username", username);
+        AppConstants.bearerToken = backend.signIn(member);
+        AppConstants.memberTypeId = member.get("id").getAsString();
+        AppConstants.buddyIdKey = username.equals("rina") ? "8" : "-";
+    }
+
+    /** Sari, a member who registered as talent 2, asks rina as the talent side's screens do. */
+    void sariAsks() throws Exception {
+        JsonObject sari = backend.find("members", "username", "budi").deepCopy(), talent = backend.find("cb_talents", "talent_id", "1").deepCopy();
+        sari.addProperty("id", "3");
+        sari.addProperty("username", "sari");
+        sari.addProperty("name", "Sari Dewi");
+        backend.list("members").add(sari);
+        talent.addProperty("talent_id", "2");
+        talent.addProperty("user_id", "3");
+        backend.list("cb_talents").add(talent);
+        signIn("sari");
+        AppConstants.maxFieldLength = "2";
+        RetrofitFactory.createDefaultRetrofit().create(TalentApi.class)
+                .postBuddy(AppConstants.webBaseUrlSlash + AppConstants.chooseBuddyPath, new BuddyRequest("8")).execute();
+    }
+
+    static RecyclerView tab(Activity screen, int position, int count) {
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(position);
+        return list(page(pager, position), R.id.recycleView, count);
+    }
+
+    /** Opens a talent of the request list and answers with accept or decline. */
+    static void answer(RecyclerView requests, int position, int button, String toast) throws Exception {
+        row(requests, position).performClick();
+        Activity detail = next(DetailTalentActivity.class);
+        assertTrue(Host.runUntil(() -> detail.findViewById(R.id.linContainer) != null && detail.findViewById(R.id.linContainer).isShown()));
+        detail.findViewById(button).performClick();
+        toast(toast);
+    }
+
+    @Test
+    public void becomeBuddyThroughTermsVideosAndFormThenTheBuddyPageShowsIt() throws Exception {
+        signIn("budi");
+        Activity terms = start(TermBuddyActivity.class);
+        ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
+        terms.findViewById(R.id.btnAgree).performClick();
+        Activity videos = next(TalentVideoBeforeRegistrationActivity.class);
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(videos).contains("CareerBuddy Buddy Training")));
+        View next = videos.findViewById(R.id.rl_next);
+        for (int i = 0; i < 2; i++) {
+            assertFalse(next.isEnabled());
+            BuddyTalentTest.watch();
+            next.performClick();
+        }
+        Activity form = next(FormBuddyActivity.class);
+        LinearLayout skills = form.findViewById(R.id.ll_skills);
+        assertTrue(Host.runUntil(() -> skills.getChildCount() == 11));
+        ((EditText) form.findViewById(R.id.ed_experience)).setText("Data engineer di Gojek sejak 2019");
+        ((EditText) form.findViewById(R.id.ed_reason)).setText("Ingin membantu adik tingkat");
+        ((CheckBox) skills.getChildAt(0)).setChecked(true);
+        ((CheckBox) skills.getChildAt(1)).setChecked(true);
+        form.findViewById(R.id.rl_save).performClick();
+
+        Activity page = next(BuddyPageActivity.class);
+        assertTrue(Host.runUntil(() -> page.findViewById(R.id.linContainProfil).isShown() && text(page, R.id.tvName).equals("Budi Santoso")));
+        assertTrue(Host.visibleTexts(page).containsAll(List.of("Data engineer di Gojek sejak 2019", "Ingin membantu adik tingkat")));
+        assertEquals(List.of("Python", "SQL"), ((NachoTextView) page.findViewById(R.id.nacho_text_skill)).getChipValues());
+        assertTrue(page.findViewById(R.id.ll_status_verifikasi).isShown());
+        assertEquals("2", backend.find("cb_buddies", "member_id", "2").get("creation_id").getAsString());
+    }
+
+    @Test
+    public void myTalentsAnswersMoveRequestsAndTheTalentsSeeThem() throws Exception {
+        sariAsks();
+        signIn("rina");
+        Activity mine = start(MyTalentActivity.class);
+        RecyclerView requests = tab(mine, 0, 2);
+        assertEquals(List.of("Budi Santoso", "Sari Dewi"), names(requests));
+
+        answer(requests, 1, R.id.rl_accept, "Talent berhasil ditambahkan ke tahap progress");
+        answer(requests, 0, R.id.rl_decline, "Sukses menolak Talent");
+        // through the tabs in turn, as a swipe does
+        assertEquals(List.of("Sari Dewi"), names(tab(mine, 1, 1)));
+        assertEquals(List.of("Budi Santoso"), names(tab(mine, 2, 1)));
+
+        signIn("budi");
+        assertTrue(names(tab(start(MyBuddyActivity.class), 2, 2)).contains("Rina Wulandari"));
+        signIn("sari");
+        assertEquals(List.of("Rina Wulandari"), names(tab(start(MyBuddyActivity.class), 1, 1)));
+    }
+
+    @Test
+    public void acceptIsRefusedWhileTheTalentHasAnotherBuddy() throws Exception {
+        signIn("rina");
+        answer(tab(start(MyTalentActivity.class), 0, 1), 0, R.id.rl_accept, "Maaf user yang anda pilih sudah mencapai limit CareerBuddy");
+        assertEquals("0", backend.find("cb_buddy_talents", "id", "1").get("approve").getAsString());
+    }
+
+    @Test
+    public void termsAndFormRefuseMissingInputAndAKnownBuddyIsTold() throws Exception {
+        signIn("rina");
+        Activity terms = start(TermBuddyActivity.class);
+        terms.findViewById(R.id.btnAgree).performClick();
+        assertEquals("Silahkan setujui terlebih dahulu.", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
+        terms.findViewById(R.id.btnAgree).performClick();
+        assertEquals("2", next(TalentVideoBeforeRegistrationActivity.class).getIntent().getStringExtra("from"));
+        assertEquals("Anda telah terdaftar menjadi Buddy", ShadowToast.getTextOfLatestToast());
+
+        signIn("budi");
+        Activity form = start(FormBuddyActivity.class);
+        assertTrue(Host.runUntil(() -> ((LinearLayout) form.findViewById(R.id.ll_skills)).getChildCount() > 0));
+        form.findViewById(R.id.rl_save).performClick();
+        assertEquals("Pengalaman kerja masih kosong.", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.ed_experience)).setText("Data engineer");
+        ((EditText) form.findViewById(R.id.ed_reason)).setText("Berbagi");
+        form.findViewById(R.id.rl_save).performClick();
+        assertEquals("Pilih minimal satu skill.", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, backend.list("cb_buddies").size());
+    }
+
+    @Test
+    public void buddyPageOfAVerifiedBuddyAndWithAnEndedSession() throws Exception {
+        signIn("rina");
+        Activity page = start(BuddyPageActivity.class);
+        assertTrue(Host.runUntil(() -> page.findViewById(R.id.linContainProfil).isShown() && text(page, R.id.tvName).equals("Rina Wulandari")));
+        assertFalse(page.findViewById(R.id.ll_status_verifikasi).isShown());
+        assertEquals(List.of("Komunikasi", "Public Speaking"), ((NachoTextView) page.findViewById(R.id.nacho_text_skill)).getChipValues());
+        page.findViewById(R.id.rlMyTalent).performClick();
+        assertEquals(MyTalentActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+
+        AppConstants.bearerToken = "ended";
+        Activity ended = start(BuddyPageActivity.class);
+        View error = ended.findViewById(R.id.rl_connection);
+        assertTrue(Host.runUntil(error::isShown));
+        assertEquals("Silakan untuk mengulangi login/masuk.\nKlik untuk mencoba lagi.", text(ended, R.id.tv_error));
+        error.performClick();
+        assertEquals(LogOutActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+}
