@@ -88,6 +88,7 @@ public class Backend {
         Testcall.register(this);
         Cv.register(this);
         Company.register(this);
+        Buddy.register(this);
     }
 
     public static Backend start() throws IOException {
