@@ -5,11 +5,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -17,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.test.VacancyTabsFragment;
 import app.webview.ArticleFragment;
 import app.webview.CareerNewsFragment;
+import app.util.FragmentPages;
 import swv.ecc.ugm2.vacancy.SearchVacancyActivity;
 
 /** The home screen: one tab for each page of the app's home. */
@@ -32,23 +30,7 @@ public class MainActivity extends AppCompatActivity {
         final String[] titles = getResources().getStringArray(R.array.home_tabs);
 
         ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        viewPager.setAdapter(new FragmentPages(getSupportFragmentManager(), pages, titles));
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -4,10 +4,8 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -17,6 +15,7 @@ import app.fragments.CompanyProfileFragment;
 import app.fragments.InterviewFragment;
 import app.fragments.TalentHuntFragment;
 import app.fragments.VacancyTabsFragment;
+import app.util.FragmentPages;
 import swv.ecc.ugm2.R;
 
 /**
@@ -40,23 +39,7 @@ public class MyCompanyActivity extends AppCompatActivity {
         final String[] titles = getResources().getStringArray(R.array.my_company_tabs);
 
         ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        viewPager.setAdapter(new FragmentPages(getSupportFragmentManager(), pages, titles));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 }

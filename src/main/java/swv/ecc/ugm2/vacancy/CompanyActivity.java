@@ -3,17 +3,16 @@ package swv.ecc.ugm2.vacancy;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
 import app.test.CompanyProfileFragment;
 import app.test.CompanyVacancyFragment;
+import app.util.FragmentPages;
 import model.Company;
 import swv.ecc.ugm2.R;
 
@@ -38,23 +37,7 @@ public class CompanyActivity extends AppCompatActivity {
                 new CompanyVacancyFragment(company.name, company.companyId)};
         final String[] titles = getResources().getStringArray(R.array.company_tabs);
         ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        viewPager.setAdapter(new FragmentPages(getSupportFragmentManager(), pages, titles));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 
