@@ -51,6 +51,8 @@ public class Backend {
         public final String method, path;
         public final Map<String, String> query = new HashMap<>();
         public JsonObject body = new JsonObject();
+        /** the rows of a JSON array body */
+        public JsonArray rows = new JsonArray();
         public String token;
 
         Request(String method, String path) {
@@ -87,6 +89,7 @@ public class Backend {
         Vacancy.register(this);
         Testcall.register(this);
         Cv.register(this);
+        Cv2.register(this);
     }
 
     public static Backend start() throws IOException {
@@ -190,6 +193,7 @@ public class Backend {
         if (type.startsWith("application/json")) {
             JsonElement json = JsonParser.parseString(text);
             if (json.isJsonObject()) request.body = json.getAsJsonObject();
+            if (json.isJsonArray()) request.rows = json.getAsJsonArray();
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             Map<String, String> form = new HashMap<>();
             parseForm(text, form);

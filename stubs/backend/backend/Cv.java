@@ -19,7 +19,10 @@ class Cv {
 
     static final Map<String, String> STATUS = Map.of("1", "Lajang", "2", "Menikah", "3", "Duda", "4", "Janda");
 
-    /** A CV section: its stored list, its id key, and the keys its list reply carries. */
+    /**
+     * A CV section: its stored list, its id key, and the keys its list reply carries. Sections of
+     * other CV parts (Cv2) add to the list reply or refuse an addition by overriding view / refuse.
+     */
     static class Section {
         final String path, list, idKey;
         final String[] keys;
@@ -29,6 +32,23 @@ class Cv {
             this.list = "cv_" + path;
             this.idKey = idKey;
             this.keys = ("publish user_id creation_date creation_id modified_date modified_id updated_date " + keys).split(" ");
+        }
+
+        /** A stored item as the list answers it: every key the app reads, "-" where nothing was sent. */
+        JsonObject view(Backend backend, JsonObject item) {
+            JsonObject out = new JsonObject();
+            for (String key : keys) out.addProperty(key, item.has(key) ? text(item, key) : "-");
+            out.addProperty(idKey, text(item, "id"));
+            if (path.equals("experience")) {
+                out.addProperty("job_name", item.has("jobs_type_name") ? text(item, "jobs_type_name") : "-");
+                JsonObject company = backend.find("cv_companies", "company_id", text(item, "company_id"));
+                if (company != null && company.has("industry_name")) out.addProperty("industry_name", text(company, "industry_name"));
+            }
+            return out;
+        }
+
+        /** Ends an addition that the store refuses; by default every addition is taken. */
+        void refuse(Backend backend, Backend.Request request, JsonObject member) throws Backend.Reply {
         }
     }
 
@@ -48,31 +68,35 @@ class Cv {
     static void register(Backend backend) {
         catalogs(backend);
         biodata(backend);
-        for (Section section : SECTIONS) {
-            backend.route("GET", "cv/api/" + section.path, request -> {
-                backend.member(request);
-                JsonArray items = new JsonArray();
-                for (JsonElement e : backend.list(section.list)) {
-                    JsonObject item = e.getAsJsonObject();
-                    if (text(item, "user_id").equals(request.get("user_id"))) items.add(view(backend, section, item));
-                }
-                return page(items, request);
-            });
-            backend.route("POST", "cv/api/" + section.path, request -> {
-                JsonObject member = backend.member(request);
-                JsonObject item = new JsonObject();
-                String id = backend.nextId(section.list);
-                item.addProperty("id", id);
-                item.addProperty("creation_date", LocalDate.now().toString());
-                save(backend, section, item, request, member);
-                item.addProperty(section.idKey, id);
-                if (section.path.equals("training")) item.addProperty("training_id", id);
-                backend.list(section.list).add(item);
-                itemRoutes(backend, section, id);
-                return view(backend, section, item);
-            });
-            for (JsonElement e : backend.list(section.list)) itemRoutes(backend, section, e.getAsJsonObject().get("id").getAsString());
-        }
+        for (Section section : SECTIONS) section(backend, section);
+    }
+
+    /** A section's member list (by user_id), its additions (201) and its items' addresses. */
+    static void section(Backend backend, Section section) {
+        backend.route("GET", "cv/api/" + section.path, request -> {
+            backend.member(request);
+            JsonArray items = new JsonArray();
+            for (JsonElement e : backend.list(section.list)) {
+                JsonObject item = e.getAsJsonObject();
+                if (text(item, "user_id").equals(request.get("user_id"))) items.add(section.view(backend, item));
+            }
+            return page(items, request);
+        });
+        backend.route("POST", "cv/api/" + section.path, request -> {
+            JsonObject member = backend.member(request);
+            section.refuse(backend, request, member);
+            JsonObject item = new JsonObject();
+            String id = backend.nextId(section.list);
+            item.addProperty("id", id);
+            item.addProperty("creation_date", LocalDate.now().toString());
+            save(backend, section, item, request, member);
+            item.addProperty(section.idKey, id);
+            if (section.path.equals("training")) item.addProperty("training_id", id);
+            backend.list(section.list).add(item);
+            itemRoutes(backend, section, id);
+            throw new Backend.Reply(201, section.view(backend, item));
+        });
+        for (JsonElement e : backend.list(section.list)) itemRoutes(backend, section, e.getAsJsonObject().get("id").getAsString());
     }
 
     /** The address of one stored item: changed with PUT or PATCH, removed with DELETE. */
@@ -81,7 +105,7 @@ class Cv {
             JsonObject member = backend.member(request);
             JsonObject item = own(backend, section, id, member);
             save(backend, section, item, request, member);
-            return view(backend, section, item);
+            return section.view(backend, item);
         };
         String path = "cv/api/" + section.path + "/" + id;
         backend.route("PUT", path, change);
@@ -89,7 +113,7 @@ class Cv {
         backend.route("DELETE", path, request -> {
             JsonObject item = own(backend, section, id, backend.member(request));
             backend.list(section.list).remove(item);
-            return item;
+            throw new Backend.Reply(204, new byte[0]);
         });
     }
 
@@ -107,19 +131,6 @@ class Cv {
         item.addProperty("user_id", member.get("id").getAsString());
         item.addProperty("modified_date", LocalDate.now().toString());
         item.addProperty("updated_date", LocalDate.now().toString());
-    }
-
-    /** A stored item as the list answers it: every key the app reads, "-" where nothing was sent. */
-    static JsonObject view(Backend backend, Section section, JsonObject item) {
-        JsonObject out = new JsonObject();
-        for (String key : section.keys) out.addProperty(key, item.has(key) ? text(item, key) : "-");
-        out.addProperty(section.idKey, text(item, "id"));
-        if (section.path.equals("experience")) {
-            out.addProperty("job_name", item.has("jobs_type_name") ? text(item, "jobs_type_name") : "-");
-            JsonObject company = backend.find("cv_companies", "company_id", text(item, "company_id"));
-            if (company != null && company.has("industry_name")) out.addProperty("industry_name", text(company, "industry_name"));
-        }
-        return out;
     }
 
     static void catalogs(Backend backend) {

@@ -4,4 +4,6 @@ public class ForeignLanguage {
     public String userLanguageId;
     public String languageId;
     public String languageAbility;
+    public String languageName;
+    public String langAbilityWord;
 }

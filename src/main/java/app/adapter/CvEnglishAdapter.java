@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -102,9 +102,9 @@ public class CvEnglishAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
             }
         });
 
-        RetrofitFactory.createDefaultRetrofit().create(TalentApi.class).deleteResource(createUrl).enqueue(new Callback<m_2>() {
+        RetrofitFactory.createDefaultRetrofit().create(TalentApi.class).deleteResource(createUrl).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.isSuccessful()){
                     if(response.code() >= 200 && response.code() <= 205) {
                         Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
@@ -121,7 +121,7 @@ public class CvEnglishAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
                 progressDialog.dismiss();
             }
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 errorMessage = context.getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
@@ -148,18 +148,18 @@ public class CvEnglishAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
 
         // Here a "/" goes between path and id, unlike the delete URL, which uses the item path as
         // it stands.
-        String updateUrl = AppConstants.webBaseUrlSlash + AppConstants.cvEnglishPath + "/" + selectedItem.id;
+        String updateUrl = AppConstants.webBaseUrlSlash + AppConstants.cvEnglishPath + "/" + selectedItem.englishId;
         TalentApi talentApi =  RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 
         // The request carries the lower-case type.
-        selectedItem.testType = CVEnglishTestActivity.testTypes.get(selectedType).toLowerCase();
-        selectedItem.score =  scoreField.getText().toString();
-        selectedItem.year = yearView.getText().toString();
+        selectedItem.englishType = CVEnglishTestActivity.testTypes.get(selectedType).toLowerCase();
+        selectedItem.englishScore =  scoreField.getText().toString();
+        selectedItem.englishYear = yearView.getText().toString();
         EnglishRequest request = new EnglishRequest(selectedItem);
 
-        talentApi.patchHistory(updateUrl, request).enqueue(new Callback<m_2>() {
+        talentApi.patchHistory(updateUrl, request).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 if(response.isSuccessful()){
 
@@ -171,9 +171,9 @@ public class CvEnglishAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
                             // Writes to the row at selectedPosition, the row last tapped. The list
                             // keeps the upper-case type while the request carried the lower-case
                             // one.
-                            items.get(selectedPosition).testType = CVEnglishTestActivity.testTypes.get(selectedType).toUpperCase();
-                            items.get(selectedPosition).score = scoreField.getText().toString();
-                            items.get(selectedPosition).year = selectedItem.year;
+                            items.get(selectedPosition).englishType = CVEnglishTestActivity.testTypes.get(selectedType).toUpperCase();
+                            items.get(selectedPosition).englishScore = scoreField.getText().toString();
+                            items.get(selectedPosition).englishYear = selectedItem.englishYear;
                             notifyDataSetChanged();
                             Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
                         }else{
@@ -224,7 +224,7 @@ public class CvEnglishAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
                 progressDialog.dismiss();
             }
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 errorMessage = context.getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
@@ -250,8 +250,8 @@ public class CvEnglishAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
         Spinner typeSpinner = dialog.findViewById(R.id.sp_test_type);
         scoreField = dialog.findViewById(R.id.ed_score);
         yearView = dialog.findViewById(R.id.tv_year);
-        yearView.setText(selectedItem.year);
-        scoreField.setText(selectedItem.score);
+        yearView.setText(selectedItem.englishYear);
+        scoreField.setText(selectedItem.englishScore);
 
         yearsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -410,9 +410,9 @@ public class CvEnglishAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
 
             // The type is always shown upper-case, whatever case is stored, and it must be
             // non-null.
-            englishViewHolder.nameView.setText(item.testType.toUpperCase());
-            englishViewHolder.pointView.setText(item.score);
-            englishViewHolder.yearView.setText(item.year);
+            englishViewHolder.nameView.setText(item.englishType.toUpperCase());
+            englishViewHolder.pointView.setText(item.englishScore);
+            englishViewHolder.yearView.setText(item.englishYear);
 
             englishViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -424,7 +424,7 @@ public class CvEnglishAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
                     // stored type. If none matches, selectedType keeps whatever value it held
                     // before.
                     for (int i = 0; i < CVEnglishTestActivity.testTypes.size(); i++){
-                        if(selectedItem.testType.equals(CVEnglishTestActivity.testTypes.get(i).toLowerCase())) {
+                        if(selectedItem.englishType.equals(CVEnglishTestActivity.testTypes.get(i).toLowerCase())) {
                             selectedType = i;
                             // stop at the first match
                             i = CVEnglishTestActivity.testTypes.size();
@@ -439,7 +439,7 @@ public class CvEnglishAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     // The confirmation question names the entry by its test type.
-                    showCancelDialog(position, item.testType, item.id);
+                    showCancelDialog(position, item.englishType, item.englishId);
                 }
             });
         }

@@ -26,7 +26,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
-import app.model.PortfolioItem;
+import model.PortfolioItem;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import app.model.RecommendationItem;
+import model.RecommendationItem;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -119,19 +119,19 @@ public class CvRecommendationAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (holder instanceof RecommendationViewHolder) {
             final RecommendationItem item = items.get(position);
             RecommendationViewHolder vh = (RecommendationViewHolder) holder;
-            vh.nameText.setText(item.name);
+            vh.nameText.setText(item.refereeName);
 
             // The date is shown exactly as received, with no reformatting.
             vh.dateText.setText(item.date);
             // For example, position "Manager" and company "Acme" show "Manager ~ Acme".
-            vh.majorText.setText(item.position + " ~ " + item.company);
+            vh.majorText.setText(item.positionName + " ~ " + item.companyName);
 
             vh.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The detail screen takes the item from its static field. The intent carries
                     // only the "update" status.
-                    CVRecommendationDetailActivity.selectedItem = items.get(position);
+                    CVRecommendationDetailActivity.currentData = items.get(position);
                     context.startActivity(
                             new Intent(context, CVRecommendationDetailActivity.class)
                                     .putExtra("status", "update")
@@ -142,7 +142,7 @@ public class CvRecommendationAdapter extends RecyclerView.Adapter<RecyclerView.V
             vh.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDeleteDialog(position, item.name, item.id);
+                    showDeleteDialog(position, item.refereeName, item.referenceId);
                 }
             });
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,10 +87,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((LanguageViewHolder) holder).nameText.setText(item.languageName);
             String mastery = "";
             // "enough" shows as Pemula and "good" as Menengah. Any other value, including unknown
-            // ones, shows as Lanjut. A null masteryLevel throws.
-            if(item.masteryLevel.equals("enough")){
+            // ones, shows as Lanjut. A null languageAbility throws.
+            if(item.languageAbility.equals("enough")){
                 mastery = "Pemula";
-            }else if(item.masteryLevel.equals("good")){
+            }else if(item.languageAbility.equals("good")){
                 mastery = "Menengah";
             }else{
                 mastery = "Lanjut";
@@ -109,10 +109,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
 
-                    // This search matches on masteryName, not masteryLevel. With no match,
+                    // This search matches on langAbilityWord, not languageAbility. With no match,
                     // masteryIndex keeps its previous value.
                     for(int y = 0; y < CVBahasaAsingActivity.masteryNames.size(); y++){
-                        if(selected.masteryName.equals(CVBahasaAsingActivity.masteryNames.get(y))){
+                        if(selected.langAbilityWord.equals(CVBahasaAsingActivity.masteryNames.get(y))){
                             masteryIndex = y;
                             y = CVBahasaAsingActivity.masteryNames.size();
                         }
@@ -127,7 +127,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((LanguageAdapter.LanguageViewHolder) holder).deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showDeleteDialog(position, item.languageName, item.id);
+                    showDeleteDialog(position, item.languageName, item.userLanguageId);
                 }
             });
         }
@@ -182,10 +182,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
         TalentApi service = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
-        Call<m_2> call = service.deleteResource(url);
-        call.enqueue(new Callback<m_2>() {
+        Call<JsonObject> call = service.deleteResource(url);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, retrofit2.Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     //untuk lempar ke UI sukse
                     if (response.code() == 204){
@@ -212,7 +212,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 errorMessage = context.getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
@@ -317,8 +317,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Sends a PATCH built from selected. selected refers to the same object as the list element,
-     * so the masteryLevel assignment below changes the row even if the request later fails. The
-     * row's languageName and masteryName change only after a successful response.
+     * so the languageId and languageAbility assignments below change the row even if the request
+     * later fails. The row's languageName and langAbilityWord change only after a successful
+     * response.
      */
     public void updateItem(int position){
         TalentApi service = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
@@ -334,15 +335,16 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        // The level is derived from the chosen mastery name by replacing spaces with underscores
-        // and lower-casing it. For example, "Very Good" becomes "very_good".
-        selected.masteryLevel = CVBahasaAsingActivity.masteryNames.get(masteryIndex).replace(" ","_").toLowerCase();
+        // The chosen language and the server value of the chosen mastery, as the add dialog sends
+        // them. For example, "Lanjut" sends "very_good".
+        selected.languageId = CVBahasaAsingActivity.languageIds.get(languageIndex);
+        selected.languageAbility = CVBahasaAsingActivity.masteryLevels[masteryIndex];
 
-        Call<m_2> call = service.patchTalent(AppConstants.webBaseUrlSlash+AppConstants.cvLanguagePath+"/"+selected.id, new LanguageRequest(selected));
+        Call<JsonObject> call = service.patchTalent(AppConstants.webBaseUrlSlash+AppConstants.cvLanguagePath+"/"+selected.userLanguageId, new LanguageRequest(selected));
 
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, retrofit2.Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     //untuk lempar ke UI sukse
 
@@ -350,7 +352,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (response.code() >= 200 && response.code() <= 205) {
 
                             items.get(position).languageName = CVBahasaAsingActivity.languageNames.get(languageIndex);
-                            items.get(position).masteryName = CVBahasaAsingActivity.masteryNames.get(masteryIndex);
+                            items.get(position).langAbilityWord = CVBahasaAsingActivity.masteryNames.get(masteryIndex);
                             notifyDataSetChanged();
                             Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
                         } else {
@@ -377,8 +379,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
-                // Every transport failure shows the timeout message. The masteryLevel already
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                // Every transport failure shows the timeout message. The languageAbility already
                 // written to selected is kept.
                 progressDialog.dismiss();
                 errorMessage = context.getResources().getString(R.string.message_error_time_out);

@@ -75,6 +75,69 @@ public class AppConstants {
     public static final String majorPath = "cv/api/major";
     public static final String majorSearchPath = "cv/api/major?search=";
 
+    // cv2: skills (the catalog in pages and by search, new names, the member's skills and their
+    // batch), languages (with the catalog), English tests, strengths and weaknesses,
+    // recommendations, portfolio; and the CV section list, one row per section screen
+    public static final String skillPagePath = "cv/api/skill?limit=20&page=";
+    public static final String skillTagSearchPath = "cv/api/skill?limit=20&search=";
+    public static final String skillPath = "cv/api/skill";
+    public static final String cvSkillQueryPath = "cv/api/userskill?user_id=";
+    public static final String cvSkillBatchPath = "cv/api/userskill/batch";
+    public static final String languagePath = "cv/api/language-list";
+    public static final String cvLanguagePath = "cv/api/language";
+    public static final String cvLanguageItemPath = "cv/api/language/";
+    public static final String cvLanguageQueryPath = "cv/api/language?user_id=";
+    public static final String cvEnglishPath = "cv/api/english";
+    public static final String cvEnglishItemPath = "cv/api/english/";
+    public static final String cvEnglishQueryPath = "cv/api/english?user_id=";
+    public static final String cvPositiveNegativePath = "cv/api/plusminus";
+    public static final String cvPositiveNegativeItemPath = "cv/api/plusminus/";
+    public static final String cvPositiveNegativeQueryPath = "cv/api/plusminus?user_id=";
+    public static final String cvReferencePath = "cv/api/reference";
+    public static final String cvReferenceItemPath = "cv/api/reference/";
+    public static final String cvReferenceQueryPath = "cv/api/reference?user_id=";
+    public static final String cvPortfolioItemPath = "cv/api/portfolio/";
+    public static final int[] cvTitleResIds = {
+            swv.ecc.ugm2.R.string.cv_title_data_diri,
+            swv.ecc.ugm2.R.string.cv_title_video,
+            swv.ecc.ugm2.R.string.cv_title_education,
+            swv.ecc.ugm2.R.string.cv_title_organization,
+            swv.ecc.ugm2.R.string.cv_title_experience,
+            swv.ecc.ugm2.R.string.cv_title_achievement,
+            swv.ecc.ugm2.R.string.cv_title_training,
+            swv.ecc.ugm2.R.string.cv_title_skill,
+            swv.ecc.ugm2.R.string.cv_title_language,
+            swv.ecc.ugm2.R.string.cv_title_english,
+            swv.ecc.ugm2.R.string.cv_title_strength,
+            swv.ecc.ugm2.R.string.cv_title_recommendation};
+    public static final int[] cvIconResIds = {
+            swv.ecc.ugm2.R.drawable.ic_cv_data_diri,
+            swv.ecc.ugm2.R.drawable.ic_cv_video,
+            swv.ecc.ugm2.R.drawable.ic_cv_education,
+            swv.ecc.ugm2.R.drawable.ic_cv_organization,
+            swv.ecc.ugm2.R.drawable.ic_cv_experience,
+            swv.ecc.ugm2.R.drawable.ic_cv_achievement,
+            swv.ecc.ugm2.R.drawable.ic_cv_training,
+            swv.ecc.ugm2.R.drawable.ic_cv_skill,
+            swv.ecc.ugm2.R.drawable.ic_cv_language,
+            swv.ecc.ugm2.R.drawable.ic_cv_english,
+            swv.ecc.ugm2.R.drawable.ic_cv_strength,
+            swv.ecc.ugm2.R.drawable.ic_cv_recommendation};
+    public static final int[] cvCodes = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+    public static final Class<?>[] cvActivityClasses = {
+            swv.ecc.ugm2.cv.CVDataDiriActivity.class,
+            swv.ecc.ugm2.cv.CVProfileSingkatVideoActivity.class,
+            swv.ecc.ugm2.cv.CVEducationActivity.class,
+            swv.ecc.ugm2.cv.CVOrganisasiActivity.class,
+            swv.ecc.ugm2.cv.CVPengalamanKerjaActivity.class,
+            swv.ecc.ugm2.cv.CVPenghargaanPrestasiActivity.class,
+            swv.ecc.ugm2.cv.CVTrainingActivity.class,
+            swv.ecc.ugm2.cv.CVSkillActivity.class,
+            swv.ecc.ugm2.cv.CVBahasaAsingActivity.class,
+            swv.ecc.ugm2.cv.CVEnglishTestActivity.class,
+            swv.ecc.ugm2.cv.CVStrengthWeaknessActivity.class,
+            swv.ecc.ugm2.cv.CVRecommendationActivity.class};
+
     // session values, filled from the saved login
     public static String bearerToken = "-";
     public static String memberTypeId = "-";

@@ -272,6 +272,13 @@ public interface TalentApi {
     @GET
     Call<JsonObject> fetchCatalog(@Url String url);
 
+    /**
+     * cv2: the member's skills as one batch of rows, each an insert or a delete flag.
+     */
+    @Headers("Content-Type:application/json")
+    @POST
+    Call<JsonObject> postSkills(@Url String url, @Body JsonArray skills);
+
     @GET
     Call<JsonObject> fetchDetail(@Url String url);
 

@@ -22,14 +22,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.adapter.CvLanguageAdapter;
+import app.adapter.LanguageAdapter;
 
-import na.ForeignLanguage;
+import model.ForeignLanguage;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
@@ -55,9 +55,9 @@ import career.request.RetrofitFactory;
 public class CVBahasaAsingActivity extends AppCompatActivity {
 
     TalentApi apiService;
-    Call<m_2> searchCall, languageCall;
+    Call<JsonObject> searchCall, languageCall;
 
-    CvLanguageAdapter adapter;
+    LanguageAdapter adapter;
 
     RelativeLayout connectionLayout, emptyLayout, progressLayout;
     TextView errorText;
@@ -85,7 +85,7 @@ public class CVBahasaAsingActivity extends AppCompatActivity {
      * loadLanguages. Position 0 is the placeholder, and 1..3 map to Pemula, Menengah and Lanjut.
      * For example, picking "Lanjut" (position 3) sends "very_good".
      */
-    String[] masteryLevels = {
+    public static String[] masteryLevels = {
             "Select One",
             "enough",
             "good",
@@ -173,7 +173,7 @@ public class CVBahasaAsingActivity extends AppCompatActivity {
     }
 
     private void showList() {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         progressLayout.setVisibility(View.GONE);
     }
 
@@ -223,7 +223,7 @@ public class CVBahasaAsingActivity extends AppCompatActivity {
         languageIndex = 0;
         masteryIndex = 0;
 
-        adapter = new CvLanguageAdapter(this, items, recyclerView);
+        adapter = new LanguageAdapter(this, items, recyclerView);
         recyclerView.setAdapter(adapter);
 
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
@@ -247,9 +247,9 @@ public class CVBahasaAsingActivity extends AppCompatActivity {
         String tempUrl = AppConstants.languagePath;
 
         languageCall = apiService.fetchCatalog(tempUrl);
-        languageCall.enqueue(new Callback<m_2>() {
+        languageCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // The lists keep only their placeholders here. Only position 0 can then be
                 // selected, and the save button keeps rejecting the form.
                 Toast.makeText(getApplicationContext(), "ERROR LOAD", Toast.LENGTH_SHORT).show();
@@ -257,7 +257,7 @@ public class CVBahasaAsingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JSONArray temp;
 
                 if (response.isSuccessful()) {
@@ -304,9 +304,9 @@ public class CVBahasaAsingActivity extends AppCompatActivity {
         url = AppConstants.webBaseUrlSlash + AppConstants.cvLanguageQueryPath + AppConstants.memberTypeId;
 
         searchCall = apiService.fetchCatalog(url);
-        searchCall.enqueue(new Callback<m_2>() {
+        searchCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 errorMessage = getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -315,7 +315,7 @@ public class CVBahasaAsingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JSONArray temp;
                 if (response.isSuccessful() && response.body() != null) {
                     try {
@@ -510,9 +510,9 @@ public class CVBahasaAsingActivity extends AppCompatActivity {
 
         // Reuses searchCall, replacing the reference to the list fetch.
         searchCall = apiService.postLanguage(url, request);
-        searchCall.enqueue(new Callback<m_2>() {
+        searchCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 errorMessage = getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -520,7 +520,7 @@ public class CVBahasaAsingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Respon data Bahasa", response.body().toString());

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import app.adapter.CvRecommendationAdapter;
 
@@ -27,7 +27,7 @@ import career.request.TalentApi;
 
 import java.util.ArrayList;
 
-import na.RecommendationItem;
+import model.RecommendationItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public class CVRecommendationActivity extends AppCompatActivity {
     ArrayList<RecommendationItem> recommendations = new ArrayList<>();
 
     TalentApi service;
-    Call<m_2> call;
+    Call<JsonObject> call;
 
     /**
      * Items are already in the list, so the adapter only needs notifying before the progress view
@@ -63,7 +63,7 @@ public class CVRecommendationActivity extends AppCompatActivity {
      */
     private void showRecommendations()
     {
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         progressLayout.setVisibility(View.GONE);
     }
 
@@ -129,9 +129,9 @@ public class CVRecommendationActivity extends AppCompatActivity {
 
         service = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         call = service.fetchCatalog(url);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         // Any missing key below, in any item, throws JSONException and falls to
@@ -143,7 +143,7 @@ public class CVRecommendationActivity extends AppCompatActivity {
                             RecommendationItem recommendationItem = new RecommendationItem();
                             String _publish = ja.getJSONObject(i).getString("publish"); //publish
                             String _userID = ja.getJSONObject(i).getString("user_id"); //user_id
-                            String _creationDate = ja.getJSONObject(i).getString("creation_date"); //creation_date
+                            recommendationItem.date = ja.getJSONObject(i).getString("creation_date"); //creation_date
                             String _creationID = ja.getJSONObject(i).getString("creation_id"); //creation_id
                             String _modDate = ja.getJSONObject(i).getString("modified_date"); //modified_date
                             String _modID = ja.getJSONObject(i).getString("modified_id"); //modified_id
@@ -199,7 +199,7 @@ public class CVRecommendationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Every failure, whatever its cause, is reported with the time-out message.
                 errorMessage = getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(getApplicationContext(),

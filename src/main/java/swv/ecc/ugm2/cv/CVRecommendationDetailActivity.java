@@ -97,19 +97,19 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
      * Fill currentData object with form content
      */
     private void fillSaveData() {
-        // A new item is sent with id "0". In edit mode the existing recommendationId is kept and
+        // A new item is sent with id "0". In edit mode the existing referenceId is kept and
         // later appended to the PATCH path.
         if (status.equals("add")) {
-            currentData.recommendationId =  "0";
+            currentData.referenceId =  "0";
         }
 
         // The ids come from the lookup match or from a just-created entry, while the names are
         // taken from the text fields as typed.
         currentData.companyId = companyId;
         currentData.positionId = positionId;
-        currentData.name = nameInput.getText().toString();
-        currentData.address = addressInput.getText().toString();
-        currentData.phone = phoneInput.getText().toString() ;
+        currentData.refereeName = nameInput.getText().toString();
+        currentData.refereeAddress = addressInput.getText().toString();
+        currentData.refereePhone = phoneInput.getText().toString() ;
         currentData.companyName = companyInput.getText().toString();
         currentData.positionName = positionInput.getText().toString();
         submitRecommendation();
@@ -478,9 +478,9 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
         JsonObject refereeData = new JsonObject();
         refereeData.addProperty("company_id", currentData.companyId);
         refereeData.addProperty("position_id", currentData.positionId);
-        refereeData.addProperty("referee_name", currentData.name);
-        refereeData.addProperty("referee_address", currentData.address);
-        refereeData.addProperty("referee_phone", currentData.phone);
+        refereeData.addProperty("referee_name", currentData.refereeName);
+        refereeData.addProperty("referee_address", currentData.refereeAddress);
+        refereeData.addProperty("referee_phone", currentData.refereePhone);
         refereeData.addProperty("company_name", currentData.companyName);
         refereeData.addProperty("position_name", currentData.positionName);
 
@@ -498,12 +498,12 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
         // fields copied from currentData.
         ReferenceRequest postData = new ReferenceRequest(userIdData, refereeData);
         // Adding posts to the reference collection path. Editing patches the item path with the
-        // recommendationId appended.
+        // referenceId appended.
         if (status.equals("add")) {
             requestUrl = AppConstants.webBaseUrlSlash + AppConstants.cvReferencePath;
             currentCall = apiService.postLevel(requestUrl, postData);
         } else {
-            requestUrl = AppConstants.webBaseUrlSlash + AppConstants.cvReferenceItemPath + currentData.recommendationId;
+            requestUrl = AppConstants.webBaseUrlSlash + AppConstants.cvReferenceItemPath + currentData.referenceId;
             currentCall = apiService.patchLevel(requestUrl, postData);
         }
 
@@ -557,9 +557,9 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
      * Fill UI fields with values
      */
     private void fillFormFromData() {
-        nameInput.setText(currentData.name);
-        phoneInput.setText(currentData.phone);
-        addressInput.setText(currentData.address);
+        nameInput.setText(currentData.refereeName);
+        phoneInput.setText(currentData.refereePhone);
+        addressInput.setText(currentData.refereeAddress);
         companyInput.setText(currentData.companyName);
         positionInput.setText(currentData.positionName);
     }

@@ -60,7 +60,7 @@ import career.request.RetrofitFactory;
  * Screen for editing the member's soft and hard skills. On open it loads the saved skills and
  * pages through the skill catalog in two interleaved loaders. On save it gets ids for typed names,
  * creating names the catalog lacks, and then builds one JSON batch of inserts and delete flags in
- * skillBatch.
+ * skillBatch and sends it.
  */
 public class CVSkillActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
@@ -122,13 +122,15 @@ public class CVSkillActivity extends AppCompatActivity {
     }
 
     /**
-     * firstLoad stays true here, so a later save builds insert rows only and no delete rows.
+     * firstLoad stays true here, so a later save builds insert rows only and no delete rows, and
+     * addTextWatchers swaps the empty message for the empty chip fields.
      */
     private void showEmptyState() {
         progressLayout.setVisibility(View.GONE);
         connectionLayout.setVisibility(View.VISIBLE);
         errorText.setText(getResources().getString(R.string.msg_cv_skill_empty));
         firstLoad = true;
+        addTextWatchers();
     }
 
     private void validateAndSave() {
@@ -725,6 +727,34 @@ public class CVSkillActivity extends AppCompatActivity {
                 }
             }
         }
+        sendSkills();
+    }
+
+    /**
+     * Sends skillBatch in one request. On success the saved skills are loaded again, so a later
+     * save diffs against what the server now holds.
+     */
+    private void sendSkills() {
+        requestCall = apiService.postSkills(AppConstants.webBaseUrlSlash + AppConstants.cvSkillBatchPath, skillBatch);
+        requestCall.enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.message_error_time_out), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                progressDialog.dismiss();
+                if (response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
+                    resetState();
+                    loadUserSkills();
+                } else {
+                    Toast.makeText(getApplicationContext(), ErrorMessages.errorMessage(response.code()), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     @SuppressLint("RestrictedApi")
@@ -843,7 +873,7 @@ public class CVSkillActivity extends AppCompatActivity {
         setContentView(R.layout.cv_skill);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         errorText = (TextView) findViewById(R.id.tv_error);
         progressLayout = (RelativeLayout) findViewById(R.id.rl_progres_bar);

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import na.StrengthWeakness;
+import model.StrengthWeakness;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;

@@ -1,0 +1,8 @@
+package model;
+
+public class SkillEntry {
+    public String userSkillId;
+    public String skillId;
+    public String skillType;
+    public String skillName;
+}
