@@ -28,6 +28,29 @@ class Buddy {
     static final String[] FILTERS = {"skill", "position", "industry", "major", "university"};
 
     static void register(Backend backend) {
+        // the CV check before becoming a buddy: the member's skills, education and experience, each cut to the asked fields
+        for (String path : new String[]{"skill", "education", "experience"}) {
+            backend.route("GET", "cv/v1/" + path, request -> {
+                backend.member(request);
+                JsonArray all = path.equals("skill") ? Cv2.memberSkills(backend, request.get("user_id"), "") : new JsonArray();
+                for (Cv.Section section : Cv.SECTIONS) {
+                    if (!section.path.equals(path)) continue;
+                    for (JsonElement e : backend.list(section.list)) {
+                        JsonObject item = e.getAsJsonObject();
+                        if (Cv.text(item, "user_id").equals(request.get("user_id"))) all.add(section.view(backend, item));
+                    }
+                }
+                JsonArray items = new JsonArray();
+                for (JsonElement e : all) {
+                    JsonObject row = new JsonObject();
+                    for (String field : request.get("fields").split(",")) row.add(field, e.getAsJsonObject().get(field));
+                    items.add(row);
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("items", items);
+                return reply;
+            });
+        }
         // a training's videos; "status" tells whether the member already is a talent (id 1) or a buddy (id 2)
         backend.route("GET", "cb/v1/trainings/view", request -> {
             JsonObject member = backend.member(request);

@@ -18,7 +18,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -42,6 +45,8 @@ import career.request.TalentApi;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
 import swv.ecc.ugm2.R;
+import swv.ecc.ugm2.cv.CVListActivity;
+import swv.ecc.ugm2.careerbuddy.buddy.BecomeBuddyActivity;
 import swv.ecc.ugm2.careerbuddy.buddy.BuddyPageActivity;
 import swv.ecc.ugm2.careerbuddy.buddy.FormBuddyActivity;
 import swv.ecc.ugm2.careerbuddy.buddy.MyTalentActivity;
@@ -104,6 +109,31 @@ public class BuddyTest {
         assertTrue(Host.runUntil(() -> detail.findViewById(R.id.linContainer) != null && detail.findViewById(R.id.linContainer).isShown()));
         detail.findViewById(button).performClick();
         toast(toast);
+    }
+
+    @Test
+    public void becomeBuddyChecksTheCvFirst() throws Exception {
+        signIn("rina");
+        Activity screen = start(BecomeBuddyActivity.class);
+        screen.findViewById(R.id.rl_start_buddy).performClick();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) warning.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message.contains("Data universitas dalam cv anda masih kosong"));
+        assertFalse(message.contains("Data skill"));
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        next(CVListActivity.class);
+
+        JsonObject education = new JsonObject(), experience = new JsonObject();
+        education.addProperty("user_id", "1");
+        education.addProperty("university_name", "Universitas Gadjah Mada");
+        education.addProperty("major_name", "Akuntansi");
+        experience.addProperty("user_id", "1");
+        experience.addProperty("company_id", "1");
+        backend.list("cv_education").add(education);
+        backend.list("cv_experience").add(experience);
+        screen.findViewById(R.id.rl_start_buddy).performClick();
+        next(TermBuddyActivity.class);
     }
 
     @Test
