@@ -53,6 +53,8 @@ public class Backend {
         public JsonObject body = new JsonObject();
         /** the rows of a JSON array body */
         public JsonArray rows = new JsonArray();
+        /** the file parts of a multipart body: part name -> file name and bytes */
+        public final Map<String, Map.Entry<String, byte[]>> files = new HashMap<>();
         public String token;
 
         Request(String method, String path) {
@@ -90,6 +92,7 @@ public class Backend {
         Testcall.register(this);
         Cv.register(this);
         Cv2.register(this);
+        Profile.register(this);
     }
 
     public static Backend start() throws IOException {
@@ -199,11 +202,17 @@ public class Backend {
             parseForm(text, form);
             form.forEach(request.body::addProperty);
         } else if (type.startsWith("multipart/form-data")) {
-            // each text part: its name and its value
-            for (String part : text.split(Pattern.quote("--" + type.replaceFirst(".*boundary=", "")))) {
+            // each text part: its name and its value; each file part: its name, file name and bytes
+            String bytes = new String(raw, StandardCharsets.ISO_8859_1);
+            for (String part : bytes.split(Pattern.quote("--" + type.replaceFirst(".*boundary=", "")))) {
                 int split = part.indexOf("\r\n\r\n");
-                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
-                if (name.find()) request.body.addProperty(name.group(1), part.substring(split + 4, part.length() - 2));
+                String head = split < 0 ? "" : part.substring(0, split);
+                Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(head);
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (!name.find()) continue;
+                byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if (file.find()) request.files.put(name.group(1), Map.entry(file.group(1), value));
+                else request.body.addProperty(name.group(1), new String(value, StandardCharsets.UTF_8));
             }
         } else {
             throw new Reply(415, error("Unsupported Media Type"));

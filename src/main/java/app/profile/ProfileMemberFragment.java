@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.hootsuite.nachos.NachoTextView;
 
 import java.lang.reflect.Method;
@@ -86,9 +86,9 @@ public class ProfileMemberFragment extends Fragment {
     ArrayList<String> softSkills = new ArrayList<>();
 
     TalentApi apiService;
-    Call<m_2> profileCall;
-    Call<m_2> verificationCall;
-    Call<m_2> statusCall;
+    Call<JsonObject> profileCall;
+    Call<JsonObject> verificationCall;
+    Call<JsonObject> statusCall;
 
     private void showContent() {
         contentLayout.setVisibility(View.VISIBLE);
@@ -118,9 +118,9 @@ public class ProfileMemberFragment extends Fragment {
                 // Only this exact text sends the user to LogOutActivity and closes the host. Any
                 // other message retries the whole load.
                 if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    Intent intent = new Intent(n(), LogOutActivity.class);
-                    Q1(intent);
-                    n().finish();
+                    Intent intent = new Intent(getActivity(), LogOutActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
                 } else loadProfile();
             }
         });
@@ -154,7 +154,7 @@ public class ProfileMemberFragment extends Fragment {
     private void loadProfile() {
         // saveMemberId uses this editor, so loadProfile must run before any profile response can
         // reach showContent.
-        preferences = n().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         contentLayout.setVisibility(View.GONE);
@@ -180,10 +180,10 @@ public class ProfileMemberFragment extends Fragment {
         String profileDataUrl = AppConstants.webBaseUrlSlash + AppConstants.profileDataPath + AppConstants.profileDataSuffix;
         Log.i("Profile Member xxx", "-" + profileDataUrl);
         profileCall = apiService.fetchCatalog(profileDataUrl);
-        profileCall.enqueue(new Callback<m_2>() {
+        profileCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call,
-                                   Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call,
+                                   Response<JsonObject> response) {
                 // Retrofit gives a null body for unsuccessful responses. Any of them is treated as
                 // an expired session and shows the 401 message.
                 if (response.body() != null) {
@@ -236,7 +236,7 @@ public class ProfileMemberFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<m_2> call,
+            public void onFailure(Call<JsonObject> call,
                                   Throwable t) {
                 // Every failure is reported with this text, not just timeouts.
                 errorMessage = "Time Out Connection";
@@ -251,9 +251,9 @@ public class ProfileMemberFragment extends Fragment {
                 + AppConstants.uncompleteTaskPath
                 + AppConstants.memberTypeId;
         verificationCall = apiService.fetchCatalog(checkCvVerificationUrl);
-        verificationCall.enqueue(new Callback<m_2>() {
+        verificationCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 if (response.body() != null) {
                     try {
@@ -270,21 +270,21 @@ public class ProfileMemberFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
 
         String personalAssessmentStatusUrl = AppConstants.apiBaseUrl + AppConstants.personalAssessmentStatusPath;
 
-        // Hashtable rejects null values, so a null AppConstants.authToken throws
+        // Hashtable rejects null values, so a null AppConstants.sessionCookie throws
         // NullPointerException here before any request is sent.
         Map<String, String> data = new Hashtable<>();
-        data.put("token", AppConstants.authToken);
+        data.put("token", AppConstants.sessionCookie);
         statusCall = apiService.postFormFields(personalAssessmentStatusUrl, data);
 
-        statusCall.enqueue(new Callback<m_2>() {
+        statusCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body() != null) {
                     try {
                         JSONObject responseJSON = new JSONObject(response.body().toString());
@@ -297,7 +297,7 @@ public class ProfileMemberFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -306,16 +306,16 @@ public class ProfileMemberFragment extends Fragment {
         preferencesEditor.putString("profile_member_id_login", memberId);
         // commit() writes synchronously, so the ID is stored before the shared flags are set.
         preferencesEditor.commit();
-        AppConstants.profileMemberId = memberId;
-        ProfileMemberActivity.profileLoaded = true;
+        AppConstants.placeholderW = memberId;
+        ProfileMemberActivity.canChangePhoto = true;
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        if (t() != null) {
-            t().getString("param1");
-            t().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -343,8 +343,8 @@ public class ProfileMemberFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Turning off the soft keyboard on focus makes the chip fields display skill lists without
         // opening a keyboard.
         if (Build.VERSION.SDK_INT >= 21) {

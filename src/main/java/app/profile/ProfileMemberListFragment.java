@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MemberAdapter;
-import app.model.Member;
+import model.Member;
 import app.util.AppConstants;
 
 import java.util.ArrayList;
@@ -36,24 +36,24 @@ public class ProfileMemberListFragment extends Fragment {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_profile_member_list_cv, container, false);
-        // recyclerView is assigned only here, and q0 uses it without a null check, so this must
-        // run before q0.
+        // recyclerView is assigned only here, and onActivityCreated uses it without a null check, so
+        // this must run before onActivityCreated.
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         return view;
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         recyclerView.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(n());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration divider = new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
-        Drawable dividerDrawable = ContextCompat.getDrawable(n(), R.drawable.line_divider);
+        Drawable dividerDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.line_divider);
         divider.setDrawable(dividerDrawable);
-        recyclerView.h(divider);
+        recyclerView.addItemDecoration(divider);
 
         // The list is built from scratch each time, so running this again does not stack up
         // duplicate rows.
@@ -62,7 +62,7 @@ public class ProfileMemberListFragment extends Fragment {
         // least as long as cvTitleResIds or this throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < AppConstants.cvTitleResIds.length; i++) {
             Member member = new Member();
-            member.title = Q().getString(AppConstants.cvTitleResIds[i]);
+            member.title = getResources().getString(AppConstants.cvTitleResIds[i]);
 
             int imageId = AppConstants.cvIconResIds[i];
             int code = AppConstants.cvCodes[i];
@@ -70,16 +70,16 @@ public class ProfileMemberListFragment extends Fragment {
             members.add(member);
         }
 
-        adapter = new MemberAdapter(n(), members);
+        adapter = new MemberAdapter(getActivity(), members);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        if (t() != null) {
-            t().getString("param1");
-            t().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 }

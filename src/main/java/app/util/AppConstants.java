@@ -138,6 +138,17 @@ public class AppConstants {
             swv.ecc.ugm2.cv.CVStrengthWeaknessActivity.class,
             swv.ecc.ugm2.cv.CVRecommendationActivity.class};
 
+    // profile: the header (photo, cover, job) of a member by username, the signed-in member's
+    // profile data, the CV and e-mail checks (member id appended), the assessment status, the
+    // photo upload, and the folder of the photo crops
+    public static final String profileMenuPath = "member/api/profilemenu?username=";
+    public static final String profileDataPath = "member/api/profile";
+    public static final String profileDataSuffix = "?expand=softskill,hardskill";
+    public static final String uncompleteTaskPath = "member/api/uncompletetask?user_id=";
+    public static final String personalAssessmentStatusPath = "assessment/api/status";
+    public static final String saveProfilePath = "member/api/savephoto";
+    public static final java.io.File appStorageDir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "ECC UGM");
+
     // session values, filled from the saved login
     public static String bearerToken = "-";
     public static String memberTypeId = "-";

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,7 +34,7 @@ import app.profile.ProfileMemberListFragment;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -89,11 +89,11 @@ public class ProfileMemberActivity extends AppCompatActivity
     RelativeLayout photoButton;
     Intent pickIntent, cropIntent;
     TalentApi apiService;
-    Call<m_2> profileCall, uploadCall;
+    Call<JsonObject> profileCall, uploadCall;
 
     /**
-     * Returns Profile/<prefix><memberCode>.jpg under the app storage directory. A null or empty
-     * prefix becomes "IMG_". For example, prefix "CROP_" and memberCode "123" give
+     * Returns Profile/<prefix><placeholderU>.jpg under the app storage directory. A null or empty
+     * prefix becomes "IMG_". For example, prefix "CROP_" and placeholderU "123" give
      * Profile/CROP_123.jpg. An existing file is deleted and recreated empty, so the cropper always
      * writes into a fresh file.
      */
@@ -106,7 +106,7 @@ public class ProfileMemberActivity extends AppCompatActivity
                 if (!profileDir.exists()) profileDir.mkdirs();
             }
         }
-        File photo = new File(profileDir, prefix + AppConstants.memberCode + ".jpg");
+        File photo = new File(profileDir, prefix + AppConstants.placeholderU + ".jpg");
         if (photo.exists()) {
             photo.delete();
             try {
@@ -126,28 +126,28 @@ public class ProfileMemberActivity extends AppCompatActivity
      * layout's default image in place.
      */
     private void refreshProfileViews() {
-        if (!AppConstants.coverPhotoPath.equals("")) {
+        if (!AppConstants.placeholderX.equals("")) {
             Picasso.get()
-                    .load(AppConstants.webBaseUrlSlash + AppConstants.coverPhotoPath)
-                    .h(R.drawable.cover_member)
-                    .d(R.drawable.cover_member)
-                    .i(250, 150)
-                    .a()
+                    .load(AppConstants.webBaseUrlSlash + AppConstants.placeholderX)
+                    .placeholder(R.drawable.cover_member)
+                    .error(R.drawable.cover_member)
+                    .resize(250, 150)
+                    .centerCrop()
                     .into(coverImage);
         }
 
         if (!AppConstants.pageSizeLarge.equals("")) {
             Picasso.get()
                     .load(AppConstants.webBaseUrlSlash + AppConstants.pageSizeLarge)
-                    .h(R.drawable.ic_img_people_dummy)
-                    .d(R.drawable.ic_img_people_dummy)
-                    .i(150, 150)
+                    .placeholder(R.drawable.ic_img_people_dummy)
+                    .error(R.drawable.ic_img_people_dummy)
+                    .resize(150, 150)
                     .into(profileImage);
         }
 
         nameText.setText(AppConstants.defaultUserName);
 
-        String job = AppConstants.jobTitle;
+        String job = AppConstants.placeholderV;
         // A job title of "-" is shown as empty text.
         if (job.equals("-")) {
             job = "";
@@ -167,14 +167,14 @@ public class ProfileMemberActivity extends AppCompatActivity
 
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 
-        profileCall = apiService.fetchCatalog(AppConstants.webBaseUrlSlash + AppConstants.profileMenuPath + AppConstants.memberCode);
-        profileCall.enqueue(new Callback<m_2>() {
+        profileCall = apiService.fetchCatalog(AppConstants.webBaseUrlSlash + AppConstants.profileMenuPath + AppConstants.placeholderU);
+        profileCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body() != null) {
                     try {
                         JSONObject resObj = new JSONObject(response.body().toString());
@@ -208,24 +208,24 @@ public class ProfileMemberActivity extends AppCompatActivity
         photoButton.setEnabled(true);
         new Hashtable<>();
         Map<String, RequestBody> param = new Hashtable<>();
-        RequestBody memberId = RequestBody.create(MediaType.g("text/plain"), AppConstants.memberId);
+        RequestBody memberId = RequestBody.create(MediaType.get("text/plain"), AppConstants.placeholderW);
         param.put("member_id", memberId);
-        RequestBody fileReqBody = RequestBody.create(MediaType.g("image/jpg"), photoFile);
+        RequestBody fileReqBody = RequestBody.create(MediaType.get("image/jpg"), photoFile);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", AppConstants.prefKeyUsername + ".jpg", fileReqBody);
         uploadUrl = AppConstants.saveProfilePath;
         apiService = RetrofitFactory.createTalentRetrofit().create(TalentApi.class);
 
         uploadCall = apiService.uploadPart(uploadUrl, part, param);
-        uploadCall.enqueue(new Callback<m_2>() {
+        uploadCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 Log.i("Respon 3", errorMessage);
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         String stat;
@@ -278,8 +278,8 @@ public class ProfileMemberActivity extends AppCompatActivity
         prefsEditor.commit();
 
         AppConstants.pageSizeLarge = photoUrl;
-        AppConstants.coverPhotoPath = coverPhotoUrl;
-        AppConstants.jobTitle = jobText;
+        AppConstants.placeholderX = coverPhotoUrl;
+        AppConstants.placeholderV = jobText;
 
         refreshProfileViews();
     }
@@ -309,17 +309,17 @@ public class ProfileMemberActivity extends AppCompatActivity
         ActionBar ab = getSupportActionBar ();
         if (ab != null)
         {
-            ab.s (true);
-            ab.t (false);
+            ab.setDisplayHomeAsUpEnabled (true);
+            ab.setDisplayShowTitleEnabled (false);
         }
 
         final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_collapse);
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        appBarLayout.d(new AppBarLayout.h_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = true;
             int scrollRange = -1;
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The total scroll range is read on the first offset callback and cached after
                 // that.
                 if (scrollRange == -1) {
@@ -343,26 +343,26 @@ public class ProfileMemberActivity extends AppCompatActivity
         setupViewPager(viewPager);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.L2(LinearLayoutManager.VERTICAL);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2()
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
@@ -434,7 +434,7 @@ public class ProfileMemberActivity extends AppCompatActivity
 
     /**
      * Asks the system crop action for a 180x180 square (aspect 1:1) of the picked image, written
-     * to CROP_<memberCode>.jpg. If no app handles the action, nothing happens.
+     * to CROP_<placeholderU>.jpg. If no app handles the action, nothing happens.
      */
     public void openCropper()
     {
@@ -524,7 +524,7 @@ public class ProfileMemberActivity extends AppCompatActivity
      * Fragments and titles are parallel lists indexed by position. addFragment is the only place
      * that adds to them, which keeps both lists the same length.
      */
-    class SectionsPagerAdapter extends s_2 {
+    class SectionsPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

@@ -24,14 +24,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -76,7 +76,7 @@ public class ProfileMemberOtherActivity extends AppCompatActivity{
     CircleImageView profileImage;
     File photoFile;
     TalentApi apiService;
-    Call<m_2> uploadCall, profileCall;
+    Call<JsonObject> uploadCall, profileCall;
     String jobActive = "", coverProfile = "", uploadUrl = "", errorMessage = "", photoUrl = "";
     Uri imageUri;
     Intent pickIntent, cropIntent;
@@ -125,19 +125,19 @@ public class ProfileMemberOtherActivity extends AppCompatActivity{
     private void updateProfileViews() {
         if(!AppConstants.placeholderX.equals("")) {
             Picasso.get()
-                    .j(AppConstants.webBaseUrlSlash + AppConstants.placeholderX)
-                    .h(R.drawable.cover_member)
-                    .d(R.drawable.cover_member)
-                    .i(250,150)
-                    .a()
+                    .load(AppConstants.webBaseUrlSlash + AppConstants.placeholderX)
+                    .placeholder(R.drawable.cover_member)
+                    .error(R.drawable.cover_member)
+                    .resize(250,150)
+                    .centerCrop()
                     .into(coverImage);
         }
         if(!AppConstants.pageSizeLarge.equals("")) {
             Picasso.get()
-                    .j(AppConstants.webBaseUrlSlash + AppConstants.pageSizeLarge)
-                    .h(R.drawable.ic_img_people_dummy)
-                    .d(R.drawable.ic_img_people_dummy)
-                    .i(150,150)
+                    .load(AppConstants.webBaseUrlSlash + AppConstants.pageSizeLarge)
+                    .placeholder(R.drawable.ic_img_people_dummy)
+                    .error(R.drawable.ic_img_people_dummy)
+                    .resize(150,150)
                     .into(profileImage);
         }
         nameView.setText(AppConstants.defaultUserName);
@@ -161,9 +161,9 @@ public class ProfileMemberOtherActivity extends AppCompatActivity{
         String url = AppConstants.webBaseUrlSlash + AppConstants.profileMenuPath + AppConstants.placeholderU;
         profileCall = apiService.fetchCatalog(url);
         Log.i("Profile Member other", "-"+ url);
-        profileCall.enqueue(new Callback<m_2>() {
+        profileCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body() != null) {
                     try {
                         JSONObject jo = new JSONObject(response.body().toString());
@@ -189,7 +189,7 @@ public class ProfileMemberOtherActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -204,18 +204,18 @@ public class ProfileMemberOtherActivity extends AppCompatActivity{
 
         Map<String, String> idMap = new Hashtable<>();
         Map<String, RequestBody> paramX = new Hashtable<>();
-        paramX.put("member_id", RequestBody.create(MediaType.g("text/plain"), AppConstants.placeholderW));
+        paramX.put("member_id", RequestBody.create(MediaType.get("text/plain"), AppConstants.placeholderW));
 
-        RequestBody imageBody = RequestBody.create(MediaType.g("image/jpg"), photoFile);
-        // The server receives placeholderS + ".jpg" as the file name, not the local file name.
-        MultipartBody.Part body = MultipartBody.Part.createFormData("file", AppConstants.placeholderS+".jpg", imageBody);
+        RequestBody imageBody = RequestBody.create(MediaType.get("image/jpg"), photoFile);
+        // The server receives prefKeyUsername + ".jpg" as the file name, not the local file name.
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", AppConstants.prefKeyUsername+".jpg", imageBody);
 
         uploadUrl = AppConstants.saveProfilePath;
         apiService = RetrofitFactory.createTalentRetrofit().create(TalentApi.class);
         uploadCall = apiService.uploadPart(uploadUrl, body, paramX);
-        uploadCall.enqueue(new Callback<m_2>() {
+        uploadCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.isSuccessful()) {
                     if (response.body() != null) {
                         if ((response.code() >= 200) || (response.code() <= 205)) {
@@ -249,7 +249,7 @@ public class ProfileMemberOtherActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Network errors and timeouts both end here and show the same time-out message.
                 errorMessage = getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -280,7 +280,7 @@ public class ProfileMemberOtherActivity extends AppCompatActivity{
      * Pager adapter backed by two parallel lists. addFragment keeps them the same length so one
      * position indexes both.
      */
-    class TabPagerAdapter extends s_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -422,14 +422,14 @@ public class ProfileMemberOtherActivity extends AppCompatActivity{
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_collapse);
 
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        appBarLayout.d(new AppBarLayout.h_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             boolean firstTime = true;
             int lastRange = -1;
@@ -460,27 +460,27 @@ public class ProfileMemberOtherActivity extends AppCompatActivity{
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
-        llm.L2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
 
             }
         });
