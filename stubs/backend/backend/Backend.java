@@ -82,6 +82,7 @@ public class Backend {
         server.createContext("/", this::serve);
         Account.register(this);
         Event.register(this);
+        Counseling.register(this);
     }
 
     public static Backend start() throws IOException {

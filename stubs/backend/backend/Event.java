@@ -12,9 +12,10 @@ import java.util.UUID;
 
 /**
  * Events: the lists by category with their batches and speakers, one event, registration, the
- * member's bookings and a booking's payment, and the payment page of a payment token. A free
- * registration is confirmed at once; a paid one gets a payment token and stays unpaid
- * (payment_status "3") until something sets its payment_status to "1" (only a test does).
+ * member's bookings and a booking's payment, and the payment page of a payment token (a token
+ * that is no event's goes to the counselling bookings, Counseling.payment). A free registration
+ * is confirmed at once; a paid one gets a payment token and stays unpaid (payment_status "3")
+ * until something sets its payment_status to "1" (only a test does).
  */
 class Event {
 
@@ -102,7 +103,7 @@ class Event {
         backend.route("GET", "payment/snap", request -> {
             backend.member(request);
             JsonObject booking = request.get("token").isEmpty() ? null : backend.find("event_registrations", "snap_token", request.get("token"));
-            if (booking == null) throw new Backend.Reply(404, Backend.error("Pembayaran tidak ditemukan"));
+            if (booking == null) return Counseling.payment(backend, request);
             JsonObject event = backend.find("events", "event_id", booking.get("event_id").getAsString());
             String price = batch(event, booking.get("batch_id").getAsString()).get("batch_price").getAsString();
             boolean paid = booking.get("payment_status").getAsString().equals(PAID);

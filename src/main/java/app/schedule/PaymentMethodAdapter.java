@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
     Context context;
     ProgressDialog progressDialog;
     String endpoint = "";
-    Call<m_2> call;
+    Call<JsonObject> call;
     TalentApi apiService;
 
 
@@ -237,9 +237,9 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
 
         Log.i("Response tes", "bawah" + endpoint);
 
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Retrofit gives a null body for error status codes. The error body is read only
                 // for the log, and the user sees the generic failure toast.
                 if (null != response.body()) {
@@ -294,7 +294,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.v("Response tes", " Error 2 " + t.toString());
                 Toast.makeText(context, "Time out, check your connection", Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,19 +42,19 @@ public class CounselingLiveScheduleFragment extends Fragment implements LoadList
         tabLayout = v.findViewById(R.id.counseling_tabs);
         viewPager = v.findViewById(R.id.viewpager_live);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 Log.i("respon konseling", "Selected page position: " + position);
 
                 // Call the method in the currently open fragment
@@ -91,12 +91,12 @@ public class CounselingLiveScheduleFragment extends Fragment implements LoadList
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void setupTabs() {
-        pagerAdapter = new TabPagerAdapter(n().getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
 
         pagerAdapter.addFragment(new RegularScheduleFragment2(), "Reguler");
 
@@ -108,7 +108,7 @@ public class CounselingLiveScheduleFragment extends Fragment implements LoadList
      * getItem results to it. addFragment fills both lists together, so one index gives a page and
      * its title.
      */
-    class TabPagerAdapter extends s_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List < Fragment > fragments = new ArrayList < > ();
         private final List < String > titles = new ArrayList < > ();
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ import career.request.TalentApi;
 public class MyQuestionCounselingFragment extends Fragment{
 
     TextView errorText;
-    Call<m_2> call;
+    Call<JsonObject> call;
     TalentApi apiService;
 
     Spinner categorySpinner;
@@ -122,8 +122,8 @@ public class MyQuestionCounselingFragment extends Fragment{
                 // Only this exact message text sends the user to LogOutActivity. Any other error
                 // retries the list from page 1.
                 if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    startActivity(new Intent(n(), LogOutActivity.class));
-                    n().finish();
+                    startActivity(new Intent(getActivity(), LogOutActivity.class));
+                    getActivity().finish();
                 } else {
                     connectionLayout.setVisibility(View.GONE);
                     resetList();
@@ -155,7 +155,7 @@ public class MyQuestionCounselingFragment extends Fragment{
 
         progressLayout.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.GONE);
-        adapter = new QuestionAdapter(n(), items, recyclerView);
+        adapter = new QuestionAdapter(getActivity(), items, recyclerView);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -167,7 +167,7 @@ public class MyQuestionCounselingFragment extends Fragment{
                 // The placeholder is announced to the adapter only after the first page has
                 // loaded.
                 if (!isFirstLoad)
-                    adapter.l(items.size() - 1);
+                    adapter.notifyItemInserted(items.size() - 1);
 
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -181,7 +181,7 @@ public class MyQuestionCounselingFragment extends Fragment{
                         if(page>pageCount) {
                             //remove progress item
                             items.remove(items.size() - 1);
-                            adapter.n(items.size());
+                            adapter.notifyItemRemoved(items.size());
                         }
                         else {
                             // Tells the response handler to strip the placeholder before appending
@@ -198,7 +198,7 @@ public class MyQuestionCounselingFragment extends Fragment{
     }
 
     private void setupSpinner(){
-        spinnerAdapter = new ArrayAdapter<>(n(), android.R.layout.simple_spinner_item, subjectNames);
+        spinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, subjectNames);
         categorySpinner.setAdapter(spinnerAdapter);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         categorySpinner.getSelectedItemPosition();
@@ -265,17 +265,17 @@ public class MyQuestionCounselingFragment extends Fragment{
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         call = apiService.fetchDetail(currentUrl);
 
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 showConnectionError();
                 Log.i("Respon", errorMessage);
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         // Removes the placeholder through the fragment's current adapter field.
@@ -283,7 +283,7 @@ public class MyQuestionCounselingFragment extends Fragment{
                         if(isLoadingMore){
                             //remove progress item
                             items.remove(items.size() - 1);
-                            MyQuestionCounselingFragment.this.adapter.n(items.size());
+                            MyQuestionCounselingFragment.this.adapter.notifyItemRemoved(items.size());
                             isLoadingMore = false;
                         }
 
@@ -328,7 +328,7 @@ public class MyQuestionCounselingFragment extends Fragment{
                             connectionLayout.setVisibility(View.GONE);
                         }
 
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                         adapter.setLoaded();
 
                         selfUrl = parentObject.getJSONObject("_links").getJSONObject("self").getString("href");
@@ -377,7 +377,7 @@ public class MyQuestionCounselingFragment extends Fragment{
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         // The last argument makes the dialog non-cancelable, so it closes only through the dismiss
         // calls in the callbacks.
-        progressDialog = ProgressDialog.show(n(), "", "Please Wait ...", true, false);
+        progressDialog = ProgressDialog.show(getActivity(), "", "Please Wait ...", true, false);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -385,18 +385,18 @@ public class MyQuestionCounselingFragment extends Fragment{
         });
         call = apiService.fetchDetail(currentUrl);
 
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 errorMessage = "Time out, check your connection";
-                Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                 Log.i("Respon", errorMessage);
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     try {
 
@@ -419,12 +419,12 @@ public class MyQuestionCounselingFragment extends Fragment{
                     } catch (JSONException e) {
                         e.printStackTrace();
                         errorMessage = "Error Load JSON";
-                        Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                         Log.i("Respon", errorMessage);
                     }
                 } else {
                     errorMessage = ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     Log.i("Respon List Test Com", errorMessage);
                 }
                 progressDialog.dismiss();
@@ -456,8 +456,8 @@ public class MyQuestionCounselingFragment extends Fragment{
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
         // The add button sets reloadNeeded, so the list is rebuilt from page 1 once and the flag
         // is cleared.
@@ -473,20 +473,20 @@ public class MyQuestionCounselingFragment extends Fragment{
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         connectionLayout.setVisibility(View.GONE);
 
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new
-                LinearLayoutManager(n());
+                LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new
                 DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
 
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(n(), R.drawable.line_divider));
-        recyclerView.h(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.line_divider));
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -494,7 +494,7 @@ public class MyQuestionCounselingFragment extends Fragment{
                 reloadNeeded = true;
                 // Passes the subject lists and current position along with the screen launch, so
                 // the add screen can start on the same subject.
-                startActivity(new Intent(n(), CounselingOnlineAddActivity.class)
+                startActivity(new Intent(getActivity(), CounselingOnlineAddActivity.class)
                         .putExtra("id", subjectIds)
                         .putExtra("name", subjectNames)
                         .putExtra("position", selectedSubjectPosition)

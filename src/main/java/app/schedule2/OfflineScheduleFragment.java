@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -110,7 +110,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
     Boolean ignoreNextSelection = TRUE;
 
     TalentApi scheduleApi;
-    Call<m_2> activeCall;
+    Call<JsonObject> activeCall;
     String requestUrl = "";
     ProgressDialog progressDialog;
 
@@ -154,8 +154,8 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
      * loadSubjects so the progress view is visible while the first request runs.
      */
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindSlotClicks();
         resetLists();
         loadSubjects();
@@ -352,11 +352,11 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onDeselected() {
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onSelected() {
     }
 
     /**
@@ -659,9 +659,9 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
                 // Only an errorMessage equal to this exact text leads to LogOutActivity and
                 // finishes the host activity; any other text retries.
                 if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    Intent i = new Intent(n(), LogOutActivity.class);
+                    Intent i = new Intent(getActivity(), LogOutActivity.class);
                     startActivity(i);
-                    n().finish();
+                    getActivity().finish();
                 } else {
                     connectionErrorLayout.setVisibility(View.GONE);
                     // resetLists gives every list a fresh instance before reloading, because the
@@ -749,7 +749,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
                 if (splitNow[0].equals(holidayDates.get(i)) == TRUE) {
                     String[] splitDate = holidayTimes.get(i).split(",");
                     if (holidayTypes.get(i).equals("day")) {
-                        // A holiday of type "day" marks a run of entries starting at the day's 09
+                        // A holiday of type "day" marks the day's seven hours, starting at its 09
                         // slot, whatever its time list says.
                         currentStatuses.set(0 + ii, "libur");
                         currentStatuses.set(1 + ii, "libur");
@@ -757,6 +757,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
                         currentStatuses.set(3 + ii, "libur");
                         currentStatuses.set(4 + ii, "libur");
                         currentStatuses.set(5 + ii, "libur");
+                        currentStatuses.set(6 + ii, "libur");
                     } else {
                         // For any type other than "day", the time field is a comma-separated list
                         // of unpadded hours. Each of 9, 10, 11, 13, 14, 15 and 16 maps to offset 0
@@ -1706,16 +1707,16 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
      */
     private void onSlotClick(int position) {
         if (currentStatuses.get(position).equals("booked")) {
-            Toast.makeText(n(), "Maaf jadwal ini telah di pesan.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Maaf jadwal ini telah di pesan.", Toast.LENGTH_LONG).show();
         } else {
             // "Pilih Salah Satu" is the name loadSubjects gives a subject whose name comes back as
             // the text "null". Selecting that entry therefore counts as no topic chosen.
             if (subjectNames.get(selectedTopicIndex).equals("Pilih Salah Satu")) {
-                Toast.makeText(n(), "Topik belum di pilih.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Topik belum di pilih.", Toast.LENGTH_LONG).show();
                 topicSpinner.requestFocus();
             } else {
                 if (compareSlotToNow(position).equals("before")) {
-                    Toast.makeText(n(), "Maaf jadwal tersebut tidak dapat di pesan.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Maaf jadwal tersebut tidak dapat di pesan.", Toast.LENGTH_LONG).show();
                 } else {
                     showBookingDialog(position);
                 }
@@ -1740,7 +1741,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
 
         // The adapters wrap scheduleLabels and subjectNames directly, so both must be complete
         // before this runs. loadOfflineSchedule calls this only after parsing has finished.
-        scheduleAdapter = new ArrayAdapter<>(n(),
+        scheduleAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item, scheduleLabels);
         scheduleSpinner.setAdapter(scheduleAdapter);
         scheduleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1767,7 +1768,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
             }
         });
 
-        topicAdapter = new ArrayAdapter<>(n(),
+        topicAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item, subjectNames);
         topicSpinner.setAdapter(topicAdapter);
         topicAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -2188,7 +2189,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
         Log.i("Response tes", "_" + requestUrl+"_"+slotTime+"_"+topicId+"_"+memberId);
         // The dialog is shown as not cancelable, so the user cannot back out while the request
         // runs.
-        progressDialog = ProgressDialog.show(n(), "", "Please Wait ...", true, false);
+        progressDialog = ProgressDialog.show(getActivity(), "", "Please Wait ...", true, false);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -2197,9 +2198,9 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
 
         // activeCall holds only the latest request; each load or booking replaces it.
         activeCall = scheduleApi.postDevelopment(requestUrl, request);
-        activeCall.enqueue(new Callback<m_2>() {
+        activeCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JSONObject jsonResponse;
                 String nodeStatus, nodeMsg, nodeOrderId, nodeConseltId, nodeToken;
                 Boolean nodePaid;
@@ -2232,35 +2233,35 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
                                 // token and "from" set to "booking", then finishes the host
                                 // activity. A paid one only shows the server's message.
                                 if (nodePaid == FALSE) {
-                                    Intent i = new Intent(n(), AllPaymentActivity.class)
+                                    Intent i = new Intent(getActivity(), AllPaymentActivity.class)
                                             .putExtra("from", "booking")
                                             .putExtra("token", nodeToken);
 
                                     startActivity(i);
-                                    n().finish();
+                                    getActivity().finish();
                                 } else {
-                                    Toast.makeText(n(), nodeMsg, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), nodeMsg, Toast.LENGTH_LONG).show();
                                 }
                             } else {
-                                Toast.makeText(n(), nodeMsg, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), nodeMsg, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             errorMessage = "Error Load JSON";
 
-                            Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                             Log.i("Response booking", errorMessage);
                         }
                     } else {
                         // body kosong
                         errorMessage = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                         Log.i("Response booking", errorMessage);
                     }
                 } else {
                     // response ga successful
                     errorMessage = ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     Log.i("Response booking 1", errorMessage);
                 }
                 // Reached after every branch above, including a caught JSONException, so the
@@ -2270,12 +2271,12 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
 
             // When failure or throwable
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // On a network failure or timeout the dialog closes and nothing is marked, so the
                 // slot stays free on screen.
                 progressDialog.dismiss();
                 errorMessage = "Time out, check your connection";
-                Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                 Log.i("Response booking", errorMessage);
             }
         });
@@ -2292,10 +2293,10 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
         Log.i("Response Offl", "_" + requestUrl);
         scheduleApi = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         activeCall = scheduleApi.fetchDetail(requestUrl);
-        activeCall.enqueue(new Callback<m_2>() {
+        activeCall.enqueue(new Callback<JsonObject>() {
             // Load all data
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JSONObject jsonResponse;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -2387,7 +2388,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
                             e.printStackTrace();
                             errorMessage = "Error JSON";
 
-                            Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                             Log.i("Respon", errorMessage);
                             // Any JSONException raised by the parsing above ends here and shows
                             // the retry screen instead of a partial grid.
@@ -2396,14 +2397,14 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
                     } else {
                         // body kosong
                         errorMessage = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                         Log.i("Respon", errorMessage);
                         showConnectionError();
                     }
                 } else {
                     // response ga successful
                     errorMessage = ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     Log.i("Respon", errorMessage);
                     showConnectionError();
                 }
@@ -2411,7 +2412,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
 
             // When failure or throwable
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Any failure of the schedule request shows the same retry screen as an unreadable
                 // response.
                 errorMessage = "Time out, check your connection";
@@ -2431,10 +2432,10 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
         Log.i("cek data", "re sub off_" + requestUrl);
         scheduleApi = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         activeCall = scheduleApi.fetchDetail(requestUrl);
-        activeCall.enqueue(new Callback<m_2>() {
+        activeCall.enqueue(new Callback<JsonObject>() {
             // Load all data
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body() != null) {
                     JSONObject jsonResponse;
 
@@ -2456,9 +2457,11 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
                         loadOfflineSchedule();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        errorMessage = "Error JSON";
                         showConnectionError();
                     }
                 } else {
+                    errorMessage = ErrorMessages.errorMessage(response.code());
                     showConnectionError();
                     StringBuilder xmlContent = new StringBuilder();
                     // With a null body, the error body is read line by line only for the log; the
@@ -2478,10 +2481,11 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
 
             // When failure or throwable
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.v("Response tes", " Error 2 " + t.toString());
+                errorMessage = "Time out, check your connection";
                 showConnectionError();
-                Toast.makeText(n(), "Time out, check your connection", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Time out, check your connection", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -2494,7 +2498,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
     private void showBookingDialog(final int position) {
         TextView tvInfo;
         RelativeLayout rlOk, rlNo;
-        final Dialog dialog = new Dialog(n(), R.style.Theme_D1dialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.Theme_D1dialog);
         String[] slotParts = currentTimes.get(position).split(" ");
         String[] dateParts = slotParts[0].split("-");
         String[] timeParts = slotParts[1].split(":");

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.ConsultationItem;
+import model.ConsultationItem;
 import app.schedule.CounselingCancelAdapter;
 import app.util.AppConstants;
 import app.util.DateUtils;
@@ -49,7 +49,7 @@ public class RegularScheduleFragment extends Fragment implements LoadListener {
 
     String requestUrl = "";
     TalentApi apiService;
-    Call<m_2> call ;
+    Call<JsonObject> call ;
 
     TextView errorText;
     RelativeLayout contentLayout,emptyLayout,progressLayout,connectionLayout;
@@ -141,7 +141,7 @@ public class RegularScheduleFragment extends Fragment implements LoadListener {
 
         // Built after items is reassigned, so the adapter holds the list the response fills. An
         // older adapter would still hold the previous list.
-        adapter = new CounselingCancelAdapter(n(),items);
+        adapter = new CounselingCancelAdapter(getActivity(),items);
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.GONE);
 
@@ -166,9 +166,9 @@ public class RegularScheduleFragment extends Fragment implements LoadListener {
                 // Only this exact text opens LogOutActivity and ends the current screen. Any other
                 // message hides the panel and retries after a fresh reset.
                 if(errorMessage.equals("Silakan untuk mengulangi login/masuk.")){
-                    Intent intent = new Intent(n(), LogOutActivity.class);
+                    Intent intent = new Intent(getActivity(), LogOutActivity.class);
                     startActivity(intent);
-                    n().finish();
+                    getActivity().finish();
                 }else {
                     connectionLayout.setVisibility(View.GONE);
                     resetData();
@@ -185,9 +185,9 @@ public class RegularScheduleFragment extends Fragment implements LoadListener {
         call = apiService.fetchDetail(requestUrl);
         Log.i("Response My Schedule","_"+requestUrl);
 
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 // A successful status with no body is handled like an HTTP error, with the message
                 // taken from the status code.
@@ -264,7 +264,7 @@ public class RegularScheduleFragment extends Fragment implements LoadListener {
 
                             recyclerView.setVisibility(View.VISIBLE);
 
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
 
                             contentLayout.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class RegularScheduleFragment extends Fragment implements LoadListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         errorMessage = "Error Load JSON";
-                        Toast.makeText(n(),errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),errorMessage, Toast.LENGTH_SHORT).show();
                         Log.i("Respon",errorMessage);
                     }
 
@@ -286,17 +286,17 @@ public class RegularScheduleFragment extends Fragment implements LoadListener {
 
                     int responseCode = response.code();
                     errorMessage = ErrorMessages.errorMessage(responseCode);
-                    Toast.makeText(n(),errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),errorMessage, Toast.LENGTH_SHORT).show();
                     Log.i("Respon List Test Com", errorMessage);
                 }
                 showError();
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 errorMessage = "Time out, check your connection";
-                Toast.makeText(n(),errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),errorMessage, Toast.LENGTH_SHORT).show();
                 Log.i("Respon", call.toString());
                 showError();
             }
@@ -305,16 +305,16 @@ public class RegularScheduleFragment extends Fragment implements LoadListener {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The layout manager and divider belong to the RecyclerView, so they stay when resetData
         // swaps the adapter.
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(n(), R.drawable.line_divider));
-        recyclerView.h(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.line_divider));
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
     }
 }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -46,7 +46,7 @@ import retrofit2.Response;
 import swv.ecc.ugm2.AllPaymentActivity;
 import swv.ecc.ugm2.LogOutActivity;
 import swv.ecc.ugm2.R;
-import career.request.ApiService;
+import career.request.TalentApi;
 import career.request.ConsultationRequest;
 import career.request.RetrofitFactory;
 
@@ -183,8 +183,8 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
     ImageView thursdayAt16Icon;
     ImageView fridayAt16Icon;
 
-    Call<m_2> call;
-    ApiService apiService;
+    Call<JsonObject> call;
+    TalentApi apiService;
     RelativeLayout progressLayout,connectionLayout;
     LinearLayout contentLayout;
     TextView errorText;
@@ -243,7 +243,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
      * checking them.
      */
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_live_schedule_reguler, container, false);
 
@@ -434,23 +434,23 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onDeselected() {
 
     }
 
     @Override
-    public void onLoadStop() {
+    public void onSelected() {
 
     }
 
     /**
-     * Listeners are attached first, and every view used here was bound in A0. resetLoadingState
+     * Listeners are attached first, and every view used here was bound in onCreateView. resetLoadingState
      * must run before loadSubjects, because the network callbacks append into the lists it creates
      * and it switches the screen to the progress view.
      */
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupClickListeners();
         resetLoadingState();
         loadSubjects();
@@ -695,9 +695,9 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
         connectionLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (errorMessage.equals("Silakan untuk mengulangi login/masuk.")) {
-                    Intent logOut1 = new Intent(n(), LogOutActivity.class);
+                    Intent logOut1 = new Intent(getActivity(), LogOutActivity.class);
                     startActivity(logOut1);
-                    n().finish();
+                    getActivity().finish();
                 } else {
                     connectionLayout.setVisibility(View.GONE);
                     resetLoadingState();
@@ -1787,7 +1787,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
     private void onSlotClicked(int slotIndex) {
 
         if (currentStatuses.get(slotIndex).equals("booked")) {
-            Toast.makeText(n(), "Maaf jadwal ini telah di pesan.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Maaf jadwal ini telah di pesan.", Toast.LENGTH_LONG).show();
         } else {
 
             // subjectNames and subjectIds are filled in lockstep, so bookSlot later uses this same
@@ -1796,14 +1796,14 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
             String idTopik = subjectNames.get(selectedTopicIndex);
 
             if (idTopik.equals("Pilih Salah Satu")) {
-                Toast.makeText(n(), "Topik belum di pilih.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Topik belum di pilih.", Toast.LENGTH_LONG).show();
                 topicSpinner.requestFocus();
                 return;
             }
             String stat = compareSlotWithNow(slotIndex);
 
             if (stat.equals("before")) {
-                Toast.makeText(n(), "Maaf jadwal tersebut tidak dapat di pesan.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Maaf jadwal tersebut tidak dapat di pesan.", Toast.LENGTH_LONG).show();
             } else {
                 showBookingConfirmation(slotIndex);
             }
@@ -1831,7 +1831,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
         connectionLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
 
-        scheduleAdapter = new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_item, scheduleLabels);
+        scheduleAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, scheduleLabels);
         scheduleSpinner.setAdapter(scheduleAdapter);
         scheduleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         scheduleSpinner.getSelectedItemPosition();
@@ -1854,7 +1854,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
             }
         });
 
-        topicAdapter = new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_item, subjectNames);
+        topicAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, subjectNames);
         topicSpinner.setAdapter(topicAdapter);
         topicAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         topicSpinner.getSelectedItemPosition();
@@ -2348,13 +2348,13 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
 
         requestUrl = AppConstants.webBaseUrlSlash + AppConstants.liveBookPath;
 
-        apiService = RetrofitFactory.createDefaultRetrofit().create(ApiService.class);
+        apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 
         Log.i("Response tes", "_" + requestUrl + "_" + slot + "_" + topicId + "_" + memberId);
 
         // The last argument makes the dialog non-cancelable, so it stays until one of the
         // callbacks below dismisses it.
-        progressDialog = ProgressDialog.show(n(), "", "Please Wait ...", true, false);
+        progressDialog = ProgressDialog.show(getActivity(), "", "Please Wait ...", true, false);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -2362,9 +2362,9 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
         });
 
         call = apiService.postCreation(requestUrl, request);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -2379,7 +2379,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
                             String status = jsonRes.getString("status");
                             JSONObject jsonData = jsonRes.getJSONObject("data");
                             String message = jsonData.getString("message");
-                            Toast toastMessage = Toast.makeText(n(), message, Toast.LENGTH_LONG);
+                            Toast toastMessage = Toast.makeText(getActivity(), message, Toast.LENGTH_LONG);
                             if (status.equals("true")) {
                                 // order_id and consultation_id are read only so that a response
                                 // lacking either one throws into the catch before the slot is
@@ -2396,11 +2396,11 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
                                 // An unpaid booking opens the payment screen with the token and
                                 // closes the host. A paid one only shows the server message.
                                 if (!paid_status) {
-                                    Intent paymentIntent = new Intent(n(),AllPaymentActivity.class)
+                                    Intent paymentIntent = new Intent(getActivity(),AllPaymentActivity.class)
                                             .putExtra("from","booking")
                                             .putExtra("token",token);
                                     startActivity(paymentIntent);
-                                    n().finish();
+                                    getActivity().finish();
                                 } else {
                                     toastMessage.show();
                                 }
@@ -2412,7 +2412,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
                         } catch (JSONException err) {
                             err.printStackTrace();
                             errorMessage = "Error Load JSON";
-                            Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                             Log.i("Response booking", errorMessage);
                         }
 
@@ -2420,12 +2420,12 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
 
                         errorMessage = ErrorMessages.errorMessage(response.code());
 
-                        Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                         Log.i("Response booking", errorMessage);
                     }
                 } else {
                     errorMessage = ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     Log.i("Response booking 1", errorMessage);
                 }
                 // Runs after every branch of a received response. onFailure dismisses the dialog
@@ -2434,10 +2434,10 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 errorMessage = "Time out, check your connection";
-                Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                 Log.i("Response booking", errorMessage);
             }
         });
@@ -2456,12 +2456,12 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
 
         Log.i("Response Offl", "_" + requestUrl);
 
-        apiService = RetrofitFactory.createDefaultRetrofit().create(ApiService.class);
+        apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 
         call = apiService.fetchDetail(requestUrl);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 if (response.isSuccessful() && (response.body() != null)) {
 
@@ -2564,7 +2564,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
                     } catch (JSONException err) {
                         err.printStackTrace();
                         errorMessage = "Error JSON";
-                        Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                         Log.i("Respon", errorMessage);
                         showConnectionError();
                     }
@@ -2572,14 +2572,14 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
                     // Failure paths set errorMessage before showConnectionError, which displays
                     // it.
                     errorMessage = ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(n(), errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     Log.i("Respon", errorMessage);
                     showConnectionError();
                 }
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon", errorMessage);
                 showConnectionError();
@@ -2596,13 +2596,13 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
         requestUrl = AppConstants.webBaseUrlSlash + AppConstants.liveSubjectsPath;
         Log.i("cek data", "re sub off_" + requestUrl);
 
-        apiService = RetrofitFactory.createDefaultRetrofit().create(ApiService.class);
+        apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 
         call = apiService.fetchDetail(requestUrl);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 // Success is judged only by a non-null body. When the body is null, the error body
                 // is read just for the log, after the error panel is already shown.
@@ -2629,10 +2629,12 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
                         loadSchedule();
                     } catch (JSONException err) {
                         err.printStackTrace();
+                        errorMessage = "Error JSON";
                         showConnectionError();
 
                     }
                 } else {
+                    errorMessage = ErrorMessages.errorMessage(response.code());
                     showConnectionError();
                     StringBuilder text2 = new StringBuilder();
                     BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(response.errorBody().byteStream()));
@@ -2650,11 +2652,12 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.v("Response tes", " Error 2 " + t.toString());
+                errorMessage = "Time out, check your connection";
                 showConnectionError();
 
-                Toast.makeText(n(), "Time out, check your connection", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Time out, check your connection", Toast.LENGTH_LONG).show();
 
             }
         });
@@ -2667,7 +2670,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
      * just closes it.
      */
     private void showBookingConfirmation(int slotIndex) {
-        final Dialog dialog = new Dialog(n(), R.style.Theme_D1dialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.Theme_D1dialog);
         String[] bookingInDateTime = currentSlots.get(slotIndex).split(" ");
         String[] bookingInDate = bookingInDateTime[0].split("-");
         String[] bookingInHour = bookingInDateTime[1].split(":");

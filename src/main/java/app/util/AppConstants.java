@@ -26,6 +26,25 @@ public class AppConstants {
     public static final String eventUpdatePath = "event/api/payment?order_id=";
     public static final String paymentPath = "payment/snap?";
 
+    // counseling: subjects, my online questions (limit, user_id, subject_id and page appended), a new
+    // question, a consultation's thread, a question under it; offline and live weekly schedules,
+    // booking, my bookings (member id appended) and cancelling one
+    public static final String onlineSubjectsPath = "consultation/api/online/subject";
+    public static final String onlineAdminPath = "consultation/api/online";
+    public static final String onlineNewConsultationPath = "consultation/api/online/create";
+    public static final String onlineViewConsultationPath = "consultation/api/online/view";
+    public static final String onlinePostQuestionPath = "consultation/api/online/ask";
+    public static final String offlineSubjectPath = "consultation/api/offline/subject";
+    public static final String offlineConSchedulePath = "consultation/api/offline/schedule";
+    public static final String offlineBookPath = "consultation/api/offline/book";
+    public static final String offlineUserSchedulePath = "consultation/api/offline/my?user_id=";
+    public static final String offlineCancelPath = "consultation/api/offline/cancel";
+    public static final String liveSubjectsPath = "consultation/api/live/subject";
+    public static final String liveConScheduleRegularPath = "consultation/api/live/schedule";
+    public static final String liveBookPath = "consultation/api/live/book";
+    public static final String liveUserSchedulePath = "consultation/api/live/my?user_id=";
+    public static final String liveCancelPath = "consultation/api/live/cancel";
+
     // session values, filled from the saved login
     public static String bearerToken = "-";
     public static String memberTypeId = "-";

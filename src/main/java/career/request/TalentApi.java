@@ -347,5 +347,17 @@ public interface TalentApi {
     @POST
     Call<JsonObject> postItem(@Url String url, @Body ItemRequest itemRequest);
 
+    // counseling: a new online question, a question under an online consultation, a live booking
+    @Headers("Content-Type:application/json")
+    @POST
+    Call<JsonObject> postJob(@Url String url, @Body SubjectQuestionRequest subjectQuestionRequest);
+
+    @Headers("Content-Type:application/json")
+    @POST
+    Call<JsonObject> postNotice(@Url String url, @Body ConsultationQuestionRequest consultationQuestionRequest);
+
+    @Headers("Content-Type:application/json")
+    @POST
+    Call<JsonObject> postCreation(@Url String url, @Body ConsultationRequest consultationRequest);
 
 }

@@ -72,6 +72,13 @@ public class Host {
         return texts;
     }
 
+    /** The texts of the views that show under root, such as one page of a pager. */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
     /** The views of a class under root, in the order of the view tree. */
     public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -59,8 +59,8 @@ public class CounselingLiveActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 Log.i("respon konseling", "Selected page position: " + position);
                 // notify the previously shown page and the newly selected one
-                ((LoadListener) adapter.p(currentPosition)).onTabDeselected();
-                ((LoadListener) adapter.p(position)).onTabSelected();
+                ((LoadListener) adapter.getItem(currentPosition)).onDeselected();
+                ((LoadListener) adapter.getItem(position)).onSelected();
                 // Updated only after both callbacks have run, so the next change deselects this
                 // page. Starting at 0 matches the first tab being shown at launch.
                 currentPosition=position;
@@ -122,7 +122,7 @@ public class CounselingLiveActivity extends AppCompatActivity {
         }
     }
 
-    class TabPagerAdapter extends s_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -131,17 +131,17 @@ public class CounselingLiveActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

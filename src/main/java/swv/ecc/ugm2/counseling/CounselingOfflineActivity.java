@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -58,8 +58,8 @@ public class CounselingOfflineActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 Log.i("respon konseling", "Selected page position: " + position);
                 // notify the previously shown page and the newly selected one
-                ((LoadListener)adapter.p(currentPosition)).onTabDeselected();
-                ((LoadListener)adapter.p(position)).onTabSelected();
+                ((LoadListener)adapter.getItem(currentPosition)).onDeselected();
+                ((LoadListener)adapter.getItem(position)).onSelected();
                 // Assigned after both notifications. Assigning it first would make the new page
                 // receive both callbacks.
                 currentPosition=position;
@@ -122,7 +122,7 @@ public class CounselingOfflineActivity extends AppCompatActivity {
         }
     }
 
-    class OfflineTabPagerAdapter extends s_2 {
+    class OfflineTabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -131,17 +131,17 @@ public class CounselingOfflineActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

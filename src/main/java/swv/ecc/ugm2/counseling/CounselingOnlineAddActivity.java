@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class CounselingOnlineAddActivity extends AppCompatActivity {
     ArrayList<String> categoryNames = new ArrayList<>();
     ProgressDialog progressDialog;
     TalentApi apiService;
-    Call<m_2> call;
+    Call<JsonObject> call;
     String url = "";
     Boolean isNew = false;
     /**
@@ -119,9 +119,9 @@ public class CounselingOnlineAddActivity extends AppCompatActivity {
             }
         });
         call = apiService.postJob(url, submit);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Response tes", "bawah" + response.body().toString());
@@ -165,7 +165,7 @@ public class CounselingOnlineAddActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 message="Time out, check your connection";
                 Log.i("Response tes", " Error 2 " + t.toString());

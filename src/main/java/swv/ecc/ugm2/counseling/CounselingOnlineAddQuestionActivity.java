@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
@@ -43,7 +43,7 @@ public class CounselingOnlineAddQuestionActivity extends AppCompatActivity {
     int categoryId = 1;
     ProgressDialog progressDialog;
     TalentApi apiService;
-    Call<m_2> call;
+    Call<JsonObject> call;
     Boolean isNew = true;
     String url = "";
     /**
@@ -82,9 +82,9 @@ public class CounselingOnlineAddQuestionActivity extends AppCompatActivity {
             }
         });
         call = apiService.postNotice(url, submit);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         JSONObject obj = null;
@@ -127,7 +127,7 @@ public class CounselingOnlineAddQuestionActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 message="Time out, check your connection";
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import app.schedule.QaDetailAdapter;
 
@@ -61,7 +61,7 @@ public class CounselingOnlineDetailActivity extends AppCompatActivity {
     String title = "", date = "";
     TextView titleView, postedView, errorView;
     TalentApi api;
-    Call<m_2> call;
+    Call<JsonObject> call;
     String user, prev, next, subject;
     String message;
     int page = 1;
@@ -160,9 +160,9 @@ public class CounselingOnlineDetailActivity extends AppCompatActivity {
         Log.i("Response tes", url +"-"+consultationId+"-"+page);
         api = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         call = api.postConsultationUser(url, body);
-        call.enqueue(new Callback<m_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     Log.i("Response tes", "bawah"+response.body().toString());
                     try {
@@ -232,7 +232,7 @@ public class CounselingOnlineDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 showRetry();
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
