@@ -95,6 +95,7 @@ public class Backend {
         Buddy.register(this);
         Cv2.register(this);
         Profile.register(this);
+        Counseling.register(this);
     }
 
     public static Backend start() throws IOException {
