@@ -6,8 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 
 /**
@@ -121,36 +119,6 @@ class Account {
             if (reply.get("status").getAsString().equals("200")) backend.list("mails").remove(mail);
             return reply;
         });
-
-        backend.route("GET", "v1/onlineadmin", request -> {
-            JsonArray items = new JsonArray();
-            for (JsonElement e : backend.list("online_questions")) {
-                JsonObject item = e.getAsJsonObject();
-                if ((request.get("user_id").isEmpty() || item.get("user_id").getAsString().equals(request.get("user_id")))
-                        && (request.get("subject_id").isEmpty() || item.get("subject_id").getAsString().equals(request.get("subject_id")))) {
-                    items.add(item);
-                }
-            }
-            int limit = request.get("limit").isEmpty() ? 20 : Integer.parseInt(request.get("limit"));
-            int page = request.get("page").isEmpty() ? 1 : Integer.parseInt(request.get("page"));
-            int pageCount = (items.size() + limit - 1) / limit;
-            JsonArray pageItems = new JsonArray();
-            for (int i = (page - 1) * limit; i < Math.min(items.size(), page * limit); i++) pageItems.add(items.get(i));
-            JsonObject meta = new JsonObject();
-            meta.addProperty("totalCount", items.size());
-            meta.addProperty("pageCount", pageCount);
-            meta.addProperty("currentPage", page);
-            meta.addProperty("perPage", limit);
-            JsonObject links = new JsonObject();
-            links.add("self", link(request, page));
-            if (page < pageCount) links.add("next", link(request, page + 1));
-            if (pageCount > 0) links.add("last", link(request, pageCount));
-            JsonObject reply = new JsonObject();
-            reply.add("items", pageItems);
-            reply.add("_meta", meta);
-            reply.add("_links", links);
-            return reply;
-        });
     }
 
     /** Sets the member's new password, or answers every problem found, joined by commas. */
@@ -167,17 +135,6 @@ class Account {
         reply.addProperty("status", status);
         reply.addProperty("message", message);
         return reply;
-    }
-
-    /** A page link of a list request: its query with another page. */
-    static JsonObject link(Backend.Request request, int page) {
-        Map<String, String> query = new TreeMap<>(request.query);
-        query.put("page", String.valueOf(page));
-        StringBuilder href = new StringBuilder("http://127.0.0.1:" + Backend.PORT + "/" + request.path + "?");
-        query.forEach((key, value) -> href.append(key).append('=').append(value).append('&'));
-        JsonObject link = new JsonObject();
-        link.addProperty("href", href.substring(0, href.length() - 1));
-        return link;
     }
 
     /** The login reply: a new session for the member and the member's header data. */

@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -43,7 +44,8 @@ class Counseling {
         }
 
         backend.route("GET", "consultation/api/online", request -> {
-            String memberId = backend.member(request).get("id").getAsString();
+            // the member of the token; a request without one (the sample list) names its member by user_id
+            String memberId = request.token == null ? request.get("user_id") : backend.member(request).get("id").getAsString();
             String subjectId = request.get("subject_id");
             JsonArray mine = new JsonArray();
             JsonArray all = backend.list("counseling_online");
@@ -347,6 +349,9 @@ class Counseling {
         row.add("question", c.getAsJsonArray("qa").get(0).getAsJsonObject().get("question"));
         row.add("subject_name", subject(backend, text(c, "subject_id")).get("subject_name"));
         row.addProperty("posted_date", text(c, "creation_date").substring(0, 16));
+        row.add("_id", c.get("consultation_id"));
+        row.add("_subject", c.get("subject_id"));
+        row.add("_topic_id", JsonNull.INSTANCE);
         return row;
     }
 

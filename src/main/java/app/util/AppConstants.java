@@ -34,7 +34,6 @@ public class AppConstants {
     public static final String changePasswordPath = "member/api/changepassword";
     public static final String forgotPasswordPath = "member/api/forgotpassword";
     public static final String resetPasswordPath = "member/api/resetpassword";
-    public static final String onlineAdminPath = "v1/onlineadmin";
     public static String emptyPathPlaceholder = "";
     // testcall: a test call's detail and attendance answer (invitation id appended), the print link
     // of its attendance QR card, and the web host (no trailing slash) that file paths are joined to

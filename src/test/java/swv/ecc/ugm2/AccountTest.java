@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -249,11 +251,23 @@ public class AccountTest {
 
     @Test
     public void sampleRetrofitLoadsOnePageOfQuestions() {
+        JsonObject subject = new JsonObject();
+        subject.addProperty("subject_id", "18");
+        subject.addProperty("subject_name", "Karier");
+        backend.list("counseling_subjects").add(subject);
+        for (String question : new String[]{"Bagaimana menyusun CV untuk lulusan baru?", "Apa yang perlu disiapkan sebelum wawancara kerja?"}) {
+            JsonObject asked = backend.list("counseling_online").get(0).getAsJsonObject().deepCopy();
+            asked.addProperty("consultation_id", String.valueOf(40 + backend.list("counseling_online").size()));
+            asked.addProperty("subject_id", "18");
+            asked.getAsJsonArray("qa").get(0).getAsJsonObject().addProperty("question", question);
+            backend.list("counseling_online").add(asked);
+        }
         SampleRetrofitActivity sample = Robolectric.buildActivity(SampleRetrofitActivity.class).setup().get();
         assertTrue(Host.runUntil(() -> !sample.progressDialog.isShowing()));
-        assertEquals(Arrays.asList("Bagaimana menyusun CV untuk lulusan baru?", "Apa yang perlu disiapkan sebelum wawancara kerja?"), sample.questionss);
-        assertEquals(Arrays.asList(41, 42), sample.consultationIdss);
+        // newest first
+        assertEquals(Arrays.asList("Apa yang perlu disiapkan sebelum wawancara kerja?", "Bagaimana menyusun CV untuk lulusan baru?"), sample.questionss);
+        assertEquals(Arrays.asList(53, 52), sample.consultationIdss);
         assertEquals(2, sample.totalCount);
-        assertEquals("http://127.0.0.1:8080/v1/onlineadmin?limit=10&page=1&subject_id=18&user_id=1", sample.selfLink);
+        assertEquals("http://127.0.0.1:8080/consultation/api/online?limit=10&user_id=1&subject_id=18&page=1", sample.selfLink);
     }
 }
