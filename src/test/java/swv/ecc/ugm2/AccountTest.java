@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,26 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import app.util.AppConstants;
-import backend.Backend;
 import test.jinesh.captchaimageviewlib.CaptchaImageView;
 
 /** Account screens: register, forgot and reset password, change password, opened links, web pages. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends BackendTest {
 
     static final String RINA_MAIL = "rina.wulandari@mail.ugm.ac.id";
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     static void type(View screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.stfalcon.chatkit.dialogs.DialogsListAdapter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +31,14 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.webview.DialogActivity;
-import backend.Backend;
 import eventbus.EventBus;
 import model.DialogItem;
 import util.EventMessage;
 
 /** The chat screen and the dialogs base screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends BackendTest {
 
-    Backend backend;
     final List<EventMessage> posted = new ArrayList<>();
     final Object subscriber = new Object() {
         public void onEvent(EventMessage event) {
@@ -50,15 +48,12 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
         EventBus.getInstance().register(subscriber);
     }
 
     @After
     public void tearDown() {
         EventBus.getInstance().unregister(subscriber);
-        backend.stop();
     }
 
     static void type(ChatActivity chat, String text) {

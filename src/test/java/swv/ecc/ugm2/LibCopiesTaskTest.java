@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +21,9 @@ import handler.ProgressHandler;
 
 /** TaskLauncher runs its request in the background against stubs/backend and hands the reply to its listener. */
 @RunWith(RobolectricTestRunner.class)
-public class LibCopiesTaskTest {
+public class LibCopiesTaskTest extends BackendTest {
 
     static final String URL = AppConstants.BASE_URL + "android/api/newversion";
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     @Test
     public void launcherHandsServerReplyToListener() {

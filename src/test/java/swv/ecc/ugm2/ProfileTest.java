@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hootsuite.nachos.NachoTextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,7 @@ import swv.ecc.ugm2.cv.CVBahasaAsingActivity;
 
 /** The member profile screens, started as the menus start them (no extras), against stubs/backend. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends BackendTest {
 
     /**
      * The one-colour images: seeded photo and cover, and the picked photo. They have the sizes the
@@ -57,12 +56,8 @@ public class ProfileTest {
      */
     static final int PHOTO = 0x1E88E5, COVER = 0x43A047, PICKED = 0xE53935;
 
-    Backend backend;
-
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
         JsonObject rina = backend.find("members", "username", "rina");
         // what the login leaves: the session values, and "0" for the profile's member id
         AppConstants.bearerToken = backend.signIn(rina);
@@ -77,11 +72,6 @@ public class ProfileTest {
                 + " 'company_name': 'PT Gamatechno Indonesia', 'position_name': 'Software Engineer', 'started_date': '2021-11-01'}"));
         backend.list("cv_education").add(JsonParser.parseString("{'id': '1', 'user_id': '1', 'university_id': '1',"
                 + " 'university_name': 'Universitas Gadjah Mada', 'major_name': 'Teknik Informatika', 'started_date': '2017-08-01'}"));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** The colour in the middle of the image a view shows once loaded, and its width. */

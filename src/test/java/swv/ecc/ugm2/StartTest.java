@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,7 @@ import backend.Backend;
 
 /** Start, sign-in and sign-out: SplashActivity and the screens it opens, against stubs/backend. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
-    }
-
-    @After
-    public void tearDown() {
-        if (backend != null) backend.stop();
-    }
+public class StartTest extends BackendTest {
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);

@@ -22,8 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.hootsuite.nachos.NachoTextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +33,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.util.AppConstants;
-import backend.Backend;
+import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
 import swv.ecc.ugm2.R;
@@ -53,27 +51,14 @@ import swv.ecc.ugm2.careerbuddy.talent.TermTalentActivity;
 
 /** Career buddy, talent side: becoming a talent, the development plan, finding a buddy, my buddies. */
 @RunWith(RobolectricTestRunner.class)
-public class BuddyTalentTest {
+public class BuddyTalentTest extends BackendTest {
 
     static final String LIMIT = "Masih ada permohonan Buddy yang menunggu konfirmasi. Batalkan permohonan itu untuk memilih Buddy lain.";
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     /** The session that LoginActivity leaves for a seeded member (rina 1, budi 2, who is talent 1). */
-    void signIn(String username) {
-        JsonObject member = backend.find("members", "username", username);
-        AppConstants.bearerToken = backend.signIn(member);
-        AppConstants.memberTypeId = member.get("id").getAsString();
+    @Override
+    protected void signIn(String username) {
+        super.signIn(username);
         AppConstants.maxFieldLength = username.equals("budi") ? "1" : "0";
     }
 

@@ -27,8 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.hootsuite.nachos.NachoTextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,10 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.util.AppConstants;
-import backend.Backend;
 import career.request.BuddyRequest;
 import career.request.RetrofitFactory;
 import career.request.TalentApi;
+import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
 import swv.ecc.ugm2.R;
@@ -57,26 +55,12 @@ import swv.ecc.ugm2.careerbuddy.talent.TalentVideoBeforeRegistrationActivity;
 
 /** Career buddy, buddy side: becoming a buddy, the buddy page, and answering the talents' requests. */
 @RunWith(RobolectricTestRunner.class)
-public class BuddyTest {
-
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class BuddyTest extends BackendTest {
 
     /** The session of a seeded member: rina is buddy 8, budi is talent 1 who asked her. */
-    void signIn(String username) {
-        JsonObject member = backend.find("members", "username", username);
-        AppConstants.bearerToken = backend.signIn(member);
-        AppConstants.memberTypeId = member.get("id").getAsString();
+    @Override
+    protected void signIn(String username) {
+        super.signIn(username);
         AppConstants.buddyIdKey = username.equals("rina") ? "8" : "-";
     }
 

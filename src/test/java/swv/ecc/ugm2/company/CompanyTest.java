@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,36 +38,26 @@ import app.util.AppConstants;
 import backend.Backend;
 import career.request.RetrofitFactory;
 import career.request.TalentApi;
+import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
 import swv.ecc.ugm2.R;
 
 /** The member's company: profile, open and closed vacancies, their pages, test calls, talent hunt and menu. */
 @RunWith(RobolectricTestRunner.class)
-public class CompanyTest {
-
-    Backend backend;
+public class CompanyTest extends BackendTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
         signIn("rina");
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
     /** The session that LoginActivity leaves for a seeded member. */
-    void signIn(String username) {
-        JsonObject member = backend.find("members", "username", username);
-        String token = backend.signIn(member);
-        AppConstants.bearerToken = token;
-        AppConstants.sessionCookie = token.substring(0, 8);
+    @Override
+    protected void signIn(String username) {
+        super.signIn(username);
+        AppConstants.sessionCookie = AppConstants.bearerToken.substring(0, 8);
         AppConstants.deviceId = "dev-" + username;
-        AppConstants.memberTypeId = member.get("id").getAsString();
     }
 
     /** As the "more" menu opens the company home: it asks for the member's companies and keeps the first. */

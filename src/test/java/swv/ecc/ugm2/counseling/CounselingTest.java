@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +38,7 @@ import java.util.Arrays;
 
 import app.util.AppConstants;
 import backend.Backend;
+import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.AllPaymentActivity;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
@@ -49,21 +49,12 @@ import swv.ecc.ugm2.R;
  * offline and live booking, my bookings and cancelling, payment, the rules tabs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CounselingTest {
-
-    Backend backend;
+public class CounselingTest extends BackendTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
         AppConstants.bearerToken = backend.signIn(backend.find("members", "username", "rina"));
         AppConstants.memberTypeId = "1";
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     static boolean toast(String text) {

@@ -22,45 +22,29 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hootsuite.nachos.NachoTextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.util.AppConstants;
-import backend.Backend;
+import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.R;
 
 /** The CV screens of part 2 and the CV list, started as the CV list starts them, against stubs/backend. */
 @RunWith(RobolectricTestRunner.class)
-public class Cv2Test {
-
-    Backend backend;
+public class Cv2Test extends BackendTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
         signIn("rina");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    void signIn(String username) {
-        JsonObject member = backend.find("members", "username", username);
-        AppConstants.bearerToken = backend.signIn(member);
-        AppConstants.memberTypeId = member.get("id").getAsString();
     }
 
     /** The member's stored skills as "type:name". */
@@ -238,6 +222,7 @@ public class Cv2Test {
         assertFalse(again.findViewById(R.id.ed_weekness).isEnabled());
         shadowOf(again).clickMenuItem(R.id.action_add);
         type(again, R.id.ed_weekness, "Terlalu perfeksionis");
+        ShadowToast.reset();
         again.findViewById(R.id.rl_save).performClick();
         assertTrue(toastShown("Berhasil disimpan"));
         assertEquals(1, backend.list("cv_plusminus").size());

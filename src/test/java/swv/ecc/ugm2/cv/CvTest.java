@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,33 +30,18 @@ import java.util.function.BiConsumer;
 
 import app.util.AppConstants;
 import backend.Backend;
+import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
 import swv.ecc.ugm2.R;
 
 /** The CV screens of part 1, started as the CV list starts them (no extras), against stubs/backend. */
 @RunWith(RobolectricTestRunner.class)
-public class CvTest {
-
-    Backend backend;
+public class CvTest extends BackendTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
         signIn("rina");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    /** The session values a login leaves behind. */
-    void signIn(String username) {
-        JsonObject member = backend.find("members", "username", username);
-        AppConstants.bearerToken = backend.signIn(member);
-        AppConstants.memberTypeId = member.get("id").getAsString();
     }
 
     static <T extends Activity> T open(Class<T> screen) {

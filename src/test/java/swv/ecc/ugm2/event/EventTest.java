@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +35,7 @@ import java.util.List;
 import app.event.EventDetailFragment;
 import app.util.AppConstants;
 import backend.Backend;
+import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.AllPaymentActivity;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
@@ -43,20 +43,11 @@ import swv.ecc.ugm2.R;
 
 /** Events by category, event detail and registration, my events, my event detail and payment. */
 @RunWith(RobolectricTestRunner.class)
-public class EventTest {
-
-    Backend backend;
+public class EventTest extends BackendTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** The session of the seeded member rina, as the login leaves it. */

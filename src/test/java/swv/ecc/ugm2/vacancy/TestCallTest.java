@@ -28,7 +28,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +43,7 @@ import java.util.List;
 
 import app.util.AppConstants;
 import backend.Backend;
+import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
 import swv.ecc.ugm2.QRCodeActivity;
@@ -51,20 +51,11 @@ import swv.ecc.ugm2.R;
 
 /** Test calls (both tabs, the detail, the attendance QR card) and the member QR card, opened from the profile menu. */
 @RunWith(RobolectricTestRunner.class)
-public class TestCallTest {
-
-    Backend backend;
+public class TestCallTest extends BackendTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** The session of the seeded member rina as the login leaves it; the old token is the session token's first 8 characters. */

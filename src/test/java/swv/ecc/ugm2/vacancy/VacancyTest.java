@@ -19,7 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.hootsuite.nachos.NachoTextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +35,7 @@ import app.util.AppConstants;
 import backend.Backend;
 import model.Company;
 import model.Vacancy;
+import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
 import swv.ecc.ugm2.MainActivity;
@@ -43,24 +43,15 @@ import swv.ecc.ugm2.R;
 
 /** Vacancies for job seekers: the home tab, search, detail and apply, my applications, company pages. */
 @RunWith(RobolectricTestRunner.class)
-public class VacancyTest {
-
-    Backend backend;
+public class VacancyTest extends BackendTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
         // the session that LoginActivity leaves for the seeded member rina
         String token = backend.signIn(backend.find("members", "username", "rina"));
         AppConstants.bearerToken = token;
         AppConstants.sessionCookie = token.substring(0, 8);
         AppConstants.defaultPage = 1;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     static RecyclerView listOf(Activity screen, int id, int count) {
