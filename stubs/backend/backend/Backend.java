@@ -96,6 +96,7 @@ public class Backend {
         Cv2.register(this);
         Profile.register(this);
         Counseling.register(this);
+        Menu.register(this);
     }
 
     public static Backend start() throws IOException {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -49,7 +49,7 @@ public class MoreMenuFragment extends Fragment {
     TextView profileNameText, jobText, companyTitleText;
 
     TalentApi companyService;
-    Call<m_2> companyCall;
+    Call<JsonObject> companyCall;
     String hasCompany = "0";
     String errorMessage;
 
@@ -223,15 +223,15 @@ public class MoreMenuFragment extends Fragment {
         // The full URL is passed in, with the user id as a query parameter, rather than a path
         // relative to the Retrofit base.
         companyCall = companyService.fetchCatalog(BASE_URL_ALTERNATIVE);
-        companyCall.enqueue(new Callback<m_2>() {
+        companyCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = "Time Out Connection";
                 companyLayout.setEnabled(true);
             }
 
             @Override
-            public void onResponse(Call<m_2> call, Response<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // An empty body, such as from an error status, leaves hasCompany unchanged and
                 // parses nothing.
                 if (response.body() != null) {
@@ -279,9 +279,9 @@ public class MoreMenuFragment extends Fragment {
         if (!AppConstants.pageSizeLarge.equals("")) {
             Picasso.get()
                     .load(AppConstants.webBaseUrlSlash + AppConstants.pageSizeLarge)
-                    .h(R.drawable.ic_img_people_dummy)
-                    .d(R.drawable.ic_img_people_dummy)
-                    .i(50, 50)
+                    .placeholder(R.drawable.ic_img_people_dummy)
+                    .error(R.drawable.ic_img_people_dummy)
+                    .resize(50, 50)
                     .into(profileImage);
         }
         profileNameText.setText(AppConstants.defaultUserName);

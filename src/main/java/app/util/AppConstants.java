@@ -252,6 +252,11 @@ public class AppConstants {
     /** the signed-in member's own buddy id, once the member is a buddy */
     public static String buddyIdKey = "-";
 
+    // menu: turning on fingerprint login for this device (the profile menu), and the logo of the
+    // member's first company, which the "more" menu keeps beside its id, name and employer data id
+    public static final String fingerSetPath = "member/api/setfinger";
+    public static String userEmail = "";
+
     public static int sessionCounter = 0;
     public static int retryCount = 0;
 }

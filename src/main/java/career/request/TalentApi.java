@@ -367,4 +367,9 @@ public interface TalentApi {
     @POST
     Call<JsonObject> postCreation(@Url String url, @Body ConsultationRequest consultationRequest);
 
+    // menu: turning on fingerprint login for this device
+    @Headers("Content-Type:application/json")
+    @POST
+    Call<JsonObject> postFeedback(@Url String url, @Body DeviceSessionRequest deviceSessionRequest);
+
 }

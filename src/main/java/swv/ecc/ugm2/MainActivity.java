@@ -11,13 +11,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.menu.MenuProfileFragment;
+import app.menu.MoreMenuFragment;
 import app.test.VacancyTabsFragment;
 import app.webview.ArticleFragment;
 import app.webview.CareerNewsFragment;
 import app.util.FragmentPages;
 import swv.ecc.ugm2.vacancy.SearchVacancyActivity;
 
-/** The home screen: one tab for each page of the app's home. */
+/** The home screen: one tab for each page of the app's home, the profile menu and the "more" menu last. */
 public class MainActivity extends AppCompatActivity {
 
     @Override
@@ -26,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         final Fragment[] pages = {ArticleFragment.newInstance("", ""), CareerNewsFragment.newInstance("", ""),
-                VacancyTabsFragment.newInstance("", "")};
+                VacancyTabsFragment.newInstance("", ""), MenuProfileFragment.newInstance("", ""), MoreMenuFragment.newInstance("", "")};
         final String[] titles = getResources().getStringArray(R.array.home_tabs);
 
         ViewPager viewPager = findViewById(R.id.viewpager);
