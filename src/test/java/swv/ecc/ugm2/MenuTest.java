@@ -22,8 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,20 +51,7 @@ import swv.ecc.ugm2.vacancy.TestCallActivity;
 
 /** The home menus: the profile menu and the "more" menu, reached from the app's start, against stubs/backend. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-        Host.createProviders();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class MenuTest extends BackendTest {
 
     /** From the splash: the login screen, signing in, and the home screen it opens. */
     static ActivityController<MainActivity> logIn(String username, String password) throws Exception {
