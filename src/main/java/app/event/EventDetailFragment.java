@@ -114,7 +114,7 @@ public class EventDetailFragment extends Fragment {
             }
         });
         url = AppConstants.webBaseUrlSlash+AppConstants.eventCreatePath;
-        EventRegistrationRequest sendData = new EventRegistrationRequest(EventDetailActivity.selectedEvent.eventId, EventDetailActivity.selectedEvent.batches.get(0).batchId);
+        EventRegistrationRequest sendData = new EventRegistrationRequest(EventDetailActivity.selectedEvent.eventId, EventDetailActivity.selectedEvent.batches.get(position).batchId);
         apiService  = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         call         = apiService.postBookmark(url, sendData);
         call.enqueue(new Callback<JsonObject>() {
@@ -230,12 +230,12 @@ public class EventDetailFragment extends Fragment {
         String batchLocation, batchAddress;
         // getString returns a JSON null as the text "null", so that text is treated as missing.
         // The address goes on its own line below the name, or is left out.
-        if(!EventDetailActivity.selectedEvent.batches.get(0).locationName.equals("null"))
-            batchLocation = EventDetailActivity.selectedEvent.batches.get(0).locationName;
+        if(!EventDetailActivity.selectedEvent.batches.get(position).locationName.equals("null"))
+            batchLocation = EventDetailActivity.selectedEvent.batches.get(position).locationName;
         else
             batchLocation = "-";
-        if(!EventDetailActivity.selectedEvent.batches.get(0).locationAddress.equals("null"))
-            batchAddress = "\n"+EventDetailActivity.selectedEvent.batches.get(0).locationAddress;
+        if(!EventDetailActivity.selectedEvent.batches.get(position).locationAddress.equals("null"))
+            batchAddress = "\n"+EventDetailActivity.selectedEvent.batches.get(position).locationAddress;
         else
             batchAddress = "";
         locationText.setText(batchLocation + batchAddress);
@@ -269,7 +269,7 @@ public class EventDetailFragment extends Fragment {
                 public void onClick(View v) {
                     // The "0,0" coordinates with a q parameter make this a search for the address
                     // text.
-                    Uri gmmIntentUri = Uri.parse("geo:0,0?q="+EventDetailActivity.selectedEvent.batches.get(0).locationAddress);
+                    Uri gmmIntentUri = Uri.parse("geo:0,0?q="+EventDetailActivity.selectedEvent.batches.get(position).locationAddress);
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.setPackage("com.google.android.apps.maps");
                     startActivity(mapIntent);

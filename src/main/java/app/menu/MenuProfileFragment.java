@@ -230,9 +230,6 @@ public class MenuProfileFragment extends Fragment {
             }
         });
 
-        // Hidden here, but the listener is still attached, so showing the view again is enough to
-        // make it work.
-        counselingButton2.setVisibility(View.GONE);
         counselingButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -498,19 +495,14 @@ public class MenuProfileFragment extends Fragment {
         counselingButton1 = rootView.findViewById(R.id.rl_btn_co_1);
         counselingButton2 = rootView.findViewById(R.id.rl_btn_co_2);
         counselingButton3 = rootView.findViewById(R.id.rl_btn_co_3);
-        // The whole counseling header is hidden, so its toggle and sub-buttons cannot be reached
-        // from this screen even though their listeners are set.
-        counselingButton.setVisibility(View.GONE);
         careerButton = rootView.findViewById(R.id.rl_btn_mycarier);
         careerButton1 = rootView.findViewById(R.id.rl_btn_mc_1);
         careerButton2 = rootView.findViewById(R.id.rl_btn_mc_2);
         careerButton3 = rootView.findViewById(R.id.rl_btn_mc_3);
         eventButton = rootView.findViewById(R.id.rl_btn_event);
         cvButton = rootView.findViewById(R.id.rl_btn_cv);
-        cvButton.setVisibility(View.GONE);
         qrcodeButton = rootView.findViewById(R.id.rl_btn_qrcode);
         talentButton = rootView.findViewById(R.id.rl_btn_talent);
-        talentButton.setVisibility(View.GONE);
         profileButton = rootView.findViewById(R.id.rl_btn_profile);
         settingButton = rootView.findViewById(R.id.rl_btn_setting);
         fingerButton = rootView.findViewById(R.id.rl_btn_finger);

@@ -89,8 +89,6 @@ public class MoreMenuFragment extends Fragment {
         profileImage = (CircleImageView) view.findViewById(R.id.imgProf);
         trainingLayout = (RelativeLayout) view.findViewById(R.id.rl_btn_training);
         articleLayout = (RelativeLayout) view.findViewById(R.id.rl_btn_artikel);
-        // Hidden from creation. Its click listener is still attached in setupClickListeners.
-        articleLayout.setVisibility(View.GONE);
         eventLayout = (RelativeLayout) view.findViewById(R.id.rl_btn_event);
         createPageLayout = (RelativeLayout) view.findViewById(R.id.rl_btn_createpage);
         companyLayout = (RelativeLayout) view.findViewById(R.id.rl_btn_company);

@@ -76,6 +76,7 @@ public class MenuTest extends BackendTest {
 
     /** Taps a menu row and starts the screen it opens, as the system does; null when it opens none. */
     static Activity tap(View menu, int row, Class<?> expected) throws Exception {
+        assertTrue(menu.findViewById(row).isShown());
         menu.findViewById(row).performClick();
         Intent next = Host.nextStarted(expected == null ? 300 : Host.WAIT_MS);
         if (expected == null) {
@@ -114,14 +115,15 @@ public class MenuTest extends BackendTest {
         View profile = menu(home, 3, MenuProfileFragment.class);
         assertFolds(profile, R.id.rl_btn_online_assement, R.id.ll_content_assesment, R.id.ic_arrow_assement);
         assertFolds(profile, R.id.rl_btn_mycarier, R.id.ll_content_mycarier, R.id.ic_arrow_mycarier);
+        assertFolds(profile, R.id.rl_btn_counseling, R.id.ll_content_counseling, R.id.ic_arrow_counseling);
+        profile.findViewById(R.id.rl_btn_online_assement).performClick();
         Activity assessment = tap(profile, R.id.rl_btn_as_3, AssesmentWebWiewActivity.class);
         assertEquals("Gaya Belajar", assessment.getTitle().toString());
         assertEquals("http://127.0.0.1:8080/assessment/member/test?m=1&id=3&ukey=" + AppConstants.deviceId, page(assessment));
         tap(profile, R.id.rl_btn_as_6, null);
         assertEquals("Segera Hadir ...", ShadowToast.getTextOfLatestToast());
-        // the counselling section, the CV and career buddy rows are hidden, but their rows still open their screens
-        assertEquals(View.GONE, profile.findViewById(R.id.rl_btn_counseling).getVisibility());
-        assertEquals(View.GONE, profile.findViewById(R.id.rl_btn_cv).getVisibility());
+        profile.findViewById(R.id.rl_btn_counseling).performClick();
+        profile.findViewById(R.id.rl_btn_mycarier).performClick();
         Object[][] rows = {{R.id.rl_btn_co_1, CounselingOnlineActivity.class}, {R.id.rl_btn_co_2, CounselingOfflineActivity.class},
                 {R.id.rl_btn_co_3, CounselingLiveActivity.class}, {R.id.rl_btn_mc_1, TestCallActivity.class},
                 {R.id.rl_btn_mc_2, ResumeActivity.class}, {R.id.rl_btn_mc_3, TalentHuntWebWiewActivity.class},
@@ -137,7 +139,6 @@ public class MenuTest extends BackendTest {
         assertTrue(Host.runUntil(() -> Host.visibleTexts(company).contains("PT Otomotif Maju")));
         assertEquals("http://127.0.0.1:8080/member/setting?m=1&ukey=" + AppConstants.deviceId, page(tap(more, R.id.rl_btn_setting, SettingActivity.class)));
         assertEquals("http://127.0.0.1:8080/privacy-policy", page(tap(more, R.id.rl_btn_privacy, KebijakanPrivasiActivity.class)));
-        assertEquals(View.GONE, more.findViewById(R.id.rl_btn_artikel).getVisibility());
         tap(more, R.id.rl_btn_artikel, ArtikelWebViewActivity.class);
         tap(more, R.id.rl_btn_event, EventActivity.class);
         tap(more, R.id.rl_btn_profile, ProfileMemberActivity.class);

@@ -690,8 +690,8 @@ public class CVEducationDetailActivity extends AppCompatActivity {
                     Toast.LENGTH_SHORT).show();
         } else if(cityInput.getText().toString().isEmpty()) {
             message = getResources().
-                    getString(R.string.txt_finish_date);
-            finishDateText.requestFocus();
+                    getString(R.string.cv_city);
+            cityInput.requestFocus();
             Toast.makeText(getApplicationContext(),
                     message + " " + wrongMessage,
                     Toast.LENGTH_SHORT).show();

@@ -155,8 +155,8 @@ public class CVOrganisasiDetailActivity extends AppCompatActivity{
                     }else {
                         if (finishDateText.getText().toString().equals("00-00-0000") && !activeCheckBox.isChecked())
                         {
-                            msgError=getResources().getString(R.string.txt_start_date)+" "+msgWrong;
-                            startDateText.requestFocus();
+                            msgError=getResources().getString(R.string.txt_finish_date)+" "+msgWrong;
+                            finishDateText.requestFocus();
                             Toast.makeText(getApplicationContext(),msgError, Toast.LENGTH_SHORT).show();
                         } else {
 

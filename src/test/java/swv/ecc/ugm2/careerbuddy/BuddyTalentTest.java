@@ -305,6 +305,12 @@ public class BuddyTalentTest extends BackendTest {
         Activity videos = next(TalentVideoBeforeRegistrationActivity.class);
         assertTrue(Host.runUntil(() -> videos.findViewById(R.id.ll_content).isShown()));
         assertTrue(videos.findViewById(R.id.rl_next).isEnabled());
+        // the second video and back: Prev plays the first again and hides itself
+        videos.findViewById(R.id.rl_next).performClick();
+        assertTrue(Host.visibleTexts(videos).contains("\u25B6 cbTalent002"));
+        videos.findViewById(R.id.rl_prev).performClick();
+        assertTrue(Host.visibleTexts(videos).contains("\u25B6 cbTalent001"));
+        assertFalse(videos.findViewById(R.id.rl_content_prev).isShown());
 
         Activity form = start(TalentRegistrationActivity.class);
         NachoTextView skills = form.findViewById(R.id.nacho_text_skill);

@@ -215,7 +215,7 @@ public class CvTest extends BackendTest {
     }
 
     @Test
-    public void gradePointAboveFourIsRefused() throws Exception {
+    public void educationFormNamesAndFocusesTheWrongField() throws Exception {
         CVEducationActivity screen = open(CVEducationActivity.class);
         shadowOf(screen).clickMenuItem(R.id.action_add);
         Activity form = Host.open(Host.nextStarted());
@@ -223,8 +223,27 @@ public class CvTest extends BackendTest {
         type(form, R.id.ed_gpa, "4.5");
         form.findViewById(R.id.rl_save).performClick();
         assertTrue(toastShown("IPK belum benar"));
+        type(form, R.id.ed_gpa, "3.5");
+        type(form, R.id.auto_city, "");
+        form.findViewById(R.id.rl_save).performClick();
+        assertTrue(toastShown("Kota belum benar"));
+        assertTrue(form.findViewById(R.id.auto_city).isFocused());
         assertFalse(form.isFinishing());
         assertEquals(0, backend.list("cv_education").size());
+    }
+
+    @Test
+    public void organisationWithoutFinishDateIsRefused() throws Exception {
+        shadowOf(open(CVOrganisasiActivity.class)).clickMenuItem(R.id.action_add);
+        Activity form = Host.open(Host.nextStarted());
+        assertTrue(Host.runUntil(() -> form.findViewById(R.id.rl_content_edu_detail).getVisibility() == View.VISIBLE));
+        type(form, R.id.auto_nama_org, "BEM KM UGM");
+        type(form, R.id.auto_nama_posisi, "Sekretaris");
+        type(form, R.id.ed_desc, "Mengelola surat");
+        type(form, R.id.tv_start_date, "2018-2-1");
+        form.findViewById(R.id.rl_save).performClick();
+        assertTrue(toastShown("Tanggal selesai belum benar"));
+        assertEquals(0, backend.list("cv_organization").size());
     }
 
     @Test

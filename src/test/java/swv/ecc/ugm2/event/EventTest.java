@@ -120,15 +120,21 @@ public class EventTest extends BackendTest {
         List<String> first = texts(page(detail, 0)), second = texts(page(detail, 1));
         assertTrue(first.toString(), first.containsAll(Arrays.asList("Workshop Menulis CV dan Surat Lamaran", "1 / 2", "10 Mar 2031",
                 "09:00 - 12:00", "Dr. Ratna Sari", "Menyusun CV yang Menarik", "Gratis", "50", "Gedung Pusat UGM\nBulaksumur, Sleman, Yogyakarta", "Daftar")));
-        assertTrue(second.toString(), second.containsAll(Arrays.asList("2 / 2", "13:00 - 16:00", "40")));
+        assertTrue(second.toString(), second.containsAll(Arrays.asList("2 / 2", "13:00 - 16:00", "40",
+                "Ruang Seminar ECC UGM\nJl. Pancasila, Bulaksumur, Yogyakarta")));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.pageIndicatorView).getVisibility());
+        page(detail, 1).findViewById(R.id.im_location).performClick();
+        assertEquals("geo:0,0?q=Jl. Pancasila, Bulaksumur, Yogyakarta", Host.nextStarted().getData().toString());
 
-        page(detail, 0).findViewById(R.id.rl_btn_daftar).performClick();
+        // "Daftar" on the second page books the second batch
+        page(detail, 1).findViewById(R.id.rl_btn_daftar).performClick();
         assertTrue(Host.runUntil(() -> "Pendaftaran berhasil, Anda terdaftar di Workshop Menulis CV dan Surat Lamaran".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("1", backend.find("event_registrations", "event_id", "1").get("payment_status").getAsString());
+        JsonObject booking = backend.find("event_registrations", "event_id", "1");
+        assertEquals("12", booking.get("batch_id").getAsString());
+        assertEquals("1", booking.get("payment_status").getAsString());
 
         List<String> mine = texts(loaded(Robolectric.buildActivity(MyEventActivity.class).setup().get()));
-        assertTrue(mine.toString(), mine.containsAll(Arrays.asList("Workshop Menulis CV dan Surat Lamaran", "Terdaftar", "10 Mar 2031", "09:00 - 12:00")));
+        assertTrue(mine.toString(), mine.containsAll(Arrays.asList("Workshop Menulis CV dan Surat Lamaran", "Terdaftar", "17 Mar 2031", "13:00 - 16:00")));
     }
 
     @Test

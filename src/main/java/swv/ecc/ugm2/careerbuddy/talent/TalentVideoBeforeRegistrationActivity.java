@@ -531,9 +531,7 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
                 if(position == 0){
                     prevContent.setVisibility(View.GONE);
                 }
-                else {
-                    playVideo(position, false);
-                }
+                playVideo(position, false);
             }
         });
 
