@@ -22,6 +22,7 @@ import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
@@ -97,7 +98,9 @@ public class MenuProfileFragment extends Fragment {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
-                Toast.makeText(getContext(), "Authentication error: " + errString, Toast.LENGTH_SHORT).show();
+                // The application context lets the Toast show even if the fragment is no longer
+                // attached.
+                Toast.makeText(FacebookSdk.getApplicationContext(), "Authentication error: " + errString, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -315,14 +318,14 @@ public class MenuProfileFragment extends Fragment {
             public void onClick(View view) {
                 // The Intent context only resolves the target class. The fragment's startActivity
                 // still launches it from the host activity.
-                startActivity(new Intent(getContext(), MyBuddyActivity.class));
+                startActivity(new Intent(FacebookSdk.getApplicationContext(), MyBuddyActivity.class));
             }
         });
 
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getContext(), ChangePasswordActivity.class));
+                startActivity(new Intent(FacebookSdk.getApplicationContext(), ChangePasswordActivity.class));
             }
         });
     }
@@ -418,7 +421,7 @@ public class MenuProfileFragment extends Fragment {
                                     // missing "status" or "message" key throws JSONException and
                                     // ends up in the catch below.
                                     if (jsonObject.getString("status").equals("1")) {
-                                        Toast.makeText(getContext(), "Aktivasi Login / Masuk menggunakan sidik jari berhasil.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(FacebookSdk.getApplicationContext(), "Aktivasi Login / Masuk menggunakan sidik jari berhasil.", Toast.LENGTH_LONG).show();
                                         SharedPreferences.Editor sharedEditor = getActivity().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE).edit();
                                         // commit writes synchronously, so the flag is on disk
                                         // before the success path ends. This is the only place in
@@ -427,7 +430,7 @@ public class MenuProfileFragment extends Fragment {
                                         sharedEditor.commit();
                                     } else {
                                         message = jsonObject.getString("message");
-                                        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -442,7 +445,7 @@ public class MenuProfileFragment extends Fragment {
                             }
                         } else {
                             message = ErrorMessages.errorMessage(response.code());
-                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             Log.i("Respon search", message + "_" + response.code());
                         }
                         // The dialog is dismissed only after one of the branches above has run, so
@@ -454,7 +457,7 @@ public class MenuProfileFragment extends Fragment {
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
                         message = "Time out, check your connection";
-                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         Log.i("Respon", message);
                     }
                 });

@@ -8,7 +8,7 @@ import org.junit.Before;
 import app.util.AppConstants;
 import backend.Backend;
 
-/** A test against stubs/backend: the server runs for each test, beside the host's Picasso provider. */
+/** A test against stubs/backend: the server runs for each test, beside the host's Picasso and Facebook SDK providers. */
 public abstract class BackendTest {
 
     protected Backend backend;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -19,13 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The host's part, as on a device: the Picasso provider, starting screens, and running the main looper. */
+/** The host's part, as on a device: the Picasso and Facebook SDK providers, starting screens, and running the main looper. */
 public class Host {
 
     static final long WAIT_MS = 8000;
 
     public static void createProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "swv.ecc.ugm2.com.squareup.picasso");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "swv.ecc.ugm2.FacebookInitProvider");
     }
 
     /** Runs the main looper, with its clock, until the condition holds; false when time runs out. */

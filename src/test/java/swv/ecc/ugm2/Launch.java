@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 
 /**
- * Starts the app as its host does: stubs/backend in-process, the Picasso provider, then
+ * Starts the app as its host does: stubs/backend in-process, the Picasso and Facebook SDK providers, then
  * SplashActivity. It follows each screen that the app opens and prints its visible texts.
  * Run with: mvn test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
  */

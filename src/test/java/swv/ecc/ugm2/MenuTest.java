@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Semaphore;
+
 import app.menu.MenuProfileFragment;
 import app.menu.MoreMenuFragment;
 import app.util.AppConstants;
@@ -222,7 +224,8 @@ public class MenuTest extends BackendTest {
 
     @Test
     public void fingerprintActivationErrors() throws Exception {
-        View menu = menu(logIn("rina", "rahasia123").get(), 3, MenuProfileFragment.class);
+        ActivityController<MainActivity> home = logIn("rina", "rahasia123");
+        View menu = menu(home.get(), 3, MenuProfileFragment.class);
         // a device without biometric hardware
         canAuthenticate(false);
         menu.findViewById(R.id.rl_btn_finger).performClick();
@@ -234,10 +237,18 @@ public class MenuTest extends BackendTest {
         activateFingerprint(menu);
         assertTrue(Host.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Aktivasi sidik jari gagal")));
 
-        // an ended session: the app's own message, and nothing is stored
+        // an ended session, answered after the member has left the menu: the app's own message, and nothing is stored
         AppConstants.memberTypeId = member;
-        AppConstants.bearerToken = "expired";
+        Semaphore asked = new Semaphore(0), left = new Semaphore(0);
+        backend.route("POST", AppConstants.fingerSetPath, request -> {
+            asked.release();
+            left.acquireUninterruptibly();
+            throw new Backend.Reply(401, new JsonObject());
+        });
         activateFingerprint(menu);
+        assertTrue(Host.runUntil(() -> asked.availablePermits() > 0));
+        home.pause().stop().destroy();
+        left.release();
         assertTrue(Host.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("Silakan untuk mengulangi login/masuk.")));
         assertEquals("0", StartTest.prefs().getString("social_media", ""));
         assertEquals("", backend.find("members", "username", "rina").get("android_id").getAsString());
