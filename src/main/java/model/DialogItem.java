@@ -15,14 +15,4 @@ public class DialogItem implements IDialog {
     public String getTitle() {
         return title;
     }
-
-    @Override
-    public String getDialogName() {
-        return title;
-    }
-
-    @Override
-    public String getDialogPhoto() {
-        return photo;
-    }
 }

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
  * A web page screen, as ChatWebWiewActivity: the page in a WebView under the toolbar, a progress
  * bar while it loads and a tap-to-retry error view. Each screen names its page in pageUrl().
@@ -23,6 +26,11 @@ public abstract class WebPageActivity extends AppCompatActivity {
 
     /** The page that this screen shows. */
     protected abstract String pageUrl();
+
+    /** The headers that go with each load of the page; none unless the screen names some. */
+    protected Map<String, String> pageHeaders() {
+        return Collections.emptyMap();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +66,7 @@ public abstract class WebPageActivity extends AppCompatActivity {
     void loadPage() {
         errorLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        webView.loadUrl(pageUrl());
+        webView.loadUrl(pageUrl(), pageHeaders());
     }
 
     @Override

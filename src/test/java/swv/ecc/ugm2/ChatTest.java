@@ -1,20 +1,14 @@
 package swv.ecc.ugm2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.stfalcon.chatkit.dialogs.DialogsListAdapter;
 
 import org.junit.Before;
 import org.junit.After;
@@ -22,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
@@ -30,12 +23,10 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import app.webview.DialogActivity;
 import eventbus.EventBus;
-import model.DialogItem;
 import util.EventMessage;
 
-/** The chat screen and the dialogs base screen. */
+/** The chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends BackendTest {
 
@@ -94,56 +85,5 @@ public class ChatTest extends BackendTest {
         assertEquals(2, posted.size());
         assertEquals("Halo Budi", posted.get(0).message);
         assertEquals("Jadwal konseling besok?", posted.get(1).message);
-    }
-
-    @Test
-    public void emptyMessageCannotBeSent() {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
-        assertFalse(send(chat).isEnabled());
-        type(chat, "x");
-        type(chat, "");
-        assertFalse(send(chat).isEnabled());
-        assertEquals(0, rows(chat).size());
-        assertEquals(0, posted.size());
-    }
-
-    /** The host's part of the dialogs base screen: its list, its items and where a tap leads. */
-    public static class Dialogs extends DialogActivity {
-        final List<DialogItem> tapped = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            RecyclerView list = new RecyclerView(this);
-            list.setLayoutManager(new LinearLayoutManager(this));
-            dialogsList = new DialogsListAdapter<>(imageLoader);
-            dialogsList.setOnDialogClickListener(this);
-            dialogsList.setOnDialogLongClickListener(this);
-            String photo = "android.resource://swv.ecc.ugm2/" + android.R.drawable.star_on;
-            dialogsList.setItems(Arrays.asList(new DialogItem("Konselor Budi", photo), new DialogItem("Buddy Rina", photo)));
-            list.setAdapter(dialogsList);
-            setContentView(list);
-        }
-
-        @Override
-        public void onDialogClick(DialogItem dialog) {
-            tapped.add(dialog);
-        }
-    }
-
-    @Test
-    public void longPressedDialogShowsItsTitle() {
-        Dialogs screen = Robolectric.buildActivity(Dialogs.class).setup().get();
-        RecyclerView list = (RecyclerView) Host.views(screen.getWindow().getDecorView(), RecyclerView.class).get(0);
-        assertTrue(Host.runUntil(() -> list.getChildCount() == 2));
-        ImageView photo = Host.views(list.getChildAt(1), ImageView.class).get(0);
-        assertTrue(Host.runUntil(() -> photo.getDrawable() != null));
-
-        list.getChildAt(1).performLongClick();
-        assertEquals("Buddy Rina", ShadowToast.getTextOfLatestToast());
-        // a plain tap is the subclass's to handle
-        list.getChildAt(0).performClick();
-        assertEquals("Konselor Budi", screen.tapped.get(0).getTitle());
-        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

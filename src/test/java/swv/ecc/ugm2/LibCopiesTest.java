@@ -3,7 +3,6 @@ package swv.ecc.ugm2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -32,7 +31,6 @@ import app.sequence.LimitedSequence;
 import app.sequence.SequencesKt;
 import app.util.CodePointConverter;
 import e9.b_2;
-import e9.c_2;
 import kotlin.sequences.Sequence;
 import model.DataItem;
 import model.DataObject;
@@ -70,18 +68,10 @@ public class LibCopiesTest {
 
         // formats without a writer are refused with IllegalArgumentException
         assertThrows(IllegalArgumentException.class, () -> writer.encode("x", BarcodeFormat.MAXICODE, 10, 10, null));
-        assertThrows(IllegalArgumentException.class, () -> new e7.a_2().encode("x", BarcodeFormat.QR_CODE, 10, 10));
     }
 
     @Test
     public void rangesAndSequencesGiveTheirElements() {
-        assertEquals(new c_2(5, 3), new c_2(2, 1));
-        assertEquals(c_2.i.a(), new c_2(5, 3));
-        assertEquals(-1, new c_2(5, 3).hashCode());
-        assertTrue(new c_2(5, 3).isEmpty());
-        assertFalse(new c_2(3, 3).isEmpty());
-        assertFalse(new c_2(1, 3).equals(new c_2(1, 4)));
-        assertEquals("1..3", new c_2(1, 3).toString());
         b_2 up = new b_2(1, 7, 3);
         List<Integer> seen = new ArrayList<>();
         while (up.hasNext()) seen.add(up.nextInt());

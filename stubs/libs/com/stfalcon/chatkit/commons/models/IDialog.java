@@ -1,9 +1,6 @@
 // Stand-in for stfalcon ChatKit's com.stfalcon.chatkit.commons.models.IDialog.
 package com.stfalcon.chatkit.commons.models;
 
-/** A conversation as DialogsListAdapter shows it: its name and its photo. */
+/** A conversation of DialogsListAdapter; the dialogs screen calls none of its members. */
 public interface IDialog {
-    String getDialogName();
-
-    String getDialogPhoto();
 }
