@@ -300,34 +300,40 @@ class Buddy {
             return reply;
         });
 
-        // becoming a buddy: the form after the buddy training; the admin verifies the new buddy later
+        // becoming a buddy: the form after the buddy training; the admin verifies the new buddy later.
+        // A member who already is a buddy saves the form as an update of their buddy data.
         backend.route("POST", "cb/v1/buddies/register", request -> {
             JsonObject member = backend.member(request);
-            if (backend.find("cb_buddies", "member_id", request.get("user_id")) != null) return Account.status("gagal", "Anda sudah terdaftar sebagai Buddy.");
             if (request.get("work_experience").trim().isEmpty() || request.get("interested_join").trim().isEmpty() || request.get("skill").trim().isEmpty()) {
                 return Account.status("gagal", "Pengalaman kerja, alasan bergabung dan skill wajib diisi.");
             }
-            JsonObject buddy = new JsonObject();
-            buddy.addProperty("buddy_id", nextId(backend, "cb_buddies", "buddy_id"));
-            buddy.addProperty("member_id", request.get("user_id"));
-            buddy.addProperty("approve", "0");
-            buddy.addProperty("name", str(member, "name"));
-            for (String key : new String[]{"company", "position", "header", "bio", "video_bio", "domisili", "buddy_investation"}) buddy.addProperty(key, "");
-            buddy.addProperty("photo", str(member, "photo"));
-            buddy.addProperty("rate", "0");
+            JsonObject buddy = backend.find("cb_buddies", "member_id", request.get("user_id"));
+            boolean registered = buddy != null;
+            if (!registered) {
+                buddy = new JsonObject();
+                buddy.addProperty("buddy_id", nextId(backend, "cb_buddies", "buddy_id"));
+                buddy.addProperty("member_id", request.get("user_id"));
+                buddy.addProperty("approve", "0");
+                buddy.addProperty("name", str(member, "name"));
+                for (String key : new String[]{"company", "position", "header", "bio", "video_bio", "domisili", "buddy_investation"}) buddy.addProperty(key, "");
+                buddy.addProperty("photo", str(member, "photo"));
+                buddy.addProperty("rate", "0");
+                buddy.add("education", new JsonArray());
+                buddy.add("job", new JsonArray());
+                JsonObject lists = new JsonObject();
+                for (String key : FILTERS) lists.add(key, new JsonArray());
+                buddy.add("filters", lists);
+                for (String key : new String[]{"approved_date", "modified_date", "modified_id", "updated_date"}) buddy.add(key, JsonNull.INSTANCE);
+                buddy.addProperty("creation_date", "2024-03-01 11:00:00");
+                buddy.addProperty("creation_id", request.get("user_id"));
+                backend.list("cb_buddies").add(buddy);
+            }
             buddy.addProperty("work_experience", request.get("work_experience"));
             buddy.addProperty("interested_join", request.get("interested_join"));
-            buddy.add("education", new JsonArray());
-            buddy.add("job", new JsonArray());
-            JsonObject lists = new JsonObject();
-            for (String key : FILTERS) lists.add(key, new JsonArray());
-            for (String skill : request.get("skill").split(",")) lists.getAsJsonArray("skill").add(skill.trim());
-            buddy.add("filters", lists);
-            for (String key : new String[]{"approved_date", "modified_date", "modified_id", "updated_date"}) buddy.add(key, JsonNull.INSTANCE);
-            buddy.addProperty("creation_date", "2024-03-01 11:00:00");
-            buddy.addProperty("creation_id", request.get("user_id"));
-            backend.list("cb_buddies").add(buddy);
-            JsonObject reply = Account.status("sukses", "Pendaftaran Buddy tersimpan dan menunggu verifikasi.");
+            JsonArray skills = new JsonArray();
+            for (String skill : request.get("skill").split(",")) skills.add(skill.trim());
+            buddy.getAsJsonObject("filters").add("skill", skills);
+            JsonObject reply = Account.status("sukses", registered ? "Data Buddy tersimpan." : "Pendaftaran Buddy tersimpan dan menunggu verifikasi.");
             reply.addProperty("buddy_id", str(buddy, "buddy_id"));
             return reply;
         });

@@ -55,13 +55,6 @@ public class BuddyTalentTest extends BackendTest {
 
     static final String LIMIT = "Masih ada permohonan Buddy yang menunggu konfirmasi. Batalkan permohonan itu untuk memilih Buddy lain.";
 
-    /** The session that LoginActivity leaves for a seeded member (rina 1, budi 2, who is talent 1). */
-    @Override
-    protected void signIn(String username) {
-        super.signIn(username);
-        AppConstants.maxFieldLength = username.equals("budi") ? "1" : "0";
-    }
-
     static Activity start(Class<? extends Activity> screen) throws Exception {
         return Host.open(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
@@ -197,21 +190,43 @@ public class BuddyTalentTest extends BackendTest {
         assertEquals("Diterima sebagai data analyst", added.getAsJsonArray("items").get(0).getAsJsonObject().get("plan_value").getAsString());
     }
 
-    /** rina as a talent who looks for a career buddy with SQL, data analyst and IT. */
-    void rinaTalent() {
+    /**
+     * A registered talent goes from the terms past the videos, whose Next is on at once, to the form
+     * filled in with the talent's data.
+     */
+    static Activity registeredTalentForm() throws Exception {
+        Activity terms = start(TermTalentActivity.class);
+        ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
+        terms.findViewById(R.id.rl_next).performClick();
+        Activity videos = next(TalentVideoBeforeRegistrationActivity.class);
+        View next = videos.findViewById(R.id.rl_next);
+        assertTrue(Host.runUntil(() -> videos.findViewById(R.id.ll_content).isShown()));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(next.isEnabled());
+            next.performClick();
+        }
+        Activity form = next(TalentRegistrationActivity.class);
+        assertTrue(Host.runUntil(() -> form.findViewById(R.id.ll_content).isShown()));
+        return form;
+    }
+
+    /** Saves the talent form; closing its dialog opens the buddy search for the talent's development type. */
+    static Activity saveAndFind(Activity form) throws Exception {
+        form.findViewById(R.id.rl_save).performClick();
+        dialogWith(R.id.rl_close).findViewById(R.id.rl_close).performClick();
+        return next(TalentFindBuddyRevActivity.class);
+    }
+
+    @Test
+    public void findBuddyByFilterAndTextThenAskThem() throws Exception {
+        // rina registered as a talent who looks for a career buddy with SQL, data analyst and IT
         signIn("rina");
         JsonObject talent = backend.find("cb_talents", "talent_id", "1").deepCopy();
         talent.addProperty("talent_id", "2");
         talent.addProperty("user_id", "1");
         talent.addProperty("skill_detail", "SQL");
         backend.list("cb_talents").add(talent);
-        AppConstants.maxFieldLength = "2";
-    }
-
-    @Test
-    public void findBuddyByFilterAndTextThenAskThem() throws Exception {
-        rinaTalent();
-        Activity find = Host.open(new Intent(RuntimeEnvironment.getApplication(), TalentFindBuddyRevActivity.class).putExtra("status_pengembangan", "karir"));
+        Activity find = saveAndFind(registeredTalentForm());
         ViewPager pager = find.findViewById(R.id.viewpager);
         RecyclerView recommended = list(pager, R.id.recyclerview, 3);
         assertEquals(List.of("Andi Pratama", "Rudi Hartono", "Bayu Saputra"), names(recommended));
@@ -297,38 +312,26 @@ public class BuddyTalentTest extends BackendTest {
     }
 
     @Test
-    public void registeredTalentSkipsWaitingAndUpdatesOnlyWithoutAWaitingRequest() throws Exception {
+    public void registeredTalentUpdatesOnlyWithoutAWaitingRequestThenSearchRowsShowEachRequestState() throws Exception {
         signIn("budi");
-        Activity terms = start(TermTalentActivity.class);
-        ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
-        terms.findViewById(R.id.rl_next).performClick();
-        Activity videos = next(TalentVideoBeforeRegistrationActivity.class);
-        assertTrue(Host.runUntil(() -> videos.findViewById(R.id.ll_content).isShown()));
-        assertTrue(videos.findViewById(R.id.rl_next).isEnabled());
-
-        Activity form = start(TalentRegistrationActivity.class);
-        NachoTextView skills = form.findViewById(R.id.nacho_text_skill);
-        assertTrue(Host.runUntil(() -> form.findViewById(R.id.ll_content).isShown()));
-        assertEquals(List.of("Python", "SQL"), skills.getChipValues());
+        Activity form = registeredTalentForm();
+        assertEquals(List.of("Python", "SQL"), ((NachoTextView) form.findViewById(R.id.nacho_text_skill)).getChipValues());
         ((EditText) form.findViewById(R.id.ed_hope)).setText("Menjadi data engineer");
         form.findViewById(R.id.rl_save).performClick();
         toast(LIMIT);
 
+        // budi takes back his request to rina
         backend.find("cb_buddy_talents", "id", "1").addProperty("approve", "3");
-        form.findViewById(R.id.rl_save).performClick();
-        dialogWith(R.id.rl_close);
+        Activity find = saveAndFind(form);
         assertEquals("Menjadi data engineer", backend.find("cb_talents", "talent_id", "1").get("expectations").getAsString());
         assertEquals(1, backend.list("cb_talents").size());
-    }
 
-    @Test
-    public void searchRowsShowTheRequestStateAndTheDetailRefusesPastTheLimit() throws Exception {
-        signIn("budi");
-        Activity find = Host.open(new Intent(RuntimeEnvironment.getApplication(), TalentFindBuddyRevActivity.class).putExtra("status_pengembangan", "karir"));
         ViewPager pager = find.findViewById(R.id.viewpager);
         pager.setCurrentItem(4);
         RecyclerView all = list(page(pager, 4), R.id.recyclerview, 7);
-        String[] states = {"Choose", "Choose", "Approve", "Rejected", "Choose", "Choose", "Waiting"};
+        row(all, 0).findViewById(R.id.rl_choose).performClick();
+        toast("Menunggu konfirmasi dari Buddy");
+        String[] states = {"Waiting", "Choose", "Approve", "Rejected", "Choose", "Choose", "Canceled"};
         for (int i = 0; i < states.length; i++) assertEquals(states[i], text(row(all, i), R.id.tv_status_buddy));
         assertFalse(row(all, 3).findViewById(R.id.rl_choose).isEnabled());
 
@@ -339,7 +342,7 @@ public class BuddyTalentTest extends BackendTest {
         detail.findViewById(R.id.rl_btn_choose).performClick();
         toast(LIMIT);
         assertEquals("Choose", text(detail, R.id.tv_status_buddy));
-        assertEquals(3, backend.list("cb_buddy_talents").size());
+        assertEquals(4, backend.list("cb_buddy_talents").size());
     }
 
     @Test

@@ -36,9 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.util.AppConstants;
-import career.request.BuddyRequest;
-import career.request.RetrofitFactory;
-import career.request.TalentApi;
 import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
@@ -57,16 +54,10 @@ import swv.ecc.ugm2.careerbuddy.talent.TalentVideoBeforeRegistrationActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BuddyTest extends BackendTest {
 
-    /** The session of a seeded member: rina is buddy 8, budi is talent 1 who asked her. */
-    @Override
-    protected void signIn(String username) {
-        super.signIn(username);
-        AppConstants.buddyIdKey = username.equals("rina") ? "8" : "-";
-    }
-
-    /** Sari, a member who registered as talent 2, asks rina as the talent side's screens do. */
-    void sariAsks() throws Exception {
+    /** Sari, a member who registered as talent 2, whose request to rina (buddy 8) waits beside budi's. */
+    void sariAsks() {
         JsonObject sari = backend.find("members", "username", "budi").deepCopy(), talent = backend.find("cb_talents", "talent_id", "1").deepCopy();
+        JsonObject asked = backend.find("cb_buddy_talents", "id", "1").deepCopy();
         sari.addProperty("id", "3");
         sari.addProperty("username", "sari");
         sari.addProperty("name", "Sari Dewi");
@@ -74,10 +65,33 @@ public class BuddyTest extends BackendTest {
         talent.addProperty("talent_id", "2");
         talent.addProperty("user_id", "3");
         backend.list("cb_talents").add(talent);
-        signIn("sari");
-        AppConstants.maxFieldLength = "2";
-        RetrofitFactory.createDefaultRetrofit().create(TalentApi.class)
-                .postBuddy(AppConstants.webBaseUrlSlash + AppConstants.chooseBuddyPath, new BuddyRequest("8")).execute();
+        asked.addProperty("id", "4");
+        asked.addProperty("talent_id", "2");
+        backend.list("cb_buddy_talents").add(asked);
+    }
+
+    /** Agrees to the buddy terms, watches the two training videos and saves the form with the first two skills; the buddy page opens. */
+    static Activity throughTermsVideosAndForm(String experience, String reason) throws Exception {
+        Activity terms = start(TermBuddyActivity.class);
+        ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
+        terms.findViewById(R.id.btnAgree).performClick();
+        Activity videos = next(TalentVideoBeforeRegistrationActivity.class);
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(videos).contains("CareerBuddy Buddy Training")));
+        View next = videos.findViewById(R.id.rl_next);
+        for (int i = 0; i < 2; i++) {
+            assertFalse(next.isEnabled());
+            BuddyTalentTest.watch();
+            next.performClick();
+        }
+        Activity form = next(FormBuddyActivity.class);
+        LinearLayout skills = form.findViewById(R.id.ll_skills);
+        assertTrue(Host.runUntil(() -> skills.getChildCount() == 11));
+        ((EditText) form.findViewById(R.id.ed_experience)).setText(experience);
+        ((EditText) form.findViewById(R.id.ed_reason)).setText(reason);
+        ((CheckBox) skills.getChildAt(0)).setChecked(true);
+        ((CheckBox) skills.getChildAt(1)).setChecked(true);
+        form.findViewById(R.id.rl_save).performClick();
+        return next(BuddyPageActivity.class);
     }
 
     static RecyclerView tab(Activity screen, int position, int count) {
@@ -123,27 +137,7 @@ public class BuddyTest extends BackendTest {
     @Test
     public void becomeBuddyThroughTermsVideosAndFormThenTheBuddyPageShowsIt() throws Exception {
         signIn("budi");
-        Activity terms = start(TermBuddyActivity.class);
-        ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
-        terms.findViewById(R.id.btnAgree).performClick();
-        Activity videos = next(TalentVideoBeforeRegistrationActivity.class);
-        assertTrue(Host.runUntil(() -> Host.visibleTexts(videos).contains("CareerBuddy Buddy Training")));
-        View next = videos.findViewById(R.id.rl_next);
-        for (int i = 0; i < 2; i++) {
-            assertFalse(next.isEnabled());
-            BuddyTalentTest.watch();
-            next.performClick();
-        }
-        Activity form = next(FormBuddyActivity.class);
-        LinearLayout skills = form.findViewById(R.id.ll_skills);
-        assertTrue(Host.runUntil(() -> skills.getChildCount() == 11));
-        ((EditText) form.findViewById(R.id.ed_experience)).setText("Data engineer di Gojek sejak 2019");
-        ((EditText) form.findViewById(R.id.ed_reason)).setText("Ingin membantu adik tingkat");
-        ((CheckBox) skills.getChildAt(0)).setChecked(true);
-        ((CheckBox) skills.getChildAt(1)).setChecked(true);
-        form.findViewById(R.id.rl_save).performClick();
-
-        Activity page = next(BuddyPageActivity.class);
+        Activity page = throughTermsVideosAndForm("Data engineer di Gojek sejak 2019", "Ingin membantu adik tingkat");
         assertTrue(Host.runUntil(() -> page.findViewById(R.id.linContainProfil).isShown() && text(page, R.id.tvName).equals("Budi Santoso")));
         assertTrue(Host.visibleTexts(page).containsAll(List.of("Data engineer di Gojek sejak 2019", "Ingin membantu adik tingkat")));
         assertEquals(List.of("Python", "SQL"), ((NachoTextView) page.findViewById(R.id.nacho_text_skill)).getChipValues());
@@ -152,13 +146,24 @@ public class BuddyTest extends BackendTest {
     }
 
     @Test
-    public void myTalentsAnswersMoveRequestsAndTheTalentsSeeThem() throws Exception {
+    public void anExistingBuddyReachesTheBuddyPageAndMyTalentsWhoseAnswersMoveRequests() throws Exception {
         sariAsks();
         signIn("rina");
-        Activity mine = start(MyTalentActivity.class);
+        Activity page = throughTermsVideosAndForm("Career counselor sejak 2015", "Berbagi pengalaman");
+        assertTrue(ShadowToast.showedToast("Anda telah terdaftar menjadi Buddy"));
+        assertEquals("Data Buddy tersimpan.", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.runUntil(() -> page.findViewById(R.id.linContainProfil).isShown() && text(page, R.id.tvName).equals("Rina Wulandari")));
+        assertTrue(Host.visibleTexts(page).containsAll(List.of("Career counselor sejak 2015", "Berbagi pengalaman")));
+        assertEquals(List.of("Python", "SQL"), ((NachoTextView) page.findViewById(R.id.nacho_text_skill)).getChipValues());
+        assertFalse(page.findViewById(R.id.ll_status_verifikasi).isShown());
+        assertEquals(8, backend.list("cb_buddies").size());
+
+        page.findViewById(R.id.rlMyTalent).performClick();
+        Activity mine = next(MyTalentActivity.class);
         RecyclerView requests = tab(mine, 0, 2);
         assertEquals(List.of("Budi Santoso", "Sari Dewi"), names(requests));
-
+        // budi has a buddy already
+        answer(requests, 0, R.id.rl_accept, "Maaf user yang anda pilih sudah mencapai limit CareerBuddy");
         answer(requests, 1, R.id.rl_accept, "Talent berhasil ditambahkan ke tahap progress");
         answer(requests, 0, R.id.rl_decline, "Sukses menolak Talent");
         // through the tabs in turn, as a swipe does
@@ -172,24 +177,11 @@ public class BuddyTest extends BackendTest {
     }
 
     @Test
-    public void acceptIsRefusedWhileTheTalentHasAnotherBuddy() throws Exception {
-        signIn("rina");
-        answer(tab(start(MyTalentActivity.class), 0, 1), 0, R.id.rl_accept, "Maaf user yang anda pilih sudah mencapai limit CareerBuddy");
-        assertEquals("0", backend.find("cb_buddy_talents", "id", "1").get("approve").getAsString());
-    }
-
-    @Test
-    public void termsAndFormRefuseMissingInputAndAKnownBuddyIsTold() throws Exception {
-        signIn("rina");
-        Activity terms = start(TermBuddyActivity.class);
-        terms.findViewById(R.id.btnAgree).performClick();
-        assertEquals("Silahkan setujui terlebih dahulu.", ShadowToast.getTextOfLatestToast());
-        ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
-        terms.findViewById(R.id.btnAgree).performClick();
-        assertEquals("2", next(TalentVideoBeforeRegistrationActivity.class).getIntent().getStringExtra("from"));
-        assertEquals("Anda telah terdaftar menjadi Buddy", ShadowToast.getTextOfLatestToast());
-
+    public void termsAndFormRefuseMissingInput() throws Exception {
         signIn("budi");
+        start(TermBuddyActivity.class).findViewById(R.id.btnAgree).performClick();
+        assertEquals("Silahkan setujui terlebih dahulu.", ShadowToast.getTextOfLatestToast());
+
         Activity form = start(FormBuddyActivity.class);
         assertTrue(Host.runUntil(() -> ((LinearLayout) form.findViewById(R.id.ll_skills)).getChildCount() > 0));
         form.findViewById(R.id.rl_save).performClick();
@@ -202,15 +194,8 @@ public class BuddyTest extends BackendTest {
     }
 
     @Test
-    public void buddyPageOfAVerifiedBuddyAndWithAnEndedSession() throws Exception {
+    public void buddyPageWithAnEndedSessionLogsOut() throws Exception {
         signIn("rina");
-        Activity page = start(BuddyPageActivity.class);
-        assertTrue(Host.runUntil(() -> page.findViewById(R.id.linContainProfil).isShown() && text(page, R.id.tvName).equals("Rina Wulandari")));
-        assertFalse(page.findViewById(R.id.ll_status_verifikasi).isShown());
-        assertEquals(List.of("Komunikasi", "Public Speaking"), ((NachoTextView) page.findViewById(R.id.nacho_text_skill)).getChipValues());
-        page.findViewById(R.id.rlMyTalent).performClick();
-        assertEquals(MyTalentActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-
         AppConstants.bearerToken = "ended";
         Activity ended = start(BuddyPageActivity.class);
         View error = ended.findViewById(R.id.rl_connection);
