@@ -129,9 +129,20 @@ public class Backend {
 
     /** The next free numeric id of a stored list. */
     public String nextId(String list) {
+        return nextId(list, "id");
+    }
+
+    /** The next free number in the key of a stored list's rows. */
+    public String nextId(String list, String key) {
         int max = 0;
-        for (JsonElement e : list(list)) max = Math.max(max, Integer.parseInt(e.getAsJsonObject().get("id").getAsString()));
+        for (JsonElement e : list(list)) max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), key)));
         return String.valueOf(max + 1);
+    }
+
+    /** A row's value as text: "" when the row, the key or the value is missing. */
+    static String str(JsonObject o, String key) {
+        JsonElement value = o == null ? null : o.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** Opens a session for a member and answers its new bearer token. */

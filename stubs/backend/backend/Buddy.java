@@ -1,10 +1,13 @@
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +40,7 @@ class Buddy {
                     if (!section.path.equals(path)) continue;
                     for (JsonElement e : backend.list(section.list)) {
                         JsonObject item = e.getAsJsonObject();
-                        if (Cv.text(item, "user_id").equals(request.get("user_id"))) all.add(section.view(backend, item));
+                        if (str(item, "user_id").equals(request.get("user_id"))) all.add(section.view(backend, item));
                     }
                 }
                 JsonArray items = new JsonArray();
@@ -129,11 +132,11 @@ class Buddy {
             backend.member(request);
             if (!talentsOf(backend, request.get("user_id")).isEmpty()) throw invalid("user_id", "Anda sudah terdaftar sebagai Talent.");
             JsonObject talent = new JsonObject();
-            talent.addProperty("talent_id", nextId(backend, "cb_talents", "talent_id"));
+            talent.addProperty("talent_id", backend.nextId("cb_talents", "talent_id"));
             talent.addProperty("register_id", String.valueOf(500 + Integer.parseInt(str(talent, "talent_id"))));
             talent.addProperty("user_id", request.get("user_id"));
             talent.addProperty("publish", "1");
-            talent.addProperty("register_date", "2024-03-01 09:00:00");
+            talent.addProperty("register_date", now());
             saveTalent(talent, request);
             backend.list("cb_talents").add(talent);
             return saved(talent);
@@ -194,14 +197,14 @@ class Buddy {
                 throw invalid("buddy_id", "Buddy ini sudah mendampingi Anda.");
             }
             JsonObject pairing = new JsonObject();
-            pairing.addProperty("id", nextId(backend, "cb_buddy_talents", "id"));
+            pairing.addProperty("id", backend.nextId("cb_buddy_talents", "id"));
             pairing.addProperty("buddy_id", str(buddy, "buddy_id"));
             pairing.addProperty("talent_id", str(talent, "talent_id"));
             pairing.addProperty("approve", "0");
             pairing.addProperty("step", 0);
             pairing.addProperty("conversation_id", "c-" + str(pairing, "id"));
             for (String key : new String[]{"evaluation", "approved_date", "evaluation_date", "development_finish", "modified_date", "updated_date"}) pairing.add(key, JsonNull.INSTANCE);
-            pairing.addProperty("creation_date", "2024-03-01 10:00:00");
+            pairing.addProperty("creation_date", now());
             pairing.addProperty("modified_id", request.get("creation_id"));
             pairing.add("view", new JsonArray());
             backend.list("cb_buddy_talents").add(pairing);
@@ -281,7 +284,7 @@ class Buddy {
             JsonArray answers = request.body.getAsJsonArray("plan_array");
             if (answers == null || answers.size() == 0) throw invalid("plan_array", "Rencana masih kosong.");
             JsonObject plan = new JsonObject();
-            plan.addProperty("plan_id", nextId(backend, "cb_plans", "plan_id"));
+            plan.addProperty("plan_id", backend.nextId("cb_plans", "plan_id"));
             for (String key : new String[]{"buddy_talent_id", "development_date", "development_time", "development_to", "creation_id"}) plan.addProperty(key, request.get(key));
             JsonArray items = new JsonArray();
             for (int i = 0; i < answers.size(); i++) {
@@ -311,7 +314,7 @@ class Buddy {
             boolean registered = buddy != null;
             if (!registered) {
                 buddy = new JsonObject();
-                buddy.addProperty("buddy_id", nextId(backend, "cb_buddies", "buddy_id"));
+                buddy.addProperty("buddy_id", backend.nextId("cb_buddies", "buddy_id"));
                 buddy.addProperty("member_id", request.get("user_id"));
                 buddy.addProperty("approve", "0");
                 buddy.addProperty("name", str(member, "name"));
@@ -324,7 +327,7 @@ class Buddy {
                 for (String key : FILTERS) lists.add(key, new JsonArray());
                 buddy.add("filters", lists);
                 for (String key : new String[]{"approved_date", "modified_date", "modified_id", "updated_date"}) buddy.add(key, JsonNull.INSTANCE);
-                buddy.addProperty("creation_date", "2024-03-01 11:00:00");
+                buddy.addProperty("creation_date", now());
                 buddy.addProperty("creation_id", request.get("user_id"));
                 backend.list("cb_buddies").add(buddy);
             }
@@ -396,7 +399,7 @@ class Buddy {
             if (pairing == null || !str(pairing, "approve").equals("0")) throw invalid("id", "Permohonan ini sudah tidak menunggu jawaban.");
             boolean accept = request.get("approve").equals("1");
             pairing.addProperty("approve", accept ? "1" : "2");
-            if (accept) pairing.addProperty("approved_date", "2024-03-02 09:00:00");
+            if (accept) pairing.addProperty("approved_date", now());
             JsonObject reply = new JsonObject();
             reply.addProperty("message", accept ? "succes accepted" : "succes declined");
             return reply;
@@ -481,9 +484,9 @@ class Buddy {
             if (request.get(key).trim().isEmpty()) talent.add(key + "_detail", JsonNull.INSTANCE);
             else talent.addProperty(key + "_detail", request.get(key));
         }
-        talent.addProperty("modified_date", "2024-03-01 09:30:00");
+        talent.addProperty("modified_date", now());
         talent.addProperty("modified_id", request.get("user_id"));
-        talent.addProperty("updated_date", "2024-03-01 09:30:00");
+        talent.addProperty("updated_date", now());
     }
 
     static JsonObject saved(JsonObject talent) {
@@ -589,12 +592,6 @@ class Buddy {
         return values;
     }
 
-    static String nextId(Backend backend, String list, String key) {
-        int max = 0;
-        for (JsonElement e : backend.list(list)) max = Math.max(max, num(str(e.getAsJsonObject(), key)));
-        return String.valueOf(max + 1);
-    }
-
     /** A refused form: HTTP 422 with the list of field messages that the app reads. */
     static Backend.Reply invalid(String field, String message) {
         JsonArray errors = new JsonArray();
@@ -605,13 +602,13 @@ class Buddy {
         return new Backend.Reply(422, errors);
     }
 
-    static String str(JsonObject o, String key) {
-        JsonElement value = o.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     static String lower(String text) {
         return text.toLowerCase(Locale.ROOT);
+    }
+
+    /** The server's clock, as the rows store it. */
+    static String now() {
+        return LocalDateTime.now().format(Counseling.STAMP);
     }
 
     static int num(String value) {

@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,11 +34,11 @@ class Company {
             JsonArray companies = new JsonArray();
             for (JsonObject company : runBy(backend, request.get("user_id"))) {
                 JsonObject row = new JsonObject();
-                row.addProperty("displayname", Vacancy.str(company, "name"));
-                row.addProperty("linkCompany", Testcall.BASE + "company/" + Vacancy.str(company, "id"));
-                row.addProperty("company_id", Vacancy.str(company, "id"));
-                row.addProperty("logo", Vacancy.str(company, "logo"));
-                row.addProperty("emp_data_id", Vacancy.str(company, "id"));
+                row.addProperty("displayname", str(company, "name"));
+                row.addProperty("linkCompany", Testcall.BASE + "company/" + str(company, "id"));
+                row.addProperty("company_id", str(company, "id"));
+                row.addProperty("logo", str(company, "logo"));
+                row.addProperty("emp_data_id", str(company, "id"));
                 companies.add(row);
             }
             JsonObject reply = new JsonObject();
@@ -48,7 +50,7 @@ class Company {
         // a company's cover (its photo_header), drawn in one colour of its own
         backend.route("GET", "public/header/*", request -> {
             for (JsonElement e : backend.list("companies")) {
-                if (("/" + request.path).equals(Vacancy.str(e.getAsJsonObject(), "photo_header"))) return cover(Vacancy.str(e.getAsJsonObject(), "name"));
+                if (("/" + request.path).equals(str(e.getAsJsonObject(), "photo_header"))) return cover(str(e.getAsJsonObject(), "name"));
             }
             throw new Backend.Reply(404, Backend.error("Not Found"));
         });
@@ -61,17 +63,17 @@ class Company {
             for (JsonObject company : runBy(backend, p.get("uid"))) {
                 for (JsonElement e : backend.list("tests")) {
                     JsonObject test = e.getAsJsonObject();
-                    if (!Vacancy.str(test, "swt_users_id").equals(Vacancy.str(company, "user_id"))) continue;
-                    LocalDate posted = LocalDate.parse(Vacancy.str(test, "post_date"));
+                    if (!str(test, "swt_users_id").equals(str(company, "user_id"))) continue;
+                    LocalDate posted = LocalDate.parse(str(test, "post_date"));
                     JsonArray schedules = test.getAsJsonArray("schedules");
                     Set<String> types = new LinkedHashSet<>();
                     for (JsonElement schedule : schedules) types.addAll(Vacancy.strings(schedule.getAsJsonObject().getAsJsonArray("types")));
                     JsonObject row = new JsonObject();
-                    row.addProperty("id", Vacancy.str(test, "id"));
-                    row.addProperty("test_title", Vacancy.str(test, "title"));
+                    row.addProperty("id", str(test, "id"));
+                    row.addProperty("test_title", str(test, "title"));
                     row.addProperty("date_post", String.format("%02d", posted.getDayOfMonth()));
                     row.addProperty("month_year_post", Testcall.MONTHS[posted.getMonthValue() - 1] + " " + posted.getYear());
-                    row.addProperty("test_date", Testcall.longDate(Vacancy.str(schedules.get(0).getAsJsonObject(), "date")));
+                    row.addProperty("test_date", Testcall.longDate(str(schedules.get(0).getAsJsonObject(), "date")));
                     row.addProperty("test_type", String.join(", ", types));
                     rows.add(row);
                 }
@@ -98,7 +100,7 @@ class Company {
     static List<JsonObject> runBy(Backend backend, String memberId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : backend.list("companies")) {
-            if (e.getAsJsonObject().has("admin_id") && Vacancy.str(e.getAsJsonObject(), "admin_id").equals(memberId)) found.add(e.getAsJsonObject());
+            if (e.getAsJsonObject().has("admin_id") && str(e.getAsJsonObject(), "admin_id").equals(memberId)) found.add(e.getAsJsonObject());
         }
         return found;
     }

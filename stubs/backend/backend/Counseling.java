@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -51,7 +53,7 @@ class Counseling {
             JsonArray all = backend.list("counseling_online");
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject c = all.get(i).getAsJsonObject();
-                if (text(c, "user_id").equals(memberId) && (subjectId.isEmpty() || text(c, "subject_id").equals(subjectId))) {
+                if (str(c, "user_id").equals(memberId) && (subjectId.isEmpty() || str(c, "subject_id").equals(subjectId))) {
                     mine.add(row(backend, c));
                 }
             }
@@ -81,7 +83,7 @@ class Counseling {
             if (subject(backend, request.get("subject_id")) == null) return status("false", "Topik tidak ditemukan");
             String now = LocalDateTime.now().format(STAMP);
             JsonObject c = new JsonObject();
-            c.addProperty("consultation_id", nextId(backend.list("counseling_online"), "consultation_id"));
+            c.addProperty("consultation_id", backend.nextId("counseling_online", "consultation_id"));
             c.add("user_id", member.get("id"));
             c.addProperty("subject_id", request.get("subject_id"));
             c.addProperty("creation_date", now);
@@ -100,7 +102,7 @@ class Counseling {
             JsonObject status = new JsonObject();
             JsonObject reply = new JsonObject();
             reply.add("status", status);
-            if (c == null || !text(c, "user_id").equals(memberId)) {
+            if (c == null || !str(c, "user_id").equals(memberId)) {
                 status.addProperty("value", "false");
                 status.addProperty("message", "Konsultasi tidak ditemukan");
                 return reply;
@@ -109,13 +111,13 @@ class Counseling {
             status.addProperty("message", "Sukses");
             List<String> ids = new ArrayList<>();
             for (JsonElement e : backend.list("counseling_online")) {
-                if (text(e.getAsJsonObject(), "user_id").equals(memberId)) ids.add(text(e.getAsJsonObject(), "consultation_id"));
+                if (str(e.getAsJsonObject(), "user_id").equals(memberId)) ids.add(str(e.getAsJsonObject(), "consultation_id"));
             }
-            int at = ids.indexOf(text(c, "consultation_id"));
+            int at = ids.indexOf(str(c, "consultation_id"));
             reply.add("user", member.get("name"));
             reply.addProperty("prev", at > 0 ? ids.get(at - 1) : "");
             reply.addProperty("next", at < ids.size() - 1 ? ids.get(at + 1) : "");
-            reply.addProperty("subject", text(subject(backend, text(c, "subject_id")), "subject_name"));
+            reply.addProperty("subject", str(subject(backend, str(c, "subject_id")), "subject_name"));
             JsonArray qa = new JsonArray();
             for (JsonElement e : c.getAsJsonArray("qa")) {
                 JsonObject out = new JsonObject();
@@ -129,7 +131,7 @@ class Counseling {
         backend.route("POST", "consultation/api/online/ask", request -> {
             JsonObject c = backend.find("counseling_online", "consultation_id", request.get("consultation_id"));
             JsonObject reply = new JsonObject();
-            if (c == null || !text(c, "user_id").equals(request.get("user_id"))) {
+            if (c == null || !str(c, "user_id").equals(request.get("user_id"))) {
                 reply.addProperty("status", "Gagal");
                 return reply;
             }
@@ -160,13 +162,13 @@ class Counseling {
                 } catch (DateTimeParseException e) {
                     // not a slot: refused below
                 }
-                if (day == null || !hours(day).contains(hour) || closed(backend, type, text(day, "date"), hour)) {
+                if (day == null || !hours(day).contains(hour) || closed(backend, type, str(day, "date"), hour)) {
                     return status("false", "Jadwal tersebut tidak tersedia.");
                 }
                 if (taken(backend, type, slot)) return status("false", "Maaf jadwal tersebut sudah dipesan peserta lain.");
-                boolean free = text(day, "price").equals("0");
+                boolean free = str(day, "price").equals("0");
                 JsonArray bookings = backend.list("counseling_bookings");
-                String id = nextId(bookings, "consultation_id");
+                String id = backend.nextId("counseling_bookings", "consultation_id");
                 JsonObject booking = new JsonObject();
                 booking.addProperty("consultation_id", id);
                 booking.addProperty("order_id", String.format("%s-%04d", type.equals("live") ? "KL" : "KO", Integer.parseInt(id)));
@@ -190,14 +192,14 @@ class Counseling {
                 List<JsonObject> mine = new ArrayList<>();
                 for (JsonElement e : backend.list("counseling_bookings")) {
                     JsonObject b = e.getAsJsonObject();
-                    if (text(b, "schedule").equals(type) && text(b, "user_id").equals(request.get("user_id"))) mine.add(b);
+                    if (str(b, "schedule").equals(type) && str(b, "user_id").equals(request.get("user_id"))) mine.add(b);
                 }
-                mine.sort((a, b) -> text(a, "consultation_date").compareTo(text(b, "consultation_date")));
+                mine.sort((a, b) -> str(a, "consultation_date").compareTo(str(b, "consultation_date")));
                 JsonArray rows = new JsonArray();
                 for (JsonObject b : mine) {
                     JsonObject row = new JsonObject();
                     for (String key : new String[]{"status", "order_id", "consultation_status", "consultation_id", "consultation_date"}) row.add(key, b.get(key));
-                    row.add("subject", subject(backend, text(b, "subject_id")).get("subject_name"));
+                    row.add("subject", subject(backend, str(b, "subject_id")).get("subject_name"));
                     rows.add(row);
                 }
                 if (type.equals("offline") || rows.size() == 0) return Event.data(rows);
@@ -211,7 +213,7 @@ class Counseling {
             backend.route("POST", "consultation/api/" + type + "/cancel", request -> {
                 JsonObject b = backend.find("counseling_bookings", "consultation_id", request.get("consultation_id"));
                 JsonObject reply = new JsonObject();
-                if (b == null || !text(b, "schedule").equals(type) || !text(b, "consultation_status").equals(PENDING)) {
+                if (b == null || !str(b, "schedule").equals(type) || !str(b, "consultation_status").equals(PENDING)) {
                     reply.addProperty("status", "Gagal");
                     return reply;
                 }
@@ -228,14 +230,14 @@ class Counseling {
         JsonObject member = backend.member(request);
         JsonObject b = !request.get("token").isEmpty() ? backend.find("counseling_bookings", "token", request.get("token"))
                 : request.get("consultation_id").isEmpty() ? null : backend.find("counseling_bookings", "consultation_id", request.get("consultation_id"));
-        if (b == null || !b.get("user_id").equals(member.get("id")) || text(b, "price").equals("0")) {
+        if (b == null || !b.get("user_id").equals(member.get("id")) || str(b, "price").equals("0")) {
             throw new Backend.Reply(404, Backend.error("Pembayaran tidak ditemukan"));
         }
-        String counselor = text(backend.find("counselors", "id", text(day(backend, text(b, "schedule"), text(b, "consultation_date").substring(0, 10)), "counselor_id")), "name");
-        return ("<html><body><h3>Konseling " + (text(b, "schedule").equals("live") ? "Live" : "Offline") + "</h3><p>"
-                + text(subject(backend, text(b, "subject_id")), "subject_name") + "</p><p>" + text(b, "consultation_date") + "</p><p>" + counselor
-                + "</p><p>Pesanan " + text(b, "order_id") + "</p><p>Total Rp " + text(b, "price") + "</p><p>"
-                + (text(b, "status").equals(PAID) ? "Lunas" : "Belum dibayar") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        String counselor = str(backend.find("counselors", "id", str(day(backend, str(b, "schedule"), str(b, "consultation_date").substring(0, 10)), "counselor_id")), "name");
+        return ("<html><body><h3>Konseling " + (str(b, "schedule").equals("live") ? "Live" : "Offline") + "</h3><p>"
+                + str(subject(backend, str(b, "subject_id")), "subject_name") + "</p><p>" + str(b, "consultation_date") + "</p><p>" + counselor
+                + "</p><p>Pesanan " + str(b, "order_id") + "</p><p>Total Rp " + str(b, "price") + "</p><p>"
+                + (str(b, "status").equals(PAID) ? "Lunas" : "Belum dibayar") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /**
@@ -247,8 +249,8 @@ class Counseling {
         TreeSet<LocalDate> mondays = new TreeSet<>();
         for (JsonElement e : backend.list("counseling_schedules")) {
             JsonObject d = e.getAsJsonObject();
-            LocalDate date = LocalDate.parse(text(d, "date"));
-            if (text(d, "schedule").equals(type) && !date.isBefore(LocalDate.now())) mondays.add(date.with(DayOfWeek.MONDAY));
+            LocalDate date = LocalDate.parse(str(d, "date"));
+            if (str(d, "schedule").equals(type) && !date.isBefore(LocalDate.now())) mondays.add(date.with(DayOfWeek.MONDAY));
         }
         JsonArray weeks = new JsonArray(), holidays = new JsonArray();
         for (LocalDate monday : mondays) {
@@ -267,7 +269,7 @@ class Counseling {
                 }
                 for (JsonElement h : backend.list("counseling_holidays")) {
                     JsonObject holiday = h.getAsJsonObject();
-                    if (text(holiday, "schedule").equals(type) && text(holiday, "date").equals(date)) {
+                    if (str(holiday, "schedule").equals(type) && str(holiday, "date").equals(date)) {
                         JsonObject o = new JsonObject();
                         for (String key : new String[]{"date", "type", "time"}) o.add(key, holiday.get(key));
                         holidays.add(o);
@@ -293,21 +295,21 @@ class Counseling {
     static JsonObject day(Backend backend, String type, String date) {
         for (JsonElement e : backend.list("counseling_schedules")) {
             JsonObject d = e.getAsJsonObject();
-            if (text(d, "schedule").equals(type) && text(d, "date").equals(date)) return d;
+            if (str(d, "schedule").equals(type) && str(d, "date").equals(date)) return d;
         }
         return null;
     }
 
     static List<String> hours(JsonObject day) {
-        return Arrays.asList(text(day, "hours").split(","));
+        return Arrays.asList(str(day, "hours").split(","));
     }
 
     /** A holiday closes its whole day ("day") or the hours of its time list. */
     static boolean closed(Backend backend, String type, String date, String hour) {
         for (JsonElement e : backend.list("counseling_holidays")) {
             JsonObject h = e.getAsJsonObject();
-            if (text(h, "schedule").equals(type) && text(h, "date").equals(date)
-                    && (text(h, "type").equals("day") || Arrays.asList(text(h, "time").split(",")).contains(hour))) return true;
+            if (str(h, "schedule").equals(type) && str(h, "date").equals(date)
+                    && (str(h, "type").equals("day") || Arrays.asList(str(h, "time").split(",")).contains(hour))) return true;
         }
         return false;
     }
@@ -316,8 +318,8 @@ class Counseling {
     static boolean taken(Backend backend, String type, String slot) {
         for (JsonElement e : backend.list("counseling_bookings")) {
             JsonObject b = e.getAsJsonObject();
-            String state = text(b, "consultation_status");
-            if (text(b, "schedule").equals(type) && text(b, "consultation_date").equals(slot) && !state.equals(CANCELLED) && !state.equals(REJECTED)) return true;
+            String state = str(b, "consultation_status");
+            if (str(b, "schedule").equals(type) && str(b, "consultation_date").equals(slot) && !state.equals(CANCELLED) && !state.equals(REJECTED)) return true;
         }
         return false;
     }
@@ -329,9 +331,9 @@ class Counseling {
     static void ask(Backend backend, JsonObject consultation, String question, String now) {
         int max = 0;
         for (JsonElement c : backend.list("counseling_online")) {
-            for (JsonElement q : c.getAsJsonObject().getAsJsonArray("qa")) max = Math.max(max, Integer.parseInt(text(q.getAsJsonObject(), "qa_id")));
+            for (JsonElement q : c.getAsJsonObject().getAsJsonArray("qa")) max = Math.max(max, Integer.parseInt(str(q.getAsJsonObject(), "qa_id")));
         }
-        for (JsonElement q : consultation.getAsJsonArray("qa")) max = Math.max(max, Integer.parseInt(text(q.getAsJsonObject(), "qa_id")));
+        for (JsonElement q : consultation.getAsJsonArray("qa")) max = Math.max(max, Integer.parseInt(str(q.getAsJsonObject(), "qa_id")));
         JsonObject qa = new JsonObject();
         qa.addProperty("qa_id", String.valueOf(max + 1));
         qa.addProperty("question", question);
@@ -347,22 +349,12 @@ class Counseling {
         JsonObject row = new JsonObject();
         for (String key : new String[]{"consultation_id", "user_id", "creation_date", "modified_date", "modified_id", "subject_id"}) row.add(key, c.get(key));
         row.add("question", c.getAsJsonArray("qa").get(0).getAsJsonObject().get("question"));
-        row.add("subject_name", subject(backend, text(c, "subject_id")).get("subject_name"));
-        row.addProperty("posted_date", text(c, "creation_date").substring(0, 16));
+        row.add("subject_name", subject(backend, str(c, "subject_id")).get("subject_name"));
+        row.addProperty("posted_date", str(c, "creation_date").substring(0, 16));
         row.add("_id", c.get("consultation_id"));
         row.add("_subject", c.get("subject_id"));
         row.add("_topic_id", JsonNull.INSTANCE);
         return row;
-    }
-
-    static String nextId(JsonArray list, String key) {
-        int max = 0;
-        for (JsonElement e : list) max = Math.max(max, Integer.parseInt(text(e.getAsJsonObject(), key)));
-        return String.valueOf(max + 1);
-    }
-
-    static String text(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
     }
 
     static JsonObject href(String url) {

@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,12 +39,12 @@ class Cv {
         /** A stored item as the list answers it: every key the app reads, "-" where nothing was sent. */
         JsonObject view(Backend backend, JsonObject item) {
             JsonObject out = new JsonObject();
-            for (String key : keys) out.addProperty(key, item.has(key) ? text(item, key) : "-");
-            out.addProperty(idKey, text(item, "id"));
+            for (String key : keys) out.addProperty(key, item.has(key) ? str(item, key) : "-");
+            out.addProperty(idKey, str(item, "id"));
             if (path.equals("experience")) {
-                out.addProperty("job_name", item.has("jobs_type_name") ? text(item, "jobs_type_name") : "-");
-                JsonObject company = backend.find("cv_companies", "company_id", text(item, "company_id"));
-                if (company != null && company.has("industry_name")) out.addProperty("industry_name", text(company, "industry_name"));
+                out.addProperty("job_name", item.has("jobs_type_name") ? str(item, "jobs_type_name") : "-");
+                JsonObject company = backend.find("cv_companies", "company_id", str(item, "company_id"));
+                if (company != null && company.has("industry_name")) out.addProperty("industry_name", str(company, "industry_name"));
             }
             return out;
         }
@@ -78,7 +80,7 @@ class Cv {
             JsonArray items = new JsonArray();
             for (JsonElement e : backend.list(section.list)) {
                 JsonObject item = e.getAsJsonObject();
-                if (text(item, "user_id").equals(request.get("user_id"))) items.add(section.view(backend, item));
+                if (str(item, "user_id").equals(request.get("user_id"))) items.add(section.view(backend, item));
             }
             return page(items, request);
         });
@@ -119,7 +121,7 @@ class Cv {
 
     static JsonObject own(Backend backend, Section section, String id, JsonObject member) throws Backend.Reply {
         JsonObject item = backend.find(section.list, "id", id);
-        if (item == null || !text(item, "user_id").equals(member.get("id").getAsString())) throw new Backend.Reply(404, Backend.error("Not Found"));
+        if (item == null || !str(item, "user_id").equals(member.get("id").getAsString())) throw new Backend.Reply(404, Backend.error("Not Found"));
         return item;
     }
 
@@ -155,7 +157,7 @@ class Cv {
             if (country != null) {
                 for (JsonElement id : country.getAsJsonArray("province_ids")) {
                     JsonObject province = backend.find("provinces", "id", id.getAsString());
-                    items.add(pair("province_id", id.getAsString(), "province_name", text(province, "name")));
+                    items.add(pair("province_id", id.getAsString(), "province_name", str(province, "name")));
                 }
             }
             return page(items, request);
@@ -165,8 +167,8 @@ class Cv {
             JsonArray items = new JsonArray();
             for (JsonElement e : backend.list("cities")) {
                 JsonObject city = e.getAsJsonObject();
-                if (request.get("province_id").isEmpty() || text(city, "province_id").equals(request.get("province_id"))) {
-                    items.add(pair("city_id", text(city, "id"), "city_name", text(city, "name")));
+                if (request.get("province_id").isEmpty() || str(city, "province_id").equals(request.get("province_id"))) {
+                    items.add(pair("city_id", str(city, "id"), "city_name", str(city, "name")));
                 }
             }
             return page(items, request);
@@ -188,7 +190,7 @@ class Cv {
             String search = request.get("search").toLowerCase(Locale.ROOT);
             JsonArray items = new JsonArray();
             for (JsonElement e : backend.list(list)) {
-                if (text(e.getAsJsonObject(), nameKey).toLowerCase(Locale.ROOT).contains(search)) items.add(e);
+                if (str(e.getAsJsonObject(), nameKey).toLowerCase(Locale.ROOT).contains(search)) items.add(e);
             }
             return page(items, request);
         });
@@ -222,9 +224,9 @@ class Cv {
                 throw new Backend.Reply(422, Backend.error("Data Validation Failed"));
             }
             JsonObject bio = new JsonObject();
-            bio.addProperty("bio_id", member.has("bio_id") ? text(member, "bio_id") : backend.nextId("members"));
+            bio.addProperty("bio_id", member.has("bio_id") ? str(member, "bio_id") : backend.nextId("members"));
             bio.add("origin", new JsonObject());
-            bio.get("origin").getAsJsonObject().addProperty("origin_id", "2" + text(bio, "bio_id"));
+            bio.get("origin").getAsJsonObject().addProperty("origin_id", "2" + str(bio, "bio_id"));
             bio.addProperty("creation_date", LocalDate.now().toString());
             backend.list("cv_biodata").add(bio);
             bioRoute(backend, bio);
@@ -234,9 +236,9 @@ class Cv {
     }
 
     static void bioRoute(Backend backend, JsonObject bio) {
-        backend.route("PATCH", "cv/api/biodata/" + text(bio, "bio_id"), request -> {
+        backend.route("PATCH", "cv/api/biodata/" + str(bio, "bio_id"), request -> {
             JsonObject member = backend.member(request);
-            if (!text(bio, "user_id").equals(member.get("id").getAsString())) throw new Backend.Reply(404, Backend.error("Not Found"));
+            if (!str(bio, "user_id").equals(member.get("id").getAsString())) throw new Backend.Reply(404, Backend.error("Not Found"));
             return saveBio(backend, bio, request, member);
         });
     }
@@ -248,14 +250,14 @@ class Cv {
             if (field.getKey().equals("hobbies")) {
                 JsonArray hobbies = new JsonArray();
                 for (JsonElement h : field.getValue().getAsJsonArray()) {
-                    String name = text(h.getAsJsonObject(), "tag_name").trim();
+                    String name = str(h.getAsJsonObject(), "tag_name").trim();
                     if (name.isEmpty()) continue;
                     JsonObject tag = backend.find("cv_hobby_tags", "tag_name", name);
                     if (tag == null) {
                         tag = pair("id", backend.nextId("cv_hobby_tags"), "tag_name", name);
                         backend.list("cv_hobby_tags").add(tag);
                     }
-                    hobbies.add(pair("tag_id", text(tag, "id"), "publish", text(h.getAsJsonObject(), "publish")));
+                    hobbies.add(pair("tag_id", str(tag, "id"), "publish", str(h.getAsJsonObject(), "publish")));
                 }
                 bio.add("hobbies", hobbies);
             } else if (!field.getKey().equals("bio_id")) {
@@ -271,7 +273,7 @@ class Cv {
         bio.addProperty("user_id", member.get("id").getAsString());
         bio.addProperty("modified_date", LocalDate.now().toString());
         bio.addProperty("updated_date", LocalDate.now().toString());
-        return pair("bio_id", text(bio, "bio_id"), "origin_id", text(origin, "origin_id"));
+        return pair("bio_id", str(bio, "bio_id"), "origin_id", str(origin, "origin_id"));
     }
 
     static final String[] BIO_KEYS = ("bio_id status_id religion_id gender birth_place birth_date child origin_status"
@@ -282,33 +284,33 @@ class Cv {
     /** The biodata as the form reads it, with the names of its religion, status, places and hobbies. */
     static JsonObject bioView(Backend backend, JsonObject bio, JsonObject member, boolean expandOrigins) {
         JsonObject out = new JsonObject();
-        for (String key : BIO_KEYS) out.addProperty(key, text(bio, key));
-        out.addProperty("status_text", STATUS.getOrDefault(text(bio, "status_id"), ""));
-        out.addProperty("religion_text", name(backend, "cv_religions", "religion_id", text(bio, "religion_id"), "religion_name"));
-        out.addProperty("country", name(backend, "cv_countries", "country_id", text(bio, "bio_country_id"), "country_name"));
-        out.addProperty("province", name(backend, "provinces", "id", text(bio, "bio_province_id"), "name"));
-        out.addProperty("city", name(backend, "cities", "id", text(bio, "bio_city_id"), "name"));
-        out.addProperty("email", text(member, "email"));
-        String birthCity = name(backend, "cities", "id", text(bio, "birth_place"), "name");
-        out.addProperty("birth_place_name", birthCity.isEmpty() ? text(bio, "birth_place_text") : birthCity);
-        out.addProperty("birth_date_formatted", String.join("-", reversed(text(bio, "birth_date").split("-"))));
+        for (String key : BIO_KEYS) out.addProperty(key, str(bio, key));
+        out.addProperty("status_text", STATUS.getOrDefault(str(bio, "status_id"), ""));
+        out.addProperty("religion_text", name(backend, "cv_religions", "religion_id", str(bio, "religion_id"), "religion_name"));
+        out.addProperty("country", name(backend, "cv_countries", "country_id", str(bio, "bio_country_id"), "country_name"));
+        out.addProperty("province", name(backend, "provinces", "id", str(bio, "bio_province_id"), "name"));
+        out.addProperty("city", name(backend, "cities", "id", str(bio, "bio_city_id"), "name"));
+        out.addProperty("email", str(member, "email"));
+        String birthCity = name(backend, "cities", "id", str(bio, "birth_place"), "name");
+        out.addProperty("birth_place_name", birthCity.isEmpty() ? str(bio, "birth_place_text") : birthCity);
+        out.addProperty("birth_date_formatted", String.join("-", reversed(str(bio, "birth_date").split("-"))));
         JsonObject origin = bio.getAsJsonObject("origin");
-        out.addProperty("origin_id", text(origin, "origin_id"));
+        out.addProperty("origin_id", str(origin, "origin_id"));
         if (expandOrigins) {
             JsonObject origins = new JsonObject();
-            for (String key : ORIGIN_KEYS) origins.addProperty(key, text(origin, key));
-            origins.addProperty("country", name(backend, "cv_countries", "country_id", text(origin, "origin_country_id"), "country_name"));
-            origins.addProperty("province", name(backend, "provinces", "id", text(origin, "origin_province_id"), "name"));
-            origins.addProperty("city", name(backend, "cities", "id", text(origin, "origin_city_id"), "name"));
+            for (String key : ORIGIN_KEYS) origins.addProperty(key, str(origin, key));
+            origins.addProperty("country", name(backend, "cv_countries", "country_id", str(origin, "origin_country_id"), "country_name"));
+            origins.addProperty("province", name(backend, "provinces", "id", str(origin, "origin_province_id"), "name"));
+            origins.addProperty("city", name(backend, "cities", "id", str(origin, "origin_city_id"), "name"));
             out.add("origins", origins);
         }
         JsonArray hobby = new JsonArray();
         int n = 0;
         for (JsonElement e : bio.has("hobbies") ? bio.getAsJsonArray("hobbies") : new JsonArray()) {
             JsonObject h = e.getAsJsonObject();
-            String tagName = name(backend, "cv_hobby_tags", "id", text(h, "tag_id"), "tag_name");
-            JsonObject item = pair("hobby_id", String.valueOf(++n), "publish", text(h, "publish"));
-            item.addProperty("tag_id", text(h, "tag_id"));
+            String tagName = name(backend, "cv_hobby_tags", "id", str(h, "tag_id"), "tag_name");
+            JsonObject item = pair("hobby_id", String.valueOf(++n), "publish", str(h, "publish"));
+            item.addProperty("tag_id", str(h, "tag_id"));
             item.addProperty("hobby_name", tagName);
             item.addProperty("tag_name", tagName);
             hobby.add(item);
@@ -329,7 +331,7 @@ class Cv {
     /** The name field of the stored entry whose key equals id, or "". */
     static String name(Backend backend, String list, String key, String id, String nameKey) {
         JsonObject entry = backend.find(list, key, id);
-        return entry == null ? "" : text(entry, nameKey);
+        return entry == null ? "" : str(entry, nameKey);
     }
 
     /** A list reply: {"items": [...]} cut by limit and offset (or page, counted from 1). */
@@ -351,10 +353,5 @@ class Cv {
         o.addProperty(k1, v1);
         o.addProperty(k2, v2);
         return o;
-    }
-
-    static String text(JsonObject o, String key) {
-        JsonElement v = o == null ? null : o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

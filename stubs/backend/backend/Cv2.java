@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,8 +32,8 @@ class Cv2 {
             @Override
             JsonObject view(Backend backend, JsonObject item) {
                 JsonObject out = super.view(backend, item);
-                out.addProperty("language_name", Cv.name(backend, "cv_languages", "language_id", Cv.text(item, "language_id"), "name"));
-                out.addProperty("lang_ability_word", ABILITY.getOrDefault(Cv.text(item, "language_ability"), "-"));
+                out.addProperty("language_name", Cv.name(backend, "cv_languages", "language_id", str(item, "language_id"), "name"));
+                out.addProperty("lang_ability_word", ABILITY.getOrDefault(str(item, "language_ability"), "-"));
                 return out;
             }
 
@@ -60,20 +62,20 @@ class Cv2 {
                 JsonObject referee = item.has("referee") ? item.getAsJsonObject("referee") : new JsonObject();
                 JsonObject user = new JsonObject();
                 for (String key : "company_name position_name company_id position_id referee_name referee_address referee_phone".split(" ")) {
-                    user.addProperty(key, Cv.text(referee, key));
+                    user.addProperty(key, str(referee, key));
                 }
-                user.addProperty("_position", Cv.text(referee, "position_name"));
+                user.addProperty("_position", str(referee, "position_name"));
                 user.addProperty("_contactable", "1");
                 out.add("referee_user", user);
-                out.addProperty("referee", Cv.text(referee, "referee_name"));
-                out.addProperty("referee_id", Cv.text(item, "id"));
-                out.addProperty("referee_user_id", Cv.text(item, "id"));
+                out.addProperty("referee", str(referee, "referee_name"));
+                out.addProperty("referee_id", str(item, "id"));
+                out.addProperty("referee_user_id", str(item, "id"));
                 return out;
             }
 
             @Override
             void refuse(Backend backend, Backend.Request request, JsonObject member) throws Backend.Reply {
-                if (!request.body.has("referee") || Cv.text(request.body.getAsJsonObject("referee"), "referee_name").isEmpty()) invalid();
+                if (!request.body.has("referee") || str(request.body.getAsJsonObject("referee"), "referee_name").isEmpty()) invalid();
             }
         });
         Cv.Section portfolio = new Cv.Section("portfolio", "portfolio_id", "portfolio_id portfolio_name portfolio_desc portfolio_url") {
@@ -106,8 +108,8 @@ class Cv2 {
             JsonArray found = new JsonArray();
             for (JsonElement e : backend.list("cv_skills")) {
                 JsonObject skill = e.getAsJsonObject();
-                if (Cv.text(skill, "skill_name").toLowerCase(Locale.ROOT).contains(search)) {
-                    found.add(Cv.pair("skill_id", Cv.text(skill, "id"), "skill_name_text", Cv.text(skill, "skill_name")));
+                if (str(skill, "skill_name").toLowerCase(Locale.ROOT).contains(search)) {
+                    found.add(Cv.pair("skill_id", str(skill, "id"), "skill_name_text", str(skill, "skill_name")));
                 }
             }
             JsonObject reply = Cv.page(found, request);
@@ -128,7 +130,7 @@ class Cv2 {
                 skill = Cv.pair("id", backend.nextId("cv_skills"), "skill_name", name);
                 backend.list("cv_skills").add(skill);
             }
-            throw new Backend.Reply(201, Cv.pair("skill_id", Cv.text(skill, "id"), "skill_name", name));
+            throw new Backend.Reply(201, Cv.pair("skill_id", str(skill, "id"), "skill_name", name));
         });
         backend.route("GET", "cv/api/userskill", request -> {
             backend.member(request);
@@ -140,19 +142,19 @@ class Cv2 {
             String memberId = member.get("id").getAsString();
             for (JsonElement e : request.rows) {
                 JsonObject row = e.getAsJsonObject();
-                if (backend.find("cv_skills", "id", Cv.text(row, "skill_id")) == null) invalid();
+                if (backend.find("cv_skills", "id", str(row, "skill_id")) == null) invalid();
             }
             for (JsonElement e : request.rows) {
                 JsonObject row = e.getAsJsonObject();
-                JsonObject stored = backend.find("cv_user_skills", "id", Cv.text(row, "user_skill_id"));
-                if (stored != null && !Cv.text(stored, "user_id").equals(memberId)) stored = null;
-                if (Cv.text(row, "is_delete").equals("1")) {
+                JsonObject stored = backend.find("cv_user_skills", "id", str(row, "user_skill_id"));
+                if (stored != null && !str(stored, "user_id").equals(memberId)) stored = null;
+                if (str(row, "is_delete").equals("1")) {
                     if (stored != null) backend.list("cv_user_skills").remove(stored);
-                } else if (stored == null && Cv.text(row, "user_skill_id").equals("0")) {
+                } else if (stored == null && str(row, "user_skill_id").equals("0")) {
                     JsonObject skill = Cv.pair("id", backend.nextId("cv_user_skills"), "user_id", memberId);
-                    skill.addProperty("skill_id", Cv.text(row, "skill_id"));
-                    skill.addProperty("skill_type", Cv.text(row, "skill_type").equals("soft") ? "soft" : "hard");
-                    skill.addProperty("publish", Cv.text(row, "publish"));
+                    skill.addProperty("skill_id", str(row, "skill_id"));
+                    skill.addProperty("skill_type", str(row, "skill_type").equals("soft") ? "soft" : "hard");
+                    skill.addProperty("publish", str(row, "publish"));
                     skill.addProperty("creation_date", LocalDate.now().toString());
                     backend.list("cv_user_skills").add(skill);
                 }
@@ -166,14 +168,14 @@ class Cv2 {
         JsonArray items = new JsonArray();
         for (JsonElement e : backend.list("cv_user_skills")) {
             JsonObject skill = e.getAsJsonObject();
-            if (!Cv.text(skill, "user_id").equals(memberId) || !Cv.text(skill, "skill_type").startsWith(type)) continue;
-            JsonObject out = Cv.pair("user_skill_id", Cv.text(skill, "id"), "user_id", memberId);
-            for (String key : "publish skill_id skill_type creation_date".split(" ")) out.addProperty(key, Cv.text(skill, key));
-            out.addProperty("skill_name", Cv.name(backend, "cv_skills", "id", Cv.text(skill, "skill_id"), "skill_name"));
+            if (!str(skill, "user_id").equals(memberId) || !str(skill, "skill_type").startsWith(type)) continue;
+            JsonObject out = Cv.pair("user_skill_id", str(skill, "id"), "user_id", memberId);
+            for (String key : "publish skill_id skill_type creation_date".split(" ")) out.addProperty(key, str(skill, key));
+            out.addProperty("skill_name", Cv.name(backend, "cv_skills", "id", str(skill, "skill_id"), "skill_name"));
             for (String key : "creation_id modified_date modified_id updated_date".split(" ")) out.addProperty(key, "-");
             out.addProperty("is_delete", "0");
-            out.addProperty("soft_skill", Cv.text(skill, "skill_type").equals("soft") ? "1" : "0");
-            out.addProperty("hard_skill", Cv.text(skill, "skill_type").equals("hard") ? "1" : "0");
+            out.addProperty("soft_skill", str(skill, "skill_type").equals("soft") ? "1" : "0");
+            out.addProperty("hard_skill", str(skill, "skill_type").equals("hard") ? "1" : "0");
             items.add(out);
         }
         return items;

@@ -43,12 +43,12 @@ class Event {
             JsonObject member = backend.member(request);
             JsonObject event = backend.find("events", "event_id", request.get("event_id"));
             JsonObject batch = event == null ? null : batch(event, request.get("regBatch"));
-            if (batch == null) return status("404", "Event tidak ditemukan");
+            if (batch == null) return Account.status("404", "Event tidak ditemukan");
             if (booking(backend, member.get("id").getAsString(), event.get("event_id").getAsString()) != null) {
-                return status("409", "Anda sudah terdaftar di event ini");
+                return Account.status("409", "Anda sudah terdaftar di event ini");
             }
             if (confirmed(backend, batch.get("batch_id").getAsString()) >= batch.get("registered_limit").getAsInt()) {
-                return status("422", "Kuota event sudah penuh");
+                return Account.status("422", "Kuota event sudah penuh");
             }
             boolean free = batch.get("batch_price").getAsString().equals("0");
             JsonObject booking = new JsonObject();
@@ -62,8 +62,8 @@ class Event {
             booking.addProperty("payment_status", free ? PAID : UNPAID);
             booking.addProperty("snap_token", free ? "" : UUID.randomUUID().toString());
             backend.list("event_registrations").add(booking);
-            if (free) return status("201", "Pendaftaran berhasil, Anda terdaftar di " + event.get("title").getAsString());
-            JsonObject reply = status("200", "Silakan selesaikan pembayaran");
+            if (free) return Account.status("201", "Pendaftaran berhasil, Anda terdaftar di " + event.get("title").getAsString());
+            JsonObject reply = Account.status("200", "Silakan selesaikan pembayaran");
             reply.add("snaptoken", booking.get("snap_token"));
             return reply;
         });
@@ -199,13 +199,6 @@ class Event {
     static JsonObject data(JsonArray rows) {
         JsonObject reply = new JsonObject();
         reply.add("data", rows);
-        return reply;
-    }
-
-    static JsonObject status(String status, String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", status);
-        reply.addProperty("message", message);
         return reply;
     }
 

@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,11 +23,11 @@ class Profile {
             backend.member(request);
             JsonObject member = backend.find("members", "username", request.get("username"));
             if (member == null) throw new Backend.Reply(404, Backend.error("Not Found"));
-            String id = Cv.text(member, "id");
+            String id = str(member, "id");
             JsonObject job = last(backend, "cv_experience", id, "started_date");
-            JsonObject header = Cv.pair("photo", Cv.text(member, "photo"), "headerPhoto", Cv.text(profile(backend, id), "header_photo"));
-            header.addProperty("position", job == null ? "-" : Cv.text(job, "position_name"));
-            header.addProperty("company", job == null ? "-" : Cv.text(job, "company_name"));
+            JsonObject header = Cv.pair("photo", str(member, "photo"), "headerPhoto", str(profile(backend, id), "header_photo"));
+            header.addProperty("position", job == null ? "-" : str(job, "position_name"));
+            header.addProperty("company", job == null ? "-" : str(job, "company_name"));
             JsonArray data = new JsonArray();
             data.add(header);
             JsonObject reply = new JsonObject();
@@ -35,20 +37,20 @@ class Profile {
 
         backend.route("GET", "member/api/profile", request -> {
             JsonObject member = backend.member(request);
-            String id = Cv.text(member, "id");
+            String id = str(member, "id");
             JsonObject job = last(backend, "cv_experience", id, "started_date");
             JsonObject edu = last(backend, "cv_education", id, "started_date");
             JsonObject bio = backend.find("cv_biodata", "user_id", id);
-            JsonObject data = Cv.pair("member_id", id, "last_job", job == null ? "-" : Cv.text(job, "position_name") + " - " + Cv.text(job, "company_name"));
-            data.addProperty("last_job_company_id", job == null ? "0" : Cv.text(job, "company_id"));
-            data.addProperty("last_edu", edu == null ? "-" : Cv.text(edu, "major_name") + " - " + Cv.text(edu, "university_name"));
-            data.addProperty("last_edu_company_id", edu == null ? "0" : Cv.text(edu, "university_id"));
-            String city = bio == null ? "" : Cv.name(backend, "cities", "id", Cv.text(bio, "bio_city_id"), "name");
-            data.addProperty("address", bio == null ? "-" : Cv.text(bio, "bio_address") + (city.isEmpty() ? "" : ", " + city));
-            if (bio == null || Cv.text(bio, "short_biography").isEmpty()) data.add("short_biography", null);
-            else data.addProperty("short_biography", Cv.text(bio, "short_biography"));
-            data.addProperty("video_biography", Cv.text(bio, "video_biography"));
-            data.addProperty("birth_date", Cv.text(bio, "birth_date"));
+            JsonObject data = Cv.pair("member_id", id, "last_job", job == null ? "-" : str(job, "position_name") + " - " + str(job, "company_name"));
+            data.addProperty("last_job_company_id", job == null ? "0" : str(job, "company_id"));
+            data.addProperty("last_edu", edu == null ? "-" : str(edu, "major_name") + " - " + str(edu, "university_name"));
+            data.addProperty("last_edu_company_id", edu == null ? "0" : str(edu, "university_id"));
+            String city = bio == null ? "" : Cv.name(backend, "cities", "id", str(bio, "bio_city_id"), "name");
+            data.addProperty("address", bio == null ? "-" : str(bio, "bio_address") + (city.isEmpty() ? "" : ", " + city));
+            if (bio == null || str(bio, "short_biography").isEmpty()) data.add("short_biography", null);
+            else data.addProperty("short_biography", str(bio, "short_biography"));
+            data.addProperty("video_biography", str(bio, "video_biography"));
+            data.addProperty("birth_date", str(bio, "birth_date"));
             data.add("softskill", Cv2.memberSkills(backend, id, "soft"));
             data.add("hardskill", Cv2.memberSkills(backend, id, "hard"));
             JsonObject reply = new JsonObject();
@@ -63,13 +65,13 @@ class Profile {
             String id = request.get("user_id");
             boolean complete = backend.find("cv_biodata", "user_id", id) != null && backend.find("cv_education", "user_id", id) != null
                     && backend.find("cv_experience", "user_id", id) != null && backend.find("cv_user_skills", "user_id", id) != null;
-            return Cv.pair("isCvCompleted", complete ? "1" : "0", "isEmailVerified", Cv.text(profile(backend, id), "email_verified").equals("1") ? "1" : "0");
+            return Cv.pair("isCvCompleted", complete ? "1" : "0", "isEmailVerified", str(profile(backend, id), "email_verified").equals("1") ? "1" : "0");
         });
 
         backend.route("POST", "assessment/api/status", request -> {
             JsonObject member = Vacancy.member(backend, request);
             JsonObject reply = new JsonObject();
-            reply.addProperty("status_int", Cv.text(profile(backend, Cv.text(member, "id")), "assessment_status").equals("1") ? "1" : "0");
+            reply.addProperty("status_int", str(profile(backend, str(member, "id")), "assessment_status").equals("1") ? "1" : "0");
             return reply;
         });
 
@@ -77,7 +79,7 @@ class Profile {
         backend.route("POST", "member/api/savephoto", request -> {
             JsonObject member = backend.member(request);
             Map.Entry<String, byte[]> file = request.files.get("file");
-            if (file == null || file.getValue().length == 0 || !request.get("member_id").equals(Cv.text(member, "id"))) {
+            if (file == null || file.getValue().length == 0 || !request.get("member_id").equals(str(member, "id"))) {
                 throw new Backend.Reply(422, Backend.error("Data Validation Failed"));
             }
             String name = file.getKey().replaceAll("[^A-Za-z0-9._-]", "_");
@@ -92,7 +94,7 @@ class Profile {
         backend.route("GET", "uploads/*", request -> {
             JsonObject file = backend.find("profile_files", "path", request.path);
             if (file == null) throw new Backend.Reply(404, Backend.error("Not Found"));
-            return Base64.getDecoder().decode(Cv.text(file, "data"));
+            return Base64.getDecoder().decode(str(file, "data"));
         });
     }
 
@@ -106,7 +108,7 @@ class Profile {
         JsonObject last = null;
         for (JsonElement e : backend.list(list)) {
             JsonObject item = e.getAsJsonObject();
-            if (Cv.text(item, "user_id").equals(memberId) && (last == null || Cv.text(item, dateKey).compareTo(Cv.text(last, dateKey)) > 0)) last = item;
+            if (str(item, "user_id").equals(memberId) && (last == null || str(item, dateKey).compareTo(str(last, dateKey)) > 0)) last = item;
         }
         return last;
     }

@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -398,11 +400,6 @@ class Vacancy {
 
     static String name(JsonObject o) {
         return str(o, "name");
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement value = o == null ? null : o.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     static int num(String value) {

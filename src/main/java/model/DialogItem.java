@@ -2,14 +2,12 @@ package model;
 
 import com.stfalcon.chatkit.commons.models.IDialog;
 
-/** A conversation in the dialogs list: its title and photo URL. */
+/** A conversation in the dialogs list, shown by its title. */
 public class DialogItem implements IDialog {
     public final String title;
-    public final String photo;
 
-    public DialogItem(String title, String photo) {
+    public DialogItem(String title) {
         this.title = title;
-        this.photo = photo;
     }
 
     public String getTitle() {

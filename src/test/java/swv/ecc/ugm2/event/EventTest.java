@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,14 +52,6 @@ public class EventTest extends BackendTest {
     void signIn() {
         AppConstants.bearerToken = backend.signIn(backend.find("members", "username", "rina"));
         AppConstants.memberTypeId = "1";
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView && ((TextView) view).length() > 0) texts.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 
     /** The view of a category tab, shown, once its load has ended. */
@@ -103,21 +93,21 @@ public class EventTest extends BackendTest {
                 {"Event Spesial", "Talkshow Karier di Industri Kreatif"}, {"HCS", "Tes Seleksi PT Sinar Abadi"}, {"Career Day", "UGM Career Days 2031"}};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i][0], ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.counseling_tabs)).getTabAt(i).getText());
-            List<String> shown = texts(tab(screen, i));
+            List<String> shown = Host.visibleTexts(tab(screen, i));
             assertTrue(shown + "", shown.containsAll(Arrays.asList(titles[i]).subList(1, titles[i].length)));
         }
         View workshops = tab(screen, 0);
-        assertFalse(texts(workshops).contains("Workshop Negosiasi Gaji"));
+        assertFalse(Host.visibleTexts(workshops).contains("Workshop Negosiasi Gaji"));
         ((RecyclerView) workshops.findViewById(R.id.recyclerview)).scrollToPosition(4);
-        assertTrue(Host.runUntil(() -> texts(workshops).contains("Workshop Negosiasi Gaji")));
-        assertTrue(texts(workshops).contains("26 Apr 2031"));
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(workshops).contains("Workshop Negosiasi Gaji")));
+        assertTrue(Host.visibleTexts(workshops).contains("26 Apr 2031"));
     }
 
     @Test
     public void eventDetailShowsBatchesAndFreeRegistrationShowsUnderMyEvents() throws Exception {
         EventActivity screen = Robolectric.buildActivity(EventActivity.class).setup().get();
         FragmentActivity detail = (FragmentActivity) tapRow(tab(screen, 0), 0);
-        List<String> first = texts(page(detail, 0)), second = texts(page(detail, 1));
+        List<String> first = Host.visibleTexts(page(detail, 0)), second = Host.visibleTexts(page(detail, 1));
         assertTrue(first.toString(), first.containsAll(Arrays.asList("Workshop Menulis CV dan Surat Lamaran", "1 / 2", "10 Mar 2031",
                 "09:00 - 12:00", "Dr. Ratna Sari", "Menyusun CV yang Menarik", "Gratis", "50", "Gedung Pusat UGM\nBulaksumur, Sleman, Yogyakarta", "Daftar")));
         assertTrue(second.toString(), second.containsAll(Arrays.asList("2 / 2", "13:00 - 16:00", "40",
@@ -133,14 +123,14 @@ public class EventTest extends BackendTest {
         assertEquals("12", booking.get("batch_id").getAsString());
         assertEquals("1", booking.get("payment_status").getAsString());
 
-        List<String> mine = texts(loaded(Robolectric.buildActivity(MyEventActivity.class).setup().get()));
+        List<String> mine = Host.visibleTexts(loaded(Robolectric.buildActivity(MyEventActivity.class).setup().get()));
         assertTrue(mine.toString(), mine.containsAll(Arrays.asList("Workshop Menulis CV dan Surat Lamaran", "Terdaftar", "17 Mar 2031", "13:00 - 16:00")));
     }
 
     @Test
     public void paidRegistrationOpensPaymentPageWithItsToken() throws Exception {
         FragmentActivity detail = (FragmentActivity) tapRow(tab(Robolectric.buildActivity(EventActivity.class).setup().get(), 0), 3);
-        assertTrue(texts(page(detail, 0)).contains("Rp 75.000,00"));
+        assertTrue(Host.visibleTexts(page(detail, 0)).contains("Rp 75.000,00"));
         assertEquals(View.GONE, detail.findViewById(R.id.pageIndicatorView).getVisibility());
         page(detail, 0).findViewById(R.id.rl_btn_daftar).performClick();
 
@@ -157,9 +147,9 @@ public class EventTest extends BackendTest {
     @Test
     public void myUnpaidEventShowsStatusPriceScheduleAndOffersPayment() throws Exception {
         View list = loaded(Robolectric.buildActivity(MyEventActivity.class).setup().get());
-        assertTrue(texts(list).containsAll(Arrays.asList("Workshop Persiapan Wawancara Kerja", "Menunggu Pembayaran", "05 Apr 2031", "09:00 - 15:00")));
+        assertTrue(Host.visibleTexts(list).containsAll(Arrays.asList("Workshop Persiapan Wawancara Kerja", "Menunggu Pembayaran", "05 Apr 2031", "09:00 - 15:00")));
         Activity detail = tapRow(list, 0);
-        List<String> shown = texts(loaded(detail));
+        List<String> shown = Host.visibleTexts(loaded(detail));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Workshop Persiapan Wawancara Kerja", "Rp 150.000,00", "05 Apr 2031",
                 "09:00 - 15:00", "Ruang Seminar ECC UGM", "Maya Lestari", "Bayar")));
 
@@ -173,7 +163,7 @@ public class EventTest extends BackendTest {
     public void bookingMarkedPaidShowsAsPaid() throws Exception {
         backend.find("event_registrations", "order_id", "EV-0001").addProperty("payment_status", "1");
         View list = loaded(Robolectric.buildActivity(MyEventActivity.class).setup().get());
-        assertTrue(texts(list).contains("Lunas"));
+        assertTrue(Host.visibleTexts(list).contains("Lunas"));
         Activity detail = tapRow(list, 0);
         loaded(detail).findViewById(R.id.rl_btn_daftar).performClick();
         assertTrue(Host.runUntil(() -> "Pembayaran sudah lunas".equals(ShadowToast.getTextOfLatestToast())));
@@ -194,10 +184,10 @@ public class EventTest extends BackendTest {
         View test = page((FragmentActivity) tapRow(tab(screen, 3), 0), 0);
         assertEquals(View.GONE, test.findViewById(R.id.ll_price_peserta).getVisibility());
         assertEquals(View.GONE, test.findViewById(R.id.rl_btn_daftar).getVisibility());
-        assertTrue(texts(test).containsAll(Arrays.asList("Tester :", "Tahapan Tes :", "Tim HR PT Sinar Abadi")));
+        assertTrue(Host.visibleTexts(test).containsAll(Arrays.asList("Tester :", "Tahapan Tes :", "Tim HR PT Sinar Abadi")));
         // no place and no time: "-" and 00:00
         View open = page((FragmentActivity) tapRow(tab(screen, 0), 4), 0);
-        assertTrue(texts(open).containsAll(Arrays.asList("-", "00:00 - 00:00")));
+        assertTrue(Host.visibleTexts(open).containsAll(Arrays.asList("-", "00:00 - 00:00")));
         assertEquals(View.GONE, open.findViewById(R.id.im_location).getVisibility());
     }
 
@@ -208,17 +198,17 @@ public class EventTest extends BackendTest {
         });
         EventActivity screen = Robolectric.buildActivity(EventActivity.class).setup().get();
         View workshops = tab(screen, 0);
-        assertTrue(texts(workshops).contains("Website sedang mengalami perbaikan\nKlik untuk mencoba lagi."));
+        assertTrue(Host.visibleTexts(workshops).contains("Website sedang mengalami perbaikan\nKlik untuk mencoba lagi."));
         backend.stop();
         backend = Backend.start();
         workshops.findViewById(R.id.rl_connection).performClick();
-        assertTrue(Host.runUntil(() -> texts(workshops).contains("Workshop Menulis CV dan Surat Lamaran")));
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(workshops).contains("Workshop Menulis CV dan Surat Lamaran")));
 
         backend.list("events").remove(backend.find("events", "event_id", "10"));
-        assertTrue(texts(tab(screen, 4)).contains("Event ini masih belum tersedia"));
+        assertTrue(Host.visibleTexts(tab(screen, 4)).contains("Event ini masih belum tersedia"));
 
         View mine = loaded(Robolectric.buildActivity(MyEventActivity.class).setup().get());
-        assertTrue(texts(mine).contains("Silakan untuk mengulangi login/masuk.\nKlik untuk mencoba lagi."));
+        assertTrue(Host.visibleTexts(mine).contains("Silakan untuk mengulangi login/masuk.\nKlik untuk mencoba lagi."));
         mine.findViewById(R.id.rl_connection).performClick();
         assertEquals(LogOutActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }

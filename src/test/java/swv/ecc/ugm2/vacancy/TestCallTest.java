@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,14 +68,6 @@ public class TestCallTest extends BackendTest {
 
     static Intent menuIntent(Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView && ((TextView) view).length() > 0) texts.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return texts;
     }
 
     /** A tab's list once its first load has ended. */
@@ -138,20 +128,20 @@ public class TestCallTest extends BackendTest {
 
         View mine = tab(screen, 0);
         assertEquals(Arrays.asList("Disclaimer", "02", "April 2031", "Tes Koding", "PT Nusantara Digital", "Programmer Android",
-                "13", "Maret 2031", "Tes Tertulis", "PT Sinar Abadi", "Staf Keuangan"), texts(mine));
+                "13", "Maret 2031", "Tes Tertulis", "PT Sinar Abadi", "Staf Keuangan"), Host.visibleTexts(mine));
         RecyclerView myRows = mine.findViewById(R.id.recycleViewMy);
         ImageView attending = myRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_isCall);
         assertEquals(R.drawable.ic_star_green, shadowOf(attending.getDrawable()).getCreatedFromResId());
 
         View all = tab(screen, 1);
-        assertTrue(texts(all).containsAll(Arrays.asList("Wawancara HR", "CV Karya Mandiri", "20", "Maret 2031")));
-        assertFalse(texts(all).contains("Tes Psikologi"));
+        assertTrue(Host.visibleTexts(all).containsAll(Arrays.asList("Wawancara HR", "CV Karya Mandiri", "20", "Maret 2031")));
+        assertFalse(Host.visibleTexts(all).contains("Tes Psikologi"));
         RecyclerView rows = all.findViewById(R.id.recycleViewMy);
         assertEquals(49, rows.getAdapter().getItemCount());
         rows.scrollToPosition(48);
         assertTrue(Host.runUntil(() -> rows.getAdapter().getItemCount() == 58, 10000));
         rows.scrollToPosition(57);
-        assertTrue(Host.runUntil(() -> texts(all).contains("Tes Lanjutan 55")));
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(all).contains("Tes Lanjutan 55")));
     }
 
     @Test
@@ -161,7 +151,7 @@ public class TestCallTest extends BackendTest {
         assertEquals(Arrays.asList("1", "PT Sinar Abadi", "13 Maret 2031"),
                 Arrays.asList(open.getStringExtra("id"), open.getStringExtra("company"), open.getStringExtra("date")));
         Activity detail = loaded(open, R.id.rl_background_title);
-        List<String> shown = texts(detail.getWindow().getDecorView());
+        List<String> shown = Host.visibleTexts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("PT Sinar Abadi", "01 Maret 2031",
                 "Selamat Anda LULUS seleksi dan untuk tahap selanjutnya silakan mengikuti tes berikut ini.",
                 "Kamis, 13 Maret 2031", "13:00 - 15:00 WIB", "Tulis, Psikotes, ", "Ruang 3.4", "Gedung ECC UGM",
@@ -171,7 +161,7 @@ public class TestCallTest extends BackendTest {
         Intent print = Host.nextStarted();
         assertEquals(TestCallQrCodeActivity.class.getName(), print.getComponent().getClassName());
         Activity card = loaded(print, R.id.rl_card);
-        assertTrue(texts(card.getWindow().getDecorView()).containsAll(Arrays.asList("PT Sinar Abadi", "SA-031", "Rina Wulandari",
+        assertTrue(Host.visibleTexts(card.getWindow().getDecorView()).containsAll(Arrays.asList("PT Sinar Abadi", "SA-031", "Rina Wulandari",
                 "Akuntansi", "Universitas Gadjah Mada", "12", "Kamis, 13 Maret 2031", "13:00 - 15:00 WIB", "Ruang 3.4", "Gedung ECC UGM")));
         assertEquals("ECCUGM;TEST;attendance=1;test=1;member=1;no=SA-031", qrText(card));
     }
@@ -179,7 +169,7 @@ public class TestCallTest extends BackendTest {
     @Test
     public void memberCardShowsNameMajorUniversityAndQr() throws Exception {
         Activity card = loaded(menuIntent(QRCodeActivity.class), R.id.rl_card);
-        assertTrue(texts(card.getWindow().getDecorView()).containsAll(Arrays.asList("Rina Wulandari", "Akuntansi", "Universitas Gadjah Mada")));
+        assertTrue(Host.visibleTexts(card.getWindow().getDecorView()).containsAll(Arrays.asList("Rina Wulandari", "Akuntansi", "Universitas Gadjah Mada")));
         assertEquals("ECCUGM;MEMBER;id=1;username=rina;name=Rina Wulandari", qrText(card));
     }
 
@@ -189,18 +179,18 @@ public class TestCallTest extends BackendTest {
             throw new Backend.Reply(500, new JsonObject());
         });
         Activity card = loaded(menuIntent(QRCodeActivity.class), R.id.rl_connection);
-        assertTrue(texts(card.getWindow().getDecorView()).contains("Website sedang mengalami perbaikan\nKlik untuk mencoba lagi."));
+        assertTrue(Host.visibleTexts(card.getWindow().getDecorView()).contains("Website sedang mengalami perbaikan\nKlik untuk mencoba lagi."));
         backend.stop();
         backend = Backend.start();
         signIn();
         card.findViewById(R.id.rl_connection).performClick();
-        assertTrue(Host.runUntil(() -> texts(card.getWindow().getDecorView()).contains("Akuntansi")));
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(card.getWindow().getDecorView()).contains("Akuntansi")));
 
         // the server no longer knows the session
         backend.stop();
         backend = Backend.start();
         Activity ended = loaded(menuIntent(QRCodeActivity.class), R.id.rl_connection);
-        assertTrue(texts(ended.getWindow().getDecorView()).contains("Silakan untuk mengulangi login/masuk.\nKlik untuk mencoba lagi."));
+        assertTrue(Host.visibleTexts(ended.getWindow().getDecorView()).contains("Silakan untuk mengulangi login/masuk.\nKlik untuk mencoba lagi."));
         ended.findViewById(R.id.rl_connection).performClick();
         assertEquals(LogOutActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
@@ -246,17 +236,17 @@ public class TestCallTest extends BackendTest {
             throw new Backend.Reply(500, new JsonObject());
         });
         View mine = tab(Host.open(menuIntent(TestCallActivity.class)), 0);
-        assertTrue(texts(mine).contains("Website sedang mengalami perbaikan\nKlik untuk mencoba lagi."));
+        assertTrue(Host.visibleTexts(mine).contains("Website sedang mengalami perbaikan\nKlik untuk mencoba lagi."));
         backend.stop();
         backend = Backend.start();
         signIn();
         mine.findViewById(R.id.rl_connection_my).performClick();
-        assertTrue(Host.runUntil(() -> texts(mine).contains("Tes Tertulis")));
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(mine).contains("Tes Tertulis")));
 
         backend.stop();
         backend = Backend.start();
         View all = tab(Host.open(menuIntent(TestCallActivity.class)), 1);
-        assertTrue(texts(all).contains("Silakan untuk mengulangi login/masuk.\nKlik untuk mencoba lagi."));
+        assertTrue(Host.visibleTexts(all).contains("Silakan untuk mengulangi login/masuk.\nKlik untuk mencoba lagi."));
         all.findViewById(R.id.rl_connection_my).performClick();
         assertEquals(LogOutActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
