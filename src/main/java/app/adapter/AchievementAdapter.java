@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,11 +166,16 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (response.code() >= 200 && response.code() <= 205){
 
                         Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
-                        // The row is removed by the index captured when it was bound, so the list
-                        // order must not change while the request is in flight. A full
+                        // The row is looked up by its id when the reply arrives, so changes to the
+                        // list order while the request is in flight do not matter. A full
                         // notifyDataSetChanged rebinds every row, so the captured positions are
                         // refreshed.
-                        items.remove(position);
+                        for (int i = 0; i < items.size(); i++) {
+                            if (TextUtils.equals(itemId, items.get(i).achievementId)) {
+                                items.remove(i);
+                                break;
+                            }
+                        }
 
                         notifyDataSetChanged();
 
