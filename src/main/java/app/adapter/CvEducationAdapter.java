@@ -78,6 +78,7 @@ public class CvEducationAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
         // Path and id are joined with nothing between them, so any separator has to come from
         // cvEducationItemPath.
         String createUrl = AppConstants.webBaseUrlSlash + AppConstants.cvEducationItemPath + id;
+        final Education target = items.get(position);
         Log.i("DAta url","_" + createUrl);
 
         // Cancelable, but the cancel listener does nothing, so cancelling only hides the dialog
@@ -98,7 +99,7 @@ public class CvEducationAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                     // the failure toast and keeps the row.
                     if(response.code() >= 200 && response.code() <= 205) {
                         Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
-                        items.remove(position);
+                        items.remove(target);
                         // A full rebind rather than an item-removed notice, so every visible row
                         // is bound again and its click handlers capture the new positions.
                         notifyDataSetChanged();
