@@ -50,6 +50,7 @@ public class CvEducationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * only when the reply code is 200–205.
      */
     private void deleteItem(final String id, final int position) {
+        final EducationItem target = items.get(position);
         String urlNya = AppConstants.webBaseUrlSlash + AppConstants.cvOrganizationItemPath + id;
         Log.i("DAta url", "_" + urlNya);
 
@@ -74,9 +75,9 @@ public class CvEducationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (response.code() >= 200 && response.code() <= 205) {
                         Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
 
-                        // Removal goes by index, so the list must not be reordered between binding
-                        // the row and this response arriving.
-                        items.remove(position);
+                        // Removal goes by the entry taken when the request was sent, so earlier
+                        // removals do not shift it onto another row.
+                        items.remove(target);
                         // A full refresh rebinds every row, so each click listener picks up its
                         // shifted position after the removal.
                         notifyDataSetChanged();
