@@ -51,6 +51,7 @@ public class CvExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * only when the reply code is 200–205.
      */
     private void deleteItem(final String id, final int position) {
+        final ExperienceItem target = items.get(position);
         String urlNya = AppConstants.webBaseUrlSlash + AppConstants.cvExperienceItemPath + id;
         Log.i("DAta url", "_" + urlNya);
 
@@ -75,9 +76,9 @@ public class CvExperienceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (response.code() >= 200 && response.code() <= 205) {
                         Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
 
-                        // Removal goes by index, so the list must keep its order until this
-                        // response arrives.
-                        items.remove(position);
+                        // Removal goes by the item taken when the request started, so other
+                        // removals made before this response arrives do not shift it.
+                        items.remove(target);
                         // A full refresh rebinds all rows, so the click listeners get positions
                         // that match the shortened list.
                         notifyDataSetChanged();
