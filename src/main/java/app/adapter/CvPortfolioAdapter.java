@@ -78,9 +78,14 @@ public class CvPortfolioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (response.code() >= 200 && response.code() <= 205) {
                         Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
 
-                        // Removal goes by the index captured at bind time, so the list order must
-                        // not change while the request is pending.
-                        items.remove(position);
+                        // Removal goes by the entry id, so it stays correct even if the list order
+                        // changes while the request is pending.
+                        for (int i = 0; i < items.size(); i++) {
+                            if (id.equals(items.get(i).id)) {
+                                items.remove(i);
+                                break;
+                            }
+                        }
                         // A full refresh rebinds every row, so the click listeners get their new
                         // positions.
                         notifyDataSetChanged();
