@@ -50,6 +50,7 @@ public class CvRecommendationAdapter extends RecyclerView.Adapter<RecyclerView.V
      * reply code is 200–205.
      */
     private void deleteItem(final String id, final int position) {
+        final RecommendationItem target = items.get(position);
         String urlNya = AppConstants.webBaseUrlSlash + AppConstants.cvReferenceItemPath + id;
         Log.i("DAta url", "_" + urlNya);
 
@@ -73,9 +74,9 @@ public class CvRecommendationAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (response.code() >= 200 && response.code() <= 205) {
                         Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
 
-                        // Removal goes by index, so the list must not be reordered before this
-                        // response arrives.
-                        items.remove(position);
+                        // Removal goes by the item taken when the request started, so earlier
+                        // removals do not shift it.
+                        items.remove(target);
                         // A full refresh rebinds all rows, so the click listeners match the
                         // shortened list.
                         notifyDataSetChanged();
