@@ -274,8 +274,7 @@ public class BuddyDetailFragment extends Fragment {
         Log.i("Respon Talent Detail", "url_" + detailUrl);
         buddyApi = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
 		detailCall = buddyApi.fetchCatalog(detailUrl);
-		// A response that is not successful changes no view, and the progress layout stays
-		// visible.
+		// A response that is not successful shows the error view, where a tap retries the fetch.
 		detailCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call,
@@ -390,10 +389,15 @@ public class BuddyDetailFragment extends Fragment {
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						showError();
                     }
+                } else {
+                    message = ErrorMessages.errorMessage(response.code());
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+					showError();
                 }
             }
             @Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
+				if (call.isCanceled() || getActivity() == null) return;
 				message ="Time out, check your connection";
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 				Log.i("Respon",message);
@@ -515,6 +519,12 @@ public class BuddyDetailFragment extends Fragment {
 		// Loading starts only after the click listeners are set, so the button is already wired
 		// when showDetail enables it.
 		showLoading();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (detailCall != null) detailCall.cancel();
+		super.onDestroyView();
 	}
 
 	@Override
