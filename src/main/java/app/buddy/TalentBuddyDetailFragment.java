@@ -528,8 +528,12 @@ public class TalentBuddyDetailFragment extends Fragment{
                         message = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
-                    showConnectionError();
+                } else {
+                    Log.i("Respon Talent Detail","Error" + response.code());
+                    message = ErrorMessages.errorMessage(response.code());
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
+                showConnectionError();
             }
 
             @Override
