@@ -124,6 +124,14 @@ public class TalentFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Gives this tab new static id lists and a new talents list before loading, so a retry does
      * not append to earlier rows. Lists of the other tabs are left as they are.
@@ -238,6 +246,9 @@ public class TalentFragment extends Fragment {
             }
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Any transport failure lands here, and all of them show this timeout text.
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
