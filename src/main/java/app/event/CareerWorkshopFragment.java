@@ -130,6 +130,7 @@ public class CareerWorkshopFragment extends Fragment {
         eventService = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         eventCall = eventService.fetchDetail(requestUrl);
 
+        final ArrayList<Event> targetEvents = events;
         eventCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -213,7 +214,7 @@ public class CareerWorkshopFragment extends Fragment {
                                 }
                                 event.batches.add(eventBatch);
                             }
-                            events.add(event);
+                            targetEvents.add(event);
                         }
                         // An empty data array parses cleanly, so it is distinguished here.
                         if (jsonArray.length() == 0) {
