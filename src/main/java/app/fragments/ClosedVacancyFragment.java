@@ -89,7 +89,16 @@ public class ClosedVacancyFragment extends Fragment
             @Override
             public void onFailure(final Call<com.google.gson.JsonArray> call, final Throwable t) {
                 ClosedVacancyFragment.this.errorMessage = "Time out, check your connection";
-                Toast.makeText(ClosedVacancyFragment.this.getActivity(), ClosedVacancyFragment.this.errorMessage, 0).show();
+                vacancyAdapter.resetLoading();
+                if (!isLoadMore) {
+                    ClosedVacancyFragment.this.progressLayout.setVisibility(8);
+                    ClosedVacancyFragment.this.connectionLayout.setVisibility(0);
+                } else {
+                    ClosedVacancyFragment.this.offset -= 10;
+                }
+                if (ClosedVacancyFragment.this.getActivity() != null) {
+                    Toast.makeText(ClosedVacancyFragment.this.getActivity(), ClosedVacancyFragment.this.errorMessage, 0).show();
+                }
                 Log.i("Respon List Vac Com", ClosedVacancyFragment.this.errorMessage);
             }
             
@@ -160,9 +169,16 @@ public class ClosedVacancyFragment extends Fragment
                     Log.i("Respon vacancy", s);
                     return;
                 }
-                // Unsuccessful or empty responses are only logged, with no toast and no retry
-                // panel.
+                // Unsuccessful or empty responses are logged and the connection view is shown,
+                // with no toast.
                 ClosedVacancyFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
+                vacancyAdapter.resetLoading();
+                if (!isLoadMore) {
+                    ClosedVacancyFragment.this.progressLayout.setVisibility(8);
+                    ClosedVacancyFragment.this.connectionLayout.setVisibility(0);
+                } else {
+                    ClosedVacancyFragment.this.offset -= 10;
+                }
                 s = ClosedVacancyFragment.this.errorMessage;
                 Log.i("Respon List Vac Com", s);
             }
