@@ -100,13 +100,13 @@ public class CompanyProfileFragment extends Fragment {
 
     /**
      * Used when the server returns a non-success status. The status text is shown without the
-     * retry hint. No click listener is set here, so one attached by an earlier showConnectionError
-     * stays active.
+     * retry hint. The click listener is the same one that showConnectionError sets.
      */
     private void showError(){
         contentLayout.setVisibility(View.GONE);
         progressLayout.setVisibility(View.GONE);
         connectionLayout.setVisibility(View.VISIBLE);
+        showConnectionError();
         errorView.setText(errorMessage);
     }
 
