@@ -70,11 +70,29 @@ public class OpenVacancyFragment extends Fragment
     Boolean initialLoad;
     Boolean firstLoad;
     
-    public OpenVacancyFragment(final String label, final String companyId) {
+    public OpenVacancyFragment() {
         this.offset = 0;
         this.initialLoad = true;
         this.firstLoad = true;
+    }
+    
+    public OpenVacancyFragment(final String label, final String companyId) {
+        this();
         this.companyId = companyId;
+    }
+    
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        if (bundle != null && this.companyId == null) {
+            this.companyId = bundle.getString("companyId");
+        }
+    }
+    
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("companyId", this.companyId);
     }
     
     private void loadVacancies(final int start, final boolean isLoadMore, final VacancyAdapter vacancyAdapter) {
@@ -89,8 +107,17 @@ public class OpenVacancyFragment extends Fragment
             @Override
             public void onFailure(final Call<com.google.gson.JsonArray> call, final Throwable t) {
                 OpenVacancyFragment.this.errorMessage = "Time out, check your connection";
-                Toast.makeText(OpenVacancyFragment.this.getActivity(), OpenVacancyFragment.this.errorMessage, 0).show();
+                if (OpenVacancyFragment.this.getActivity() != null) {
+                    Toast.makeText(OpenVacancyFragment.this.getActivity(), OpenVacancyFragment.this.errorMessage, 0).show();
+                }
                 Log.i("Respon List Vac Com", OpenVacancyFragment.this.errorMessage);
+                vacancyAdapter.resetLoading();
+                if (!isLoadMore) {
+                    OpenVacancyFragment.this.progressLayout.setVisibility(8);
+                    OpenVacancyFragment.this.connectionLayout.setVisibility(0);
+                } else {
+                    OpenVacancyFragment.this.offset -= 10;
+                }
             }
             
             @Override
@@ -159,11 +186,18 @@ public class OpenVacancyFragment extends Fragment
                     Log.i("Respon vacancy", s);
                     return;
                 }
-                // Unsuccessful or empty responses are only logged. No toast or retry panel
-                // appears.
+                // Unsuccessful or empty responses are logged and the connection view is shown.
+                // No toast appears.
                 OpenVacancyFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
                 s = OpenVacancyFragment.this.errorMessage;
                 Log.i("Respon List Vac Com", s);
+                vacancyAdapter.resetLoading();
+                if (!isLoadMore) {
+                    OpenVacancyFragment.this.progressLayout.setVisibility(8);
+                    OpenVacancyFragment.this.connectionLayout.setVisibility(0);
+                } else {
+                    OpenVacancyFragment.this.offset -= 10;
+                }
             }
         });
     }
