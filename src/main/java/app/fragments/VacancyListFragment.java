@@ -37,6 +37,9 @@ public class VacancyListFragment extends Fragment {
 
     Map<String, String> headers = new HashMap<>();
 
+    public VacancyListFragment() {
+    }
+
     public VacancyListFragment(String memberTypeId, String userPhone) {
     }
 
