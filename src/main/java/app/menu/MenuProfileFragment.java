@@ -422,7 +422,7 @@ public class MenuProfileFragment extends Fragment {
                                     // ends up in the catch below.
                                     if (jsonObject.getString("status").equals("1")) {
                                         Toast.makeText(FacebookSdk.getApplicationContext(), "Aktivasi Login / Masuk menggunakan sidik jari berhasil.", Toast.LENGTH_LONG).show();
-                                        SharedPreferences.Editor sharedEditor = getActivity().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE).edit();
+                                        SharedPreferences.Editor sharedEditor = FacebookSdk.getApplicationContext().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE).edit();
                                         // commit writes synchronously, so the flag is on disk
                                         // before the success path ends. This is the only place in
                                         // this class that writes that preference.

@@ -10,12 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,14 @@ public class Host {
     public static void createProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "swv.ecc.ugm2.com.squareup.picasso");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "swv.ecc.ugm2.FacebookInitProvider");
+        // each test is a new start of the app: the SDK, set up once, is to hand out this test's application, not the one of the test before
+        try {
+            Field context = FacebookSdk.class.getDeclaredField("applicationContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, with its clock, until the condition holds; false when time runs out. */
