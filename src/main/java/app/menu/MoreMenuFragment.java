@@ -224,7 +224,9 @@ public class MoreMenuFragment extends Fragment {
         companyCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (call.isCanceled()) return;
                 errorMessage = "Time Out Connection";
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                 companyLayout.setEnabled(true);
             }
 
@@ -293,6 +295,12 @@ public class MoreMenuFragment extends Fragment {
     public void onResume() {
         super.onResume();
         updateProfileView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        companyCall.cancel();
+        super.onDestroyView();
     }
 
     @Override
