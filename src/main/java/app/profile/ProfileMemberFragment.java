@@ -193,8 +193,7 @@ public class ProfileMemberFragment extends Fragment {
                         JSONObject responseJSON = new JSONObject(response.body().toString());
 
                         String loginStatus = responseJSON.getString("status");
-                        // A body with any other status leaves the views exactly as loadProfile set
-                        // them.
+                        // A body with any other status shows that status text in the error view.
                         if (loginStatus.equals("data ditemukan")) {
                             JSONObject profileData = responseJSON.getJSONObject("data");
                             lastJob = profileData.getString("last_job");
@@ -221,6 +220,9 @@ public class ProfileMemberFragment extends Fragment {
                             // The content appears only after every field has parsed. A missing key
                             // throws JSONException and shows the parse error instead.
                             showContent();
+                        } else {
+                            errorMessage = loginStatus;
+                            showError();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
