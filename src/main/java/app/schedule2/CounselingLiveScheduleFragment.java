@@ -96,7 +96,7 @@ public class CounselingLiveScheduleFragment extends Fragment implements LoadList
     }
 
     private void setupTabs() {
-        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
         pagerAdapter.addFragment(new RegularScheduleFragment2(), "Reguler");
 
