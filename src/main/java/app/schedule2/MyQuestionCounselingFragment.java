@@ -135,9 +135,10 @@ public class MyQuestionCounselingFragment extends Fragment{
 
     /**
      * Makes fresh lists instead of clearing the old ones, and binds a new adapter to the new items
-     * list. Any request still in flight appends to whatever lists the fields hold when it returns.
+     * list. Any request still in flight is cancelled first.
      */
     private void resetList() {
+        if (call != null) call.cancel();
         page = 1;
         isFirstLoad = true;
 
@@ -162,6 +163,7 @@ public class MyQuestionCounselingFragment extends Fragment{
             @Override
             public void onLoadMore() {
                 Log.e("hint", "Load More");
+                final List<CounselingItem> loadItems = items;
                 //add load more progress
                 items.add(null);
                 // The placeholder is announced to the adapter only after the first page has
@@ -174,6 +176,7 @@ public class MyQuestionCounselingFragment extends Fragment{
                     @Override
                     public void run() {
                         Log.e("haint", "Load More 2");
+                        if (loadItems != items) return;
 
                         // page already points past the last page fetched. For example, with
                         // pageCount 3, after the third page page is 4, so the placeholder is
@@ -269,6 +272,7 @@ public class MyQuestionCounselingFragment extends Fragment{
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (call.isCanceled()) return;
                 errorMessage = "Time out, check your connection";
                 showConnectionError();
                 Log.i("Respon", errorMessage);
@@ -276,6 +280,7 @@ public class MyQuestionCounselingFragment extends Fragment{
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (call.isCanceled()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         // Removes the placeholder through the fragment's current adapter field.
@@ -389,6 +394,7 @@ public class MyQuestionCounselingFragment extends Fragment{
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (call.isCanceled()) return;
                 progressDialog.dismiss();
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -397,6 +403,7 @@ public class MyQuestionCounselingFragment extends Fragment{
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (call.isCanceled()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     try {
 
@@ -431,6 +438,13 @@ public class MyQuestionCounselingFragment extends Fragment{
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (call != null) call.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     public MyQuestionCounselingFragment()
