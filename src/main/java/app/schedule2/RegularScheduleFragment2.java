@@ -734,7 +734,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
 
         currentSlots = new ArrayList<>();
         currentStatuses = new ArrayList<>();
-        // Only five weeks are held; an index above 4 leaves both lists empty. The assignments
+        // Only five weeks are held; an index above 4 shows every slot as unavailable. The assignments
         // alias the stored lists rather than copying them, so later writes through currentStatuses
         // change the stored week.
         switch (selectedScheduleIndex) {
@@ -767,6 +767,12 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
                 currentSlots = slotsDay4;
                 currentStatuses = statusDay4;
 
+                break;
+            default:
+                for (int k = 0; k < 35; k++) {
+                    currentSlots.add("");
+                    currentStatuses.add("libur");
+                }
                 break;
         }
         markHolidaySlots();
@@ -2477,7 +2483,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
 
                             String[] range_week = (jArray.getJSONObject(i).getString("range-week")).split(" ");
 
-                            String lebel_option = "";
+                            String lebel_option = range_week[0];
 
                             JSONArray jsonWeekly = jArray.getJSONObject(i).getJSONArray("data-week");
 
@@ -2490,7 +2496,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
                                 // Splitting "yyyy-MM-dd HH:mm:ss" on "-" leaves "dd HH:mm:ss" in
                                 // token 2, so tmpMonthSub[0] is the day of month. Only the week's
                                 // first entry sets it, which makes that entry's day the Monday
-                                // label. An empty data-week leaves it empty.
+                                // label. An empty data-week keeps token 0 of range-week.
                                 String[] tmpMonth = data_week.split("-");
                                 String[] tmpMonthSub = tmpMonth[2].split(" ") ;
 
@@ -2524,7 +2530,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
                                 }
                             }
                             // range-week needs at least five space-separated tokens. Tokens 1, 3
-                            // and 4 are copied, and token 0 is replaced by the first entry's day.
+                            // and 4 are copied, and token 0 is replaced by the first entry's day, if any.
                             // Example: first day "30" with range-week tokens 1, 3 and 4 of "Jan",
                             // "3" and "Feb" gives "30 Jan - 3 Feb".
                             lebel_option = lebel_option + " " +
