@@ -90,6 +90,12 @@ public class VacancyListFragment extends Fragment {
 
 
 
+    // steps the offset back so the same page is requested on the next load-more
+    private void undoLoadMore(VacancyAdapter adapter) {
+        offset -= 15;
+        adapter.resetLoading();
+    }
+
     //load list of vacancy WS
     private void loadVacancies(int offset, final boolean loadMore, final VacancyAdapter adapter) {
         // The offset parameter, not the field, sets the page start. limit/15 matches the step used
@@ -134,7 +140,8 @@ public class VacancyListFragment extends Fragment {
                         } catch (JSONException js) {
                             js.printStackTrace();
                             errorMessage = "Error Load JSON";
-                            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                             Log.i("Respon List Test Com", errorMessage);
                             showError();
                         }
@@ -166,12 +173,16 @@ public class VacancyListFragment extends Fragment {
                         // already has.
                         if (isFirstLoad)
                             showError();
+                        if (loadMore)
+                            undoLoadMore(adapter);
                     }
                 } else {
                     errorMessage = ErrorMessages.errorMessage(response.code());
                     Log.i("Respon List Vac", errorMessage);
                     if (isFirstLoad)
                         showError();
+                    if (loadMore)
+                        undoLoadMore(adapter);
                 }
             }
 
@@ -181,6 +192,8 @@ public class VacancyListFragment extends Fragment {
                 Log.i("Respon List Vac Com", errorMessage);
                 if (isFirstLoad)
                     showError();
+                if (loadMore)
+                    undoLoadMore(adapter);
             }
         });
 
@@ -192,6 +205,7 @@ public class VacancyListFragment extends Fragment {
      */
     private void initList() {
         items = new ArrayList<Company>();
+        offset = 0;
         progressLayout.setVisibility(View.VISIBLE);
         connectionLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
