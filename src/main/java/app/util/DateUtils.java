@@ -72,6 +72,7 @@ public class DateUtils {
             dt = dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return day;
         }
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE");
         day = simpleDateformat.format(dt);
