@@ -138,9 +138,10 @@ public class ArticleFragment extends Fragment{
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Reveals the WebView that showLoading hid.
+            // Reveals the WebView that showLoading hid, unless the error panel is showing.
             progressBar.setVisibility(View.GONE);
-            webView.setVisibility(View.VISIBLE);
+            if (errorLayout.getVisibility() != View.VISIBLE)
+                webView.setVisibility(View.VISIBLE);
         }
 
         @Override
