@@ -143,9 +143,11 @@ public class CareerNewsFragment extends Fragment{
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // The WebView, hidden since showLoading, appears only when a page finishes.
+            // The WebView, hidden since showLoading, appears only when a page finishes without an
+            // error panel showing.
             progressBar.setVisibility(View.GONE);
-            webView.setVisibility(View.VISIBLE);
+            if (errorLayout.getVisibility() != View.VISIBLE)
+                webView.setVisibility(View.VISIBLE);
         }
 
         @Override
