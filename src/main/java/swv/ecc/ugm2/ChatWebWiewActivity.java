@@ -160,7 +160,9 @@ public class ChatWebWiewActivity extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             progressBar.setVisibility(View.GONE);
-            webView.setVisibility(View.VISIBLE);
+            if (errorLayout.getVisibility() != View.VISIBLE) {
+                webView.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
