@@ -63,7 +63,7 @@ public class CheckURLActivity extends Activity {
                     // Takes everything after "cd=" to the end of the URL. For example, "?cd=abc"
                     // gives "abc" and "?cd=abc&x=1" gives "abc&x=1". It is stored in AppConstants
                     // before the reset screen starts.
-                    AppConstants.emptyPathPlaceholder = cds[1];
+                    AppConstants.emptyPathPlaceholder = cds.length > 1 ? cds[1] : "";
 
                     intent = new Intent(getApplicationContext(), PasswordResetActivity.class);
                 } else {
