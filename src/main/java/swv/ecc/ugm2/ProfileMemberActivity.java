@@ -102,10 +102,9 @@ public class ProfileMemberActivity extends AppCompatActivity
         if (prefix == null || prefix.equalsIgnoreCase("")) prefix = "IMG_";
         File profileDir = new File(AppConstants.appStorageDir.getPath()+File.separator+"Profile");
         if (!AppConstants.appStorageDir.exists()) {
-            if (AppConstants.appStorageDir.mkdirs()) {
-                if (!profileDir.exists()) profileDir.mkdirs();
-            }
+            AppConstants.appStorageDir.mkdirs();
         }
+        if (!profileDir.exists()) profileDir.mkdirs();
         File photo = new File(profileDir, prefix + AppConstants.placeholderU + ".jpg");
         if (photo.exists()) {
             photo.delete();
