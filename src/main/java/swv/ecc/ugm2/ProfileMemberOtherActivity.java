@@ -96,14 +96,15 @@ public class ProfileMemberOtherActivity extends AppCompatActivity{
         }
         // tempat penyimpanan file gambar
         File f = new File(AppConstants.appStorageDir.getPath() + File.separator + "Profile");
-        // The Profile subfolder is created only in the run where appStorageDir itself has to be
-        // created.
+        // The Profile subfolder is created whenever it is missing.
         if (!AppConstants.appStorageDir.exists()) {
             if (AppConstants.appStorageDir.mkdirs()) {
                 if(!f.exists())
                     f.mkdirs();
             }
         }
+        if(!f.exists())
+            f.mkdirs();
         File imageF = new File(f, fileName + AppConstants.placeholderU + ".jpg");
         // Deleting and recreating empties a file left from an earlier crop before the crop tool
         // writes into it.
