@@ -70,6 +70,17 @@ public class SampleRetrofitActivity extends AppCompatActivity {
         loadConsultations();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void loadConsultations(){
         url = AppConstants.webBaseUrlSlash + AppConstants.onlineAdminPath + "/index?limit=10&user_id=1";
         url = AppConstants.webBaseUrlSlash + AppConstants.onlineAdminPath + "?limit=10&page=1?&user_id=1";
@@ -176,6 +187,9 @@ public class SampleRetrofitActivity extends AppCompatActivity {
 
                          @Override
                          public void onFailure(Call<JsonObject> call, Throwable throwable) {
+                             if (call.isCanceled()) {
+                                 return;
+                             }
                              // Dismissed before the toast, so the failure message is not hidden
                              // behind the dialog.
                              progressDialog.dismiss();
