@@ -364,6 +364,7 @@ public class SplashActivity extends AppCompatActivity {
 						    }else {
 								message = jsonObject.getString("message");								
 						    	Log.i("Response  s sos", message+"_");
+						    	goToLogin();
 						    	return;
 						    }
 
@@ -462,6 +463,7 @@ public class SplashActivity extends AppCompatActivity {
                             e.printStackTrace();
 							errorMessage = "Error Load JSON";
 							Log.i("Respon s login v1", errorMessage);
+							goToLogin();
 							return;
                         }
 
