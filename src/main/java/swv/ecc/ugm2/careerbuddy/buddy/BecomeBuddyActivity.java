@@ -103,12 +103,17 @@ public class BecomeBuddyActivity extends AppCompatActivity {
         if(universities.size() == 0) warnMsg.append("Data universitas dalam cv anda masih kosong\n");
         if(industries.size() == 0) warnMsg.append("Data industry dalam cv anda masih kosong\n");
         if(majors.size() == 0) warnMsg.append("Data jurusan dalam cv anda masih kosong\n");
-        // warningShown is reset only by the "Tutup" button. After "Lengkapi Sekarang" it stays
+        // warningShown is reset by the "Tutup" button or by cancelling the dialog. After "Lengkapi Sekarang" it stays
         // true, and no further warning appears.
         if(!warningShown) showWarningDialog(warnMsg.toString());
     }
 
     private void loadCvData() {
+        skills.clear();
+        industries.clear();
+        universities.clear();
+        majors.clear();
+        skillsLoaded = false; universitiesLoaded = false; industriesLoaded = false; majorsLoaded = false;
 
         // The dialog is indeterminate and not cancelable (true, false), so the user cannot dismiss
         // it while the requests run.
@@ -127,6 +132,7 @@ public class BecomeBuddyActivity extends AppCompatActivity {
         listCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if(response.body()==null) progressDialog.dismiss();
                 if(response.body()!=null){
                     Log.i("DATA UNIV",response.body().toString());
                     try {
@@ -151,6 +157,8 @@ public class BecomeBuddyActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "ERROR LOAD UNIV", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -159,6 +167,7 @@ public class BecomeBuddyActivity extends AppCompatActivity {
         skillCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if(response.body()==null) progressDialog.dismiss();
                 if(response.body()!=null){
                     Log.i("DATA SKILL", response.body().toString());
                     try {
@@ -187,6 +196,8 @@ public class BecomeBuddyActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "ERROR LOAD SKILL", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -195,6 +206,7 @@ public class BecomeBuddyActivity extends AppCompatActivity {
         industryCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if(response.body()==null) progressDialog.dismiss();
                 if(response.body()!=null){
                     Log.i("DATA INDUSTRY", response.body().toString());
                     try {
@@ -222,6 +234,8 @@ public class BecomeBuddyActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "ERROR LOAD INDUSTRY", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -229,6 +243,7 @@ public class BecomeBuddyActivity extends AppCompatActivity {
         majorCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if(response.body()==null) progressDialog.dismiss();
                 if(response.body()!=null){
                     Log.i("DATA MAJOR",response.body().toString());
                     try {
@@ -252,6 +267,7 @@ public class BecomeBuddyActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "ERROR LOAD MAJOR", Toast.LENGTH_SHORT).show();
             }
         });
@@ -266,6 +282,12 @@ public class BecomeBuddyActivity extends AppCompatActivity {
         builder.setTitle("Perhatian");
         builder.setMessage(msg);
         builder.setCancelable(true);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                warningShown = false;
+            }
+        });
 
         builder.setNegativeButton("Tutup", new DialogInterface.OnClickListener() {
             @Override
@@ -278,7 +300,7 @@ public class BecomeBuddyActivity extends AppCompatActivity {
         builder.setPositiveButton("Lengkapi Sekarang", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
+                dialog.dismiss();
                 startActivity(new Intent(getApplicationContext(), CVListActivity.class));
             }
         });
