@@ -74,6 +74,7 @@ public class BuddyPageActivity extends AppCompatActivity {
     private void showError() {
         progressLayout.setVisibility(View.GONE);
         connectionLayout.setVisibility(View.VISIBLE);
+        errorText.setVisibility(View.VISIBLE);
         errorText.setText(errorMessage+"\nKlik untuk mencoba lagi.");
 
         connectionLayout.setOnClickListener(new View.OnClickListener() {
@@ -266,9 +267,13 @@ public class BuddyPageActivity extends AppCompatActivity {
         nameText.setText(name);
         industryText.setText(!positionCompany.equals("-") ? positionCompany : "");
         totalTalentText.setText(totalTalent);
-        // "-" means no rating and gives 0. Any other non-numeric text throws NumberFormatException
-        // here.
-        float rating =  averageRate.equals("-") ? 0 : Float.parseFloat(averageRate);
+        // "-" means no rating and gives 0. Any other non-numeric text also gives 0.
+        float rating;
+        try {
+            rating =  averageRate.equals("-") ? 0 : Float.parseFloat(averageRate);
+        } catch (NumberFormatException e) {
+            rating = 0;
+        }
 
         ratingBar.setRating(rating);
 
