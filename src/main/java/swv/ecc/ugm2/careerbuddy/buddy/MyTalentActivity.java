@@ -141,8 +141,8 @@ public class MyTalentActivity extends AppCompatActivity {
 
 
     /**
-     * Takes its host activity through the constructor rather than looking it up. The lint
-     * suppression covers this non-default constructor.
+     * Takes its host activity through the constructor, or from getActivity when the framework
+     * recreates it. The lint suppression covers the non-default constructor.
      */
     @SuppressLint("ValidFragment")
     public static class RequestTalentFragment extends Fragment {
@@ -162,12 +162,15 @@ public class MyTalentActivity extends AppCompatActivity {
         String url = AppConstants.webBaseUrlSlash +"cb/v1/buddy-talents/request-buddy?limit=10&offset=0&buddy_id="+ AppConstants.buddyIdKey;
         String errorMessage = "";
         /**
-         * loadData sets this, and only a non-empty list being shown clears it. While it is true,
+         * loadData sets this, and the end of each load clears it. While it is true,
          * onResume starts no new load.
          */
         Boolean isLoading = false;
         MyTalentActivity ownerActivity;
 
+
+        public RequestTalentFragment(){
+        }
 
         public RequestTalentFragment(MyTalentActivity activity){
 
@@ -178,6 +181,7 @@ public class MyTalentActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.mytalent_layout, container, false);
             recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+            ownerActivity = (MyTalentActivity) getActivity();
             // Two-column grid. The other two pages use the same layout and the same grid.
             layoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager((GridLayoutManager) layoutManager);
@@ -208,6 +212,7 @@ public class MyTalentActivity extends AppCompatActivity {
          * replaced on every call, so only the latest one is active.
          */
         private void showError(){
+            isLoading = false;
             loadingLayout.setVisibility(View.GONE);
             connectionErrorLayout.setVisibility(View.VISIBLE);
             errorText.setText(errorMessage+"\nKlik untuk mencoba lagi.");
@@ -284,6 +289,7 @@ public class MyTalentActivity extends AppCompatActivity {
                                 recyclerView.setAdapter(adapter);
                                 isLoading = false;
                             }
+                            isLoading = false;
                             loadingLayout.setVisibility(View.GONE);
                             // The success path and the empty path both return here. Only a JSON
                             // error or a non-success status falls through to showError.
