@@ -45,7 +45,7 @@ public class TalentFindBuddyRevActivity extends AppCompatActivity {
     public static Boolean reloadOnResume = false;
     public static String status = "";
     /**
-     * Holds the index of the last selected page. Only the page listener below writes it.
+     * Holds the index of the last selected page. The page listener below and setupViewPager write it.
      */
     public static int currentPage = 0;
     Bundle savedState;
@@ -98,6 +98,7 @@ public class TalentFindBuddyRevActivity extends AppCompatActivity {
 
         //start on the first page
         viewPager.setCurrentItem(0);
+        currentPage = 0;
         // Keeps one page on each side of the current page alive.
         viewPager.setOffscreenPageLimit(1);
 
