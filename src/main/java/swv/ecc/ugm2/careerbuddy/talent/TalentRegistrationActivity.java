@@ -194,7 +194,7 @@ public class TalentRegistrationActivity extends AppCompatActivity {
                 } else {
                     try {
                         if (response.code() == 422) {
-                            JSONObject errorMessageObject = new JSONObject();
+                            JSONObject errorMessageObject = new JSONObject(response.errorBody().string());
                             String errorFromServer = errorMessageObject.getString("message");
                             errorMessage = errorFromServer;
                         } else {
