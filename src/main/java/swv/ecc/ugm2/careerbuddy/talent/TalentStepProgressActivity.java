@@ -64,6 +64,7 @@ public class TalentStepProgressActivity extends AppCompatActivity {
     ArrayList<BuddyTalent> BuddyTalents = new ArrayList<>();
     ArrayList<PlanItem> PlanItems = new ArrayList<>();
 	RelativeLayout rlSave;
+	ProgressDialog planDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -422,6 +423,7 @@ public class TalentStepProgressActivity extends AppCompatActivity {
         // The dialog is indeterminate and cannot be cancelled, so every callback path below must
         // dismiss it.
         final ProgressDialog dialog = ProgressDialog.show(TalentStepProgressActivity.this, "", "Please Wait ...", true, false);
+        planDialog = dialog;
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         requestPath = AppConstants.webBaseUrlSlash + AppConstants.createDevPlanPath;
 
@@ -507,6 +509,17 @@ public class TalentStepProgressActivity extends AppCompatActivity {
      */
     private void finishLoading(){
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        if (planDialog != null && planDialog.isShowing()) {
+            planDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
