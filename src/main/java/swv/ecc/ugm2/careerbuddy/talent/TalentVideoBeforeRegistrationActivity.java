@@ -93,6 +93,14 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
      * (start true); later switches reuse the player.
      */
     private void showVideoList() {
+        if(videos.isEmpty()){
+            connectionLayout.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+            listLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.GONE);
+            return;
+        }
         adapter = new VideoAdapter(this, videos);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -127,6 +135,7 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
 
                 if("1".equals("1")){
                     position = i;
+                    prevContent.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
                     playVideo(i, false);
                 }
             }
