@@ -109,7 +109,7 @@ public class TermTalentActivity extends AppCompatActivity {
 
                         Toast.makeText(getApplicationContext(),
                                 errorMessage, Toast.LENGTH_SHORT).show();
-                        Log.i("Respon Error 1",""+response.errorBody().toString());
+                        Log.i("Respon Error 1",""+response.errorBody());
                     }
 
                 } else {
