@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -145,6 +146,14 @@ public class CounselingOfflineActivity extends AppCompatActivity {
             return fragments.get(position);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            // The manager may hand back an existing instance, so keep the list pointing at it.
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
         /**
          * Keeps the fragment list and the title list the same length, with matching indices.
          */
@@ -165,6 +174,7 @@ public class CounselingOfflineActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (isReloadNeeded){
+            currentPosition=0;
             setupViews();
             isReloadNeeded=false;
         }
