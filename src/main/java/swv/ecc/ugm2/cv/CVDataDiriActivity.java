@@ -393,6 +393,7 @@ public class CVDataDiriActivity extends AppCompatActivity {
     private void validateAndSave(){
         // Resolves the typed birth city to an id by an exact, case-sensitive name match against
         // the full city list. Setting i to the size ends the loop at the first match.
+        birthCityId = "";
         for(int i=0; i < cities.size(); i++){
             City city = cities.get(i);
             if(city.name.equals(birthCityInput.getText().toString())) {
@@ -904,7 +905,7 @@ public class CVDataDiriActivity extends AppCompatActivity {
                             biodata.birthPlaceName = talents.getJSONObject(0).getString("birth_place_name");
                             biodata.birthDateFormatted = talents.getJSONObject(0).getString("birth_date_formatted");
 
-                            if(!talents.getJSONObject(0).getJSONObject("origins").equals(JSONObject.NULL)){
+                            if(!talents.getJSONObject(0).isNull("origins")){
                                 originsAbsent = false;
                                 JSONObject origins = talents.getJSONObject(0).getJSONObject("origins");
                                 biodata.originAddress = origins.getString("origin_address");
@@ -918,6 +919,12 @@ public class CVDataDiriActivity extends AppCompatActivity {
                                 biodata.originCity = origins.getString("city");
                             }else{
                                 originsAbsent = true;
+                                biodata.originAddress = "";
+                                biodata.originDistrict = "";
+                                biodata.originVillage = "";
+                                biodata.originCountry = "";
+                                biodata.originProvince = "";
+                                biodata.originCity = "";
                             }
 
                             // Only hobby_name is kept. Each name goes both into hobbyNames for
@@ -1021,6 +1028,10 @@ public class CVDataDiriActivity extends AppCompatActivity {
                         Log.i("Respon Religion","Error Json");
                         showConnectionError();
                     }
+                } else {
+                    errorMessage = ErrorMessages.errorMessage(response.code());
+                    Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                    showConnectionError();
                 }
             }
         });
@@ -1060,6 +1071,10 @@ public class CVDataDiriActivity extends AppCompatActivity {
                         Log.i("Respon City all","City all Error Json");
                         showConnectionError();
                     }
+                } else {
+                    errorMessage = ErrorMessages.errorMessage(response.code());
+                    Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                    showConnectionError();
                 }
             }
         });
@@ -1071,6 +1086,7 @@ public class CVDataDiriActivity extends AppCompatActivity {
         // Re-arms the flag so the first callback from the new city adapter keeps the index found
         // from biodata.city instead of replacing it.
         ignoreNowCityEvent = true;
+        cityIndex = 0;
         City city = new City();
         city.id = "0";
         city.name = "Pilih Salah Satu";
@@ -1113,8 +1129,8 @@ public class CVDataDiriActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Error Load JSON", Toast.LENGTH_SHORT).show();
                         Log.i("Respon City by","City by Error Json");
                     }
-                    cityProgress.dismiss();
                 }
+                cityProgress.dismiss();
             }
         });
     }
@@ -1164,8 +1180,8 @@ public class CVDataDiriActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Error Load JSON", Toast.LENGTH_SHORT).show();
                         Log.i("Respon City by","City by Error Json");
                     }
-                    originalCityProgress.dismiss();
                 }
+                originalCityProgress.dismiss();
             }
         });
     }
@@ -1271,8 +1287,8 @@ public class CVDataDiriActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Error Load JSON", Toast.LENGTH_SHORT).show();
                         Log.i("Respon Provine","Provine by Error Json");
                     }
-                    provinceProgress.dismiss();
                 }
+                provinceProgress.dismiss();
             }
         });
     }
@@ -1321,8 +1337,8 @@ public class CVDataDiriActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Error Load JSON", Toast.LENGTH_SHORT).show();
                         Log.i("Respon Provine","Provine by Error Json");
                     }
-                    saveProgress.dismiss();
                 }
+                saveProgress.dismiss();
             }
         });
     }
