@@ -231,6 +231,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 Log.i("Cek data ini",
                         univInput.getText().toString()+"-"+editable);
+                universityId = "0";
                 // A search starts only above three characters: "abc" does nothing, "abcd"
                 // searches. Every later keystroke starts a new search.
                 if(univInput.getText().length()>3) {
@@ -255,6 +256,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 Log.i("Cek data ini",
                         majorInput.getText().toString()+"-"+editable);
+                majorId = "0";
                 if(majorInput.getText().length()>3) {
                     majorRequested = true;
                     loadMajors(majorInput.getText().toString());
@@ -346,6 +348,8 @@ public class CVEducationDetailActivity extends AppCompatActivity {
         finishDateText.setText(education.finishedDate);
         univInput.setText(education.universityName);
         majorInput.setText(education.majorName);
+        universityId = education.universityId;
+        majorId = education.majorId;
         // isGraduated must be non-null in edit mode; any value other than "1" checks "no".
         if(education.isGraduated.equals("1")){
             passedYes.setChecked(true); passed ="1";
@@ -859,7 +863,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(),
                                 message + " " + wrongMessage,
                                 Toast.LENGTH_SHORT).show();
-                    } else if (Float.parseFloat(gpaInput.getText().toString()) > 4) {
+                    } else if (isInvalidGpa(gpaInput.getText().toString())) {
                         message = getResources().
                                 getString(R.string.txt_gpa);
                         gpaInput.requestFocus();
@@ -872,6 +876,14 @@ public class CVEducationDetailActivity extends AppCompatActivity {
                     }
                 }
             }
+        }
+    }
+
+    private boolean isInvalidGpa(String text) {
+        try {
+            return Float.parseFloat(text) > 4;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 
