@@ -86,6 +86,7 @@ public class CVOrganisasiDetailActivity extends AppCompatActivity{
         positionInput.setText(orgModel.positionName);
         industryInput.setText("");
         positionId = orgModel.positionId;
+        companyId = orgModel.companyId;
         startDateText.setText(orgModel.startedDate);
 
         // A finish date of "0000-00-00" marks an ongoing entry. The box is checked and the
@@ -364,14 +365,19 @@ public class CVOrganisasiDetailActivity extends AppCompatActivity{
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "ERROR PARSING POS", Toast.LENGTH_SHORT).show();
                             Log.i("DATA industri","error json"+response.code());
+                            showIndustries();
                         }
 
                     }else{
                         Log.i("DATA industri","error 1"+response.code());
+                        Toast.makeText(getApplicationContext(), ErrorMessages.errorMessage(response.code()), Toast.LENGTH_SHORT).show();
+                        showIndustries();
                     }
 
                 }else{
                     Log.i("DATA industri","error 2"+response.code());
+                    Toast.makeText(getApplicationContext(), ErrorMessages.errorMessage(response.code()), Toast.LENGTH_SHORT).show();
+                    showIndustries();
                 }
             }
 
@@ -379,6 +385,7 @@ public class CVOrganisasiDetailActivity extends AppCompatActivity{
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"ERROR LOAD POS",Toast.LENGTH_SHORT).show();
                 Log.i("DATA industri","error 3");
+                showIndustries();
             }
         });
     }
@@ -486,7 +493,9 @@ public class CVOrganisasiDetailActivity extends AppCompatActivity{
                         Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 
                         try {
-                            Log.i("Respon company", response.errorBody().string() + "___");
+                            if (response.errorBody() != null) {
+                                Log.i("Respon company", response.errorBody().string() + "___");
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -751,6 +760,7 @@ public class CVOrganisasiDetailActivity extends AppCompatActivity{
             @Override
             public void afterTextChanged(Editable s) {
                 Log.i("Cek data ini",companyInput.getText().toString()+"-"+s);
+                companyId = "0";
 
                 // A search starts from the third character on, once per further edit. Shorter text
                 // leaves the current suggestions as they are.
