@@ -171,6 +171,7 @@ public class CVPengalamanKerjaActivity extends AppCompatActivity {
         super.onResume();
         // This screen's initList leaves the flag as it is, so it stays true after a reload.
         if (refreshNeeded) {
+            call.cancel();
             initList();
             loadItems();
         }
@@ -267,6 +268,9 @@ public class CVPengalamanKerjaActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Every Throwable gets the time-out message, whatever its cause.
                 errorMessage = getResources().getString(R.string.message_error_time_out);
 
