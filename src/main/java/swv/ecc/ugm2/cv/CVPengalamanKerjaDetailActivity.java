@@ -262,6 +262,7 @@ public class CVPengalamanKerjaDetailActivity extends AppCompatActivity {
         companyInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 Log.i("Cek data ini", companyInput.getText().toString() + "-"  + s);
+                var_id_company = "0";
 
                 if (companyInput.getText().length() > 4) {
                     query_company = true;
@@ -281,6 +282,7 @@ public class CVPengalamanKerjaDetailActivity extends AppCompatActivity {
         positionInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 Log.i("Cek data ini", positionInput.getText().toString() + "-"  + s);
+                var_id_position = "0";
                 if (positionInput.getText().length() > 4) {
                     query_position = true;
 
@@ -682,6 +684,8 @@ public class CVPengalamanKerjaDetailActivity extends AppCompatActivity {
                                 }
 
                             }
+                            industryInput.setThreshold(1);
+                            industryInput.setAdapter(new ArrayAdapter<>(getApplicationContext(), R.layout.autotext_listitem, industryNames));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.i("DATA industri", "error json" + response.code());
@@ -728,6 +732,8 @@ public class CVPengalamanKerjaDetailActivity extends AppCompatActivity {
         jobDescInput.setText(Html.fromHtml(""+currentExperience.expJobsDesc));
         companyInput.setText(currentExperience.companyName);
         positionInput.setText(currentExperience.positionName);
+        var_id_company = currentExperience.companyId;
+        var_id_position = currentExperience.positionId;
         industryInput.setText(currentExperience.industryName);
         startDateText.setText(currentExperience.startedDate);
         finishDateText.setText(currentExperience.exitedDate);
