@@ -387,6 +387,10 @@ public class CVPenghargaanPrestasiDetailActivity extends AppCompatActivity {
         informationEdit.setText(currentAward.achievementDesc);
         yearText.setText(currentAward.achievementDate);
         companyInput.setText(currentAward.companyName);
+        if (currentAward.companyName != null) {
+            companyNames.add(currentAward.companyName);
+            companyIds.add(currentAward.companyId);
+        }
     }
 
     private void validateForm() {
