@@ -87,6 +87,7 @@ public class CVProfileSingkatVideoActivity extends AppCompatActivity {
      */
     String[] shareOptions = {"Share"};
     ArrayList<String> hobbyNames;
+    ArrayList<String> hobbyPublishes;
 
     BioData profile = new BioData();
     String requestUrl = "";
@@ -105,8 +106,8 @@ public class CVProfileSingkatVideoActivity extends AppCompatActivity {
     private void showProfile() {
         contentLayout.setVisibility(View.VISIBLE);
         progressBarLayout.setVisibility(View.GONE);
-        videoEditText.setText(Html.fromHtml(profile.videoBiography));
-        profileEditText.setText(Html.fromHtml(profile.shortBiography));
+        videoEditText.setText(profile.videoBiography);
+        profileEditText.setText(profile.shortBiography);
         // String.split drops trailing empty parts, so a length of 1 means "youtube" does not occur
         // before the end of the text. Any such text hides the player instead of embedding it.
         if (profile.videoBiography.split("youtube").length == 1){
@@ -130,6 +131,7 @@ public class CVProfileSingkatVideoActivity extends AppCompatActivity {
         connectionLayout.setVisibility(View.GONE);
 
         hobbyNames = new ArrayList<>();
+        hobbyPublishes = new ArrayList<>();
 
         profile = new BioData();
         fetchProfile();
@@ -299,9 +301,9 @@ public class CVProfileSingkatVideoActivity extends AppCompatActivity {
                             // whole load to the "JSON Error" path.
                             for (int i = 0; i < array1.length(); i++) {
                                 Hobby hobby = new Hobby();
-                                // Only the hobby name is stored; the other fields are read but not kept
+                                // Only the hobby name and publish flag are stored; the other fields are read but not kept
                                 array1.getJSONObject(i).getString("hobby_id");
-                                array1.getJSONObject(i).getString("publish");
+                                hobbyPublishes.add(array1.getJSONObject(i).getString("publish"));
                                 array1.getJSONObject(i).getString("tag_id");
                                 hobby.hobbyName = array1.getJSONObject(i).getString("hobby_name");
                                 array1.getJSONObject(i).getString("tag_name");
@@ -383,8 +385,7 @@ public class CVProfileSingkatVideoActivity extends AppCompatActivity {
 
     /**
      * Only the two text fields come from the form. Every other field is sent back as loaded by
-     * fetchProfile, except child and origin_status, which are always sent as 0. Hobbies are
-     * rebuilt from hobbyNames, each with publish 1.
+     * fetchProfile. Hobbies are rebuilt from hobbyNames, each with its loaded publish flag.
      */
     private void saveProfile() {
         hideKeyboard();
@@ -394,7 +395,7 @@ public class CVProfileSingkatVideoActivity extends AppCompatActivity {
         JsonArray hobbies = new JsonArray();
         for (int i = 0; i < hobbyNames.size(); i++) {
             JsonObject hobby = new JsonObject();
-            hobby.addProperty("publish", 1);
+            hobby.addProperty("publish", hobbyPublishes.get(i));
             hobby.addProperty("user_id", profile.userId);
             hobby.addProperty("tag_name", hobbyNames.get(i));
 
@@ -409,8 +410,8 @@ public class CVProfileSingkatVideoActivity extends AppCompatActivity {
         bioResponse.addProperty("religion_id", profile.religionId);
         bioResponse.addProperty("birth_place", profile.birthPlace);
         bioResponse.addProperty("birth_date", profile.birthDate);
-        bioResponse.addProperty("child", 0);
-        bioResponse.addProperty("origin_status", 0);
+        bioResponse.addProperty("child", profile.child);
+        bioResponse.addProperty("origin_status", profile.originStatus);
         bioResponse.addProperty("short_biography",profile.shortBiography);
         bioResponse.addProperty("video_biography", profile.videoBiography);
         bioResponse.addProperty("bio_address",profile.bioAddress);
