@@ -125,8 +125,8 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
         connectionLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
 
-        // Each lookup starts with empty name and id lists. Ids can only be resolved from results
-        // received in this screen.
+        // Each lookup starts with empty name and id lists. Ids are resolved from results received
+        // in this screen, or loaded from currentData when editing.
         companyIds = new ArrayList<>();
         positionIds = new ArrayList<>();
         companyNames = new ArrayList<String>();
@@ -590,6 +590,10 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
             // Company ids are resolved before the position check, so they are updated even if a
             // later check fails.
             companyName = companyInput.getText().toString();
+            // A name that differs from the one in currentData starts from "0".
+            if (!companyName.equals(currentData.companyName)) {
+                companyId = "0";
+            }
             for (int i = 0; i < companyNames.size(); i++) {
                 if (companyNames.get(i).equals(companyName)) {
                     // companyNames and companyIds are filled in parallel, so index i of the name
@@ -601,7 +605,7 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
                 } else {
                     // Each non-matching entry resets the id to "0", so an earlier id is cleared
                     // unless some entry matches. With an empty list the loop does not run and
-                    // companyId keeps its previous value.
+                    // companyId keeps the value set above.
                     companyId = "0";
                 }
             }
@@ -615,6 +619,9 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
             } else {
                 // Position ids are resolved before the phone and address checks.
                 positionName = positionInput.getText().toString();
+                if (!positionName.equals(currentData.positionName)) {
+                    positionId = "0";
+                }
                 for (int i2 = 0; i2 < positionNames.size(); i2++) {
                     if (positionNames.get(i2).equals(positionName)) {
                         positionId = positionIds.get(i2);
@@ -721,6 +728,8 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
             // The text watchers are already attached by initSearchFields, so setting company or
             // position text longer than 4 characters here starts a lookup request right away.
             fillFormFromData();
+            companyId = currentData.companyId;
+            positionId = currentData.positionId;
         }
 
     }
