@@ -196,6 +196,7 @@ public class CVSkillActivity extends AppCompatActivity {
         // size ends the inner loop. A name with no match is queued in pendingSoftNames, to be
         // created by resolveSkillId.
         for (int i = 0; i < softSkillNames.size(); i++) {
+            pass_list_soft = true;
             for (int j = 0; j < loadedSkillNames.size(); j++) {
                 if (softSkillNames.get(i).equals(loadedSkillNames.get(j))) {
                     softSkillIds.add(loadedSkillIds.get(j));
@@ -203,11 +204,15 @@ public class CVSkillActivity extends AppCompatActivity {
                     j = loadedSkillNames.size();
                 } else pass_list_soft = true;
             }
-            if (pass_list_soft) pendingSoftNames.add(softSkillNames.get(i));
+            if (pass_list_soft) {
+                pendingSoftNames.add(softSkillNames.get(i));
+                softSkillIds.add(null);
+            }
         }
 
         Boolean pass_list_hard = false;
         for (int i = 0; i < hardSkillNames.size(); i++) {
+            pass_list_hard = true;
             for (int j = 0; j < loadedSkillNames.size(); j++) {
                 if (hardSkillNames.get(i).equals(loadedSkillNames.get(j))) {
                     hardSkillIds.add(loadedSkillIds.get(j));
@@ -215,7 +220,10 @@ public class CVSkillActivity extends AppCompatActivity {
                     j = loadedSkillNames.size();
                 } else pass_list_hard = true;
             }
-            if (pass_list_hard) pendingHardNames.add(hardSkillNames.get(i));
+            if (pass_list_hard) {
+                pendingHardNames.add(hardSkillNames.get(i));
+                hardSkillIds.add(null);
+            }
         }
 
         // Soft names are resolved first, then hard names, one request at a time. Only after both
@@ -261,6 +269,8 @@ public class CVSkillActivity extends AppCompatActivity {
         apiService = RetrofitFactory.createDefaultRetrofit().create(TalentApi.class);
         // These calls are assigned even though they are never enqueued here. That way
         // onBackPressed has non-null calls to cancel, even before any loader has run.
+        if (listCall != null) listCall.cancel();
+        if (pageTwoCall != null) pageTwoCall.cancel();
         listCall = apiService.fetchCatalog(AppConstants.skillPagePath);
         pageTwoCall = apiService.fetchCatalog(AppConstants.skillPagePath);
         searchCall = apiService.fetchCatalog(AppConstants.skillTagSearchPath);
@@ -392,7 +402,7 @@ public class CVSkillActivity extends AppCompatActivity {
                                 loadedSkillNames.add(name);
                                 loadedSkillIds.add(resObj);
                                 if (isSoft) {
-                                    softSkillIds.add(resObj);
+                                    softSkillIds.set(softSkillNames.indexOf(name), resObj);
                                     // The head of the queue is the name just resolved. It is
                                     // removed before the next one is sent.
                                     if (pendingSoftNames.size() > 0) {
@@ -402,7 +412,7 @@ public class CVSkillActivity extends AppCompatActivity {
                                         else processNextPending();
                                     } else processNextPending();
                                 } else {
-                                    hardSkillIds.add(resObj);
+                                    hardSkillIds.set(hardSkillNames.indexOf(name), resObj);
                                     if (pendingHardNames.size() > 0) {
                                         pendingHardNames.remove(0);
                                         processNextPending();
@@ -454,7 +464,7 @@ public class CVSkillActivity extends AppCompatActivity {
                     try {
                         JSONObject rootResponse = new JSONObject(response.body().toString());
                         JSONArray tagArray = rootResponse.getJSONArray("items");
-                        pageCount = rootResponse.getJSONObject("_meta").getInt("pageCount");
+                        int searchPageCount = rootResponse.getJSONObject("_meta").getInt("pageCount");
                         Log.i("Respon search skill", "-" + tagArray.toString());
                         for (int i = 0; i < tagArray.length(); i++) {
                             // isNewSkill is set when the name is already loaded. Only names not
@@ -749,6 +759,8 @@ public class CVSkillActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
                     resetState();
+                    loadSearchPage();
+                    loadNextPage();
                     loadUserSkills();
                 } else {
                     Toast.makeText(getApplicationContext(), ErrorMessages.errorMessage(response.code()), Toast.LENGTH_SHORT).show();
@@ -851,6 +863,8 @@ public class CVSkillActivity extends AppCompatActivity {
                     finish();
                 } else {
                     resetState();
+                    loadSearchPage();
+                    loadNextPage();
                     loadUserSkills();
                 }
             }
@@ -937,6 +951,8 @@ public class CVSkillActivity extends AppCompatActivity {
         // A reload asked for by another screen runs through the same path as the retry click.
         if (needsReload) {
             resetState();
+            loadSearchPage();
+            loadNextPage();
             loadUserSkills();
         }
     }
