@@ -225,6 +225,10 @@ public class CVStrengthWeaknessActivity extends AppCompatActivity {
                         if (response.code() >= 200 && response.code() <= 205) {
                             info = getResources().getString(R.string.respon_success);
                             disableInput();
+                            if (isEmpty) {
+                                showLoading();
+                                fetchItems();
+                            }
                         } else {
                             info = getResources().getString(R.string.respon_failed);
                         }
@@ -351,6 +355,9 @@ public class CVStrengthWeaknessActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             case R.id.action_add: {
+                if (!isEmpty && items.isEmpty()) {
+                    return true;
+                }
                 // In the empty state the message sits in connectionLayout, which must be hidden so
                 // the form can show.
                 if (isEmpty) {
