@@ -321,6 +321,8 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
         informationEdit.setText(currentTraining.trainingDesc);
         yearText.setText(currentTraining.trainingDate);
         companyAutoComplete.setText(currentTraining.companyName);
+        companyNames.add(currentTraining.companyName);
+        companyIds.add(currentTraining.companyId);
 
         // Any certificate value other than "0" counts as checked. The flag is kept in step with
         // the checkbox because submitTraining reads the flag, not the checkbox.
@@ -352,8 +354,8 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
             // look up the id of a known company; "0" means it has to be created first
             companyName = companyAutoComplete.getText().toString();
             // The match is exact and case-sensitive, and setting i to the size ends the loop at
-            // the first hit. If the list is empty, the loop never runs and companyId keeps its
-            // earlier value.
+            // the first hit. If the list is empty, the loop never runs and companyId stays "0".
+            companyId = "0";
             for (int i = 0; i < companyNames.size(); i++) {
                 if (companyNames.get(i).equals(companyName)) {
                     companyId = companyIds.get(i);
