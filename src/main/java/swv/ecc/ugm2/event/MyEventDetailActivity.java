@@ -244,6 +244,7 @@ public class MyEventDetailActivity extends AppCompatActivity {
                     // get the error code/message
                     errorMessage = ErrorMessages.errorMessage(response.code());
                     Log.i("Respon", errorMessage);
+                    Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
                 }
 
 
@@ -256,6 +257,7 @@ public class MyEventDetailActivity extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon", "Time out, check your connection");
+                Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
                 loadingDialog.dismiss();
 
             }
