@@ -126,7 +126,7 @@ public class CompanyRevActivity extends AppCompatActivity {
                 Log.e("haint", "Load More");
                 // The null entry acts as the loading row. It must still be the last element when
                 // the delayed task removes it, before the next page is appended.
-                if (vacancies.size() > 10) {
+                if (vacancies.size() >= offset + 10) {
                     vacancies.add(null);
                     vacancyAdapter.notifyItemInserted(vacancies.size() - 1);
 
@@ -273,7 +273,7 @@ public class CompanyRevActivity extends AppCompatActivity {
                             if (!data.getString("contact").equals("null")) {
                                 JSONArray contact = data.getJSONArray("contact");
 
-                                for (int i = 0; i < contact.length()-1; i++) {
+                                for (int i = 0; i < contact.length(); i++) {
                                     if (contact.getJSONObject(i).getString("category").equals("Website")) {
                                         website=contact.getJSONObject(i).getString("value");
                                         // Setting i past the end stops the loop at the first
