@@ -139,8 +139,9 @@ public class ResumeActivity extends AppCompatActivity {
                     finish();
                 } else {
                     connectionLayout.setVisibility(View.GONE);
-                    // A retry rebuilds the list and adapter. initList does not reset offset, so
-                    // the request uses the last offset reached.
+                    // A retry rebuilds the list and adapter and starts again from the first
+                    // page, since initList does not reset offset.
+                    offset = 0;
                     initList();
                     loadVacancies();
                 }
