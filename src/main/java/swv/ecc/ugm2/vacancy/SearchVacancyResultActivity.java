@@ -1,6 +1,7 @@
 package swv.ecc.ugm2.vacancy;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -150,7 +151,7 @@ public class SearchVacancyResultActivity extends AppCompatActivity {
      */
     private void loadVacancies(int skip, final boolean isRefresh, final SearchListAdapter adapter){
         url = AppConstants.apiBaseUrl +
-                AppConstants.vacancySearchPath + skip + "&position_name=" + vacancyName + "&company=" + companyName;;
+                AppConstants.vacancySearchPath + skip + "&position_name=" + Uri.encode(vacancyName) + "&company=" + Uri.encode(companyName);;
 
         if(!positionIds.equals("")) {
             for(int n = 0; n < positions.length; n++) {
@@ -177,13 +178,13 @@ public class SearchVacancyResultActivity extends AppCompatActivity {
             url = url + "&degree=" + degree;
         }
 
-        if(!placementIds.equals("0") || !placementIds.equals("")) {
+        if(!placementIds.equals("0") && !placementIds.equals("")) {
             for(int n = 0; n < placements.length; n++) {
                 url = url + "&arr_placement[]=" + placements[n];
             }
         }
 
-        // Only spaces are escaped before the request. The url field keeps the unescaped form,
+        // Any remaining spaces are escaped before the request. The url field keeps them unescaped,
         // which is what gets logged.
         String requestUrl = url.replace(" ", "%20");
         Log.i("Respon", "vacancy_" + url);
