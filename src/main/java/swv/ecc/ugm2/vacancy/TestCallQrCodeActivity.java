@@ -225,11 +225,12 @@ public class TestCallQrCodeActivity extends AppCompatActivity{
                                 showCard();
                                 return;
                             } else {
-                                // This branch returns before showError, so no retry listener is
-                                // attached for a failure the server reports.
+                                // A failure the server reports is shown through showError, so the
+                                // retry listener is attached.
                                 errorMessage = jo.getString("message");
                                 progressLayout.setVisibility(View.GONE);
                                 errorText.setText(errorMessage);
+                                showError();
                                 return;
                             }
                         } catch (JSONException e) {
