@@ -310,6 +310,9 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
                         showError();
 
                     }
+                }else {
+                    errorMessage = ErrorMessages.errorMessage(response.code());
+                    showError();
                 }
             }
 
@@ -530,6 +533,12 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
             // Setting the adapter and selection makes the spinner report the initial item once it
             // lays out. That fills the city spinner for the preselected province.
             setupProvinceSpinner();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    applyLayout.setEnabled(true);
+                }
+            });
             dialog.show();
         }
     }
@@ -838,6 +847,12 @@ private void showLoginDialog(){
         }
     });
 
+    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface d) {
+            applyLayout.setEnabled(true);
+        }
+    });
     dialog.show();
 }
 
