@@ -73,6 +73,7 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
         RelativeLayout itemLayout;
         RelativeLayout chooseButton;
         RatingBar ratingBar;
+        android.graphics.drawable.Drawable chooseDefaultBackground;
 
         public ViewHolder(View v) {
             super(v);
@@ -86,6 +87,7 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
             itemLayout = (RelativeLayout) v.findViewById(R.id.rl_view);
             chooseButton = (RelativeLayout) v.findViewById(R.id.rl_choose);
             chooseBackground = (LinearLayout) v.findViewById(R.id.bg_ll_choose);
+            chooseDefaultBackground = chooseBackground.getBackground();
             ratingBar = (RatingBar) v.findViewById(R.id.rating);
         }
     }
@@ -113,6 +115,7 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
         // Status drives the button. "no" and "waiting" keep it enabled at full opacity. "rejected"
         // and "canceled" disable it at half opacity. Any other value, including "approved", falls
         // to the approve style.
+        holder.chooseBackground.setBackground(holder.chooseDefaultBackground);
         if (talent.status.equals("no")) {
             holder.chooseBackground.getBackground().setAlpha(255);
             holder.chooseButton.setEnabled(true);
@@ -168,7 +171,7 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
             }
         });
 
-        // An empty URL skips loading and leaves the ImageView as it was. photoUrl must not be
+        // An empty URL skips loading and shows the dummy image. photoUrl must not be
         // null.
         if (!talent.photoUrl.equals("")) {
             Picasso.get()
@@ -176,6 +179,9 @@ public class TalentBuddyAdapter extends RecyclerView.Adapter<TalentBuddyAdapter.
                     .placeholder(R.drawable.ic_img_people_dummy) // optional
                     .error(R.drawable.ic_img_people_dummy) // optional
                     .into(holder.photoView);
+        } else {
+            Picasso.get().cancelRequest(holder.photoView);
+            holder.photoView.setImageResource(R.drawable.ic_img_people_dummy);
         }
 
     }
