@@ -353,6 +353,9 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         .placeholder(R.drawable.ic_img_people_dummy)
                         .error(R.drawable.ic_img_people_dummy)
                         .into(holder.photoImage);
+            } else {
+                Picasso.get().cancelRequest(holder.photoImage);
+                holder.photoImage.setImageResource(R.drawable.ic_img_people_dummy);
             }
 
         }
