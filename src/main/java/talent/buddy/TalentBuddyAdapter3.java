@@ -93,6 +93,9 @@ public class TalentBuddyAdapter3 extends RecyclerView.Adapter<TalentBuddyAdapter
                     .placeholder(R.drawable.ic_img_people_dummy)
                     .error(R.drawable.ic_img_people_dummy)
                     .into(holder.photoView);
+        } else {
+            Picasso.get().cancelRequest(holder.photoView);
+            holder.photoView.setImageResource(R.drawable.ic_img_people_dummy);
         }
     }
 
