@@ -54,6 +54,9 @@ public class TalentListAdapter extends RecyclerView.Adapter<TalentListAdapter.Vi
                         .placeholder(R.drawable.ic_img_people_dummy)
                         .error(R.drawable.ic_img_people_dummy)
                         .into(photo);
+            } else {
+                Picasso.get().cancelRequest(photo);
+                photo.setImageResource(R.drawable.ic_img_people_dummy);
             }
         }
     }
