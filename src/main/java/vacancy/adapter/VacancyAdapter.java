@@ -2,6 +2,7 @@ package vacancy.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,6 +111,7 @@ public class VacancyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // closeRemain must hold an integer string, or parsing throws NumberFormatException
             // while binding.
             int dateActive = Integer.parseInt(items.get(position).closeRemain);
+            lastHolder.activeText.setTextColor(lastHolder.activeDefaultColors);
             // A positive count shows the days left, a negative one shows closed in red, and zero
             // shows the last active day.
             if (dateActive > 0) {
@@ -157,6 +159,7 @@ public class VacancyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static class VacancyViewHolder extends RecyclerView.ViewHolder {
         public final View rootView ;
         TextView nameText, degreeText, majorText, positionText, activeText, applyText;
+        ColorStateList activeDefaultColors;
         RelativeLayout applyLayout ;
 
         public VacancyViewHolder(@NonNull View itemView) {
@@ -167,6 +170,7 @@ public class VacancyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             majorText = (TextView) itemView.findViewById(R.id.tvMajor);
             positionText = (TextView) itemView.findViewById(R.id.tvPosition);
             activeText = (TextView) itemView.findViewById(R.id.tvActive);
+            activeDefaultColors = activeText.getTextColors();
             applyLayout = (RelativeLayout) itemView.findViewById(R.id.rlApply);
             applyText = (TextView) itemView.findViewById(R.id.tv_apply);
             rootView = itemView;
