@@ -165,7 +165,7 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         errorMessage = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
-                        Log.i("Respon Error", "" + response.errorBody().toString());
+                        Log.i("Respon Error", "" + response.errorBody());
                     }
                 } else {
                     errorMessage = ErrorMessages.errorMessage(response.code());
@@ -252,7 +252,7 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         errorMessage = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
-                        Log.i("Respon Error", "atas_" + response.errorBody().toString());
+                        Log.i("Respon Error", "atas_" + response.errorBody());
                     }
                 } else {
                     errorMessage = ErrorMessages.errorMessage(response.code());
