@@ -144,7 +144,7 @@ public class VacancyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         statusMessage = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(context, statusMessage, Toast.LENGTH_SHORT).show();
-                        Log.i("Respon Error", "" + response.errorBody().toString());
+                        Log.i("Respon Error", "" + response.errorBody());
                     }
 
                 } else {
