@@ -330,4 +330,43 @@ public class CvTest extends BackendTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(1, backend.list("cv_achievement").size());
     }
+
+    @Test
+    public void rowDeletedBeforeTheEarlierDeleteIsAnsweredIsTheOneRemoved() throws Exception {
+        list = Robolectric.buildActivity(CVPenghargaanPrestasiActivity.class).setup();
+        assertTrue(Host.runUntil(() -> text(list.get(), R.id.tv_error).startsWith("Belum ada")));
+        for (String name : new String[]{"Pertama", "Kedua"}) {
+            shadowOf(list.get()).clickMenuItem(R.id.action_add);
+            saveForm((form, award) -> {
+                type(form, R.id.ed_award_name, award);
+                type(form, R.id.auto_company, "Badan Eksekutif Mahasiswa UGM");
+                type(form, R.id.tv_year, "2020-11-3");
+                type(form, R.id.ed_information, "Juara 1 lomba esai");
+            }, name);
+        }
+        RecyclerView rows = list.get().findViewById(R.id.recyclerview);
+        // the server answers the second delete only after the app has taken in the answer to the first
+        backend.route("DELETE", "cv/api/achievement/2", request -> {
+            for (long end = System.currentTimeMillis() + 8000; rows.getAdapter().getItemCount() > 1 && System.currentTimeMillis() < end; ) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            backend.list("cv_achievement").remove(backend.find("cv_achievement", "id", "2"));
+            throw new Backend.Reply(204, new byte[0]);
+        });
+        // the user deletes the first row, leaves its progress dialog and deletes the second row
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        for (long end = System.currentTimeMillis() + 8000; backend.list("cv_achievement").size() > 1 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok).performClick();
+        assertTrue(Host.runUntil(() -> backend.list("cv_achievement").isEmpty() && rows.getAdapter().getItemCount() == 0));
+        assertFalse(shown().contains("Kedua"));
+    }
 }
