@@ -97,6 +97,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /** Deletes the entry on the server; the row goes only when the server confirms. */
     void deleteItem(String id, final int position) {
+        final Training target = items.get(position);
         progressDialog = ProgressDialog.show(context, "", "Loading ...", true, true);
         String url = AppConstants.webBaseUrlSlash + AppConstants.cvTrainingItemPath + id;
         RetrofitFactory.createDefaultRetrofit().create(TalentApi.class).deleteResource(url).enqueue(new Callback<JsonObject>() {
@@ -104,7 +105,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
-                    items.remove(position);
+                    items.remove(target);
                     notifyDataSetChanged();
                 } else {
                     Toast.makeText(context, ErrorMessages.errorMessage(response.code()), Toast.LENGTH_SHORT).show();
