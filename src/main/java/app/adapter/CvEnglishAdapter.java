@@ -92,6 +92,7 @@ public class CvEnglishAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
     private void deleteEnglishTest(String id, int position) {
 
         String createUrl = AppConstants.webBaseUrlSlash + AppConstants.cvEnglishItemPath + id;
+        final EnglishTestData target = items.get(position);
         Log.i("DAta url","_" + createUrl);
 
         progressDialog  = ProgressDialog.show(context, "", "Loading ...", true, true);
@@ -108,7 +109,7 @@ public class CvEnglishAdapter extends RecyclerView.Adapter <RecyclerView.ViewHol
                 if(response.isSuccessful()){
                     if(response.code() >= 200 && response.code() <= 205) {
                         Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
-                        items.remove(position);
+                        items.remove(target);
                         notifyDataSetChanged();
                     }else{
                         Toast.makeText(context, context.getResources().getString(R.string.respon_failed), Toast.LENGTH_SHORT).show();
