@@ -172,6 +172,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void deleteItem(String itemId, int position){
 
         String url= AppConstants.webBaseUrlSlash+ AppConstants.cvLanguageItemPath+itemId;
+        final ForeignLanguage target = items.get(position);
 
         Log.i("DAta url", "_"+url);
 
@@ -191,9 +192,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (response.code() == 204){
 
                         Toast.makeText(context, context.getResources().getString(R.string.respon_success), Toast.LENGTH_SHORT).show();
-                        // The row is removed by its bind-time index, so the list order must not
-                        // change before the response arrives.
-                        items.remove(position);
+                        // The row is removed as the entry taken when the request started, so
+                        // earlier removals do not shift it.
+                        items.remove(target);
 
                         notifyDataSetChanged();
 
