@@ -122,6 +122,7 @@ public class ResumeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void cancelApplication(String id_vacancy, final int position){
         String url= AppConstants.apiBaseUrl+AppConstants.vacancyCancelApplyPath+id_vacancy;
+        final Vacancy target = items.get(position);
         Log.i("DAta url","_"+url);
 
         // The last argument makes the dialog cancelable. The cancel listener does nothing, so
@@ -152,7 +153,7 @@ public class ResumeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // A missing delete_status throws JSONException, which is only printed; no
                         // toast appears, but the dialog is still dismissed below.
                         if (object.getString("delete_status").equals("1")) {
-                            items.remove(position);
+                            items.remove(target);
                             notifyDataSetChanged();
                             Toast.makeText(context,"Sukses membatalkan lamaran.", Toast.LENGTH_LONG).show();
                         }else {
