@@ -139,6 +139,14 @@ public class StartTest extends BackendTest {
     }
 
     @Test
+    public void savedSocialAccountThatTheServerRefusesShowsLogin() {
+        // a social account saved without its e-mail, which the server does not sign in
+        saveSession("01-01-2020", 1, "-");
+        prefs().edit().putString("social_media", "2").commit();
+        assertEquals(LoginActivity.class.getName(), startedScreen());
+    }
+
+    @Test
     public void savedDeviceLoginAsksForFingerprint() {
         backend.find("members", "username", "rina").addProperty("android_id", util.DeviceUtils.getDeviceId());
         saveSession("01-01-2020", 1, "-");
