@@ -82,10 +82,14 @@ public class BuddyDetailFragment extends Fragment {
 		industryText.setText(talent.company);
 		likeText.setText(talent.likes);
 		talentLabel.setText(talent.talents);
-		// A rating of "-" becomes "0" so that parseFloat gets a number instead of throwing
-		// NumberFormatException.
+		// A rating of "-" becomes "0" so that parseFloat gets a number. Any other non-numeric
+		// text also gives 0.
 		String rating = (talent.rating).equals("-") ? "0":talent.rating;
-		ratingBar.setRating(Float.parseFloat(rating));
+		try {
+			ratingBar.setRating(Float.parseFloat(rating));
+		} catch (NumberFormatException e) {
+			ratingBar.setRating(0);
+		}
 		shortProfileText.setText(Html.fromHtml(talent.bio));
 		// The trailing ", " joins the position with the company shown in the next text view.
 		lastJobText.setText(talent.position+", ");
