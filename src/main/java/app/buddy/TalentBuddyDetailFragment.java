@@ -136,6 +136,12 @@ public class TalentBuddyDetailFragment extends Fragment{
     }
 
     @Override
+    public void onDestroyView() {
+        if (call != null) call.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
@@ -538,6 +544,7 @@ public class TalentBuddyDetailFragment extends Fragment{
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (call.isCanceled() || getActivity() == null) return;
                 message = "Time out, check your connection";
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 Log.i("Respon", message);
