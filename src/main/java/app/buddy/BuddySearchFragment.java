@@ -210,6 +210,7 @@ public class BuddySearchFragment extends Fragment {
         request.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (call.isCanceled()) return;
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon", "Time out, check your connection");
                 if (active) {
@@ -364,5 +365,11 @@ public class BuddySearchFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // the list needs the views of onCreateView, which runs after onCreate
         setupList();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (request != null) request.cancel();
+        super.onDestroyView();
     }
 }
