@@ -135,6 +135,19 @@ public class BuddyTest extends BackendTest {
     }
 
     @Test
+    public void becomeBuddyWarnsAgainAfterTheWarningIsClosedWithBack() throws Exception {
+        signIn("rina");
+        Activity screen = start(BecomeBuddyActivity.class);
+        screen.findViewById(R.id.rl_start_buddy).performClick();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        first.cancel();
+        screen.findViewById(R.id.rl_start_buddy).performClick();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
     public void becomeBuddyThroughTermsVideosAndFormThenTheBuddyPageShowsIt() throws Exception {
         signIn("budi");
         Activity page = throughTermsVideosAndForm("Data engineer di Gojek sejak 2019", "Ingin membantu adik tingkat");
