@@ -190,6 +190,23 @@ public class BuddyTest extends BackendTest {
     }
 
     @Test
+    public void myTalentsRequestTabLoadsAgainAfterAnEmptyList() throws Exception {
+        signIn("rina");
+        // budi takes back his request to rina
+        backend.find("cb_buddy_talents", "id", "1").addProperty("approve", "3");
+        Activity page = throughTermsVideosAndForm("Career counselor sejak 2015", "Berbagi pengalaman");
+        page.findViewById(R.id.rlMyTalent).performClick();
+        Activity mine = next(MyTalentActivity.class);
+        ViewPager pager = mine.findViewById(R.id.viewpager);
+        assertTrue(Host.runUntil(() -> page(pager, 0).findViewById(R.id.ll_my_talent_request).isShown()));
+        sariAsks();
+        // sari's request, copied from budi's, waits
+        backend.find("cb_buddy_talents", "id", "4").addProperty("approve", "0");
+        pager.setCurrentItem(1);
+        assertEquals(List.of("Sari Dewi"), names(tab(mine, 0, 1)));
+    }
+
+    @Test
     public void termsAndFormRefuseMissingInput() throws Exception {
         signIn("budi");
         start(TermBuddyActivity.class).findViewById(R.id.btnAgree).performClick();
