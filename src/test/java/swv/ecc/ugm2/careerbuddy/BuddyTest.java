@@ -207,6 +207,17 @@ public class BuddyTest extends BackendTest {
     }
 
     @Test
+    public void myTalentsSurviveARotation() throws Exception {
+        signIn("rina");
+        Activity page = throughTermsVideosAndForm("Career counselor sejak 2015", "Berbagi pengalaman");
+        page.findViewById(R.id.rlMyTalent).performClick();
+        Activity mine = next(MyTalentActivity.class);
+        tab(mine, 0, 1);
+        mine.recreate();
+        assertTrue(Host.runUntil(() -> mine.isDestroyed()));
+    }
+
+    @Test
     public void termsAndFormRefuseMissingInput() throws Exception {
         signIn("budi");
         start(TermBuddyActivity.class).findViewById(R.id.btnAgree).performClick();
