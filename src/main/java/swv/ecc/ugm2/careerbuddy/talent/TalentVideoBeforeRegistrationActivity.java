@@ -385,7 +385,7 @@ public class TalentVideoBeforeRegistrationActivity extends AppCompatActivity {
 
                         Toast.makeText(getApplicationContext(),
                                 errorMessage, Toast.LENGTH_SHORT).show();
-                        Log.i("Respon Error","" + response.errorBody().toString());
+                        Log.i("Respon Error","" + response.errorBody());
                     }
 
                 } else {
