@@ -254,6 +254,7 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // menentukan status tombol sesuai dengan status buddy_request
+            holder.chooseBackgroundLayout.setBackgroundResource(R.drawable.bg_buddy_choose);
             if (talent.status.equals("no")) {
                 holder.chooseBackgroundLayout.getBackground().setAlpha(255);
                 holder.chooseLayout.setEnabled(true);
