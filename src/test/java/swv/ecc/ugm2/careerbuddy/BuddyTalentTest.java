@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -214,6 +215,31 @@ public class BuddyTalentTest extends BackendTest {
         Activity form = next(TalentRegistrationActivity.class);
         assertTrue(Host.runUntil(() -> form.findViewById(R.id.ll_content).isShown()));
         return form;
+    }
+
+    /** The training videos after the terms, once the screen has left its progress view. */
+    static Activity trainingVideos() throws Exception {
+        Activity terms = start(TermTalentActivity.class);
+        ((CheckBox) terms.findViewById(R.id.checkbox)).setChecked(true);
+        terms.findViewById(R.id.rl_next).performClick();
+        Activity videos = next(TalentVideoBeforeRegistrationActivity.class);
+        assertTrue(Host.runUntil(() -> !videos.findViewById(R.id.rl_progres_bar).isShown()));
+        return videos;
+    }
+
+    @Test
+    public void tappingTheFirstVideoInTheListHidesPrev() throws Exception {
+        signIn("budi");
+        Activity videos = trainingVideos();
+        videos.findViewById(R.id.rl_next).performClick();
+        assertTrue(videos.findViewById(R.id.rl_content_prev).isShown());
+        RecyclerView list = videos.findViewById(R.id.recyclerview);
+        View first = row(list, 0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, first.getLeft() + 1, first.getTop() + 1, 0));
+        }
+        assertTrue(Host.visibleTexts(videos).contains("\u25B6 cbTalent001"));
+        assertFalse(videos.findViewById(R.id.rl_content_prev).isShown());
     }
 
     /** Saves the talent form; closing its dialog opens the buddy search for the talent's development type. */
