@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hootsuite.nachos.NachoTextView;
 
@@ -240,6 +241,15 @@ public class BuddyTalentTest extends BackendTest {
         }
         assertTrue(Host.visibleTexts(videos).contains("\u25B6 cbTalent001"));
         assertFalse(videos.findViewById(R.id.rl_content_prev).isShown());
+    }
+
+    @Test
+    public void trainingWithoutVideosShowsTheEmptyText() throws Exception {
+        signIn("rina");
+        backend.find("cb_trainings", "id", "1").add("videos", new JsonArray());
+        Activity videos = trainingVideos();
+        assertTrue(Host.runUntil(() -> videos.findViewById(R.id.rl_empty).isShown()));
+        assertTrue(Host.visibleTexts(videos).contains("Belum ada video"));
     }
 
     /** Saves the talent form; closing its dialog opens the buddy search for the talent's development type. */
