@@ -128,6 +128,7 @@ public class CareerDayFragment extends Fragment {
         eventService = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         eventCall = eventService.fetchDetail(requestUrl);
 
+        final ArrayList<Event> targetEvents = events;
         eventCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -212,7 +213,7 @@ public class CareerDayFragment extends Fragment {
                                 }
                                 event.batches.add(eventBatch);
                             }
-                            events.add(event);
+                            targetEvents.add(event);
                         }
                         // An empty data array parses without error, so it is told apart here.
                         if (jsonArray.length() == 0) {
