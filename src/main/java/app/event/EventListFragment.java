@@ -133,6 +133,7 @@ public class EventListFragment extends Fragment {
         url = AppConstants.webBaseUrlSlash+ AppConstants.eventListPath+"8&user_id="+AppConstants.memberTypeId;
         apiService  = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         call         = apiService.fetchDetail(url);
+        final ArrayList<Event> targetEvents = events;
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -223,7 +224,7 @@ public class EventListFragment extends Fragment {
 
                                 local.batches. add(eventBatch);
                             }
-                            events.add(local);
+                            targetEvents.add(local);
                         }
 
                         // This is checked after the loop, so an empty "data" array shows the empty
