@@ -129,6 +129,7 @@ public class EventSpecialFragment extends Fragment {
         // A fresh Retrofit instance and service are built for every fetch, including retries.
         eventService = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         eventCall = eventService.fetchDetail(url);
+        final ArrayList<Event> targetEvents = events;
         eventCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -218,7 +219,7 @@ public class EventSpecialFragment extends Fragment {
                                 event.batches.add(batch);
                             }
 
-                            events.add(event);
+                            targetEvents.add(event);
                         }
 
                         // An empty array is not an error. It shows the empty text and leaves the
