@@ -130,6 +130,7 @@ public class EventTrainingFragment extends Fragment {
         eventService = RetrofitFactory.createTimeoutRetrofit().create(TalentApi.class);
         eventCall = eventService.fetchDetail(url);
 
+        final ArrayList<Event> targetEvents = events;
         eventCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -219,7 +220,7 @@ public class EventTrainingFragment extends Fragment {
                                 event.batches.add(batch);
                             }
 
-                            events.add(event);
+                            targetEvents.add(event);
                         }
 
                         // An empty array is not an error. It shows the empty text and leaves the
