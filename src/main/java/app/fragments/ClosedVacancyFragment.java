@@ -70,11 +70,29 @@ public class ClosedVacancyFragment extends Fragment
     Boolean initialLoad;
     Boolean firstLoad;
     
-    public ClosedVacancyFragment(final String label, final String companyId) {
+    public ClosedVacancyFragment() {
         this.offset = 0;
         this.initialLoad = true;
         this.firstLoad = true;
+    }
+    
+    public ClosedVacancyFragment(final String label, final String companyId) {
+        this();
         this.companyId = companyId;
+    }
+    
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        if (bundle != null && this.companyId == null) {
+            this.companyId = bundle.getString("companyId");
+        }
+    }
+    
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("companyId", this.companyId);
     }
     
     private void loadVacancies(final int start, final boolean isLoadMore, final VacancyAdapter vacancyAdapter) {
