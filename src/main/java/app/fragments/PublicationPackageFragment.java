@@ -11,6 +11,9 @@ import app.util.AppConstants;
 @SuppressLint({ "ValidFragment" })
 public class PublicationPackageFragment extends VacancyListFragment {
 
+    public PublicationPackageFragment() {
+    }
+
     public PublicationPackageFragment(String memberTypeId, String userPhone) {
         super(memberTypeId, userPhone);
     }
