@@ -39,11 +39,28 @@ public class CompanyProfileFragment extends Fragment {
     TalentApi apiService;
     Call<JsonObject> companyCall;
 
+    public CompanyProfileFragment() {
+    }
+
     /**
      * Only companyId is kept; loadCompany appends it to the request URL.
      */
     public CompanyProfileFragment(String inputText, String companyId) {
         this.companyId = companyId;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (bundle != null && companyId.equals("")) {
+            companyId = bundle.getString("companyId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("companyId", companyId);
     }
 
     @Override
