@@ -67,8 +67,25 @@ public class CompanyVacancyFragment extends Fragment {
     // This stays true until a first page has been fully parsed, and onResume reloads only after that.
     Boolean loaded = Boolean.valueOf(true);
 
+    public CompanyVacancyFragment() {
+    }
+
     public CompanyVacancyFragment(String param1, String companyId) {
         this.companyId = companyId;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (bundle != null && companyId == null) {
+            companyId = bundle.getString("companyId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("companyId", companyId);
     }
 
     @Override
@@ -101,11 +118,18 @@ public class CompanyVacancyFragment extends Fragment {
         vacancyCall.enqueue(new Callback<com.google.gson.JsonArray>() {
             @Override
             public void onResponse(Call<com.google.gson.JsonArray> call, Response<com.google.gson.JsonArray> response) {
-                // On an HTTP error or empty body the message is only logged, and the list is left
-                // as it was.
+                // On an HTTP error or empty body the message is logged, and the list is left as it
+                // was; a failed first page shows the connection view.
                 if (!response.isSuccessful() || response.body() == null) {
                     errorMessage = ErrorMessages.errorMessage(response.code());
                     Log.i("Respon List Vac Com", errorMessage);
+                    vacancyAdapter2.resetLoading();
+                    if (!isLoadMore) {
+                        progressLayout.setVisibility(View.GONE);
+                        connectionLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        offset -= 10;
+                    }
                 } else {
                     Log.i("DATA 2", response.body().toString());
                     try {
@@ -150,6 +174,13 @@ public class CompanyVacancyFragment extends Fragment {
             public void onFailure(Call<com.google.gson.JsonArray> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon List Vac Com", errorMessage);
+                vacancyAdapter2.resetLoading();
+                if (!isLoadMore) {
+                    progressLayout.setVisibility(View.GONE);
+                    connectionLayout.setVisibility(View.VISIBLE);
+                } else {
+                    offset -= 10;
+                }
             }
         });
     }
