@@ -65,11 +65,29 @@ public class TestCallFragment extends Fragment
     
     // Paging starts at offset 0 with firstLoad true, so the first response decides between the
     // list and the empty view.
-    public TestCallFragment(final String userId, final String label) {
+    public TestCallFragment() {
         this.offset = 0;
         this.firstLoad = true;
         this.totalRows = 0;
+    }
+    
+    public TestCallFragment(final String userId, final String label) {
+        this();
         this.userId = userId;
+    }
+    
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        if (bundle != null && this.userId == null) {
+            this.userId = bundle.getString("userId");
+        }
+    }
+    
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", this.userId);
     }
     
     // Swaps the list for the retry panel. 8 and 0 are View.GONE and View.VISIBLE. Each call
@@ -109,8 +127,14 @@ public class TestCallFragment extends Fragment
             @Override
             public void onFailure(final Call<com.google.gson.JsonArray> call, final Throwable t) {
                 TestCallFragment.this.errorMessage = "Time out, check your connection";
-                Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, 0).show();
+                if (TestCallFragment.this.getActivity() != null) {
+                    Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, 0).show();
+                }
                 Log.i("Respon List Vac Com", TestCallFragment.this.errorMessage);
+                if (isLoadMore) {
+                    testCallAdapter.resetLoading();
+                    TestCallFragment.this.offset -= 10;
+                }
                 // Only a failed first page shows the retry panel. firstLoad stays true, so a retry
                 // is treated as a first load again.
                 if (TestCallFragment.this.firstLoad) {
@@ -180,6 +204,10 @@ public class TestCallFragment extends Fragment
                         TestCallFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, 0).show();
                         Log.i("Respon List Test Com", TestCallFragment.this.errorMessage);
+                        if (isLoadMore) {
+                            testCallAdapter.resetLoading();
+                            TestCallFragment.this.offset -= 10;
+                        }
                         // After the first page, HTTP errors only produce a toast and a log entry.
                         if (!TestCallFragment.this.firstLoad) {
                             return;
@@ -191,6 +219,10 @@ public class TestCallFragment extends Fragment
                     TestCallFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
                     Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, 0).show();
                     Log.i("Respon List Test Com", TestCallFragment.this.errorMessage);
+                    if (isLoadMore) {
+                        testCallAdapter.resetLoading();
+                        TestCallFragment.this.offset -= 10;
+                    }
                     if (!TestCallFragment.this.firstLoad) {
                         return;
                     }
