@@ -1,6 +1,7 @@
 package swv.ecc.ugm2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,6 +198,25 @@ public class MenuTest extends BackendTest {
         assertTrue(Host.runUntil(() -> more.findViewById(R.id.rl_btn_company).isEnabled()));
         assertEquals("Buat Halaman Perusahaan", text(more, R.id.tv_title_company));
         tap(more, R.id.rl_btn_company, MyCompanyCreateWebWiewActivity.class);
+    }
+
+    @Test
+    public void companyAnswerAfterTheMenuWasLeftIsDropped() throws Exception {
+        Semaphore asked = new Semaphore(0), left = new Semaphore(0);
+        backend.route("GET", "member/v1-company/get-own-company", request -> {
+            asked.release();
+            left.acquireUninterruptibly();
+            return JsonParser.parseString("{'has_company': '1', 'arrCompany': [{'displayname': 'PT Otomotif Maju',"
+                    + " 'linkCompany': '', 'company_id': '1', 'logo': '', 'emp_data_id': '1'}]}");
+        });
+        ActivityController<MainActivity> home = logIn("rina", "rahasia123");
+        menu(home.get(), 4, MoreMenuFragment.class);
+        assertTrue(Host.runUntil(() -> asked.availablePermits() > 0));
+        AppConstants.lastQuery = "";
+        home.pause().stop().destroy();
+        left.release();
+        // the answer reaches no menu: nothing is kept from it
+        assertFalse(Host.runUntil(() -> !AppConstants.lastQuery.isEmpty(), 1000));
     }
 
     static void canAuthenticate(boolean can) {
