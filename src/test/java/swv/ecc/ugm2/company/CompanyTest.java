@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import app.fragments.ClosedVacancyFragment;
 import app.fragments.CompanyMoreMenuFragment;
@@ -127,6 +128,36 @@ public class CompanyTest extends BackendTest {
         ShadowWebView manage = web(page(vacancies.getChildFragmentManager(), vacancyTabs, 3, VacancyListFragment.class).getView());
         assertEquals("http://127.0.0.1:8080/vacancy/member/vacancylist/?m=1&force_clean=1&ukey=dev-rina", manage.getLastLoadedUrl());
         assertEquals("Bearer " + AppConstants.bearerToken, manage.getLastAdditionalHttpHeaders().get("Authorization"));
+    }
+
+    @Test
+    public void aFailedPageOfVacanciesIsAskedAgainOnTheNextScroll() throws Exception {
+        MyCompanyActivity screen = openFromMoreMenu();
+        VacancyTabsFragment vacancies = page(screen.getSupportFragmentManager(), screen.findViewById(R.id.tabs), 1, VacancyTabsFragment.class);
+        View vacancyTabs = vacancies.getView().findViewById(R.id.vacancy_tabs);
+        list(page(vacancies.getChildFragmentManager(), vacancyTabs, 0, ClosedVacancyFragment.class), 1);
+        OpenVacancyFragment closed = page(vacancies.getChildFragmentManager(), vacancyTabs, 1, OpenVacancyFragment.class);
+        RecyclerView closedList = list(closed, 10);
+
+        // the second page fails once, with the server's error
+        Semaphore failed = new Semaphore(0);
+        backend.route("POST", "vacancy/api/employervacancylistpublic/*", request -> {
+            failed.release();
+            throw new Backend.Reply(500, new JsonObject());
+        });
+        closedList.scrollToPosition(9);
+        assertTrue(Host.runUntil(() -> failed.availablePermits() > 0));
+        Host.runUntil(() -> false, 1000);
+        list(closed, 10);
+
+        // the server is back: scrolling to the end again loads the 11th
+        backend.stop();
+        backend = Backend.start();
+        signIn("rina");
+        closedList.scrollToPosition(0);
+        list(closed, 10);
+        closedList.scrollToPosition(9);
+        list(closed, 11);
     }
 
     @Test
