@@ -562,6 +562,7 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // daysLeft must be an integer string, or parseInt throws. Above 0 shows the days left,
             // 0 shows the last day, and below 0 shows closed.
             final int stillActive = Integer.parseInt(vacancies.get(position).closeRemain);
+            currentHolder.activeView.setTextColor(context.getResources().getColor(R.color.vacancy_open));
             if (stillActive > 0) {
                 currentHolder.activeView.setText(vacancies.get(position).closeRemain + " hari lagi");
             }else if (stillActive == 0){
