@@ -231,7 +231,7 @@ public class VacancyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         statusMessage = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(context, statusMessage, Toast.LENGTH_SHORT).show();
-                        Log.i("Respon Error", "atas_"+response.errorBody().toString());
+                        Log.i("Respon Error", "atas_"+response.errorBody());
                     }
 
                 } else {
@@ -497,6 +497,7 @@ public class VacancyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // remainingDays must be an integer string, or parseInt throws here during binding.
             // Above 0 shows the days left, 0 is the last active day, and below 0 is closed.
             final int daysLeft = Integer.parseInt(vacancies.get(position).closeRemain);
+            this.holder.active.setTextColor(context.getResources().getColor(R.color.vacancy_open));
             if (daysLeft > 0) {
                 this.holder.active.setText(vacancies.get(position).closeRemain+" hari lagi");
             } else if (daysLeft == 0) {
