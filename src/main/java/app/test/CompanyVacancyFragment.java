@@ -203,7 +203,7 @@ public class CompanyVacancyFragment extends Fragment {
             @Override
             public void onLoadMore() {
                 Log.e("jsmith", "Load More");
-                if (vacancies.size() > 10) {
+                if (vacancies.size() >= offset + 10) {
                     // a null item shows the loading row
                     vacancies.add(null);
                     adapter.notifyItemInserted(vacancies.size() - 1);
