@@ -1,6 +1,7 @@
 package swv.ecc.ugm2.vacancy;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -199,7 +200,7 @@ public class SearchVacancyOtherResultActivity extends AppCompatActivity {
 
         // Fixed page size 15 with the given offset.
         String listUrl = AppConstants.apiBaseUrl + "vacancy/api/list/is_mobile/1/limit/15/offset/"
-                +offSet+"/search/1/industry/101/major/" + majorPara+"/degree/"+degree+"/vacancy_name/"+keyword;
+                +offSet+"/search/1/industry/101/major/" + majorPara+"/degree/"+degree+"/vacancy_name/"+Uri.encode(keyword);
 
         if(majorPara.equals("0"))
             listUrl = listUrl.replace("/major/0", "");
