@@ -167,6 +167,20 @@ public class TestCallTest extends BackendTest {
     }
 
     @Test
+    public void attendanceCardTheServerRefusesShowsItsMessageAndRetries() throws Exception {
+        Activity detail = loaded(tapRow(tab(Host.open(menuIntent(TestCallActivity.class)), 0), 1), R.id.rl_background_title);
+        // the company stops issuing cards for the test while the detail is open
+        backend.find("tests", "id", "1").addProperty("using_qr_code", "0");
+        detail.findViewById(R.id.rl_cetak_qr).performClick();
+        Activity card = loaded(Host.nextStarted(), R.id.rl_connection);
+        assertTrue(Host.visibleTexts(card.getWindow().getDecorView()).contains("Kartu peserta tes tidak tersedia\nKlik untuk mencoba lagi."));
+
+        backend.find("tests", "id", "1").addProperty("using_qr_code", "1");
+        card.findViewById(R.id.rl_connection).performClick();
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(card.getWindow().getDecorView()).contains("SA-031")));
+    }
+
+    @Test
     public void memberCardShowsNameMajorUniversityAndQr() throws Exception {
         Activity card = loaded(menuIntent(QRCodeActivity.class), R.id.rl_card);
         assertTrue(Host.visibleTexts(card.getWindow().getDecorView()).containsAll(Arrays.asList("Rina Wulandari", "Akuntansi", "Universitas Gadjah Mada")));
