@@ -167,6 +167,23 @@ public class VacancyTest extends BackendTest {
     }
 
     @Test
+    public void companyPageLoadsVacanciesPastTheFirstTenAndFindsTheWebsiteListedLast() throws Exception {
+        // PT Otomotif Maju, last in the home tab's list: twelve vacancies, its website the last contact
+        Activity home = homeVacancyTab();
+        RecyclerView companies = listOf(home, R.id.recycleView, 15);
+        companies.scrollToPosition(14);
+        assertTrue(Host.runUntil(() -> companies.getAdapter().getItemCount() == 17));
+        companies.scrollToPosition(16);
+        tapRow(companies, 16, R.id.linContainer);
+        CompanyRevActivity page = (CompanyRevActivity) Host.open(Host.nextStarted());
+        RecyclerView list = listOf(page, R.id.recycleView, 10);
+        list.scrollToPosition(9);
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 12));
+        page.findViewById(R.id.rl_tab_profile).performClick();
+        assertTrue(Host.visibleTexts(page).containsAll(List.of("PT Otomotif Maju", "otomotif.example")));
+    }
+
+    @Test
     public void applyRulesForClosedVacanciesAndVacanciesWithQuestions() throws Exception {
         Activity closed = detail("103");
         assertTrue(Host.visibleTexts(closed).containsAll(List.of("Tutup", "Lowongan Tutup")));
