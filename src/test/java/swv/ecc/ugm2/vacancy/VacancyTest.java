@@ -210,6 +210,21 @@ public class VacancyTest extends BackendTest {
     }
 
     @Test
+    public void endedSessionOnTheDetailShowsItsMessageAndLogsOut() throws Exception {
+        // the server no longer knows the session
+        backend.stop();
+        backend = Backend.start();
+        VacancyDetailRevActivity.vacancyList = new ArrayList<>(List.of(new Vacancy()));
+        Activity detail = Host.open(new Intent(RuntimeEnvironment.getApplication(), VacancyDetailRevActivity.class)
+                .putExtra("id", "101").putExtra("from", "vacancy").putExtra("position", 0));
+        View error = detail.findViewById(R.id.rl_connection);
+        assertTrue(Host.runUntil(() -> error.getVisibility() == View.VISIBLE));
+        assertEquals("Silakan untuk mengulangi login/masuk.\nKlik untuk mencoba lagi.", ((TextView) detail.findViewById(R.id.tv_error)).getText().toString());
+        error.performClick();
+        assertEquals(LogOutActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void serverErrorOnTheHomeTabOffersRetry() throws Exception {
         backend.route("GET", "vacancy/api/list/*", request -> {
             throw new Backend.Reply(500, new JsonObject());
