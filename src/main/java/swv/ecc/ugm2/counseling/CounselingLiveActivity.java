@@ -176,6 +176,7 @@ public class CounselingLiveActivity extends AppCompatActivity {
         // The rebuild runs at most once per raised flag, because the flag is cleared straight
         // after.
         if (isReloadNeeded){
+            currentPosition=0;
             setupViews();
             isReloadNeeded=false;
         }
