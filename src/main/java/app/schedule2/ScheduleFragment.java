@@ -180,6 +180,9 @@ public class ScheduleFragment extends Fragment implements LoadListener {
 
     private void loadSchedule(){
 
+        if (call != null) {
+            call.cancel();
+        }
         requestUrl = AppConstants.webBaseUrlSlash+AppConstants.offlineUserSchedulePath+AppConstants.memberTypeId;
         apiService = RetrofitFactory.createRetrofitWithTimeout(2).create(TalentApi.class);
         call = apiService.fetchDetail(requestUrl);
@@ -221,8 +224,8 @@ public class ScheduleFragment extends Fragment implements LoadListener {
 
                             // consultation_date needs a date and a time separated by a space, with
                             // the hour first. Without a space, splitDate[1] throws
-                            // ArrayIndexOutOfBoundsException, which the JSONException handler does
-                            // not catch.
+                            // ArrayIndexOutOfBoundsException, which leads to the error panel like a
+                            // JSONException.
                             String[] splitDate = dates.get(i).split(" ");
                             String splitTime[] = splitDate[1].split(":");
                             // The end hour is one past the start, and minutes are dropped.
@@ -265,11 +268,11 @@ public class ScheduleFragment extends Fragment implements LoadListener {
                             progressLayout.setVisibility(View.GONE);
                             connectionLayout.setVisibility(View.GONE);
                         }
-                        // Returning here skips showError, which only the JSONException and
+                        // Returning here skips showError, which only the parse error and
                         // non-success paths reach.
                         return;
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
                         e.printStackTrace();
                         errorMessage = "Error Load JSON";
                         Toast.makeText(getActivity(),errorMessage, Toast.LENGTH_SHORT).show();
@@ -289,6 +292,9 @@ public class ScheduleFragment extends Fragment implements LoadListener {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
+                if (call.isCanceled()) {
+                    return;
+                }
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(getActivity(),errorMessage, Toast.LENGTH_SHORT).show();
                 Log.i("Respon", call.toString());
@@ -296,6 +302,14 @@ public class ScheduleFragment extends Fragment implements LoadListener {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
