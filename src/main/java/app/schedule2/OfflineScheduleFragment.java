@@ -704,7 +704,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
         int dayIndex = selectedDayIndex;
         // currentTimes and currentStatuses end up pointing at the chosen week's own lists.
         // applyAvailability and markSlotBooked therefore edit that week's stored data directly. An
-        // index outside 0 to 4 leaves both as the new empty lists.
+        // index outside 0 to 4 shows every slot as unavailable.
         currentTimes = new ArrayList<>();
         currentStatuses = new ArrayList<>();
         if (dayIndex != 0) {
@@ -714,6 +714,11 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
                         if (dayIndex == 4) {
                             currentTimes = slotTimes4;
                             currentStatuses = slotStatuses4;
+                        } else {
+                            for (int k = 0; k < 35; k++) {
+                                currentTimes.add("");
+                                currentStatuses.add("libur");
+                            }
                         }
                     } else {
                         currentTimes = slotTimes3;
@@ -2310,7 +2315,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
                             for (int i = 0; i < jadwal.length(); i++) {
                                 Log.i("Response tes", "bawah ja" + i);
                                 String nodeWeek = jadwal.getJSONObject(i).getString("range-week");
-                                String ketDate = "";
+                                String ketDate = nodeWeek.split(" ")[0];
                                 // range-week must split on single spaces into at least five
                                 // tokens, because parts[1], parts[3] and parts[4] go into the
                                 // label.
