@@ -80,7 +80,8 @@ public class VacancyListFragment extends Fragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             progressBar.setVisibility(View.GONE);
-            webView.setVisibility(View.VISIBLE);
+            if (errorLayout.getVisibility() != View.VISIBLE)
+                webView.setVisibility(View.VISIBLE);
         }
 
         @Override
