@@ -48,7 +48,9 @@ public abstract class WebPageActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 progressBar.setVisibility(View.GONE);
-                webView.setVisibility(View.VISIBLE);
+                if (errorLayout.getVisibility() != View.VISIBLE) {
+                    webView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
