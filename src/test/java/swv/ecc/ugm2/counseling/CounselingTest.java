@@ -18,7 +18,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -190,6 +192,21 @@ public class CounselingTest extends BackendTest {
         assertTrue(screen.isFinishing());
         WebView web = Host.open(payment).findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:8080/payment/snap?token=" + paid.get("token").getAsString(), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSixthWeekOfTheLiveScheduleOffersNoHour() throws Exception {
+        HttpURLConnection schedule = (HttpURLConnection) new URL("http://127.0.0.1:8080/consultation/api/live/schedule").openConnection();
+        schedule.setRequestProperty("Authorization", "Bearer " + AppConstants.bearerToken);
+        JsonObject reply;
+        try (InputStream in = schedule.getInputStream()) {
+            reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        JsonArray weeks = reply.getAsJsonArray("day");
+        while (weeks.size() < 6) weeks.add(weeks.get(weeks.size() - 1).deepCopy());
+        backend.route("GET", "consultation/api/live/schedule", request -> reply);
+        View grid = grid(Robolectric.buildActivity(CounselingLiveActivity.class).setup().get(), 5, 0);
+        for (int slot : new int[]{R.id.rl_mo_9, R.id.rl_th_15}) assertFalse(grid.findViewById(slot).isEnabled());
     }
 
     @Test
