@@ -160,6 +160,17 @@ public class EventTest extends BackendTest {
     }
 
     @Test
+    public void aFailedPaymentRequestSaysWhy() throws Exception {
+        backend.route("GET", "event/api/payment", request -> {
+            throw new Backend.Reply(500, new JsonObject());
+        });
+        Activity detail = tapRow(loaded(Robolectric.buildActivity(MyEventActivity.class).setup().get()), 0);
+        loaded(detail).findViewById(R.id.rl_btn_daftar).performClick();
+        assertTrue(Host.runUntil(() -> "Website sedang mengalami perbaikan".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(Host.nextStarted(300));
+    }
+
+    @Test
     public void bookingMarkedPaidShowsAsPaid() throws Exception {
         backend.find("event_registrations", "order_id", "EV-0001").addProperty("payment_status", "1");
         View list = loaded(Robolectric.buildActivity(MyEventActivity.class).setup().get());
