@@ -407,8 +407,8 @@ public class CVPenghargaanPrestasiDetailActivity extends AppCompatActivity {
             companyName = companyInput.getText().toString();
             int i;
             // The company id comes from an exact, case-sensitive match on the typed name. With an
-            // empty list the loop does not run, and companyId keeps its previous value, which is
-            // "0" on a fresh screen.
+            // empty list the loop does not run, and companyId stays "0".
+            companyId = "0";
             for (i = 0; i < companyNames.size(); i++) {
                 if (companyNames.get(i).equals(companyName)) {
                     companyId = companyIds.get(i);
