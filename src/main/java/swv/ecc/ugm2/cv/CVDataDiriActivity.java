@@ -1139,6 +1139,7 @@ public class CVDataDiriActivity extends AppCompatActivity {
         originalCities = new ArrayList<>();
         originalCityNames = new ArrayList<>();
         ignoreOriginalCityEvent = true;
+        originalCityIndex = 0;
         City city = new City();
         city.id = "0";
         city.name = "Pilih Salah Satu";
