@@ -109,6 +109,20 @@ public class Cv2Test extends BackendTest {
         assertEquals(Arrays.asList("soft:Negosiasi", "hard:SQL"), storedSkills("2"));
     }
 
+    @Test
+    public void skillsAreSavedTwiceOnOneVisit() {
+        CVSkillActivity screen = openSkills();
+        typeChips(screen, R.id.nacho_text_soft, "Kerja sama tim");
+        screen.findViewById(R.id.rl_save).performClick();
+        assertTrue(toastShown("Berhasil disimpan"));
+        assertTrue(Host.runUntil(() -> screen.findViewById(R.id.ll_content_skill).getVisibility() == View.VISIBLE));
+        typeChips(screen, R.id.nacho_text_hard, "Flutter");
+        ShadowToast.reset();
+        screen.findViewById(R.id.rl_save).performClick();
+        assertTrue(toastShown("Berhasil disimpan"));
+        assertEquals(Arrays.asList("soft:Komunikasi", "hard:Java", "soft:Kerja sama tim", "hard:Flutter"), storedSkills("1"));
+    }
+
     // ---- languages, English tests, strengths and weaknesses, recommendations
 
     static Dialog addDialog(Activity list) {
