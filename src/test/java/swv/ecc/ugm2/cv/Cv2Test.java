@@ -243,6 +243,25 @@ public class Cv2Test extends BackendTest {
         assertEquals("Terlalu perfeksionis", backend.list("cv_plusminus").get(0).getAsJsonObject().get("negative").getAsString());
     }
 
+    @Test
+    public void strengthsAndWeaknessesAreSavedTwiceOnOneVisit() {
+        CVStrengthWeaknessActivity screen = open(CVStrengthWeaknessActivity.class);
+        assertTrue(Host.runUntil(() -> text(screen, R.id.tv_error).equals("Belum ada data kelebihan dan kekurangan.")));
+        shadowOf(screen).clickMenuItem(R.id.action_add);
+        type(screen, R.id.ed_strength, "Teliti dan tekun");
+        type(screen, R.id.ed_weekness, "Kurang sabar");
+        screen.findViewById(R.id.rl_save).performClick();
+        assertTrue(toastShown("Berhasil disimpan"));
+        assertTrue(Host.runUntil(() -> screen.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE));
+        shadowOf(screen).clickMenuItem(R.id.action_add);
+        type(screen, R.id.ed_weekness, "Terlalu perfeksionis");
+        ShadowToast.reset();
+        screen.findViewById(R.id.rl_save).performClick();
+        assertTrue(toastShown("Berhasil disimpan"));
+        assertEquals(1, backend.list("cv_plusminus").size());
+        assertEquals("Terlalu perfeksionis", backend.list("cv_plusminus").get(0).getAsJsonObject().get("negative").getAsString());
+    }
+
     /** Fills the recommendation form that the list started, saves, and comes back to the list. */
     static void saveRecommendation(org.robolectric.android.controller.ActivityController<?> list, String name) throws Exception {
         Activity form = Host.open(Host.nextStarted());
