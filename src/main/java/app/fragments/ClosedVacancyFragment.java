@@ -70,11 +70,29 @@ public class ClosedVacancyFragment extends Fragment
     Boolean initialLoad;
     Boolean firstLoad;
     
-    public ClosedVacancyFragment(final String label, final String companyId) {
+    public ClosedVacancyFragment() {
         this.offset = 0;
         this.initialLoad = true;
         this.firstLoad = true;
+    }
+    
+    public ClosedVacancyFragment(final String label, final String companyId) {
+        this();
         this.companyId = companyId;
+    }
+    
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        if (bundle != null && this.companyId == null) {
+            this.companyId = bundle.getString("companyId");
+        }
+    }
+    
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("companyId", this.companyId);
     }
     
     private void loadVacancies(final int start, final boolean isLoadMore, final VacancyAdapter vacancyAdapter) {
@@ -89,7 +107,16 @@ public class ClosedVacancyFragment extends Fragment
             @Override
             public void onFailure(final Call<com.google.gson.JsonArray> call, final Throwable t) {
                 ClosedVacancyFragment.this.errorMessage = "Time out, check your connection";
-                Toast.makeText(ClosedVacancyFragment.this.getActivity(), ClosedVacancyFragment.this.errorMessage, 0).show();
+                vacancyAdapter.resetLoading();
+                if (!isLoadMore) {
+                    ClosedVacancyFragment.this.progressLayout.setVisibility(8);
+                    ClosedVacancyFragment.this.connectionLayout.setVisibility(0);
+                } else {
+                    ClosedVacancyFragment.this.offset -= 10;
+                }
+                if (ClosedVacancyFragment.this.getActivity() != null) {
+                    Toast.makeText(ClosedVacancyFragment.this.getActivity(), ClosedVacancyFragment.this.errorMessage, 0).show();
+                }
                 Log.i("Respon List Vac Com", ClosedVacancyFragment.this.errorMessage);
             }
             
@@ -160,9 +187,16 @@ public class ClosedVacancyFragment extends Fragment
                     Log.i("Respon vacancy", s);
                     return;
                 }
-                // Unsuccessful or empty responses are only logged, with no toast and no retry
-                // panel.
+                // Unsuccessful or empty responses are logged and the connection view is shown,
+                // with no toast.
                 ClosedVacancyFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
+                vacancyAdapter.resetLoading();
+                if (!isLoadMore) {
+                    ClosedVacancyFragment.this.progressLayout.setVisibility(8);
+                    ClosedVacancyFragment.this.connectionLayout.setVisibility(0);
+                } else {
+                    ClosedVacancyFragment.this.offset -= 10;
+                }
                 s = ClosedVacancyFragment.this.errorMessage;
                 Log.i("Respon List Vac Com", s);
             }

@@ -37,6 +37,9 @@ public class VacancyListFragment extends Fragment {
 
     Map<String, String> headers = new HashMap<>();
 
+    public VacancyListFragment() {
+    }
+
     public VacancyListFragment(String memberTypeId, String userPhone) {
     }
 
@@ -77,7 +80,8 @@ public class VacancyListFragment extends Fragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             progressBar.setVisibility(View.GONE);
-            webView.setVisibility(View.VISIBLE);
+            if (errorLayout.getVisibility() != View.VISIBLE)
+                webView.setVisibility(View.VISIBLE);
         }
 
         @Override

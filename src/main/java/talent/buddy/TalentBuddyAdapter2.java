@@ -254,6 +254,7 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // menentukan status tombol sesuai dengan status buddy_request
+            holder.chooseBackgroundLayout.setBackgroundResource(R.drawable.bg_buddy_choose);
             if (talent.status.equals("no")) {
                 holder.chooseBackgroundLayout.getBackground().setAlpha(255);
                 holder.chooseLayout.setEnabled(true);
@@ -353,6 +354,9 @@ public class TalentBuddyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         .placeholder(R.drawable.ic_img_people_dummy)
                         .error(R.drawable.ic_img_people_dummy)
                         .into(holder.photoImage);
+            } else {
+                Picasso.get().cancelRequest(holder.photoImage);
+                holder.photoImage.setImageResource(R.drawable.ic_img_people_dummy);
             }
 
         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -145,6 +146,14 @@ public class CounselingLiveActivity extends AppCompatActivity {
             return fragments.get(position);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            // Keep the instance the pager actually shows, which may be one the manager kept.
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
         /**
          * Both lists grow together, so index i always pairs a page with its tab label.
          */
@@ -167,6 +176,7 @@ public class CounselingLiveActivity extends AppCompatActivity {
         // The rebuild runs at most once per raised flag, because the flag is cleared straight
         // after.
         if (isReloadNeeded){
+            currentPosition=0;
             setupViews();
             isReloadNeeded=false;
         }

@@ -135,6 +135,19 @@ public class BuddyTest extends BackendTest {
     }
 
     @Test
+    public void becomeBuddyWarnsAgainAfterTheWarningIsClosedWithBack() throws Exception {
+        signIn("rina");
+        Activity screen = start(BecomeBuddyActivity.class);
+        screen.findViewById(R.id.rl_start_buddy).performClick();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        first.cancel();
+        screen.findViewById(R.id.rl_start_buddy).performClick();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
     public void becomeBuddyThroughTermsVideosAndFormThenTheBuddyPageShowsIt() throws Exception {
         signIn("budi");
         Activity page = throughTermsVideosAndForm("Data engineer di Gojek sejak 2019", "Ingin membantu adik tingkat");
@@ -174,6 +187,34 @@ public class BuddyTest extends BackendTest {
         assertTrue(names(tab(start(MyBuddyActivity.class), 2, 2)).contains("Rina Wulandari"));
         signIn("sari");
         assertEquals(List.of("Rina Wulandari"), names(tab(start(MyBuddyActivity.class), 1, 1)));
+    }
+
+    @Test
+    public void myTalentsRequestTabLoadsAgainAfterAnEmptyList() throws Exception {
+        signIn("rina");
+        // budi takes back his request to rina
+        backend.find("cb_buddy_talents", "id", "1").addProperty("approve", "3");
+        Activity page = throughTermsVideosAndForm("Career counselor sejak 2015", "Berbagi pengalaman");
+        page.findViewById(R.id.rlMyTalent).performClick();
+        Activity mine = next(MyTalentActivity.class);
+        ViewPager pager = mine.findViewById(R.id.viewpager);
+        assertTrue(Host.runUntil(() -> page(pager, 0).findViewById(R.id.ll_my_talent_request).isShown()));
+        sariAsks();
+        // sari's request, copied from budi's, waits
+        backend.find("cb_buddy_talents", "id", "4").addProperty("approve", "0");
+        pager.setCurrentItem(1);
+        assertEquals(List.of("Sari Dewi"), names(tab(mine, 0, 1)));
+    }
+
+    @Test
+    public void myTalentsSurviveARotation() throws Exception {
+        signIn("rina");
+        Activity page = throughTermsVideosAndForm("Career counselor sejak 2015", "Berbagi pengalaman");
+        page.findViewById(R.id.rlMyTalent).performClick();
+        Activity mine = next(MyTalentActivity.class);
+        tab(mine, 0, 1);
+        mine.recreate();
+        assertTrue(Host.runUntil(() -> mine.isDestroyed()));
     }
 
     @Test

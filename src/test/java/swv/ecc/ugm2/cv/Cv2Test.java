@@ -109,6 +109,20 @@ public class Cv2Test extends BackendTest {
         assertEquals(Arrays.asList("soft:Negosiasi", "hard:SQL"), storedSkills("2"));
     }
 
+    @Test
+    public void skillsAreSavedTwiceOnOneVisit() {
+        CVSkillActivity screen = openSkills();
+        typeChips(screen, R.id.nacho_text_soft, "Kerja sama tim");
+        screen.findViewById(R.id.rl_save).performClick();
+        assertTrue(toastShown("Berhasil disimpan"));
+        assertTrue(Host.runUntil(() -> screen.findViewById(R.id.ll_content_skill).getVisibility() == View.VISIBLE));
+        typeChips(screen, R.id.nacho_text_hard, "Flutter");
+        ShadowToast.reset();
+        screen.findViewById(R.id.rl_save).performClick();
+        assertTrue(toastShown("Berhasil disimpan"));
+        assertEquals(Arrays.asList("soft:Komunikasi", "hard:Java", "soft:Kerja sama tim", "hard:Flutter"), storedSkills("1"));
+    }
+
     // ---- languages, English tests, strengths and weaknesses, recommendations
 
     static Dialog addDialog(Activity list) {
@@ -224,6 +238,25 @@ public class Cv2Test extends BackendTest {
         type(again, R.id.ed_weekness, "Terlalu perfeksionis");
         ShadowToast.reset();
         again.findViewById(R.id.rl_save).performClick();
+        assertTrue(toastShown("Berhasil disimpan"));
+        assertEquals(1, backend.list("cv_plusminus").size());
+        assertEquals("Terlalu perfeksionis", backend.list("cv_plusminus").get(0).getAsJsonObject().get("negative").getAsString());
+    }
+
+    @Test
+    public void strengthsAndWeaknessesAreSavedTwiceOnOneVisit() {
+        CVStrengthWeaknessActivity screen = open(CVStrengthWeaknessActivity.class);
+        assertTrue(Host.runUntil(() -> text(screen, R.id.tv_error).equals("Belum ada data kelebihan dan kekurangan.")));
+        shadowOf(screen).clickMenuItem(R.id.action_add);
+        type(screen, R.id.ed_strength, "Teliti dan tekun");
+        type(screen, R.id.ed_weekness, "Kurang sabar");
+        screen.findViewById(R.id.rl_save).performClick();
+        assertTrue(toastShown("Berhasil disimpan"));
+        assertTrue(Host.runUntil(() -> screen.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE));
+        shadowOf(screen).clickMenuItem(R.id.action_add);
+        type(screen, R.id.ed_weekness, "Terlalu perfeksionis");
+        ShadowToast.reset();
+        screen.findViewById(R.id.rl_save).performClick();
         assertTrue(toastShown("Berhasil disimpan"));
         assertEquals(1, backend.list("cv_plusminus").size());
         assertEquals("Terlalu perfeksionis", backend.list("cv_plusminus").get(0).getAsJsonObject().get("negative").getAsString());

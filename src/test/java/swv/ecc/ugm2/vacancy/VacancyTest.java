@@ -167,6 +167,23 @@ public class VacancyTest extends BackendTest {
     }
 
     @Test
+    public void companyPageLoadsVacanciesPastTheFirstTenAndFindsTheWebsiteListedLast() throws Exception {
+        // PT Otomotif Maju, last in the home tab's list: twelve vacancies, its website the last contact
+        Activity home = homeVacancyTab();
+        RecyclerView companies = listOf(home, R.id.recycleView, 15);
+        companies.scrollToPosition(14);
+        assertTrue(Host.runUntil(() -> companies.getAdapter().getItemCount() == 17));
+        companies.scrollToPosition(16);
+        tapRow(companies, 16, R.id.linContainer);
+        CompanyRevActivity page = (CompanyRevActivity) Host.open(Host.nextStarted());
+        RecyclerView list = listOf(page, R.id.recycleView, 10);
+        list.scrollToPosition(9);
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 12));
+        page.findViewById(R.id.rl_tab_profile).performClick();
+        assertTrue(Host.visibleTexts(page).containsAll(List.of("PT Otomotif Maju", "otomotif.example")));
+    }
+
+    @Test
     public void applyRulesForClosedVacanciesAndVacanciesWithQuestions() throws Exception {
         Activity closed = detail("103");
         assertTrue(Host.visibleTexts(closed).containsAll(List.of("Tutup", "Lowongan Tutup")));
@@ -188,6 +205,21 @@ public class VacancyTest extends BackendTest {
         View error = resume.findViewById(R.id.rl_connection);
         assertTrue(Host.runUntil(() -> error.getVisibility() == View.VISIBLE));
         assertEquals("Silakan untuk mengulangi login/masuk.\nKlik untuk mencoba lagi.", ((TextView) resume.findViewById(R.id.tv_error)).getText().toString());
+        error.performClick();
+        assertEquals(LogOutActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void endedSessionOnTheDetailShowsItsMessageAndLogsOut() throws Exception {
+        // the server no longer knows the session
+        backend.stop();
+        backend = Backend.start();
+        VacancyDetailRevActivity.vacancyList = new ArrayList<>(List.of(new Vacancy()));
+        Activity detail = Host.open(new Intent(RuntimeEnvironment.getApplication(), VacancyDetailRevActivity.class)
+                .putExtra("id", "101").putExtra("from", "vacancy").putExtra("position", 0));
+        View error = detail.findViewById(R.id.rl_connection);
+        assertTrue(Host.runUntil(() -> error.getVisibility() == View.VISIBLE));
+        assertEquals("Silakan untuk mengulangi login/masuk.\nKlik untuk mencoba lagi.", ((TextView) detail.findViewById(R.id.tv_error)).getText().toString());
         error.performClick();
         assertEquals(LogOutActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
