@@ -30,7 +30,7 @@ import app.json.JsonConverter;
 import app.sequence.LimitedSequence;
 import app.sequence.SequencesKt;
 import app.util.CodePointConverter;
-import e9.b_2;
+import e9.IntProgressionIterator;
 import kotlin.sequences.Sequence;
 import model.DataItem;
 import model.DataObject;
@@ -63,7 +63,7 @@ public class LibCopiesTest {
         assertEquals(BarcodeFormat.EAN_13, ean.getBarcodeFormat());
         assertEquals("5901234123457", ean.getText());
 
-        BitMatrix dataMatrix = new e7.a_2().encode("Rina Wulandari", BarcodeFormat.DATA_MATRIX, 0, 0, null);
+        BitMatrix dataMatrix = new e7.DataMatrixWriter().encode("Rina Wulandari", BarcodeFormat.DATA_MATRIX, 0, 0, null);
         assertEquals("Rina Wulandari", new Decoder().decode(dataMatrix).getText());
 
         // formats without a writer are refused with IllegalArgumentException
@@ -72,12 +72,12 @@ public class LibCopiesTest {
 
     @Test
     public void rangesAndSequencesGiveTheirElements() {
-        b_2 up = new b_2(1, 7, 3);
+        IntProgressionIterator up = new IntProgressionIterator(1, 7, 3);
         List<Integer> seen = new ArrayList<>();
         while (up.hasNext()) seen.add(up.nextInt());
         assertEquals(Arrays.asList(1, 4, 7), seen);
         assertThrows(NoSuchElementException.class, up::nextInt);
-        assertFalse(new b_2(1, 0, 1).hasNext());
+        assertFalse(new IntProgressionIterator(1, 0, 1).hasNext());
 
         Sequence<Integer> numbers = kotlin.sequences.SequencesKt.sequenceOf(1, 2, 3, 4, 5);
         AtomicInteger calls = new AtomicInteger();

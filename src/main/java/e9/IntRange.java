@@ -3,32 +3,32 @@ package e9;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.ranges.IntProgression;
 
-public final class c_2 extends IntProgression {
+public final class IntRange extends IntProgression {
     /**
      * Shared empty range, since 1 is greater than 0.
      */
-    private static final c_2 h = new c_2(1, 0);
-    public static final a_2 i = new a_2(null);
+    private static final IntRange EMPTY = new IntRange(1, 0);
+    public static final Companion Companion = new Companion(null);
 
-    public static final class a_2 {
-        private a_2() {
+    public static final class Companion {
+        private Companion() {
         }
 
-        public final c_2 a() {
-            return c_2.n();
+        public final IntRange getEMPTY() {
+            return IntRange.empty();
         }
 
-        public /* synthetic */ a_2(DefaultConstructorMarker defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
 
-    public c_2(int start, int endInclusive) {
+    public IntRange(int start, int endInclusive) {
         super(start, endInclusive, 1);
     }
 
-    public static final c_2 n() {
-        return h;
+    public static final IntRange empty() {
+        return EMPTY;
     }
 
     /**
@@ -36,9 +36,9 @@ public final class c_2 extends IntProgression {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof c_2) {
-            if (!isEmpty() || !((c_2) obj).isEmpty()) {
-                c_2 range = (c_2) obj;
+        if (obj instanceof IntRange) {
+            if (!isEmpty() || !((IntRange) obj).isEmpty()) {
+                IntRange range = (IntRange) obj;
                 if (getFirst() != range.getFirst() || getLast() != range.getLast()) {
                     return false;
                 }
@@ -67,11 +67,11 @@ public final class c_2 extends IntProgression {
         return getFirst() + ".." + getLast();
     }
 
-    public Integer r() {
+    public Integer getStart() {
         return Integer.valueOf(getFirst());
     }
 
-    public Integer p() {
+    public Integer getEndInclusive() {
         return Integer.valueOf(getLast());
     }
 }

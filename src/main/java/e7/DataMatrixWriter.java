@@ -17,13 +17,13 @@ import com.google.zxing.Dimension;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 
-public final class a_2 implements Writer {
+public final class DataMatrixWriter implements Writer {
 
   /**
    * Copies the byte grid into a bit matrix of the same size; only cells holding exactly 1 become
    * set, and every other value stays unset.
    */
-  private static BitMatrix b(ByteMatrix grid) {
+  private static BitMatrix convertByteMatrixToBitMatrix(ByteMatrix grid) {
     int symbolWidth = grid.getWidth();
     int symbolHeight = grid.getHeight();
     BitMatrix matrix = new BitMatrix(symbolWidth, symbolHeight);
@@ -39,7 +39,7 @@ public final class a_2 implements Writer {
   }
 
   // Lays the placed data bits out region by region, adding the solid and alternating edges around each region.
-  private static BitMatrix c(DefaultPlacement placement, SymbolInfo symbolInfo) {
+  private static BitMatrix encodeLowLevel(DefaultPlacement placement, SymbolInfo symbolInfo) {
     int dataWidth = symbolInfo.getSymbolDataWidth();
     int dataHeight = symbolInfo.getSymbolDataHeight();
     ByteMatrix placedGrid = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
@@ -88,7 +88,7 @@ public final class a_2 implements Writer {
       }
     }
 
-    return b(placedGrid);
+    return convertByteMatrixToBitMatrix(placedGrid);
   }
 
   @Override
@@ -152,10 +152,10 @@ public final class a_2 implements Writer {
     DefaultPlacement placement = new DefaultPlacement(encodedCodewords,
                                                       symbolInfo.getSymbolDataWidth(),
                                                       symbolInfo.getSymbolDataHeight());
-    // Bits must be placed before c reads them.
+    // Bits must be placed before encodeLowLevel reads them.
     placement.place();
 
-    return c(placement, symbolInfo);
+    return encodeLowLevel(placement, symbolInfo);
   }
 
 }
