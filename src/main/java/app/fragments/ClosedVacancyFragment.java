@@ -109,13 +109,13 @@ public class ClosedVacancyFragment extends Fragment
                 ClosedVacancyFragment.this.errorMessage = "Time out, check your connection";
                 vacancyAdapter.resetLoading();
                 if (!isLoadMore) {
-                    ClosedVacancyFragment.this.progressLayout.setVisibility(8);
-                    ClosedVacancyFragment.this.connectionLayout.setVisibility(0);
+                    ClosedVacancyFragment.this.progressLayout.setVisibility(View.GONE);
+                    ClosedVacancyFragment.this.connectionLayout.setVisibility(View.VISIBLE);
                 } else {
                     ClosedVacancyFragment.this.offset -= 10;
                 }
                 if (ClosedVacancyFragment.this.getActivity() != null) {
-                    Toast.makeText(ClosedVacancyFragment.this.getActivity(), ClosedVacancyFragment.this.errorMessage, 0).show();
+                    Toast.makeText(ClosedVacancyFragment.this.getActivity(), ClosedVacancyFragment.this.errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 Log.i("Respon List Vac Com", ClosedVacancyFragment.this.errorMessage);
             }
@@ -167,7 +167,7 @@ public class ClosedVacancyFragment extends Fragment
                     if (isLoadMore) {
                         return;
                     }
-                    ClosedVacancyFragment.this.progressLayout.setVisibility(8);
+                    ClosedVacancyFragment.this.progressLayout.setVisibility(View.GONE);
                     if (!ClosedVacancyFragment.this.firstLoad) {
                         return;
                     }
@@ -175,13 +175,13 @@ public class ClosedVacancyFragment extends Fragment
                     // A length of 1 means only the company entry came back, so there are no
                     // vacancies and the empty view is shown.
                     if (jsonArray2.length() == 1) {
-                        ClosedVacancyFragment.this.emptyLayout.setVisibility(0);
-                        ClosedVacancyFragment.this.recyclerView.setVisibility(0);
+                        ClosedVacancyFragment.this.emptyLayout.setVisibility(View.VISIBLE);
+                        ClosedVacancyFragment.this.recyclerView.setVisibility(View.VISIBLE);
                         s = "atas kosong " + jsonArray2.length();
                     }
                     else {
-                        ClosedVacancyFragment.this.emptyLayout.setVisibility(8);
-                        ClosedVacancyFragment.this.recyclerView.setVisibility(0);
+                        ClosedVacancyFragment.this.emptyLayout.setVisibility(View.GONE);
+                        ClosedVacancyFragment.this.recyclerView.setVisibility(View.VISIBLE);
                         s = "atas isi " + jsonArray2.length();
                     }
                     Log.i("Respon vacancy", s);
@@ -192,8 +192,8 @@ public class ClosedVacancyFragment extends Fragment
                 ClosedVacancyFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
                 vacancyAdapter.resetLoading();
                 if (!isLoadMore) {
-                    ClosedVacancyFragment.this.progressLayout.setVisibility(8);
-                    ClosedVacancyFragment.this.connectionLayout.setVisibility(0);
+                    ClosedVacancyFragment.this.progressLayout.setVisibility(View.GONE);
+                    ClosedVacancyFragment.this.connectionLayout.setVisibility(View.VISIBLE);
                 } else {
                     ClosedVacancyFragment.this.offset -= 10;
                 }
@@ -210,9 +210,9 @@ public class ClosedVacancyFragment extends Fragment
         this.items = new ArrayList<Vacancy>();
         this.offset = 0;
         ClosedVacancyFragment.refreshNeeded = false;
-        this.progressLayout.setVisibility(0);
-        this.connectionLayout.setVisibility(8);
-        this.emptyLayout.setVisibility(8);
+        this.progressLayout.setVisibility(View.VISIBLE);
+        this.connectionLayout.setVisibility(View.GONE);
+        this.emptyLayout.setVisibility(View.GONE);
         this.adapter = new VacancyAdapter(this.getActivity(), this.items, this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
         this.loadVacancies(0, false, this.adapter);

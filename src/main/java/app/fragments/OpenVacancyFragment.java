@@ -108,13 +108,13 @@ public class OpenVacancyFragment extends Fragment
             public void onFailure(final Call<com.google.gson.JsonArray> call, final Throwable t) {
                 OpenVacancyFragment.this.errorMessage = "Time out, check your connection";
                 if (OpenVacancyFragment.this.getActivity() != null) {
-                    Toast.makeText(OpenVacancyFragment.this.getActivity(), OpenVacancyFragment.this.errorMessage, 0).show();
+                    Toast.makeText(OpenVacancyFragment.this.getActivity(), OpenVacancyFragment.this.errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 Log.i("Respon List Vac Com", OpenVacancyFragment.this.errorMessage);
                 vacancyAdapter.resetLoading();
                 if (!isLoadMore) {
-                    OpenVacancyFragment.this.progressLayout.setVisibility(8);
-                    OpenVacancyFragment.this.connectionLayout.setVisibility(0);
+                    OpenVacancyFragment.this.progressLayout.setVisibility(View.GONE);
+                    OpenVacancyFragment.this.connectionLayout.setVisibility(View.VISIBLE);
                 } else {
                     OpenVacancyFragment.this.offset -= 10;
                 }
@@ -166,7 +166,7 @@ public class OpenVacancyFragment extends Fragment
                     if (isLoadMore) {
                         return;
                     }
-                    OpenVacancyFragment.this.progressLayout.setVisibility(8);
+                    OpenVacancyFragment.this.progressLayout.setVisibility(View.GONE);
                     if (!OpenVacancyFragment.this.firstLoad) {
                         return;
                     }
@@ -174,13 +174,13 @@ public class OpenVacancyFragment extends Fragment
                     // A length of 1 means only the company entry came back and there are no
                     // vacancies, so the empty view is shown.
                     if (jsonArray2.length() == 1) {
-                        OpenVacancyFragment.this.emptyLayout.setVisibility(0);
-                        OpenVacancyFragment.this.recyclerView.setVisibility(0);
+                        OpenVacancyFragment.this.emptyLayout.setVisibility(View.VISIBLE);
+                        OpenVacancyFragment.this.recyclerView.setVisibility(View.VISIBLE);
                         s = "atas kosong " + jsonArray2.length();
                     }
                     else {
-                        OpenVacancyFragment.this.emptyLayout.setVisibility(8);
-                        OpenVacancyFragment.this.recyclerView.setVisibility(0);
+                        OpenVacancyFragment.this.emptyLayout.setVisibility(View.GONE);
+                        OpenVacancyFragment.this.recyclerView.setVisibility(View.VISIBLE);
                         s = "atas isi " + jsonArray2.length();
                     }
                     Log.i("Respon vacancy", s);
@@ -193,8 +193,8 @@ public class OpenVacancyFragment extends Fragment
                 Log.i("Respon List Vac Com", s);
                 vacancyAdapter.resetLoading();
                 if (!isLoadMore) {
-                    OpenVacancyFragment.this.progressLayout.setVisibility(8);
-                    OpenVacancyFragment.this.connectionLayout.setVisibility(0);
+                    OpenVacancyFragment.this.progressLayout.setVisibility(View.GONE);
+                    OpenVacancyFragment.this.connectionLayout.setVisibility(View.VISIBLE);
                 } else {
                     OpenVacancyFragment.this.offset -= 10;
                 }
@@ -209,9 +209,9 @@ public class OpenVacancyFragment extends Fragment
         this.items = new ArrayList<Vacancy>();
         this.offset = 0;
         OpenVacancyFragment.refreshNeeded = false;
-        this.progressLayout.setVisibility(0);
-        this.connectionLayout.setVisibility(8);
-        this.emptyLayout.setVisibility(8);
+        this.progressLayout.setVisibility(View.VISIBLE);
+        this.connectionLayout.setVisibility(View.GONE);
+        this.emptyLayout.setVisibility(View.GONE);
         this.adapter = new VacancyAdapter(this.getActivity(), this.items, this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
         this.loadVacancies(0, false, this.adapter);

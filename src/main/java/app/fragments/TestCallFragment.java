@@ -90,14 +90,14 @@ public class TestCallFragment extends Fragment
         outState.putString("userId", this.userId);
     }
     
-    // Swaps the list for the retry panel. 8 and 0 are View.GONE and View.VISIBLE. Each call
+    // Swaps the list for the retry panel. Each call
     // installs a new click listener in place of the old one.
     private void showConnectionError() {
-        this.recyclerView.setVisibility(8);
-        this.connectionLayout.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.connectionLayout.setVisibility(View.VISIBLE);
         this.errorText.setText(this.errorMessage + "\nKlik untuk mencoba lagi.");
-        this.progressLayout.setVisibility(8);
-        this.emptyLayout.setVisibility(8);
+        this.progressLayout.setVisibility(View.GONE);
+        this.emptyLayout.setVisibility(View.GONE);
         this.connectionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -108,7 +108,7 @@ public class TestCallFragment extends Fragment
                     TestCallFragment.this.getActivity().finish();
                 }
                 else {
-                    TestCallFragment.this.connectionLayout.setVisibility(8);
+                    TestCallFragment.this.connectionLayout.setVisibility(View.GONE);
                     TestCallFragment.this.initList();
                 }
             }
@@ -128,7 +128,7 @@ public class TestCallFragment extends Fragment
             public void onFailure(final Call<com.google.gson.JsonArray> call, final Throwable t) {
                 TestCallFragment.this.errorMessage = "Time out, check your connection";
                 if (TestCallFragment.this.getActivity() != null) {
-                    Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, 0).show();
+                    Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 Log.i("Respon List Vac Com", TestCallFragment.this.errorMessage);
                 if (isLoadMore) {
@@ -176,7 +176,7 @@ public class TestCallFragment extends Fragment
                         testCallAdapter.resetLoading();
                         // Load-more pages leave the progress and empty views as they are.
                         if (!isLoadMore) {
-                            TestCallFragment.this.progressLayout.setVisibility(8);
+                            TestCallFragment.this.progressLayout.setVisibility(View.GONE);
                             if (TestCallFragment.this.firstLoad) {
                                 // firstLoad becomes false only here, after a successful first
                                 // page.
@@ -184,25 +184,25 @@ public class TestCallFragment extends Fragment
                                 // A length of 1 means only the totals entry came back and there
                                 // are no tests, so the empty view appears over the visible list.
                                 if (jsonArray2.length() == 1) {
-                                    TestCallFragment.this.emptyLayout.setVisibility(0);
-                                    TestCallFragment.this.recyclerView.setVisibility(0);
+                                    TestCallFragment.this.emptyLayout.setVisibility(View.VISIBLE);
+                                    TestCallFragment.this.recyclerView.setVisibility(View.VISIBLE);
                                     Log.i("Respon Test", "atas kosong " + jsonArray2.length());
                                 }
                                 else {
-                                    TestCallFragment.this.emptyLayout.setVisibility(8);
-                                    TestCallFragment.this.recyclerView.setVisibility(0);
+                                    TestCallFragment.this.emptyLayout.setVisibility(View.GONE);
+                                    TestCallFragment.this.recyclerView.setVisibility(View.VISIBLE);
                                     Log.i("Respon Test", "atas isi " + jsonArray2.length());
                                 }
                             }
                         }
                         else {
                             Log.i("Respon Test", "Bawah " + isLoadMore);
-                            TestCallFragment.this.recyclerView.setVisibility(0);
+                            TestCallFragment.this.recyclerView.setVisibility(View.VISIBLE);
                         }
                     }
                     else {
                         TestCallFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
-                        Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, 0).show();
+                        Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, Toast.LENGTH_SHORT).show();
                         Log.i("Respon List Test Com", TestCallFragment.this.errorMessage);
                         if (isLoadMore) {
                             testCallAdapter.resetLoading();
@@ -217,7 +217,7 @@ public class TestCallFragment extends Fragment
                 }
                 else {
                     TestCallFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
-                    Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, 0).show();
+                    Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, Toast.LENGTH_SHORT).show();
                     Log.i("Respon List Test Com", TestCallFragment.this.errorMessage);
                     if (isLoadMore) {
                         testCallAdapter.resetLoading();
@@ -239,9 +239,9 @@ public class TestCallFragment extends Fragment
         this.firstLoad = true;
         this.totalRows = 0;
         this.offset = 0;
-        this.progressLayout.setVisibility(0);
-        this.connectionLayout.setVisibility(8);
-        this.emptyLayout.setVisibility(8);
+        this.progressLayout.setVisibility(View.VISIBLE);
+        this.connectionLayout.setVisibility(View.GONE);
+        this.emptyLayout.setVisibility(View.GONE);
         this.adapter = new TestCallAdapter(this.getActivity(), this.items, this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
         // 1 is the vertical orientation.

@@ -139,12 +139,12 @@ public class CVSkillActivity extends AppCompatActivity {
         // save with no soft skills, and the next check does the same for hard skills.
         if (softSkillView.getChipValues().toString().length() == 2) {
             softSkillView.requestFocus();
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_softskill) + " " + wrong, 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_softskill) + " " + wrong, Toast.LENGTH_SHORT).show();
             return;
         }
         if (hardSkillView.getChipValues().toString().length() == 2) {
             hardSkillView.requestFocus();
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_hardskill) + " " + wrong, 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_hardskill) + " " + wrong, Toast.LENGTH_SHORT).show();
             return;
         }
         // Cancelable, and the cancel listener does nothing. Back only hides the dialog; requests
