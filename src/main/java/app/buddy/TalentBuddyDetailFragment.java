@@ -370,8 +370,8 @@ public class TalentBuddyDetailFragment extends Fragment{
     }
 
     /**
-     * Loads the profile from url into detail. Success binds the card, and a null body or bad JSON
-     * shows the retry view.
+     * Loads the profile from url into detail. Success binds the card, and a null body, an error
+     * status or bad JSON shows the retry view.
      */
     private void fetchDetail(){
         Log.i("Respon Talent Detail","url_"+url);
@@ -519,8 +519,8 @@ public class TalentBuddyDetailFragment extends Fragment{
                             prevUrl = resultObj.getJSONObject("nav").getString("prev");
 
                             // Only a fully parsed response reaches this return, so
-                            // showConnectionError at the end runs after a null body or a
-                            // JSONException, not after success.
+                            // showConnectionError at the end runs after a null body, an error
+                            // status or a JSONException, not after success.
                             bindDetail();
                             return;
                         } catch (JSONException e) {

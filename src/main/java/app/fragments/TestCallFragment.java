@@ -208,7 +208,8 @@ public class TestCallFragment extends Fragment
                             testCallAdapter.resetLoading();
                             TestCallFragment.this.offset -= 10;
                         }
-                        // After the first page, HTTP errors only produce a toast and a log entry.
+                        // After the first page, HTTP errors produce a toast and a log entry, and a
+                        // failed load-more page is asked again on the next scroll.
                         if (!TestCallFragment.this.firstLoad) {
                             return;
                         }

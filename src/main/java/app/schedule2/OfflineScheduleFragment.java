@@ -678,7 +678,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
      * Renders the week at selectedDayIndex, a position in the schedule spinner. The label is split
      * on single spaces and must give the Monday day-of-month at token 0, a month abbreviation at
      * token 1 and the Friday day-of-month at token 3. loadOfflineSchedule builds labels in that
-     * layout. Only five week lists exist, so the index must be 0 to 4.
+     * layout. Only five week lists exist; an index outside 0 to 4 shows every slot as unavailable.
      */
     private void showSelectedDay() {
         String[] slotParts = scheduleLabels.get(selectedDayIndex).split(" ");
@@ -1253,8 +1253,8 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
 
         // The bars read indexes 0 to 34, so currentStatuses must hold 35 entries. The order is
         // five days, Monday first, each with the hours 9, 10, 11, 13, 14, 15, 16. buildDaySlots
-        // always produces that length for weeks 0 to 4; an empty list here throws
-        // IndexOutOfBoundsException.
+        // always produces that length for weeks 0 to 4, and showSelectedDay fills any other week
+        // with 35 unavailable slots.
         monday9Bar.setBackgroundColor(slotColors.get(0));
         monday10Bar.setBackgroundColor(slotColors.get(1));
         monday11Bar.setBackgroundColor(slotColors.get(2));

@@ -169,8 +169,8 @@ public class VacancyListFragment extends Fragment {
                     } else {
                         errorMessage = ErrorMessages.errorMessage(response.code());
                         Log.i("Respon List Vac", errorMessage);
-                        // Errors on later pages are only logged, and the list keeps the rows it
-                        // already has.
+                        // Errors on later pages are logged and that page is asked again on the
+                        // next load-more, and the list keeps the rows it already has.
                         if (isFirstLoad)
                             showError();
                         if (loadMore)

@@ -74,8 +74,9 @@ public class CVEducationDetailActivity extends AppCompatActivity {
     Call<JsonObject> call,majorCall,universityCall;
     /**
      * passed is "2" until a choice is made, then "1" for yes or "0" for no. universityId and
-     * majorId are "0" while the typed name matches no search result; checkDatesAndSave then
-     * creates the entry on the server before saving.
+     * majorId keep the edited record's ids until the name is changed, and are then "0" while the
+     * typed name matches no search result; checkDatesAndSave then creates the entry on the server
+     * before saving.
      */
     String url="",status="add",passed="2",universityId="0",majorId="0",universityName,majorName, message,wrongMessage="";
     ProgressDialog progressDialog;

@@ -358,8 +358,8 @@ public class CVOrganisasiDetailActivity extends AppCompatActivity{
                                     industryIds.add(jsonArray.getJSONObject(i).getString("industry_id"));
                                 }
                             }
-                            // The form becomes visible only here, after the industry list has been
-                            // parsed.
+                            // The form becomes visible here, after the industry list has been
+                            // parsed, or on any failure below with the list it has.
                             showIndustries();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -729,7 +729,7 @@ public class CVOrganisasiDetailActivity extends AppCompatActivity{
         });
 
         // resetLists creates apiService, and loadIndustries needs it. It also hides the form until
-        // the industry list arrives.
+        // the industry request ends.
         resetLists();
         loadIndustries();
 

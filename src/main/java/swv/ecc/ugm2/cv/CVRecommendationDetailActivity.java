@@ -630,7 +630,7 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
                         i2 = positionNames.size();
                     } else {
                         // Non-matching entries reset the id to "0". With an empty list positionId
-                        // keeps its previous value.
+                        // keeps the value set above.
                         positionId = "0";
                     }
                 }

@@ -741,8 +741,8 @@ public class CVSkillActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends skillBatch in one request. On success the saved skills are loaded again, so a later
-     * save diffs against what the server now holds.
+     * Sends skillBatch in one request. On success the catalog and the saved skills are loaded
+     * again, so a later save diffs against what the server now holds.
      */
     private void sendSkills() {
         requestCall = apiService.postSkills(AppConstants.webBaseUrlSlash + AppConstants.cvSkillBatchPath, skillBatch);

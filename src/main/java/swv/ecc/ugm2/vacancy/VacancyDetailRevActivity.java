@@ -221,7 +221,8 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
     }
     /**
      * Loads the vacancy by id, sending the session token as the form field "token". Success fills
-     * the fields and binds them; a parse error or empty body shows the retry view.
+     * the fields and binds them; a parse error, an empty body or an error status shows the retry
+     * view.
      */
     private void fetchDetail() {
         requestUrl = AppConstants.apiBaseUrl+"vacancy/api/view/id/"+vacancyId+"/is_mobile/1";
@@ -463,8 +464,8 @@ public class VacancyDetailRevActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Log.i("Respon", "ini id_"+vacancyId);
-                // Disabled while a tap is handled. The toast branches below and checkBeforeApply
-                // enable it again.
+                // Disabled while a tap is handled. The toast branches below, checkBeforeApply and
+                // cancelling the domicile or login dialog enable it again.
                 applyLayout.setEnabled(false);
 
                 if (appliedStatus.equals("1")){

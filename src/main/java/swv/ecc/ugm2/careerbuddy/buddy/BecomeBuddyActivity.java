@@ -74,7 +74,8 @@ public class BecomeBuddyActivity extends AppCompatActivity {
         // Each callback calls this, so the request that finishes last is the one that gets past
         // this check.
         if (industriesLoaded & universitiesLoaded & skillsLoaded & majorsLoaded ) {
-            // This is the only place the progress dialog is dismissed.
+            // Once all four have loaded, the progress dialog is dismissed here; a failed request
+            // or an empty body dismisses it in its own callback.
             progressDialog.dismiss();
 
             // Every list must be non-empty. If even one is empty, the warning path is taken
