@@ -107,13 +107,7 @@ public class ClosedVacancyFragment extends Fragment
             @Override
             public void onFailure(final Call<com.google.gson.JsonArray> call, final Throwable t) {
                 ClosedVacancyFragment.this.errorMessage = "Time out, check your connection";
-                vacancyAdapter.resetLoading();
-                if (!isLoadMore) {
-                    ClosedVacancyFragment.this.progressLayout.setVisibility(View.GONE);
-                    ClosedVacancyFragment.this.connectionLayout.setVisibility(View.VISIBLE);
-                } else {
-                    ClosedVacancyFragment.this.offset -= 10;
-                }
+                ClosedVacancyFragment.this.pageFailed(isLoadMore, vacancyAdapter);
                 if (ClosedVacancyFragment.this.getActivity() != null) {
                     Toast.makeText(ClosedVacancyFragment.this.getActivity(), ClosedVacancyFragment.this.errorMessage, Toast.LENGTH_SHORT).show();
                 }
@@ -190,17 +184,23 @@ public class ClosedVacancyFragment extends Fragment
                 // Unsuccessful or empty responses are logged and the connection view is shown,
                 // with no toast.
                 ClosedVacancyFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
-                vacancyAdapter.resetLoading();
-                if (!isLoadMore) {
-                    ClosedVacancyFragment.this.progressLayout.setVisibility(View.GONE);
-                    ClosedVacancyFragment.this.connectionLayout.setVisibility(View.VISIBLE);
-                } else {
-                    ClosedVacancyFragment.this.offset -= 10;
-                }
+                ClosedVacancyFragment.this.pageFailed(isLoadMore, vacancyAdapter);
                 s = ClosedVacancyFragment.this.errorMessage;
                 Log.i("Respon List Vac Com", s);
             }
         });
+    }
+    
+    // A failed first page shows the retry panel; a failed later page is asked again on the next
+    // scroll.
+    private void pageFailed(final boolean isLoadMore, final VacancyAdapter vacancyAdapter) {
+        vacancyAdapter.resetLoading();
+        if (!isLoadMore) {
+            this.progressLayout.setVisibility(View.GONE);
+            this.connectionLayout.setVisibility(View.VISIBLE);
+        } else {
+            this.offset -= 10;
+        }
     }
     
     // Resets to offset 0 with a new list and adapter, and clears refreshNeeded so onResume does not

@@ -111,13 +111,7 @@ public class OpenVacancyFragment extends Fragment
                     Toast.makeText(OpenVacancyFragment.this.getActivity(), OpenVacancyFragment.this.errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 Log.i("Respon List Vac Com", OpenVacancyFragment.this.errorMessage);
-                vacancyAdapter.resetLoading();
-                if (!isLoadMore) {
-                    OpenVacancyFragment.this.progressLayout.setVisibility(View.GONE);
-                    OpenVacancyFragment.this.connectionLayout.setVisibility(View.VISIBLE);
-                } else {
-                    OpenVacancyFragment.this.offset -= 10;
-                }
+                OpenVacancyFragment.this.pageFailed(isLoadMore, vacancyAdapter);
             }
             
             @Override
@@ -191,15 +185,21 @@ public class OpenVacancyFragment extends Fragment
                 OpenVacancyFragment.this.errorMessage = ErrorMessages.errorMessage(response.code());
                 s = OpenVacancyFragment.this.errorMessage;
                 Log.i("Respon List Vac Com", s);
-                vacancyAdapter.resetLoading();
-                if (!isLoadMore) {
-                    OpenVacancyFragment.this.progressLayout.setVisibility(View.GONE);
-                    OpenVacancyFragment.this.connectionLayout.setVisibility(View.VISIBLE);
-                } else {
-                    OpenVacancyFragment.this.offset -= 10;
-                }
+                OpenVacancyFragment.this.pageFailed(isLoadMore, vacancyAdapter);
             }
         });
+    }
+    
+    // A failed first page shows the retry panel; a failed later page is asked again on the next
+    // scroll.
+    private void pageFailed(final boolean isLoadMore, final VacancyAdapter vacancyAdapter) {
+        vacancyAdapter.resetLoading();
+        if (!isLoadMore) {
+            this.progressLayout.setVisibility(View.GONE);
+            this.connectionLayout.setVisibility(View.VISIBLE);
+        } else {
+            this.offset -= 10;
+        }
     }
     
     // Starts over at offset 0 with a new list and adapter. It lowers refreshNeeded, so onResume will not

@@ -123,13 +123,7 @@ public class CompanyVacancyFragment extends Fragment {
                 if (!response.isSuccessful() || response.body() == null) {
                     errorMessage = ErrorMessages.errorMessage(response.code());
                     Log.i("Respon List Vac Com", errorMessage);
-                    vacancyAdapter2.resetLoading();
-                    if (!isLoadMore) {
-                        progressLayout.setVisibility(View.GONE);
-                        connectionLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        offset -= 10;
-                    }
+                    pageFailed(isLoadMore, vacancyAdapter2);
                 } else {
                     Log.i("DATA 2", response.body().toString());
                     try {
@@ -174,15 +168,21 @@ public class CompanyVacancyFragment extends Fragment {
             public void onFailure(Call<com.google.gson.JsonArray> call, Throwable t) {
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon List Vac Com", errorMessage);
-                vacancyAdapter2.resetLoading();
-                if (!isLoadMore) {
-                    progressLayout.setVisibility(View.GONE);
-                    connectionLayout.setVisibility(View.VISIBLE);
-                } else {
-                    offset -= 10;
-                }
+                pageFailed(isLoadMore, vacancyAdapter2);
             }
         });
+    }
+
+    // A failed first page shows the retry panel; a failed later page is asked again on the next
+    // scroll.
+    private void pageFailed(final boolean isLoadMore, final VacancyAdapter2 vacancyAdapter2) {
+        vacancyAdapter2.resetLoading();
+        if (!isLoadMore) {
+            progressLayout.setVisibility(View.GONE);
+            connectionLayout.setVisibility(View.VISIBLE);
+        } else {
+            offset -= 10;
+        }
     }
 
     // Starts over from offset 0 with a new list and adapter. Clearing reloadPending means one
