@@ -303,7 +303,7 @@ public class BuddySearchFragment extends Fragment {
                     } else {
                         errorMessage = ErrorMessages.errorMessage(response.code());
 
-                        Log.i("Respon Error", "" + response.errorBody().toString());
+                        Log.i("Respon Error", "" + response.errorBody());
                         if (active) {
                             Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                             showRetry();

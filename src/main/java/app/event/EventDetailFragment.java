@@ -125,7 +125,7 @@ public class EventDetailFragment extends Fragment {
                         errorMessage= ErrorMessages.errorMessage(response.code());
                         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                         try {
-                            Log.i( "Respon company", response.errorBody().string() + "___");
+                            if (response.errorBody() != null) Log.i( "Respon company", response.errorBody().string() + "___");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -168,7 +168,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     } else {
 						errorMessage = ErrorMessages.errorMessage(response.code());
-						Log.i("Respon Error", ""+ response.errorBody().toString());
+						Log.i("Respon Error", ""+ response.errorBody());
                     }
                 } else {
 					errorMessage = ErrorMessages.errorMessage(response.code());
@@ -712,7 +712,7 @@ public class SplashActivity extends AppCompatActivity {
 						
 	                } else {
 						errorMessage = ErrorMessages.errorMessage(response.code());
-						Log.i("Respon cek up Error", ""+ response.errorBody().toString());
+						Log.i("Respon cek up Error", ""+ response.errorBody());
 	                }
                 } else {
 					errorMessage = ErrorMessages.errorMessage(response.code());

@@ -1035,7 +1035,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
                         errorMessage = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                         try {
-                            Log.i("Respon company", response.errorBody().string()+"___");
+                            if (response.errorBody() != null) Log.i("Respon company", response.errorBody().string()+"___");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1109,7 +1109,7 @@ public class CVEducationDetailActivity extends AppCompatActivity {
                         errorMessage = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                         try {
-                            Log.i("Respon company", response.errorBody().string()+"___");
+                            if (response.errorBody() != null) Log.i("Respon company", response.errorBody().string()+"___");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

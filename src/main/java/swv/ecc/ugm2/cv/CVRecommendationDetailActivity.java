@@ -367,7 +367,7 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
                         errorMessage = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                         try {
-                            Log.i("Respon company", response.errorBody().string() + "___");
+                            if (response.errorBody() != null) Log.i("Respon company", response.errorBody().string() + "___");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -437,7 +437,7 @@ public class CVRecommendationDetailActivity extends AppCompatActivity {
                         errorMessage = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                         try {
-                            Log.i("Respon company", response.errorBody().string() + "___");
+                            if (response.errorBody() != null) Log.i("Respon company", response.errorBody().string() + "___");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

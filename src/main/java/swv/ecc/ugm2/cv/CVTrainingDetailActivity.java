@@ -240,7 +240,7 @@ public class CVTrainingDetailActivity extends AppCompatActivity {
                         message = ErrorMessages.errorMessage(response.code());
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         try {
-                            Log.i("Respon new company", response.errorBody().string() + "___");
+                            if (response.errorBody() != null) Log.i("Respon new company", response.errorBody().string() + "___");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

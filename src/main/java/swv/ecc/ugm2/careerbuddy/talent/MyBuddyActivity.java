@@ -198,7 +198,7 @@ public class MyBuddyActivity extends AppCompatActivity {
                             }
                         } else {
                             errorMessage= ErrorMessages.errorMessage(response.code());
-                            Log.i("Respon Error", "" + response.errorBody().toString());
+                            Log.i("Respon Error", "" + response.errorBody());
                         }
                     } else {
                         // The message shown comes from the HTTP status code.
@@ -329,7 +329,7 @@ public class MyBuddyActivity extends AppCompatActivity {
                             }
                         } else {
                             errorMessage= ErrorMessages.errorMessage(response.code());
-                            Log.i("Respon Error", "" + response.errorBody().toString());
+                            Log.i("Respon Error", "" + response.errorBody());
                         }
 
                     } else {
@@ -457,7 +457,7 @@ public class MyBuddyActivity extends AppCompatActivity {
                             }
                         } else {
                             errorMessage= ErrorMessages.errorMessage(response.code());
-                            Log.i("Respon Error", "" + response.errorBody().toString());
+                            Log.i("Respon Error", "" + response.errorBody());
                         }
 
                     } else {
