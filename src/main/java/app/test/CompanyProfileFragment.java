@@ -163,7 +163,7 @@ public class CompanyProfileFragment extends Fragment {
                                 website = "-";
                             else {
                                 JSONArray contact = data.getJSONArray("contact");
-                                for (int i = 0; i < contact.length() - 1; i++) {
+                                for (int i = 0; i < contact.length(); i++) {
                                     if (contact.getJSONObject(i).getString("category").equals("Website")) {
                                         // Stopping after a match keeps later non-Website entries
                                         // from resetting website back to "-".
