@@ -175,12 +175,17 @@ public class VacancyTest extends BackendTest {
         assertTrue(Host.runUntil(() -> companies.getAdapter().getItemCount() == 17));
         companies.scrollToPosition(16);
         tapRow(companies, 16, R.id.linContainer);
-        CompanyRevActivity page = (CompanyRevActivity) Host.open(Host.nextStarted());
+        Intent next = Host.nextStarted();
+        CompanyRevActivity page = (CompanyRevActivity) Host.open(next);
         RecyclerView list = listOf(page, R.id.recycleView, 10);
         list.scrollToPosition(9);
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 12));
         page.findViewById(R.id.rl_tab_profile).performClick();
         assertTrue(Host.visibleTexts(page).containsAll(List.of("PT Otomotif Maju", "otomotif.example")));
+
+        // the same company's profile in CompanyActivity, as the search results open it
+        Activity other = Host.open(new Intent(home, CompanyActivity.class).putExtra("company", next.getSerializableExtra("company")));
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(other).contains("otomotif.example")));
     }
 
     @Test
