@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -452,9 +453,8 @@ public class TestCallFragment2 extends Fragment {
                     qrBackground.setVisibility(View.GONE);
                 }
 
-                // MMMM matches month names of the device's default locale, so the English names
-                // built below parse only when that locale uses English month names.
-                SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM yyyy");
+                // MMMM reads the English month names built below, whatever the device's locale.
+                SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
                 String dateTest = TestCallDetailActivity.testCallData.schedules.get(position).date;
                 // The date must be "day month year" separated by single spaces. Fewer than three
                 // tokens throws ArrayIndexOutOfBoundsException before any parsing.
@@ -504,7 +504,7 @@ public class TestCallFragment2 extends Fragment {
                 String textDate = testDate[0]+ " "+monthName+ " "+testDate[2];
 
                 SimpleDateFormat dateFormatGMT = new SimpleDateFormat("yyyy-MM-dd");
-                dateFormatGMT.setTimeZone(TimeZone.getTimeZone("UTC"));
+                dateFormatGMT.setTimeZone(TimeZone.getDefault());
 
                 Date now = Calendar.getInstance().getTime();
 
@@ -519,10 +519,8 @@ public class TestCallFragment2 extends Fragment {
 
                 if (testingDate != null) {
                     try {
-                        // Formatting in UTC and parsing back moves the test date to midnight UTC
-                        // of its UTC calendar day. For example, on a UTC+7 device "12 March 2024"
-                        // parses to local midnight, which is 11 March 17:00 UTC, so testDay
-                        // becomes 11 March 00:00 UTC. This value is compared with the current
+                        // Formatting in the device's time zone and parsing back keeps the test
+                        // date at local midnight of its day, which is compared with the current
                         // instant.
                         Date testDay = dateFormatGMT.parse(dateFormatGMT.format(testingDate));
                         if (testDay.before(now)) {
@@ -587,7 +585,7 @@ public class TestCallFragment2 extends Fragment {
                     qrBackground.setVisibility(View.GONE);
                 }
 
-                SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM yyyy");
+                SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
                 String dateTest = TestCallDetailActivity.testCallData.schedules.get(position).date;
                 String[] testDate = dateTest.split(" ");
                 String monthName = "";
@@ -633,7 +631,7 @@ public class TestCallFragment2 extends Fragment {
                 String textDate = testDate[0]+ " "+monthName+ " "+testDate[2];
 
                 SimpleDateFormat dateFormatGMT = new SimpleDateFormat("yyyy-MM-dd");
-                dateFormatGMT.setTimeZone(TimeZone.getTimeZone("UTC"));
+                dateFormatGMT.setTimeZone(TimeZone.getDefault());
 
                 Date now = Calendar.getInstance().getTime();
 

@@ -36,8 +36,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import app.util.AppConstants;
 import backend.Backend;
@@ -229,6 +233,24 @@ public class TestCallTest extends BackendTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
         assertEquals("http://127.0.0.1:8080/public/files/test_file/Tata%20Tertib%20Tes%20Sinar%20Abadi.pdf", request.getUri().toString());
         assertTrue(request.getDestination().toString(), request.getDestination().toString().endsWith("/Download/Tata%20Tertib%20Tes%20Sinar%20Abadi.pdf"));
+    }
+
+    @Test
+    public void attendButtonClosesOnTheTestDayOfTheDevicesOwnLocaleAndZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        Locale.setDefault(new Locale("in", "ID"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
+        try {
+            Intent open = tapRow(tab(Host.open(menuIntent(TestCallActivity.class)), 0), 1);
+            JsonObject schedule = backend.find("tests", "id", "1").getAsJsonArray("schedules").get(1).getAsJsonObject();
+            schedule.addProperty("date", "2020-03-13");
+            assertFalse(loaded(open, R.id.rl_background_title).findViewById(R.id.rl_absen_test).isEnabled());
+            // tomorrow here: midnight UTC of the day before is already past (except from 23:00 to 24:00 UTC)
+            schedule.addProperty("date", LocalDate.now(ZoneOffset.ofHours(1)).plusDays(1).toString());
+            assertTrue(loaded(open, R.id.rl_background_title).findViewById(R.id.rl_absen_test).isEnabled());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
