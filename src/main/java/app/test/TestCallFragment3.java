@@ -101,7 +101,8 @@ public class TestCallFragment3 extends Fragment {
                             loadTests();
                         } else if (offset >= Integer.parseInt(totalRows) || offset == Integer.parseInt(totalRows)) {
                             items.remove(items.size() - 1);
-                            adapter.notifyItemRemoved(items.size());
+                            // the placeholder was never announced here, so the list is told to read it all again
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }, 1500);
