@@ -184,9 +184,28 @@ public class DetailTalentActivity extends AppCompatActivity {
         String buddyTalentId;
         String talentId = "";
 
+        public TalentDetailFragment() {
+        }
+
         public TalentDetailFragment(int position, String from) {
             this.position = position;
             this.from = from;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState != null && from == null) {
+                position = savedInstanceState.getInt("position");
+                from = savedInstanceState.getString("from");
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("position", position);
+            outState.putString("from", from);
         }
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
