@@ -372,6 +372,12 @@ public class DetailTalentActivity extends AppCompatActivity {
                     });
         }
 
+        @Override
+        public void onDestroyView() {
+            if (talentCall != null) talentCall.cancel();
+            super.onDestroyView();
+        }
+
         private void loadTalentDetail(){
             // The id from the passed list identifies which record the server returns.
             BuddyApproveRequest request = new BuddyApproveRequest(talents.get(position).buddyTalentId);
@@ -382,6 +388,7 @@ public class DetailTalentActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     // errorMessage is a static field shared by every page, so the latest failure
                     // overwrites it.
                     errorMessage = "Time out, check your connection";
