@@ -34,8 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import app.util.AppConstants;
+import backend.Backend;
 import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
@@ -207,12 +210,28 @@ public class BuddyTest extends BackendTest {
     }
 
     @Test
-    public void myTalentsSurviveARotation() throws Exception {
+    public void myTalentsAndATalentsDetailSurviveARotation() throws Exception {
         signIn("rina");
         Activity page = throughTermsVideosAndForm("Career counselor sejak 2015", "Berbagi pengalaman");
         page.findViewById(R.id.rlMyTalent).performClick();
         Activity mine = next(MyTalentActivity.class);
-        tab(mine, 0, 1);
+        RecyclerView requests = tab(mine, 0, 1);
+
+        // the detail turns while its request waits, and that request then fails
+        Semaphore asked = new Semaphore(0), turned = new Semaphore(0);
+        backend.route("POST", "cb/registered/v1/talent/get-talent", request -> {
+            asked.release();
+            turned.acquireUninterruptibly();
+            throw new Backend.Reply(200, "x".getBytes());
+        });
+        row(requests, 0).performClick();
+        Activity detail = next(DetailTalentActivity.class);
+        assertTrue(asked.tryAcquire(5, TimeUnit.SECONDS));
+        detail.recreate();
+        turned.release(2);
+        assertTrue(Host.runUntil(() -> "Time out, check your connection".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(detail.isDestroyed());
+
         mine.recreate();
         assertTrue(Host.runUntil(() -> mine.isDestroyed()));
     }
