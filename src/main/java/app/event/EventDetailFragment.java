@@ -102,7 +102,8 @@ public class EventDetailFragment extends Fragment {
 
     /**
      * Posts a registration for the selected event and its first batch. The progress dialog is
-     * closed on every path through both callbacks.
+     * closed on every path through both callbacks while the page is still shown; a page that the
+     * screen has left (its dialog went with its window) ignores the answer.
      */
     private void requestRegistration(){
         // The dialog is indeterminate and not cancelable, so only the callbacks below can close
@@ -120,6 +121,7 @@ public class EventDetailFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if(response.isSuccessful()){
                     if(response.body()==null){
                         errorMessage= ErrorMessages.errorMessage(response.code());
@@ -171,6 +173,7 @@ public class EventDetailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 errorMessage = getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                 Log.i( "Respon company", errorMessage);
