@@ -25,13 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import app.event.EventDetailFragment;
 import app.util.AppConstants;
+import app.util.ErrorMessages;
 import backend.Backend;
 import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.AllPaymentActivity;
@@ -125,6 +129,31 @@ public class EventTest extends BackendTest {
 
         List<String> mine = Host.visibleTexts(loaded(Robolectric.buildActivity(MyEventActivity.class).setup().get()));
         assertTrue(mine.toString(), mine.containsAll(Arrays.asList("Workshop Menulis CV dan Surat Lamaran", "Terdaftar", "17 Mar 2031", "13:00 - 16:00")));
+    }
+
+    @Test
+    public void registrationAnsweredWithoutABodyOrAfterATurnEndsWithoutACrash() throws Exception {
+        FragmentActivity detail = (FragmentActivity) tapRow(tab(Robolectric.buildActivity(EventActivity.class).setup().get(), 0), 0);
+        backend.route("POST", AppConstants.eventCreatePath, request -> {
+            throw new Backend.Reply(204, new byte[0]);
+        });
+        page(detail, 0).findViewById(R.id.rl_btn_daftar).performClick();
+        assertTrue(Host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(ErrorMessages.errorMessage(204), ShadowToast.getTextOfLatestToast());
+
+        // the screen turns while the registration waits, and the answer then fails
+        Semaphore asked = new Semaphore(0), turned = new Semaphore(0);
+        backend.route("POST", AppConstants.eventCreatePath, request -> {
+            asked.release();
+            turned.acquireUninterruptibly();
+            throw new Backend.Reply(200, "x".getBytes());
+        });
+        page(detail, 1).findViewById(R.id.rl_btn_daftar).performClick();
+        assertTrue(asked.tryAcquire(5, TimeUnit.SECONDS));
+        detail.recreate();
+        turned.release();
+        Host.runUntil(() -> false, 1000);
+        assertTrue(detail.isDestroyed());
     }
 
     @Test
