@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.util.AppConstants;
+import backend.Backend;
 import swv.ecc.ugm2.BackendTest;
 import swv.ecc.ugm2.Host;
 import swv.ecc.ugm2.LogOutActivity;
@@ -398,6 +399,27 @@ public class BuddyTalentTest extends BackendTest {
         assertTrue(process.findViewById(R.id.ll_step).isShown());
         process.performClick();
         assertEquals("On Process", Host.nextStarted().getStringExtra("from"));
+    }
+
+    @Test
+    public void aSuccessWithoutABodyShowsTheErrorPanelOfEachMyBuddyTabAndOfTheBuddySearch() throws Exception {
+        signIn("budi");
+        backend.route("GET", "cb/registered/v1/talent/my-buddy-n", request -> {
+            throw new Backend.Reply(204, new byte[0]);
+        });
+        ViewPager tabs = start(MyBuddyActivity.class).findViewById(R.id.viewpager);
+        for (int i = 0; i < 3; i++) {
+            tabs.setCurrentItem(i);
+            View error = page(tabs, i).findViewById(R.id.ll_my_talent_request_connection);
+            assertTrue(Host.runUntil(error::isShown));
+        }
+
+        backend.route("POST", AppConstants.buddyListPath, request -> {
+            throw new Backend.Reply(204, new byte[0]);
+        });
+        Activity find = Host.open(new Intent(RuntimeEnvironment.getApplication(), TalentFindBuddyRevActivity.class).putExtra("status_pengembangan", "karir"));
+        View search = page(find.findViewById(R.id.viewpager), 0).findViewById(R.id.rl_connection);
+        assertTrue(Host.runUntil(search::isShown));
     }
 
     @Test
