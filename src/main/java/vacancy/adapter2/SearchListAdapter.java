@@ -42,6 +42,10 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.loading=false;
     }
 
+    public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
     Context context;
     ArrayList<Vacancy> items;
 

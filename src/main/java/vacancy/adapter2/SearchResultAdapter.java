@@ -74,6 +74,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.loading = false;
     }
 
+    public void setLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+        this.onLoadMoreListener = onLoadMoreListener;
+    }
+
     public class CompanyLoadMoreHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 

@@ -25,6 +25,7 @@ import model.Company;
 
 import app.util.AppConstants;
 import app.util.ErrorMessages;
+import app.util.OnLoadMoreListener;
 import app.util.RelativeTimeFormatter;
 
 import org.json.JSONArray;
@@ -42,7 +43,7 @@ import career.request.TalentApi;
 import vacancy.adapter2.SearchResultAdapter;
 
 /**
- * Shows search results from intent extras in a single request from offset 0. Load errors are shown
+ * Shows search results from intent extras, 15 at a time from offset 0 as the list is scrolled. Load errors are shown
  * only while firstLoad is true.
  */
 public class SearchVacancyOtherResultActivity extends AppCompatActivity {
@@ -308,6 +309,12 @@ public class SearchVacancyOtherResultActivity extends AppCompatActivity {
 
         adapter = new SearchResultAdapter(SearchVacancyOtherResultActivity.this, items, recyclerView);
         recyclerView.setAdapter(adapter);
+        adapter.setLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                if (items.size() < totalRows) loadVacancies(items.size(), true, adapter);
+            }
+        });
         // The initial request uses offset 0 and is not a load-more.
         loadVacancies(0,false,adapter);
 

@@ -27,6 +27,7 @@ import model.Vacancy;
 import app.util.AppConstants;
 import app.util.DateUtils;
 import app.util.ErrorMessages;
+import app.util.OnLoadMoreListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -343,6 +344,12 @@ public class SearchVacancyResultActivity extends AppCompatActivity {
 
         adapter = new SearchListAdapter(getApplicationContext(), vacancies, recyclerView);
         recyclerView.setAdapter(adapter);
+        adapter.setLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                if (vacancies.size() < totalAll) loadVacancies(vacancies.size(), true, adapter);
+            }
+        });
 
         loadVacancies(0,false,adapter);
     }
