@@ -128,6 +128,23 @@ public class VacancyTest extends BackendTest {
     }
 
     @Test
+    public void searchWithoutCriteriaLoadsTheNextPagesOfCompaniesAndVacanciesOnScroll() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_search_vacancy);
+        SearchVacancyActivity search = (SearchVacancyActivity) Host.open(Host.nextStarted());
+        assertTrue(Host.runUntil(() -> search.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE));
+        search.findViewById(R.id.rl_search).performClick();
+        Intent results = Host.nextStarted();
+        RecyclerView companies = listOf(Host.open(results), R.id.recyclerview, 15);
+        companies.scrollToPosition(14);
+        assertTrue(Host.runUntil(() -> companies.getAdapter().getItemCount() == 17));
+
+        RecyclerView vacancies = listOf(Host.open(new Intent(results).setClass(home, SearchVacancyResultActivity.class)), R.id.recyclerview, 15);
+        vacancies.scrollToPosition(14);
+        assertTrue(Host.runUntil(() -> vacancies.getAdapter().getItemCount() > 15));
+    }
+
+    @Test
     public void applyShowsUnderMyApplicationsAndCancelRemovesIt() throws Exception {
         Activity detail = detail("101");
         assertTrue(Host.visibleTexts(detail).containsAll(List.of("Android Developer", "Lamar", "Teknik Informatika", "Rp 8.000.000")));
