@@ -232,6 +232,7 @@ public class BuddyDetailFragment extends Fragment {
         talentApi.postBuddyTalent(detail_url,prop).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
                 // Every failure path only shows a toast, and talent.status stays unchanged, so the
                 // button keeps offering "Batalkan".
                 if (response.isSuccessful()) {
@@ -267,6 +268,7 @@ public class BuddyDetailFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Log.v("Response tes", " Error 2 " + t.toString());
                 Toast.makeText( getActivity(), "Time out, check your connection", Toast.LENGTH_LONG).show();

@@ -250,6 +250,7 @@ public class TalentBuddyDetailFragment extends Fragment{
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful ()) {
                     if (response.body() != null) {
                         try {
@@ -286,6 +287,7 @@ public class TalentBuddyDetailFragment extends Fragment{
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Log.v("Response tes", " Error 2 "+t.toString());
                 Toast.makeText(getActivity(), "Time out, check your connection", Toast.LENGTH_LONG).show();
@@ -314,6 +316,7 @@ public class TalentBuddyDetailFragment extends Fragment{
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         try {
@@ -362,6 +365,7 @@ public class TalentBuddyDetailFragment extends Fragment{
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 loadingDialog.dismiss();
                 Log.v("Response tes", " Error 2 "+t.toString());
                 Toast.makeText(getActivity(), "Time out, check your connection", Toast.LENGTH_LONG).show();

@@ -121,7 +121,7 @@ public class EventDetailFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 if(response.isSuccessful()){
                     if(response.body()==null){
                         errorMessage= ErrorMessages.errorMessage(response.code());
@@ -173,7 +173,7 @@ public class EventDetailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 errorMessage = getResources().getString(R.string.message_error_time_out);
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                 Log.i( "Respon company", errorMessage);

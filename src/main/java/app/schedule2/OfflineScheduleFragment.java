@@ -2206,6 +2206,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
         activeCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
                 JSONObject jsonResponse;
                 String nodeStatus, nodeMsg, nodeOrderId, nodeConseltId, nodeToken;
                 Boolean nodePaid;
@@ -2277,6 +2278,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
             // When failure or throwable
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 // On a network failure or timeout the dialog closes and nothing is marked, so the
                 // slot stays free on screen.
                 progressDialog.dismiss();
@@ -2302,6 +2304,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
             // Load all data
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
                 JSONObject jsonResponse;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -2418,6 +2421,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
             // When failure or throwable
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Any failure of the schedule request shows the same retry screen as an unreadable
                 // response.
                 errorMessage = "Time out, check your connection";
@@ -2441,6 +2445,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
             // Load all data
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
                 if (response.body() != null) {
                     JSONObject jsonResponse;
 
@@ -2487,6 +2492,7 @@ public class OfflineScheduleFragment extends Fragment implements LoadListener {
             // When failure or throwable
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.v("Response tes", " Error 2 " + t.toString());
                 errorMessage = "Time out, check your connection";
                 showConnectionError();

@@ -2371,6 +2371,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
 
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -2441,6 +2442,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 errorMessage = "Time out, check your connection";
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -2468,6 +2470,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
 
                 if (response.isSuccessful() && (response.body() != null)) {
 
@@ -2586,6 +2589,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 errorMessage = "Time out, check your connection";
                 Log.i("Respon", errorMessage);
                 showConnectionError();
@@ -2609,6 +2613,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
 
                 // Success is judged only by a non-null body. When the body is null, the error body
                 // is read just for the log, after the error panel is already shown.
@@ -2659,6 +2664,7 @@ public class RegularScheduleFragment2 extends Fragment implements LoadListener {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.v("Response tes", " Error 2 " + t.toString());
                 errorMessage = "Time out, check your connection";
                 showConnectionError();

@@ -162,6 +162,7 @@ public class TestCallFragment2 extends Fragment {
         pendingCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Log.i("Response tes", "bawah"+response.body().toString());
@@ -212,6 +213,7 @@ public class TestCallFragment2 extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getActivity() == null) return;
                 // A network failure or timeout ends here. The dialog is dismissed first, and the
                 // attendance view is left unchanged.
                 progressDialog.dismiss();

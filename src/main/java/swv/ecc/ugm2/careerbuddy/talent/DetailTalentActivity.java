@@ -300,6 +300,7 @@ public class DetailTalentActivity extends AppCompatActivity {
             api.fetchCatalog(approvedUrl+talentId).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (getActivity() == null) return;
                     if(response.isSuccessful()){
                         try {
                             Log.i("RESULT checkApproveTalent",response.body().toString());
@@ -323,6 +324,7 @@ public class DetailTalentActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressDialog.dismiss();
                 }
             });
@@ -336,6 +338,7 @@ public class DetailTalentActivity extends AppCompatActivity {
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            if (getActivity() == null) return;
                             if(response.isSuccessful()){
                                 Toast updateMessage = null;
                                 try {
@@ -366,6 +369,7 @@ public class DetailTalentActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(),"Terjadi Kesalahan Koneksi",Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
@@ -509,6 +513,7 @@ public class DetailTalentActivity extends AppCompatActivity {
             api.fetchCatalog(limitUrl+userId).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (getActivity() == null) return;
                     if(response.isSuccessful()){
                         try {
                             JSONObject data = new JSONObject(response.body().toString());
@@ -534,6 +539,7 @@ public class DetailTalentActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressDialog.dismiss();
                 }
             });
