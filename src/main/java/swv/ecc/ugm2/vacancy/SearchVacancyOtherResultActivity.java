@@ -43,8 +43,8 @@ import career.request.TalentApi;
 import vacancy.adapter2.SearchResultAdapter;
 
 /**
- * Shows search results from intent extras, 15 at a time from offset 0 as the list is scrolled. Load errors are shown
- * only while firstLoad is true.
+ * Shows search results from intent extras, 15 at a time from offset 0 as the list is scrolled.
+ * Load errors are shown only while firstLoad is true.
  */
 public class SearchVacancyOtherResultActivity extends AppCompatActivity {
 

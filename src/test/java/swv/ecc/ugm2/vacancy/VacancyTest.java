@@ -86,6 +86,15 @@ public class VacancyTest extends BackendTest {
         return screen;
     }
 
+    /** The search form as the home screen's menu opens it, once it shows. */
+    static SearchVacancyActivity searchForm() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_search_vacancy);
+        SearchVacancyActivity search = (SearchVacancyActivity) Host.open(Host.nextStarted());
+        assertTrue(Host.runUntil(() -> search.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE));
+        return search;
+    }
+
     @Test
     public void homeTabListsCompaniesAndLoadsNextPage() {
         Activity home = homeVacancyTab();
@@ -99,10 +108,7 @@ public class VacancyTest extends BackendTest {
 
     @Test
     public void searchListsOnlyMatchingCompaniesAndVacancies() throws Exception {
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_search_vacancy);
-        SearchVacancyActivity search = (SearchVacancyActivity) Host.open(Host.nextStarted());
-        assertTrue(Host.runUntil(() -> search.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE));
+        SearchVacancyActivity search = searchForm();
         ((EditText) search.findViewById(R.id.ed_search_vacancy)).setText("Staf");
         ((Spinner) search.findViewById(R.id.sp_all_strata)).setSelection(2);
         NachoTextView majors = search.findViewById(R.id.nacho_text_major);
@@ -129,17 +135,14 @@ public class VacancyTest extends BackendTest {
 
     @Test
     public void searchWithoutCriteriaLoadsTheNextPagesOfCompaniesAndVacanciesOnScroll() throws Exception {
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_search_vacancy);
-        SearchVacancyActivity search = (SearchVacancyActivity) Host.open(Host.nextStarted());
-        assertTrue(Host.runUntil(() -> search.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE));
+        SearchVacancyActivity search = searchForm();
         search.findViewById(R.id.rl_search).performClick();
         Intent results = Host.nextStarted();
         RecyclerView companies = listOf(Host.open(results), R.id.recyclerview, 15);
         companies.scrollToPosition(14);
         assertTrue(Host.runUntil(() -> companies.getAdapter().getItemCount() == 17));
 
-        RecyclerView vacancies = listOf(Host.open(new Intent(results).setClass(home, SearchVacancyResultActivity.class)), R.id.recyclerview, 15);
+        RecyclerView vacancies = listOf(Host.open(new Intent(results).setClass(search, SearchVacancyResultActivity.class)), R.id.recyclerview, 15);
         vacancies.scrollToPosition(14);
         assertTrue(Host.runUntil(() -> vacancies.getAdapter().getItemCount() > 15));
     }
