@@ -126,6 +126,9 @@ public class TestCallFragment extends Fragment
         (this.call = this.api.postForm(this.url, map)).enqueue(new Callback<com.google.gson.JsonArray>() {
             @Override
             public void onFailure(final Call<com.google.gson.JsonArray> call, final Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 TestCallFragment.this.errorMessage = "Time out, check your connection";
                 if (TestCallFragment.this.getActivity() != null) {
                     Toast.makeText(TestCallFragment.this.getActivity(), TestCallFragment.this.errorMessage, Toast.LENGTH_SHORT).show();
@@ -294,5 +297,13 @@ public class TestCallFragment extends Fragment
         // Runs last because initList sets the visibility of the views looked up above.
         this.initList();
         return inflate;
+    }
+    
+    @Override
+    public void onDestroyView() {
+        if (this.call != null) {
+            this.call.cancel();
+        }
+        super.onDestroyView();
     }
 }

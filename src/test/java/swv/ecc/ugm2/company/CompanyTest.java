@@ -218,4 +218,21 @@ public class CompanyTest extends BackendTest {
         error.performClick();
         assertEquals(LogOutActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void aTestCallsErrorThatComesAfterTheScreenHasGoneIsIgnored() throws Exception {
+        Semaphore asked = new Semaphore(0), gone = new Semaphore(0);
+        backend.route("POST", "test/api/listmobile/*", request -> {
+            asked.release();
+            gone.acquireUninterruptibly();
+            throw new Backend.Reply(500, new JsonObject());
+        });
+        MyCompanyActivity screen = openFromMoreMenu();
+        page(screen.getSupportFragmentManager(), screen.findViewById(R.id.tabs), 2, InterviewFragment.class);
+        assertTrue(Host.runUntil(() -> asked.availablePermits() > 0));
+        screen.recreate();
+        gone.release(10);
+        Host.runUntil(() -> false, 1000);
+        assertTrue(screen.isDestroyed());
+    }
 }
