@@ -56,6 +56,7 @@ import swv.ecc.ugm2.vacancy.TestCallQrCodeActivity;
 public class TestCallFragment2 extends Fragment {
     private DownloadManager downloadManager;
     private long downloadId;
+    private BroadcastReceiver downloadReceiver;
 
     WebView extraWebView;
     String requestUrl = "";
@@ -76,10 +77,13 @@ public class TestCallFragment2 extends Fragment {
 
     /**
      * Listens for download completion and, on a successful status, starts an intent for the system
-     * downloads list.
+     * downloads list. It is registered once, and onDestroy unregisters it.
      */
     private void registerDownloadReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        if (downloadReceiver != null) {
+            return;
+        }
+        downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -112,7 +116,15 @@ public class TestCallFragment2 extends Fragment {
             }
         };
 
-        getActivity().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        getActivity().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (downloadReceiver != null) {
+            getActivity().unregisterReceiver(downloadReceiver);
+        }
+        super.onDestroy();
     }
 
 
@@ -377,7 +389,8 @@ public class TestCallFragment2 extends Fragment {
 
                 downloadId = downloadManager.enqueue(request);
 
-                // A receiver is registered on each click, after the enqueue that set downloadId.
+                // The receiver is registered on the first click, after the enqueue that set
+                // downloadId.
                 registerDownloadReceiver();
             }
         });

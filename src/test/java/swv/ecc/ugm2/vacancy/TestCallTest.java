@@ -30,8 +30,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -215,7 +217,9 @@ public class TestCallTest extends BackendTest {
 
     @Test
     public void attendanceAnswerIsStoredAndTheAttachmentIsEnqueued() throws Exception {
-        Activity detail = loaded(tapRow(tab(Host.open(menuIntent(TestCallActivity.class)), 0), 1), R.id.rl_background_title);
+        ActivityController<TestCallDetailActivity> screen = Robolectric.buildActivity(TestCallDetailActivity.class, tapRow(tab(Host.open(menuIntent(TestCallActivity.class)), 0), 1)).setup();
+        Activity detail = screen.get();
+        assertTrue(Host.runUntil(() -> detail.findViewById(R.id.rl_background_title).getVisibility() == View.VISIBLE));
         TextView attend = detail.findViewById(R.id.tvAttend);
         String[][] answers = {{"" + AlertDialog.BUTTON_POSITIVE, "1", "Hadir"}, {"" + AlertDialog.BUTTON_NEGATIVE, "2", "Tidak Hadir"}};
         for (String[] answer : answers) {
@@ -233,6 +237,24 @@ public class TestCallTest extends BackendTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
         assertEquals("http://127.0.0.1:8080/public/files/test_file/Tata%20Tertib%20Tes%20Sinar%20Abadi.pdf", request.getUri().toString());
         assertTrue(request.getDestination().toString(), request.getDestination().toString().endsWith("/Download/Tata%20Tertib%20Tes%20Sinar%20Abadi.pdf"));
+
+        // a second tap: its download's end opens the downloads list once, and no more once the screen has gone
+        detail.findViewById(R.id.rl_download_file).performClick();
+        shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L);
+        assertEquals(1, downloadListsOpened(done));
+        screen.pause().stop().destroy();
+        assertEquals(0, downloadListsOpened(done));
+    }
+
+    static int downloadListsOpened(Intent completion) {
+        RuntimeEnvironment.getApplication().sendBroadcast(completion);
+        Host.runUntil(() -> false, 500);
+        int opened = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (DownloadManager.ACTION_VIEW_DOWNLOADS.equals(next.getAction())) opened++;
+        }
+        return opened;
     }
 
     @Test
