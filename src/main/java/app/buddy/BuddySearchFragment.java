@@ -216,6 +216,10 @@ public class BuddySearchFragment extends Fragment {
                 if (active) {
                     Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     showRetry();
+                } else {
+                    // a later page is asked again on the next scroll
+                    adapter.resetLoading();
+                    BuddySearchFragment.this.offset -= limit;
                 }
             }
 

@@ -422,6 +422,36 @@ public class BuddyTalentTest extends BackendTest {
         assertTrue(Host.runUntil(search::isShown));
     }
 
+    /** Fifteen more approved buddies, so that the search's "all" tab has a second page. */
+    void fifteenMoreBuddies() {
+        for (int i = 0; i < 15; i++) {
+            JsonObject buddy = backend.find("cb_buddies", "buddy_id", "1").deepCopy();
+            buddy.addProperty("buddy_id", String.valueOf(100 + i));
+            backend.list("cb_buddies").add(buddy);
+        }
+    }
+
+    @Test
+    public void aLaterPageOfTheBuddySearchThatFailsIsAskedAgainOnTheNextScroll() throws Exception {
+        signIn("budi");
+        fifteenMoreBuddies();
+        Activity find = Host.open(new Intent(RuntimeEnvironment.getApplication(), TalentFindBuddyRevActivity.class).putExtra("status_pengembangan", "karir"));
+        ViewPager pager = find.findViewById(R.id.viewpager);
+        pager.setCurrentItem(4);
+        RecyclerView all = list(page(pager, 4), R.id.recyclerview, 15);
+
+        // the second page finds no server
+        backend.stop();
+        all.scrollToPosition(14);
+        Host.runUntil(() -> false, 2000);
+        backend = Backend.start();
+        signIn("budi");
+        fifteenMoreBuddies();
+        row(all, 0);
+        row(all, 14);
+        assertTrue(Host.runUntil(() -> all.getAdapter().getItemCount() > 15));
+    }
+
     @Test
     public void endedSessionShowsItsMessageAndLogsOut() throws Exception {
         signIn("budi");
