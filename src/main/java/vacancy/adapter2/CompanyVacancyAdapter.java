@@ -590,9 +590,9 @@ public class CompanyVacancyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         boundHolder.applyLayout.setEnabled(true);
                         Toast.makeText(context, "Anda telah melamar posisi ini.", Toast.LENGTH_LONG).show();
                     }else{
-                        // Applying needs stillActive above 0. A vacancy at 0 ("Aktif hari
-                        // terakhir") is refused like a closed one.
-                        if (stillActive > 0) {
+                        // Applying needs stillActive of 0 or more: 0 is the last active day
+                        // ("Aktif hari terakhir").
+                        if (stillActive >= 0) {
                             // defaultPage 0 shows the login dialog. applyAt checks again for 1.
                             if (AppConstants.defaultPage == 0) {
                                 showLoginDialog();

@@ -529,7 +529,7 @@ public class VacancyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if(vacancies.get(position).applied.equals("1")){
                         v.setEnabled(true);
                         Toast.makeText(context, "Anda telah melamar posisi ini.", Toast.LENGTH_LONG).show();
-                    }else if(daysLeft>0){
+                    }else if(daysLeft>=0){
                         // With defaultPage 0 the user is prompted to log in. Other values go to
                         // the domicile check, and applyAtPosition then sends the request only when
                         // defaultPage is 1.

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -221,6 +222,25 @@ public class VacancyTest extends BackendTest {
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) warning.findViewById(R.id.tv_msg_error)).getText().toString().contains("hanya bisa di lakukan melalui website"));
         assertEquals(0, backend.list("applications").size());
+    }
+
+    @Test
+    public void aVacancyOnItsLastDayIsAppliedForFromBothCompanyPages() throws Exception {
+        backend.find("vacancies", "id", "101").addProperty("close_date", LocalDate.now().toString());
+        backend.find("vacancies", "id", "102").addProperty("close_date", LocalDate.now().toString());
+        Activity home = homeVacancyTab();
+        tapRow(listOf(home, R.id.recycleView, 15), 0, R.id.linContainer);
+        Intent next = Host.nextStarted();
+        CompanyRevActivity page = (CompanyRevActivity) Host.open(next);
+        RecyclerView list = listOf(page, R.id.recycleView, 4);
+        assertTrue(Host.visibleTexts(page).contains("Aktif hari terakhir"));
+        tapRow(list, 0, R.id.rlApply);
+        assertTrue(Host.runUntil(() -> backend.find("applications", "vacancy_id", "101") != null));
+
+        Activity other = Host.open(new Intent(home, CompanyActivity.class).putExtra("company", next.getSerializableExtra("company")));
+        ((TabLayout) other.findViewById(R.id.tabs)).getTabAt(1).select();
+        tapRow(listOf(other, R.id.recycleView, 4), 1, R.id.rlApply);
+        assertTrue(Host.runUntil(() -> backend.find("applications", "vacancy_id", "102") != null));
     }
 
     @Test
