@@ -388,7 +388,7 @@ public class MenuProfileFragment extends Fragment {
     }
 
     /**
-     * Generates a new key on every successful biometric check and sends it with userId and
+     * Takes this install's key on every successful biometric check and sends it with userId and
      * memberTypeId to the finger-set endpoint. The dialog is cancelable and is dismissed on every
      * path of both callbacks. Retrofit on Android runs these callbacks on the main thread, so the
      * Toasts and preference writes happen there.

@@ -1,6 +1,7 @@
 package swv.ecc.ugm2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -238,8 +239,11 @@ public class MenuTest extends BackendTest {
         activateFingerprint(menu);
         assertTrue(Host.runUntil(() -> "5".equals(StartTest.prefs().getString("social_media", ""))));
         assertEquals("Aktivasi Login / Masuk menggunakan sidik jari berhasil.", ShadowToast.getTextOfLatestToast());
-        // the key that the fingerprint login at the next start sends
-        assertEquals(util.DeviceUtils.getDeviceId(), backend.find("members", "username", "rina").get("android_id").getAsString());
+        // the key that the fingerprint login at the next start sends, and that another install on a device of this model lacks
+        String key = backend.find("members", "username", "rina").get("android_id").getAsString();
+        assertEquals(util.DeviceUtils.getDeviceId(), key);
+        StartTest.prefs().edit().clear().commit();
+        assertNotEquals(key, util.DeviceUtils.getDeviceId());
     }
 
     @Test
