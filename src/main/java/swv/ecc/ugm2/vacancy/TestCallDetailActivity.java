@@ -77,7 +77,9 @@ public class TestCallDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         savedState = savedInstanceState;
-        super.onCreate(savedInstanceState);
+        // The page is made again once the detail has loaded, so neither it nor the pager's state
+        // is restored before its data.
+        super.onCreate(null);
         setContentView(R.layout.test_call_detail_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Test Call Detail");
@@ -98,6 +100,7 @@ public class TestCallDetailActivity extends AppCompatActivity {
         dateText = (TextView) findViewById(R.id.tv_date_post);
 
         pager = (ViewPager) findViewById(R.id.pager);
+        pager.setSaveEnabled(false);
 
         titleText.setText(companyName);
         dateText.setText(date);

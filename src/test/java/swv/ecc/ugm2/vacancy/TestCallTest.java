@@ -238,12 +238,13 @@ public class TestCallTest extends BackendTest {
         assertEquals("http://127.0.0.1:8080/public/files/test_file/Tata%20Tertib%20Tes%20Sinar%20Abadi.pdf", request.getUri().toString());
         assertTrue(request.getDestination().toString(), request.getDestination().toString().endsWith("/Download/Tata%20Tertib%20Tes%20Sinar%20Abadi.pdf"));
 
-        // a second tap: its download's end opens the downloads list once, and no more once the screen has gone
+        // a second tap: its download's end opens the downloads list once, and no more once the screen has turned
         detail.findViewById(R.id.rl_download_file).performClick();
         shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L);
         assertEquals(1, downloadListsOpened(done));
-        screen.pause().stop().destroy();
+        screen.recreate();
+        assertTrue(Host.runUntil(() -> Host.visibleTexts(screen.get()).contains("Kartu peserta (QR code)")));
         assertEquals(0, downloadListsOpened(done));
     }
 
