@@ -37,6 +37,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Semaphore;
 
 import app.util.AppConstants;
 import backend.Backend;
@@ -326,5 +327,22 @@ public class CounselingTest extends BackendTest {
         assertTrue(shows(live.findViewById(R.id.rl_connection), "Silakan untuk mengulangi login/masuk.\nKlik untuk mencoba lagi."));
         live.findViewById(R.id.rl_connection).performClick();
         assertEquals(LogOutActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheOfflineScheduleWhileItsTopicsLoadEndsWithoutACrash() {
+        Semaphore asked = new Semaphore(0), gone = new Semaphore(0);
+        backend.route("GET", AppConstants.offlineSubjectPath, request -> {
+            asked.release();
+            gone.acquireUninterruptibly();
+            throw new Backend.Reply(200, "x".getBytes());
+        });
+        ActivityController<CounselingOfflineActivity> offline = Robolectric.buildActivity(CounselingOfflineActivity.class).setup();
+        tab(offline.get(), 1);
+        assertTrue(Host.runUntil(() -> asked.availablePermits() > 0));
+        offline.pause().stop().destroy();
+        gone.release();
+        Host.runUntil(() -> false, 1000);
+        assertTrue(offline.get().isDestroyed());
     }
 }
