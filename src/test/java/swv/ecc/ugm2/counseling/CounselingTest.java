@@ -172,6 +172,11 @@ public class CounselingTest extends BackendTest {
 
         View again = grid(Robolectric.buildActivity(CounselingOfflineActivity.class).setup().get(), 1, 1);
         assertTrue(again.findViewById(R.id.rl_mo_9).isEnabled());
+
+        // a booking whose date has no time part gives the load error, not a crash
+        booking("2031-04-14 09:00:00").addProperty("consultation_date", "2031-04-14");
+        tab(Robolectric.buildActivity(CounselingOfflineActivity.class).setup().get(), 2);
+        assertTrue(toast("Error Load JSON"));
     }
 
     @Test
