@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.test.CompanyVacancyFragment;
 import app.util.AppConstants;
 import backend.Backend;
 import model.Company;
@@ -207,6 +209,27 @@ public class VacancyTest extends BackendTest {
         // the same company's profile in CompanyActivity, as the search results open it
         Activity other = Host.open(new Intent(home, CompanyActivity.class).putExtra("company", next.getSerializableExtra("company")));
         assertTrue(Host.runUntil(() -> Host.visibleTexts(other).contains("otomotif.example")));
+    }
+
+    /** The retry panel of a search result company's vacancy tab, once it shows. */
+    static boolean vacancyRetryShows(CompanyActivity screen) {
+        return Host.runUntil(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(page -> page instanceof CompanyVacancyFragment
+                && page.getView() != null && page.getView().findViewById(R.id.rl_connection_all).isShown()));
+    }
+
+    @Test
+    public void searchResultCompanyVacanciesShowTheirRetryPanelOnAServerErrorAndAfterARotation() throws Exception {
+        Activity home = homeVacancyTab();
+        tapRow(listOf(home, R.id.recycleView, 15), 0, R.id.linContainer);
+        Intent open = new Intent(home, CompanyActivity.class).putExtra("company", Host.nextStarted().getSerializableExtra("company"));
+        backend.route("POST", "vacancy/api/employervacancylistpublic/*", request -> {
+            throw new Backend.Reply(500, new JsonObject());
+        });
+        ActivityController<CompanyActivity> other = Robolectric.buildActivity(CompanyActivity.class, open).setup();
+        ((TabLayout) other.get().findViewById(R.id.tabs)).getTabAt(1).select();
+        assertTrue(vacancyRetryShows(other.get()));
+        other.recreate();
+        assertTrue(vacancyRetryShows(other.get()));
     }
 
     @Test
