@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.Semaphore;
 
 import app.util.AppConstants;
 import backend.Backend;
@@ -243,7 +244,19 @@ public class TestCallTest extends BackendTest {
         shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L);
         assertEquals(1, downloadListsOpened(done));
+
+        // the screen turns while an attendance answer waits, and that answer then fails
+        Semaphore asked = new Semaphore(0), turned = new Semaphore(0);
+        backend.route("POST", "test/api/attendance", answer -> {
+            asked.release();
+            turned.acquireUninterruptibly();
+            throw new Backend.Reply(200, "x".getBytes());
+        });
+        detail.findViewById(R.id.rl_absen_test).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.runUntil(() -> asked.availablePermits() > 0));
         screen.recreate();
+        turned.release(10);
         assertTrue(Host.runUntil(() -> Host.visibleTexts(screen.get()).contains("Kartu peserta (QR code)")));
         assertEquals(0, downloadListsOpened(done));
     }
